@@ -1,0 +1,22 @@
+package com.dradario.custoppromos.configure;
+
+import com.dradario.custoppromos.configure.finder.PurchaseMapFinder;
+import com.dradario.custoppromos.configure.finder.SkuFinder;
+import com.dradario.custoppromos.di.ModuleDependencies;
+
+import java.util.Set;
+
+import unnamed.Func1;
+import unnamed.Observable;
+
+public interface ConfigurationDependencies extends ModuleDependencies {
+
+    /**
+     * Takes a set of product ids and returns an observable of the purchased ones.
+     */
+    Func1<Set<String>, Observable<Set<String>>> getPurchasesProvider();
+
+    SkuFinder getInAppSkuFinder();
+
+    PurchaseMapFinder getPurchaseMapFinder();
+}

@@ -1,0 +1,20 @@
+package com.dradario.tiles.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler for the exit dialog's negative button.
+ */
+final class AndroidLauncher$10 implements DialogInterface.OnClickListener {
+    final AndroidLauncher launcher;
+
+    AndroidLauncher$10(AndroidLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Only closes the dialog; the game keeps running.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.dradario.tiles.android;
+
+import android.widget.Toast;
+
+/**
+ * Shows the given text as a toast; must run on the UI thread.
+ */
+final class AndroidLauncher$13 implements Runnable {
+    final AndroidLauncher launcher;
+    final String text;
+
+    AndroidLauncher$13(AndroidLauncher launcher, String text) {
+        this.launcher = launcher;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(this.launcher, this.text, 0).show();
+    }
+}

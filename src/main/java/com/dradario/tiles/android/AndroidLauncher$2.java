@@ -1,0 +1,38 @@
+package com.dradario.tiles.android;
+
+import com.badlogic.gdx.Gdx;
+import com.dradario.custoppromos.helper.Callback;
+import com.dradario.tiles.util.features.GamePlayFeature;
+
+import unnamed.GameConfig;
+
+/**
+ * Gameplay feature callback; stores the feature and reorders levels when they are already loaded.
+ */
+final class AndroidLauncher$2 extends Callback {
+    final AndroidLauncher launcher;
+
+    AndroidLauncher$2(AndroidLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        Gdx.app.error("PromoLib", "can\'t get gameplay config " + e.getLocalizedMessage());
+    }
+
+    @Override
+    public final void onNext(Object value) {
+        GamePlayFeature feature = (GamePlayFeature)value;
+        Gdx.app.log("PromoLib", "GamePlayFeature received");
+        GameConfig config = GameConfig.getInstance();
+        config.gamePlayFeature = feature;
+        // If levels arrive later, AndroidLauncher$4 applies the ordering itself.
+        if(config.levels != null) {
+            config.levels = GameConfig.filterLevels(config.levels, feature.getLevelsOrderIds());
+        }
+
+        // Called after each feature so readiness can be checked again.
+        config.notifyReady();
+    }
+}

@@ -1,0 +1,36 @@
+package com.dradario.tiles.android;
+
+import android.os.Build;
+
+import android.support.v7.app.AlertDialog;
+
+/**
+ * Builds and shows the exit confirmation dialog; must run on the UI thread.
+ */
+final class AndroidLauncher$9 implements Runnable {
+    final AndroidLauncher launcher;
+
+    AndroidLauncher$9(AndroidLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final void run() {
+        AlertDialog.Builder builder;
+        // API 21 and up gets the Material alert theme; older versions use the default.
+        if(Build.VERSION.SDK_INT >= 21) {
+            builder = new AlertDialog.Builder(this.launcher, android.R.style.Theme_Material_Dialog_Alert);
+        }
+        else {
+            builder = new AlertDialog.Builder(this.launcher);
+        }
+
+        // Yes exits the app through AndroidLauncher$11; No only closes the dialog.
+        builder.setMessage(R.string.exit_dialog_title).setPositiveButton(android.R.string.yes, new AndroidLauncher$11(this.launcher)).setNegativeButton(android.R.string.no, new AndroidLauncher$10(this.launcher)).setIcon(android.R.drawable.ic_dialog_alert);
+        AlertDialog ad = builder.create();
+        ad.requestWindowFeature(1);
+        // Touches outside the dialog don't dismiss it, so the user has to pick a button.
+        ad.setCanceledOnTouchOutside(false);
+        ad.show();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Runs the given action on every click and ignores the event and coordinates.
+ */
+public final class ActionClickListener extends ClickListener {
+    final apl action;
+
+    public ActionClickListener(apl function0) {
+        super();
+        this.action = function0;
+    }
+
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        action.a();
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class Analytics2 {
+    public interface IdHolder {
+        public String getId();
+
+        public void setId(String id);
+    }
+
+    static Analytics2 instance;
+    public EventStore store;
+    public EventTracker tracker;
+
+    /**
+     * Only the first call builds the instance; later calls ignore both arguments. A null tracker
+     * is reported but does not stop construction.
+     */
+    public static Analytics2 getInstance(EventTracker tracker, final IdHolder idHolder) {
+        if (tracker == null) {
+            UnexpectedBehaviourHandler.getInstance().reportIllegalState("Analytics library isn't initiated");
+        }
+
+        if (instance == null) {
+            instance = new Analytics2(tracker, idHolder);
+        }
+        return instance;
+    }
+
+    private Analytics2(EventTracker tracker, final IdHolder idHolder) {
+        this.tracker = tracker;
+        String id = idHolder.getId();
+        // The id string holds the serialized store written by SaveTask. Without one, the store
+        // starts empty.
+        store = id != null ? new EventSerializer().deserialize(id, EventStore.class) : new EventStore();
+        // A single worker runs saves one at a time in submission order.
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+        store.listeners.add(new EventStore.ChangeListener() {
+            @Override
+            public final void onChanged(EventStore eventStore) {
+                executor.submit(new SaveTask(eventStore, idHolder));
+            }
+        });
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public final void run() {
+                // shutdown lets queued saves still run but does not wait for them.
+                executor.shutdown();
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.dradario.tiles.bonus.common.IBonusStrategy;
+
+/**
+ * Keeps the parameters handed in by each subclass.
+ */
+public abstract class BaseBonusStrategy<T extends StrategyParams> implements IBonusStrategy {
+    BaseBonusStrategy(T params) {
+        this.params = params;
+    }
+
+    T params;
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public abstract class BaseWidget extends Group implements Lifecycle {
+
+	ActionRouter resources;
+
+	/**
+	 * preInit, initActors and build run here inside the superclass constructor, so subclass field
+	 * initializers have not run yet.
+	 */
+	public BaseWidget(ActionRouter res) {
+		resources = res;
+
+		preInit();
+		initActors();
+
+		build();
+	}
+
+	protected void preInit() {
+
+	}
+
+	/**
+	 * beforeAttach and attachChestImage run before the parent is set and again on every attach.
+	 * onAttached runs after it is set, and removal calls onDetached.
+	 */
+	@Override
+	protected void setParent(Group parent) {
+		if (parent != null) {
+			beforeAttach();
+			attachChestImage();
+		}
+		super.setParent(parent);
+		if (parent != null) {
+			onAttached();
+		} else {
+			onDetached();
+		}
+	}
+
+	protected void build() {
+	}
+
+	protected void onAttached() {
+
+	}
+
+	protected void onDetached() {
+
+	}
+
+}

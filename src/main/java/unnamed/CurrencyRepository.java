@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dradario.tiles.currency.CurrencyType;
+
+/**
+ * Publishes soft currency, hard currency and the exchange rate read from the "piano_tiles"
+ * preferences.
+ */
+public final class CurrencyRepository implements PrefsCurrencyStore.CurrencySource {
+    awl<Integer> softCurrency = awl.d();
+    awl<Integer> hardCurrency = awl.d();
+    awl<Integer> exchangeRate = awl.d();
+
+    SharedPreferences prefs;
+
+    public CurrencyRepository(Context context) {
+        prefs = context.getSharedPreferences("piano_tiles", 0);
+
+        // Nothing is published until GameConfig reports ready.
+        GameConfig.addListener(new GameConfig.ReadyListener() {
+            @Override
+            public final void onConfigReady() {
+                // Missing keys give a rate of 100 and starting balances of 0.
+                int exchangeRateValue = prefs.getInt("CURRENCY_EXCHANGE_RATE", 100);
+                exchangeRate.onNext(exchangeRateValue);
+
+                int startSoftCurrency = prefs.getInt("START_SOFT_CURRENCY_KEY", 0);
+                softCurrency.onNext(startSoftCurrency);
+
+                int startHardCurrency = prefs.getInt("START_HARD_CURRENCY_KEY", 0);
+                hardCurrency.onNext(startHardCurrency);
+            }
+        });
+    }
+
+    @Override
+    public final asj<Integer> getCurrencyObservable(CurrencyType currencyType) {
+        awl<Integer> currencyPublisher;
+        switch (currencyType) {
+            case SOFT:
+                currencyPublisher = softCurrency;
+                break;
+            // Every type other than SOFT maps to hard currency.
+            default:
+                currencyPublisher = hardCurrency;
+        }
+        return currencyPublisher.a();
+    }
+
+    @Override
+    public final asj<Integer> getRateObservable() {
+        return exchangeRate.a();
+    }
+}

@@ -1,0 +1,374 @@
+package unnamed;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.dradario.tiles.local_notifications.ILocalNotification;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows the daily streak reward: a carousel of today's and the remaining days' bonuses, a button
+ * that claims the base amount and a second button that claims it multiplied. Gold users get a
+ * plain multiplied button; everyone else gets a rewarded-video button.
+ */
+public final class DailyRewardsPanel extends Group implements TextProvider, LayoutItem {
+
+    public boolean claimed;
+    private final DismissListener listener;
+    public final BaseScreen2 context;
+
+    private Image background;
+    private Image giftTitle;
+    private CardActor baseLight;
+    private Label titleLabel;
+
+    private PackCarousel arrows;
+
+    private Group rewardButton;
+    private Group getButton;
+
+    /**
+     * currentDay is the streak day being claimed now. bonusForDay and the carousel treat it as
+     * 1..7.
+     */
+    int currentDay, multiplier;
+    Image shadow;
+    PlayerProfile dailyState;
+    PianoTilesGame services;
+
+    private TextureAtlas atlas;
+    private ParticleEffectAsset giftTexture, titleTexture;
+    private FontAsset titleFont, rewardFont;
+    private Label.LabelStyle labelStyle;
+
+    public DailyRewardsPanel(final BaseScreen2 context, DismissListener listener) {
+        this.context = context;
+        this.listener = listener;
+        dailyState = new PlayerProfile();
+        services = context.getGame();
+        currentDay = dailyState.getDaysInARow();
+        multiplier = GameConfig.getInstance().generalFeature.getDailyDropMultiplier();
+
+        // The atlas and the assets loaded below are released only by dismiss, after the panel has
+        // left the stage.
+        atlas = new TextureAtlas("gfx/daily_rewards/daily_rewards.pack");
+
+        giftTexture = BaseScreen2.createParticles("gift_1");
+        titleTexture = BaseScreen2.createParticles("title");
+        // Both fonts are built from this same text, together with the clock characters.
+        String text = services.notifications.schedule(28917, new NotificationBuilder().setType("")).getMessage() + services.getSettings().getClockChars();
+        titleFont = FontAsset.builder("OfficinaSansBlackC")
+            .options()
+            .withText(text)
+            .build();
+        FontAsset.Builder rewardFontBuilder = FontAsset.builder("OfficinaSansBlackC");
+        rewardFontBuilder.parameter = DailyBonusButton.createParameter(text);
+        rewardFont = rewardFontBuilder.build();
+
+        // Assets must be loaded before buildActors, which reads titleFont.font through labelStyle
+        // and titleFont.parameter.size.
+        giftTexture.load();
+        titleTexture.load();
+        titleFont.load();
+        rewardFont.load();
+
+        labelStyle = new Label.LabelStyle(titleFont.font, Color.WHITE);
+        // Order matters: layoutActors reads sizes set in buildActors, and addChildren adds the
+        // actors that were built.
+        buildActors();
+        layoutActors();
+        addChildren();
+
+        // Opening the panel counts as an offer at multiplier 1. The video path reports the real
+        // multiplier.
+        AnalyticsEvents.trackCurrencyMultiplied(1);
+    }
+
+    // parts ---------------------------------------------------------------------------------------------------------
+    @Override
+    public void buildActors() {
+
+        // background
+        background = new Image(atlas.findRegion("background"));
+        ActorUtils.matchSize(this, background);
+        // dark overlay
+        shadow = new Image(atlas.findRegion("shadow"));
+        shadow.setTouchable(Touchable.disabled);
+        shadow.getColor().a = 0.6f;
+        // Uses the panel size at build time and covers twice its height.
+        shadow.setSize(getWidth(), getHeight() * 2);
+        // gift icon
+        giftTitle = new Image(atlas.findRegion("gift_title"));
+        giftTitle.setTouchable(Touchable.disabled);
+        // base texture
+        TextureAtlas.AtlasRegion region = atlas.findRegion("base_light");
+        baseLight = new CardActor(region, titleTexture);
+        // title text
+        titleLabel = new Label(translate("tiles_daily_rewards_title"), labelStyle);
+        titleLabel.setAlignment(Align.center);
+        int size = titleFont.parameter.size;
+        // The title is scaled to fit 35% of the gift title's width.
+        float labelScale = giftTitle.getWidth() * 0.35f;
+        ActorUtils.fitLabelScale(titleLabel, size, size, labelScale);
+        ActorUtils.resizeToPref(titleLabel);
+
+        arrows = new PackCarousel(createDayItems(), atlas.findRegion("arrow_daily"), atlas.findRegion("arrow2_daily"), getWidth());
+
+        // reward button
+        if (dailyState.isGoldUser()) {
+            rewardButton = new DailyBonusButton(atlas, rewardFont, translate("tiles_daily_rewards_reward_x"), multiplier);
+        } else {
+            //create real button
+            String text = translate("tiles_daily_rewards_reward_x") + multiplier;
+            RewardButtonConfig config = new RewardButtonConfig(atlas.findRegion("button_bg"),
+                    new Label(text, labelStyle),
+                    atlas.findRegion("icon_ADS_daily"),
+                    atlas.findRegion("base_nottification_store"),
+                    new Label(String.valueOf(dailyState.getRewardedVideoCount()), labelStyle),
+                    labelStyle);
+            rewardButton = new RewardButton(config);
+            rewardButton.addListener(new RewardedClickListener(services.getAnalytics()) {
+
+                @Override
+                protected void onRewarded(InputEvent event, float x, float y) {
+                    AnalyticsEvents.trackCurrencyMultiplied(multiplier);
+                    AnalyticsEvents.createRewardedVideoEvent("daily_bonus").addSourceProperty(AnalyticsEvents.getAnalytics());
+                    // watching the video always grants the multiplied bonus
+                    int sc = bonusForDay(currentDay) * multiplier;
+                    EventFactory.createEvent("daily_bonus_got")
+                        .addProperty("x_multiplicator", multiplier)
+                        .addProperty("soft_currency_got", sc)
+                        .addProperty("successively_count", currentDay)
+                        .addSourceProperty(AnalyticsEvents.getAnalytics());
+                    services.services.getCurrencyManager().addSoftCurrency(sc);
+                    PlayerProfile state = dailyState;
+                    int days = state.getDaysInARow() + 1;
+                    // The streak wraps after day 7, e.g. 7 + 1 = 8 becomes day 1.
+                    if (days > 7) {
+                        days = 1;
+                    }
+                    AnalyticsEvents.trackDaysInRow(days);
+                    state.setDaysInARow(days);
+                    state.saveLastDailyRewardTime();
+                    state.markDailyRewardsGotFirstTime();
+                    state.setNeedToShowDailyRewards(true);
+                    // The panel is dismissed before the next reminder is scheduled, which fires
+                    // one day (86400 s) later. This block matches the get-button handler and
+                    // should change with it.
+                    dismiss(true);
+                    int triggerTime = (int) (TimeUnit.DAYS.toSeconds(1));
+                    ILocalNotification.NotificationType type = ILocalNotification.NotificationType.DAILY;
+                    NotificationBuilder builder = new NotificationBuilder().
+                            setTriggerTime(triggerTime).
+                            setType(type.name());
+                    services.notifications.schedule(28804, builder);
+                }
+            });
+
+            rewardButton.addListener(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    // Runs on every click, whether or not the video grants the reward.
+                    dailyState.setDailyRewardsVideoClicked(true);
+                }
+            });
+        }
+
+        // get button
+        Label textLabel = new Label(translate("tiles_daily_rewards_get"), labelStyle);
+        Label amountLabel = new Label(scaledBonus(currentDay) + "", labelStyle);
+        LabelledButtonBuilder builder = new LabelledButtonBuilder(atlas.findRegion("button_bg"),
+                textLabel,
+                atlas.findRegion("icon_money_button"),
+                amountLabel);
+        getButton = new LabelledImageButton(builder);
+        getButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                boolean gold = dailyState.isGoldUser();
+                // Matches scaledBonus, so the granted amount equals the one printed on the button.
+                int sc = bonusForDay(currentDay);
+                if (gold) {
+                    sc *= multiplier;
+                }
+                EventFactory.createEvent("daily_bonus_got")
+                        .addProperty("x_multiplicator", multiplier)
+                        .addProperty("soft_currency_got", sc)
+                        .addProperty("successively_count", currentDay)
+                        .addSourceProperty(AnalyticsEvents.getAnalytics());
+                services.services.getCurrencyManager().addSoftCurrency(sc);
+                PlayerProfile state = dailyState;
+                int days = state.getDaysInARow() + 1;
+                if (days > 7) {
+                    days = 1;
+                }
+                AnalyticsEvents.trackDaysInRow(days);
+                state.setDaysInARow(days);
+                state.saveLastDailyRewardTime();
+                state.markDailyRewardsGotFirstTime();
+                state.setNeedToShowDailyRewards(true);
+                dismiss(true);
+                int triggerTime = (int) (TimeUnit.DAYS.toSeconds(1));
+                ILocalNotification.NotificationType type = ILocalNotification.NotificationType.DAILY;
+                NotificationBuilder builder = new NotificationBuilder()
+                        .setTriggerTime(triggerTime)
+                        .setType(type.name());
+                services.notifications.schedule(28804, builder);
+            }
+        });
+    }
+
+    @Override
+    public void layoutActors() {
+        // Horizontal centring uses the screen width, while vertical positions use the panel
+        // height.
+        float panelWidth = context.getScreenWidth();
+
+        // upper row
+        float y = getHeight() * 0.87f;
+        giftTitle.setX((panelWidth - giftTitle.getWidth()) / 2f);
+        giftTitle.setY(y);
+
+        baseLight.setX((panelWidth - baseLight.getWidth()) / 2f);
+        baseLight.setY(y);
+
+        // Centres the title inside the span from 47% to 77% of the width.
+        titleLabel.setX(panelWidth * 0.47f + (panelWidth * 0.3f - titleLabel.getWidth()) / 2f);
+        // Centres the title vertically within the lower 82% of the gift title.
+        y = giftTitle.getY() + (giftTitle.getHeight() * 0.82f - titleLabel.getHeight()) / 2f;
+        titleLabel.setY(y);
+
+        // middle row
+        y = getHeight() * 0.4f;
+        arrows.setY(y);
+
+        // lower row
+        if (rewardButton != null) {
+            rewardButton.setX(ActorUtils.getCenterOffsetX(this, rewardButton));
+            y = arrows.getY() - rewardButton.getHeight();
+            rewardButton.setY(y);
+        }
+
+        getButton.setX(ActorUtils.getCenterOffsetX(this, getButton));
+        // Reads rewardButton's y, so rewardButton must be positioned first. The gap is 10% of the
+        // get button's height.
+        y = rewardButton.getY() - getButton.getHeight() * 1.1f;
+        getButton.setY(y);
+    }
+
+    @Override
+    public void addChildren() {
+        // Actors draw in the order they are added, so later ones appear on top. The shadow stays
+        // at the back.
+        addActor(shadow);
+        addActor(baseLight);
+        addActor(giftTitle);
+        addActor(titleLabel);
+        addActor(background);
+        addActor(arrows);
+        ActorUtils.centerIn(this, rewardButton);
+        addActor(getButton);
+    }
+
+    // utils ---------------------------------------------------------------------------------------------------------
+    private List<DayItem> createDayItems() {
+
+        List<DayItem> result = new ArrayList<DayItem>();
+
+        // Covers today through day 7 inclusive. For example, currentDay 5 gives days 5, 6 and 7,
+        // and currentDay 7 gives one item. A currentDay above 7 gives an empty list.
+        for (int i = 0; i <= 7 - currentDay; i++) {
+
+            // Today's item is the only one without highlight and without a label. The next item is
+            // "tomorrow", and later items show their day number.
+            boolean highlighted = i != 0;
+            int day = currentDay + i;
+            int sc = scaledBonus(currentDay + i);
+
+            String dayName;
+            if (i == 0) {
+                dayName = "";
+            } else if (i == 1) {
+                dayName = translate("tiles_daily_rewards_tomorrow");
+            } else {
+                dayName = translate("tiles_daily_rewards_day") + " " + day;
+            }
+
+            DayItemData data = new DayItemData(highlighted, day, sc, dayName);
+            DayItem item = new DayItem(data, atlas, titleFont, giftTexture);
+            result.add(item);
+        }
+
+        return result;
+    }
+
+    /**
+     * The amount shown for a day: the day bonus, multiplied only for gold users.
+     */
+    private int scaledBonus(int d) {
+        int sc = bonusForDay(d);
+        PlayerProfile state = dailyState;
+
+        if (state.isGoldUser()) {
+            sc *= multiplier;
+        }
+        return sc;
+    }
+
+    /**
+     * Linear growth from the base value. For example, base 100 and extra 20 give day 1 = 100 and
+     * day 3 = 140.
+     */
+    static int bonusForDay(int d) {
+        return GameConfig.getInstance().generalFeature.getBaseDailyBonusSoft()
+                + GameConfig.getInstance().generalFeature.getExtraDailyBonusSoft() * (d - 1);
+    }
+
+    /**
+     * claimed and the listener update at once, before the exit animation runs.
+     */
+    public void dismiss(boolean rewarded) {
+        claimed = true;
+        if (listener != null) {
+            listener.onDismiss(rewarded);
+        }
+        // Sequence: drop the shadow, slide down 1.5 heights in 0.2 s, detach the panel, then free
+        // the assets. Freeing them last means nothing draws with disposed textures.
+        addAction(Actions.sequence(Actions.removeActor(shadow), Actions.moveTo(0, -getHeight() * 1.5f, 0.2f, Interpolation.pow2In), Actions.removeActor(), Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                atlas.dispose();
+                giftTexture.unload();
+                titleTexture.unload();
+                titleFont.unload();
+                rewardFont.unload();
+            }
+        })));
+    }
+
+    @Override
+    public String getRewardName() {
+        return "daily_rewards";
+    }
+
+    @Override
+    public String translate(String key) {
+        return context.translate(key);
+    }
+
+    public interface DismissListener {
+
+        void onDismiss(boolean successGot);
+    }
+}

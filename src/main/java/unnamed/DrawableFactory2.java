@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+public final class DrawableFactory2 {
+
+    /**
+     * The AtlasAsset overload looks up with findRegion2; the TextureAtlas overload uses the
+     * atlas's own findRegion.
+     */
+    public static TextureRegionDrawable createDrawable(AtlasAsset atlas, String region) {
+        return new TextureRegionDrawable(atlas.findRegion2(region));
+    }
+
+    public static TextureRegionDrawable createDrawable(TextureAtlas atlas, String region) {
+        return new TextureRegionDrawable(atlas.findRegion(region));
+    }
+}

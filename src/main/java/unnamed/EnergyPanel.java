@@ -1,0 +1,83 @@
+package unnamed;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dradario.tiles.ui.actor.bar.EnergyBar;
+
+/**
+ * Shows the hearts bar while any heart is filled, else a countdown to the next restore.
+ */
+public final class EnergyPanel extends EnergyContainer {
+    private final GameContext context;
+    public final EnergyObserver observer;
+
+    private static int countFilled(EnergyBar.EnergyState[] states) {
+        int count = 0;
+        for (EnergyBar.EnergyState state : states) {
+            // Locked filled hearts count as filled.
+            if (state == EnergyBar.EnergyState.FILL || state == EnergyBar.EnergyState.LOCKED_FILL) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public EnergyPanel(GameContext context, EnergyBar bar, EnergyTimerPanel timerPanel) {
+        super(bar, timerPanel);
+        this.context = context;
+        EnergyService energy = context.services.energy();
+        observer = new EnergyObserver(energy, bar, timerPanel);
+    }
+
+    @Override
+    protected final void setParent(Group group) {
+        // The observer is registered only while the panel has a parent, so detaching it stops
+        // updates.
+        if (group == null) {
+            context.services.energy().removeObserver(observer);
+        } else {
+            context.services.energy().addObserver(observer);
+        }
+        super.setParent(group);
+    }
+
+    public final class EnergyObserver extends ValueObserver {
+        public EnergyStateMapper mapper;
+        private final EnergyBar bar;
+        private final EnergyTimerPanel timerPanel;
+        private final EnergyService energy;
+
+        @Override
+        public final void onChanged(Object value) {
+            Integer count = (Integer) value;
+            EnergyBar.EnergyState[] states;
+            if (mapper != null) {
+                states = mapper.map(count);
+            } else {
+                states = EnergyBar.statesFor(count.intValue());
+            }
+            this.bar.setStates(states);
+            if (countFilled(states) <= 0) {
+                EnergyPanel.this.showTimer();
+                long restoreTime = energy.getRestoreTime();
+                EnergyTimerPanel panel = this.timerPanel;
+                if (panel.timer.running) {
+                    panel.timer.stop();
+                }
+                panel.timer.start(restoreTime);
+            } else {
+                EnergyPanel.this.showBar();
+            }
+        }
+
+        EnergyObserver(EnergyService energy, EnergyBar bar, EnergyTimerPanel timerPanel) {
+            this.bar = bar;
+            this.timerPanel = timerPanel;
+            this.energy = energy;
+        }
+
+        @Override
+        public final boolean withInitial() {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+/**
+ * Stretched background with a heart icon and a countdown label.
+ */
+public final class EnergyTimerPanel extends Group implements Composable {
+    TimerLabel timer;
+    private Image background;
+    private Image icon;
+    private final Style style;
+
+    public EnergyTimerPanel(Style style) {
+        this.style = style;
+        createActors();
+        layoutActors();
+        addActors();
+    }
+
+    @Override
+    public final void createActors() {
+        background = new Image(style.background);
+        background.setWidth(background.getWidth() * 1.2F);
+        Layouts.fitTo(this, background);
+        setOrigin(1);
+        icon = new Image(style.icon);
+        icon.setOrigin(1);
+        // Scaled around its center; layout still uses the unscaled size.
+        icon.setScale(0.85F);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(style.font.bitmapFont, Color.WHITE);
+        timer = new TimerLabel(labelStyle, true, null);
+    }
+
+    @Override
+    public final void layoutActors() {
+        icon.setY(Layouts.centerY(this, icon));
+        timer.setX(icon.getRight());
+        timer.setY(Layouts.centerY(this, timer));
+    }
+
+    @Override
+    public final void addActors() {
+        addActor(background);
+        addActor(icon);
+        addActor(timer);
+    }
+
+    public static final class Style {
+        public Drawable background;
+        public Drawable icon;
+        public FontHolder font;
+    }
+}

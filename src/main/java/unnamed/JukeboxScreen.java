@@ -1,0 +1,78 @@
+package unnamed;
+
+import com.dradario.tiles.router.TilesRouter;
+
+/**
+ * Song catalogue. Picking an unlocked song stores its id for resolve to hand on to the settings
+ * screen.
+ */
+public class JukeboxScreen extends AbstractJukeboxScreen<DefaultScreenState> implements StartScreenProvider {
+
+    private int selectedSong;
+
+    @Override
+    public final ScreenState resolve(Class state) {
+        // selectedSong starts at 0, so before any selection the next screen receives id 0.
+        return new IntState(selectedSong);
+    }
+
+    public JukeboxScreen(PianoTilesGame game) {
+        super(game);
+    }
+
+    @Override
+    protected final String getAtlasPath() {
+        return "jukebox_screen/jukebox_screen";
+    }
+
+    @Override
+    protected final Asset[] loadAssets() {
+        return super.loadAssets();
+    }
+
+    @Override
+    public final BarsPanel createLayout() {
+        BarsPanel.Builder builder = BarsPanel.builder(getGame(), topInset);
+        builder.action = TilesRouter.Action.TOP_BAR_ON_JUKEBOX_CLICKED;
+        BarsPanel build = builder.build();
+        build.setEnergyHidden(false);
+        return build;
+    }
+
+    @Override
+    protected final Slider createSlider() {
+        return new SongItemFactory(atlas, assetManager, bodyFont.font, font2.font);
+    }
+
+    @Override
+    protected final String getTitleText() {
+        return "tiles_jukebox_title";
+    }
+
+    @Override
+    public final void onItemSelected(ItemData item, MenuItem menuItem) {
+        // A locked song, with no unlock-all, is bought with hard currency if affordable; otherwise
+        // the store opens. Buying does not open the song, so a second tap is needed.
+        if (!settings.isSongUnlocked(item.id) && !settings.isAllSongsUnlocked()) {
+            if (getCurrencyManager().canBuyForHard(item.hardPrice)) {
+                // The currency is deducted before the song is unlocked and settings are saved.
+                getCurrencyManager().addHardCurrency(-item.hardPrice);
+                AnalyticsEvents.trackCatalogCurrencyUse("catalog_song_unlock", false, item.hardPrice, item.name);
+                menuItem.markPurchased();
+                settings.unlockSong(item.id);
+                settings.save();
+            } else {
+                getGame().route(TilesRouter.Action.JUKEBOX_OPEN_STORE);
+                AnalyticsEvents.trackShopCatalogSong(item.name);
+            }
+        } else {
+            selectedSong = item.id;
+            getGame().route(TilesRouter.Action.JUKEBOX_TO_JUKEBOX_SETTINGS);
+        }
+    }
+
+    @Override
+    public final String getName() {
+        return "jukebox";
+    }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+public class LoadingScreen extends BaseScreen2<EmptyState> {
+
+    /**
+     * Exists only between resume and pause; every other callback checks for null.
+     */
+    private FontLoadingScreen menuScreen;
+
+    public LoadingScreen(PianoTilesGame game) {
+        super(game);
+        Touchable touchable = Touchable.disabled;
+        if (menuScreen != null) {
+            menuScreen.getStage().getRoot().setTouchable(touchable);
+        }
+    }
+
+    @Override
+    protected final Asset[] createAssets() {
+        return new Asset[]{
+        };
+    }
+
+    @Override
+    public final String getScreenName() {
+        return "";
+    }
+
+    @Override
+    protected final BarsPanel createLayout() {
+        return null;
+    }
+
+    @Override
+    public void hide() {
+        if (menuScreen != null) {
+            menuScreen.hide();
+        }
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        if (menuScreen != null) {
+            menuScreen.resize(width, height);
+        }
+    }
+
+    /**
+     * A fresh inner screen is built on each resume; pause disposes it and clears the field.
+     */
+    @Override
+    public void resume() {
+        super.resume();
+        menuScreen = new FontLoadingScreen((PianoTilesGame) game);
+        menuScreen.resume();
+        menuScreen.show();
+    }
+
+    /**
+     * Skips super.render, so only the inner screen draws.
+     */
+    @Override
+    public void render(float delta) {
+        if (menuScreen != null) {
+            menuScreen.render(delta);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        if (menuScreen != null) {
+            menuScreen.dispose();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (menuScreen != null) {
+            menuScreen.dispose();
+            menuScreen = null;
+        }
+    }
+
+    @Override
+    public final void show2(final Stage stage) {
+        super.show2(stage);
+        // The stage fades in from 0 to 1 over 1 s, and only then receives input; the last action
+        // finishes after one act.
+        stage.addAction(Actions.sequence(
+                Actions.alpha(0f),
+                Actions.fadeIn(1f),
+                new Action() {
+                    @Override
+                    public final boolean act(float delta) {
+                        Gdx.input.setInputProcessor(stage);
+                        return true;
+                    }
+                }
+        ));
+    }
+
+    @Override
+    protected final void clearAssets() {
+        // Keeps the asset list empty.
+        assets = new Asset[0];
+    }
+
+    final class FontLoadingScreen extends MoreAppsScreen {
+        private FontLoadingScreen(PianoTilesGame pianoTilesGame) {
+            super(pianoTilesGame, pianoTilesGame.services.getAnalytics(), MoreAppsConfig.getInstance());
+        }
+
+        @Override
+        public final FileHandle getFontFile() {
+            // The same font file serves the regular, bold and italic styles.
+            return Gdx.files.internal("fonts/OfficinaSansBlackC.ttf");
+        }
+
+        @Override
+        public final FileHandle getBoldFontFile() {
+            return Gdx.files.internal("fonts/OfficinaSansBlackC.ttf");
+        }
+
+        @Override
+        public final FileHandle getItalicFontFile() {
+            return Gdx.files.internal("fonts/OfficinaSansBlackC.ttf");
+        }
+
+        @Override
+        public final void showLoading() {
+            PianoTilesGame pianoTilesGame = LoadingScreen.this.getGame();
+            // Touch is re-enabled when the inner screen shows loading.
+            pianoTilesGame.enableTouch();
+        }
+    }
+}

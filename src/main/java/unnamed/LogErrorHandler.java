@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.badlogic.gdx.Gdx;
+
+public final class LogErrorHandler implements ErrorHandler {
+
+    @Override
+    public final void logError(final String tag, final String message) {
+        Gdx.app.error(tag, message);
+    }
+
+    @Override
+    public final void logException(final Throwable e) {
+        // fillInStackTrace replaces the trace with the current call stack, so the tag and logged
+        // trace point at this call, not where e was created.
+        final StackTraceElement[] stackTraceElements = e.fillInStackTrace().getStackTrace();
+        final String tag = stackTraceElements[0].getClassName() + "." + stackTraceElements[0].getMethodName() + ":" + stackTraceElements[0].getLineNumber();
+        Gdx.app.error(tag, "caught exception", e);
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * <p/>
+ * Receives the MIDI events dispatched by <code>MidiPlayer2</code>.
+ *
+ */
+public interface MidiEventListener
+{
+    /**
+     * Called on the playback thread, for exact event-class matches and for MidiEvent.
+     */
+    public void onEvent(final MidiEvent event);
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.Pair;
+
+/**
+ * view and count are public and mutable and are not set here. presenter is taken from the
+ * repository once, at construction.
+ */
+public final class MoreAppsController {
+	
+   public static final MoreAppsController.Defaults DEFAULTS = new MoreAppsController.Defaults((byte) 0);
+   public MoreAppsModel.MoreAppsView view;
+   public int count;
+   public final MoreAppsRepository repository;
+   private EventTracker analytics;
+   public final MoreAppsModel.MoreAppsPresenter presenter;
+
+   /**
+    * analytics may be null, and every tracking call is then a no-op.
+    */
+   public MoreAppsController(MoreAppsRepository resolver, EventTracker analytics) {
+      Preconditions.checkParameterIsNotNull(resolver, "resolver");
+      this.repository = resolver;
+      this.analytics = analytics;
+      this.presenter = this.repository.getPresenter();
+   }
+
+   public final void trackEvent(String eventName) {
+      EventTracker tracker = this.analytics;
+      if(tracker != null) {
+         tracker.logEvent(eventName);
+      }
+
+   }
+
+   /**
+    * Sends two parameters: the given key and value, plus "version" set to "new". The map is
+    * presized from the two pairs.
+    */
+   public final void trackEventWithParam(String eventName, String key, String value) {
+      EventTracker tracker = this.analytics;
+      if(tracker != null) {
+         Pair[] params = new Pair[]{PairUtils.pairOf(key, value), PairUtils.pairOf("version", "new")};
+         Preconditions.checkParameterIsNotNull(params, "pairs");
+         HashMap map = new HashMap<>(MapUtils.mapCapacity(params.length));
+         MapUtils.putAll((Map)map, params);
+         tracker.logEventWithParams(eventName, (Map)map);
+      }
+
+   }
+
+   public static final class Defaults {
+      private Defaults() {
+      }
+
+      public Defaults(byte marker) {
+         this();
+      }
+
+   }
+}

@@ -1,0 +1,394 @@
+package unnamed;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.dradario.inapplibrary.IaProduct;
+import com.dradario.rewardedvideo.Unlocker;
+import com.dradario.tiles.local_notifications.ILocalNotification;
+import com.dradario.tiles.model.states.screens.GameScreenState;
+import com.dradario.tiles.router.TilesRouter;
+import com.dradario.tiles.tutorial.TutorialManager;
+
+import java.util.concurrent.TimeUnit;
+
+public final class PianoTilesGame extends GameApp {
+
+	/**
+	 * getEnergyProduct reads index 6, so adding or reordering entries changes which product it
+	 * returns.
+	 */
+	public static final IaProduct[] PRODUCTS = {
+			new IaProduct("pack1_nc"),
+			new IaProduct("pack2_nc"),
+			new IaProduct("pack3_nc"),
+			new IaProduct("pack1", IaProduct.ProductType.CONSUMABLE),
+			new IaProduct("pack2", IaProduct.ProductType.CONSUMABLE),
+			new IaProduct("pack3", IaProduct.ProductType.CONSUMABLE),
+			new IaProduct("energy_unlim", IaProduct.ProductType.CONSUMABLE)
+	};
+
+	/**
+	 * Fixed index into PRODUCTS; keep it in step with the array order.
+	 */
+	public static IaProduct getEnergyProduct() {
+		return PRODUCTS[6];
+	}
+
+	public FadeScreen mainScreen;
+	BuySomethingDialog promoWindow;
+	EmptyScreen promoScreen;
+	private TilesRouter router;
+
+	public ProductBilling productStore;
+	public AppServices services;
+
+	/**
+	 * platformApp is cast to AppServices, so it must implement that interface or construction
+	 * throws ClassCastException.
+	 */
+	public PianoTilesGame(final PlatformApp platformApp, ProductBilling billing) {
+		super(platformApp);
+		productStore = billing;
+		services = (AppServices) platformApp;
+	}
+
+	/**
+	 * While a promo screen is open, input goes to its stage; otherwise the input processor is left
+	 * unchanged.
+	 */
+	private void restoreInputProcessor() {
+		if(isPromoScreenShown()) {
+			Gdx.input.setInputProcessor(promoScreen.getStage());
+		}
+	}
+
+	/**
+	 * Returns false and shows nothing when the product is found and its b field is set. Otherwise
+	 * it queues the promo on the render thread and returns true before the dialog exists. An
+	 * unknown packId still goes on to the dialog with a null product.
+	 */
+	public boolean offerSpecialPromo(final String packId, final String ab, final ValueCallback<Boolean> callback) {
+
+		final IaProduct product = productStore.findProduct(packId);
+		if (product != null && product.b) {
+			Logger3.log("SpecialPromo", "this product had been bought");
+
+		} else {
+			TimedEventFactory.createTimedEvent("special_promo_tracking").put("promo_name", ab).put("purchase_name", packId).send(AnalyticsEvents.getAnalytics());
+
+			// The dialog creates textures and fonts, which need the GL context, so it is built
+			// inside postRunnable.
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+
+					promoScreen = new EmptyScreen(PianoTilesGame.this);
+					promoScreen.resume();
+					promoScreen.show();
+					promoScreen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+
+					ShopOffer offer = new ShopOffer(product, ab);
+					promoWindow = new BuySomethingDialog(promoScreen, offer);
+
+
+					// The caller hears the result first. Then the promo screen is torn down and
+					// input goes back to the current screen's stage, which is refreshed. Clearing
+					// promoScreen makes isPromoScreenShown false again.
+					promoWindow.callback = new BuySomethingDialog.ResultListener() {
+						@Override
+						public void onResult(boolean b) {
+
+							callback.call(b);
+
+							promoScreen.pause();
+							promoScreen.hide();
+							promoScreen.dispose();
+							promoScreen = null;
+
+							Gdx.input.setInputProcessor(((BaseScreen2) PianoTilesGame.super.getCurrentScreen()).getStage());
+							((BaseScreen2) PianoTilesGame.super.getCurrentScreen()).refresh();
+
+						}
+					};
+
+					promoScreen.handler = new EmptyScreen.Callback2() {
+						@Override
+						public void run() {
+
+							// The close is deferred to a later frame rather than run inside the
+							// screen's own callback.
+							Gdx.app.postRunnable(new Runnable() {
+								@Override
+								public void run() {
+									promoWindow.close(false);
+								}
+							});
+
+						}
+					};
+
+					// load the dialog's textures and fonts, then attach it to the promo stage
+					BuySomethingDialog dialog = promoWindow;
+					dialog.background = new Texture("gfx/background/background.png");
+					dialog.atlas = new TextureAtlas("gfx/buy_something/buy_something.pack");
+					dialog.titleFont = BaseScreen2.createFont("title_2");
+					// The title text plus suffix limits the glyphs of both generated fonts to the
+					// characters that are actually drawn.
+					String text = dialog.game.platform.call(28917, new NotificationBuilder().addString("buy_something")).asString() + BaseScreen2.getTextSuffix();
+					// The big font also needs the offer label's characters and the ",." glyphs.
+					FontFactory.Builder.Subset bigFontBuilder = FontFactory.builder("OfficinaSansBlackC").subset().chars(text + dialog.offer.getLabelText(dialog) + ",.");
+					bigFontBuilder.size = 110;
+					dialog.bigFont = bigFontBuilder.build();
+					FontFactory.Builder textFontBuilder = FontFactory.builder("OfficinaSansBlackC");
+					textFontBuilder.chars = BuySomethingDialog.uniqueChars(text);
+					dialog.textFont = textFontBuilder.build();
+					// Fonts load only after their character sets are fixed, and the label styles
+					// below read the loaded fonts.
+					dialog.titleFont.load();
+					dialog.bigFont.load();
+					dialog.textFont.load();
+					dialog.bigLabelStyle = new Label.LabelStyle(dialog.bigFont.font, Color.WHITE);
+					dialog.textLabelStyle = new Label.LabelStyle(dialog.textFont.font, Color.YELLOW);
+					dialog.initContent();
+					dialog.initLayout();
+					dialog.initAnimation();
+					dialog.context.getStage().addActor(dialog);
+
+					EventFactory.createEvent("promo_special_offer").putAll(TimedEventFactory.createTimedEvent("special_promo_tracking")).send(AnalyticsEvents.getAnalytics());
+					// Input moves to the promo stage only after the dialog is on that stage.
+					Gdx.input.setInputProcessor(promoScreen.getStage());
+
+				}
+			});
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isPromoScreenShown() {
+		return promoScreen != null;
+	}
+
+
+	@Override
+	public void create() {
+
+		assetManager = new AssetManager();
+
+		mainScreen = new FadeScreen(this);
+
+		TutorialManager manager = new TutorialManager();
+
+		// Tutorial routing is skipped when the target is TURNED_OFF or cheats are enabled.
+		boolean tutorialRequired = manager.b != TutorialManager.TutorialTarget.TURNED_OFF && !new PlayerProfile().isCheatsEnabled();
+
+		RoutesMap map;
+		if (tutorialRequired) {
+			// Each tutorial target picks its own route map, and MENU also overrides the
+			// first-screen and journey routes. An unexpected target is reported and falls back to
+			// createRoutes.
+			switch (manager.b) {
+				case MENU:
+					map = RoutesMap.createRoutesFromFirstTime();
+					map.setDefaultRoute(TilesRouter.Action.FIRST_SCREEN, Route.forScreenWithData(MenuScreen.class).withState(GameScreenState.a()).copyNonReversible().copyNonPersistent());
+					map.setDefaultRoute(TilesRouter.Action.MENU_JOURNEY_CLICKED, Route.forScreenWithData(JourneyScreen.class).withState(GameScreenState.a()));
+					break;
+				case MAP:
+					map = RoutesMap.createDefaultRoutes();
+					break;
+				case BONUSES:
+					map = RoutesMap.createRoutes();
+					break;
+				case GAME:
+					map = RoutesMap.createRoutesFromFirstTime();
+					break;
+				default:
+					map = UnexpectedBehaviourHandler.getInstance().reportAndReturn("invalid target for tutorialManager", RoutesMap.createRoutes());
+			}
+		} else {
+			map = RoutesMap.createRoutes();
+		}
+
+		router = new RouterImpl(mainScreen, map);
+		// The tutorial listener is attached only with tutorial routing; the route source tracker
+		// is always attached.
+		if (tutorialRequired) {
+			router.a(manager.new a());
+		}
+		router.a(new AnalyticsEvents.RouteSourceTracker());
+		mainScreen.resume();
+		mainScreen.show();
+
+		SoundManager soundManager = SoundManager.getInstance();
+		// Sounds load through this game's asset manager, so it must be set before loadSounds and
+		// loadMusic.
+		soundManager.assetManager = assetManager;
+		soundManager.loadSounds();
+		soundManager.loadMusic();
+		Gdx.input.setCatchBackKey(true);
+		PlayerProfile profile = new PlayerProfile();
+		// This runs only in the first session: it ends the session, saves the start time, and
+		// passes one day in seconds (86400) with the DAILY type to the platform.
+		if (profile.isFirstSession()) {
+			profile.endFirstSession();
+			profile.saveStartTime();
+			NotificationBuilder notificationBuilder = new NotificationBuilder()
+					.addInt((int) TimeUnit.DAYS.toSeconds(1))
+					.addString(ILocalNotification.NotificationType.DAILY.name());
+			platform.call(28804, notificationBuilder);
+		}
+
+	}
+
+	@Override
+	public void resume() {
+		super.resume();
+		// After the base resume, input returns to the promo stage if the promo is still open.
+		restoreInputProcessor();
+	}
+
+	@Override
+	public void pause() {
+		super.pause();
+
+		// This goes through the getUnlocker wrapper, so the current BaseScreen2 gets customLoad
+		// set to true before the service is told.
+		getUnlocker().h();
+	}
+
+	/**
+	 * Throws ClassCastException if the current screen is not a BaseScreen2.
+	 */
+	public BaseScreen2 getScreen() {
+		return (BaseScreen2)super.getCurrentScreen();
+	}
+
+	@Override
+	public void resize(int width, int height) {
+		super.resize(width, height);
+		// The promo and main screens are resized along with the current screen.
+		if (promoScreen != null) promoScreen.resize(width, height);
+		if (mainScreen != null) mainScreen.resize(width, height);
+	}
+
+	@Override
+	public void dispose() {
+
+		// Sound and music assets are unloaded before the screens and the base game are disposed.
+		SoundManager sound = SoundManager.getInstance();
+		for (SoundAsset asset : sound.sounds.values()) {
+			asset.unload();
+		}
+
+		for (MusicAsset asset : sound.music.values()) {
+			asset.unload();
+		}
+
+		if (mainScreen != null) mainScreen.dispose();
+		if (promoScreen != null) promoScreen.dispose();
+		super.dispose();
+
+	}
+
+	@Override
+	public void showScreen(Screen screen) {
+		// A null screen is ignored. The old screen is paused, hidden and disposed before the new
+		// one is resumed, shown and sized to the window. Input then returns to the promo stage if
+		// one is open.
+		if (screen != null) {
+			if (this.screen != null) {
+				this.screen.pause();
+				this.screen.hide();
+				this.screen.dispose();
+			}
+
+			this.screen = screen;
+			screen.resume();
+			screen.show();
+			screen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+			restoreInputProcessor();
+		}
+	}
+
+	@Override
+	public String getGameId() {
+		return "piano_tiles";
+	}
+
+	/**
+	 * Returns a new wrapper on every call. customLoad on the current BaseScreen2 is cleared when
+	 * an unlock starts and set again on c, on error and on h. a and b pass straight through.
+	 */
+	public Unlocker getUnlocker() {
+		return new Unlocker() {
+			@Override
+			public void a(final Unlocker.a callback) {
+				if (PianoTilesGame.this.screen instanceof BaseScreen2) {
+					((BaseScreen2) PianoTilesGame.this.screen).customLoad = false;
+				}
+
+				Unlocker.a mainCallback = new Unlocker.a() {
+
+					@Override
+					public void a() {
+						callback.a();
+					}
+
+					@Override
+					public void b() {
+						callback.b();
+					}
+
+					@Override
+					public void c() {
+						if (PianoTilesGame.this.screen instanceof BaseScreen2) {
+							((BaseScreen2) PianoTilesGame.this.screen).customLoad = true;
+						}
+						callback.c();
+					}
+
+					@Override
+					public void a(Unlocker.Error error) {
+						if (PianoTilesGame.this.screen instanceof BaseScreen2) {
+							((BaseScreen2) PianoTilesGame.this.screen).customLoad = true;
+						}
+						callback.a(error);
+					}
+				};
+				services.getUnlocker().a(mainCallback);
+			}
+
+			@Override
+			public void h() {
+				if (PianoTilesGame.this.screen instanceof BaseScreen2) {
+					((BaseScreen2) PianoTilesGame.this.screen).customLoad = true;
+				}
+				services.getUnlocker().h();
+			}
+		};
+	}
+
+	@Override
+	public void render() {
+		// The main and promo screens render after the current screen, with the promo last so it
+		// draws on top.
+		super.render();
+		if (mainScreen != null)
+			mainScreen.render(Gdx.graphics.getDeltaTime());
+		if (promoScreen != null)
+			promoScreen.render(Gdx.graphics.getDeltaTime());
+	}
+
+	public void route(TilesRouter.Action action) {
+		router.a(action);
+	}
+
+	public void goBack() {
+		router.a();
+	}
+}

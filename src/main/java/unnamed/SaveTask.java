@@ -1,0 +1,18 @@
+package unnamed;
+
+final class SaveTask implements Runnable {
+    final EventStore eventStore;
+    final Analytics2.IdHolder idHolder;
+
+    SaveTask(EventStore eventStore, Analytics2.IdHolder idHolder) {
+        this.eventStore = eventStore;
+        this.idHolder = idHolder;
+    }
+
+    @Override
+    public final void run() {
+        // Serializes the store's state at run time, not at queue time.
+        String s = new EventSerializer().serialize(eventStore);
+        idHolder.setId(s);
+    }
+}

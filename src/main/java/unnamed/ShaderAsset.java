@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
+public abstract class ShaderAsset<T extends ShaderProgram> extends BaseAsset<T>{
+	
+	protected T shader;
+	protected String vertexSource,fragmentSource;
+	
+	public ShaderAsset(String name,String vertexSource,String fragmentSource,Class<T> type) {
+		super(name, type);
+		this.vertexSource = vertexSource;
+		this.fragmentSource = fragmentSource;
+	}
+	
+	@Override
+	public final void load(){
+		
+		if (!loaded) {
+			shader = createShader();
+			if(!shader.isCompiled()) {
+				throw new RuntimeException("Shader compilation failed:\n"+shader.getLog());
+			}
+			loaded = true;
+		}
+	}
+	
+	@Override
+	public final void dispose(){
+		if(loaded) {
+			loaded = false;
+			shader.dispose();
+		}
+	}
+	
+	/**
+	 * Returns null until load() succeeds.
+	 */
+	public final T getShader(){
+		return shader;
+	}
+	
+	/**
+	 * Called on every load while loaded is false.
+	 */
+	protected abstract T createShader();
+	
+}

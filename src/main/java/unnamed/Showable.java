@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Pairs a show action with an availability check.
+ */
+public interface Showable {
+
+    void show();
+
+    boolean isAvailable();
+}

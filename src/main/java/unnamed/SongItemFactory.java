@@ -1,0 +1,83 @@
+package unnamed;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Pool;
+
+public final class SongItemFactory extends PagedScrollGroup {
+
+    /**
+     * The pool builds SimpleMenuItem instances, which obtainItem relies on when it casts what the
+     * pool returns.
+     */
+    public SongItemFactory(AtlasHolder atlasHolder, final ViewManager viewManager, BitmapFont whiteFont, BitmapFont coloredFont) {
+        super(atlasHolder, new Pool<MenuItem>() {
+            @Override
+            protected final MenuItem newObject() {
+                return new SimpleMenuItem();
+            }
+        });
+        this.whiteFont = whiteFont;
+        this.viewManager = viewManager;
+        whiteStyle = new Label.LabelStyle(whiteFont, Color.WHITE);
+        colorStyle = new Label.LabelStyle(coloredFont, Colors.getTextColor());
+    }
+
+
+    @Override
+    protected final MenuItem obtainItem(int objectId, Vector2 itemPosition) {
+        SimpleMenuItem item = (SimpleMenuItem) itemPool.obtain();
+        ItemData data = itemDataByPosition.get(itemPosition);
+        boolean isSongAccessible = rewardManager.isSoundUnlocked(data.soundId);
+        // Even ids get the white icon and odd ids the black one, so neighbouring rows alternate.
+        boolean isWhiteIcon = objectId % 2 == 0;
+
+        String localizedStrings = app.localization.format(28918, new NotificationBuilder().setKey("tiles_jukebox_unlock")).toText();
+        Integer[] hardPrices = GameConfig.getInstance().priceFeature.getUnlockSongHard();
+        // index of the last passed level, or -1 if no level or all 36 levels are passed
+        int lastPassedLevel = -1;
+        for (int level = 0; level < 36; level++) {
+            if (!rewardManager.isLevelPassed(level)) {
+                lastPassedLevel = level - 1;
+                break;
+            }
+        }
+        // The price index is the item's distance past the last passed level, clamped to the price
+        // table. For example, with levels 0 to 2 passed, lastPassedLevel is 2, so objectId 5 takes
+        // index 5 - 1 - 2 = 2. Ids at or below the passed level take the first price, and ids
+        // beyond the table take the last.
+        int hardPrice = hardPrices[MathUtils.clamp(objectId - 1 - lastPassedLevel, 0, hardPrices.length - 1)];
+
+        data.songId = hardPrice;
+        String reward = hardPrice + " ";
+        String customSubTitle = localizedStrings + " " + reward;
+
+        item.setItemData(data);
+        item.setItemBackground(itemBackground);
+        item.setIcon(createImage(isWhiteIcon ? "icon_song_white" : "icon_song_black"))
+                .setTitle(data.title, whiteStyle)
+                .setSubtitle(customSubTitle, createImage("clef_white"), colorStyle)
+                .setButton(createImage("button_white"));
+
+        // The play icon is always set. The lock icon is added only when the song is not unlocked.
+        item.setPlayIcon(createImage("play_white"));
+        if (!isSongAccessible) {
+            item.setLockIcon(createImage("lock_songlist"));
+        }
+
+        item.layout();
+        item.setPosition(itemPosition.x, itemPosition.y);
+        return item;
+    }
+
+    @Override
+    public final void onLayout(PianoTilesGame game, float centerX, float centerY) {
+        super.onLayout(game, centerX, centerY);
+        TextureRegion buttonImage = atlasHolder.getRegion("button_white");
+        layoutItems(SongRepository.getInstance().songs, buttonImage.getRegionWidth(), buttonImage.getRegionHeight());
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+
+public final class SpriteDrawableKt {
+   /**
+    * A null region is rejected. Each call wraps the region in a new AtlasSprite, so drawables
+    * never share one.
+    */
+   public static final SpriteDrawable toSpriteDrawable(TextureAtlas.AtlasRegion region) {
+      Preconditions.checkParameterIsNotNull(region, "$receiver");
+      return new SpriteDrawable(new TextureAtlas.AtlasSprite(region));
+   }
+}

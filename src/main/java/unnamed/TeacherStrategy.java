@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class TeacherStrategy extends BaseBonusStrategy<StrategyParams> {
+    public TeacherStrategy() {
+        super(StrategyParams.EMPTY);
+    }
+
+    @Override
+    public void start(BonusManager provider) {
+        // Tiles stay locked while this bonus is active.
+        provider.setLocked(true);
+    }
+
+    @Override
+    public void stop(BonusManager provider) {
+        provider.setLocked(false);
+    }
+
+    @Override
+    public int accumulateType() {
+        return ACCUMULATED_TYPE.TYPE_3.ordinal();
+    }
+}

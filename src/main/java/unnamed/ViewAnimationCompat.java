@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+
+/**
+ * Has no members.
+ */
+@TargetApi(16)
+public final class ViewAnimationCompat {
+}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.dradario.core.env.AppConfig;
 
 /**
@@ -21,14 +22,14 @@ public final class AppModel {
    public final boolean isDefault;
 
    public AppModel(AppConfig.Market market, String name, String title, String description, String iconUrl, String bgPortraitUrl, String bgLandscapeUrl, String packageName, boolean hasFreeMark, boolean isInstalled, boolean hasNewMark, boolean isDefault) {
-      Preconditions.checkParameterIsNotNull(market, "market");
-      Preconditions.checkParameterIsNotNull(name, "name");
-      Preconditions.checkParameterIsNotNull(title, "title");
-      Preconditions.checkParameterIsNotNull(description, "description");
-      Preconditions.checkParameterIsNotNull(iconUrl, "iconUrl");
-      Preconditions.checkParameterIsNotNull(bgPortraitUrl, "bgPortraitUrl");
-      Preconditions.checkParameterIsNotNull(bgLandscapeUrl, "bgLandscapeUrl");
-      Preconditions.checkParameterIsNotNull(packageName, "packageName");
+      Intrinsics.checkParameterIsNotNull(market, "market");
+      Intrinsics.checkParameterIsNotNull(name, "name");
+      Intrinsics.checkParameterIsNotNull(title, "title");
+      Intrinsics.checkParameterIsNotNull(description, "description");
+      Intrinsics.checkParameterIsNotNull(iconUrl, "iconUrl");
+      Intrinsics.checkParameterIsNotNull(bgPortraitUrl, "bgPortraitUrl");
+      Intrinsics.checkParameterIsNotNull(bgLandscapeUrl, "bgLandscapeUrl");
+      Intrinsics.checkParameterIsNotNull(packageName, "packageName");
       this.market = market;
       this.name = name;
       this.title = title;
@@ -51,7 +52,7 @@ public final class AppModel {
          }
 
          AppModel model = (AppModel)other;
-         if(!Preconditions.areEqual(this.market, model.market) || !Preconditions.areEqual(this.name, model.name) || !Preconditions.areEqual(this.title, model.title) || !Preconditions.areEqual(this.description, model.description) || !Preconditions.areEqual(this.iconUrl, model.iconUrl) || !Preconditions.areEqual(this.bgPortraitUrl, model.bgPortraitUrl) || !Preconditions.areEqual(this.bgLandscapeUrl, model.bgLandscapeUrl) || !Preconditions.areEqual(this.packageName, model.packageName) || this.hasFreeMark != model.hasFreeMark || this.isInstalled != model.isInstalled || this.hasNewMark != model.hasNewMark || this.isDefault != model.isDefault) {
+         if(!Intrinsics.areEqual(this.market, model.market) || !Intrinsics.areEqual(this.name, model.name) || !Intrinsics.areEqual(this.title, model.title) || !Intrinsics.areEqual(this.description, model.description) || !Intrinsics.areEqual(this.iconUrl, model.iconUrl) || !Intrinsics.areEqual(this.bgPortraitUrl, model.bgPortraitUrl) || !Intrinsics.areEqual(this.bgLandscapeUrl, model.bgLandscapeUrl) || !Intrinsics.areEqual(this.packageName, model.packageName) || this.hasFreeMark != model.hasFreeMark || this.isInstalled != model.isInstalled || this.hasNewMark != model.hasNewMark || this.isDefault != model.isDefault) {
             return false;
          }
       }

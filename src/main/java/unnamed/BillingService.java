@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,11 +30,11 @@ public interface BillingService {
     * Success and failure are reported only through the callbacks. The error callback receives a
     * String along with the Throwable.
     */
-   void launchPurchase(Activity activity, String sku, Function1<? super String, Unit> onSuccessCallback, TwoArgFunction<? super String, ? super Throwable, Unit> onErrorCallback);
+   void launchPurchase(Activity activity, String sku, Function1<? super String, Unit> onSuccessCallback, Function2<? super String, ? super Throwable, Unit> onErrorCallback);
 
    void restore(Context context, List<IaProduct> productIds, Function0<Unit> onSuccessCallback, Function1<? super Throwable, Unit> onErrorCallback);
 
-   void consumeAsync(String sku, Function1<? super String, Unit> onSuccessCallback, TwoArgFunction<? super String, ? super Throwable, Unit> onErrorCallback);
+   void consumeAsync(String sku, Function1<? super String, Unit> onSuccessCallback, Function2<? super String, ? super Throwable, Unit> onErrorCallback);
 
    void setBillingListener(ProductBilling.BillingEvent listener);
 

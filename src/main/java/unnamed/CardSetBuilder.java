@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public final class CardSetBuilder {
@@ -8,17 +11,17 @@ public final class CardSetBuilder {
      * Copies the cards into a new config, and the init function adjusts it before the carousel is
      * built.
      */
-    public static final CardCarousel build(List<PromoCard> cards, apm<? super CardCarousel.CarouselConfig, aoq> function) {
-        Preconditions.checkParameterNotNull(cards, "cards");
-        Preconditions.checkParameterNotNull(function, "init");
+    public static final CardCarousel build(List<PromoCard> cards, Function1<? super CardCarousel.CarouselConfig, Unit> function) {
+        Intrinsics.checkNotNullParameter(cards, "cards");
+        Intrinsics.checkNotNullParameter(function, "init");
         CardCarousel.CarouselConfig config = new CardCarousel.CarouselConfig();
 
         for (PromoCard card : cards) {
-            Preconditions.checkParameterNotNull(card, "card");
+            Intrinsics.checkNotNullParameter(card, "card");
             config.cards.add(card);
         }
 
-        function.a(config);
+        function.invoke(config);
 
         return new CardCarousel(config, (byte) 0);
     }

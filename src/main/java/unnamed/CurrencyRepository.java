@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.subjects.BehaviorSubject;
+import rx.Observable;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -10,9 +12,9 @@ import com.dradario.tiles.currency.CurrencyType;
  * preferences.
  */
 public final class CurrencyRepository implements PrefsCurrencyStore.CurrencySource {
-    awl<Integer> softCurrency = awl.d();
-    awl<Integer> hardCurrency = awl.d();
-    awl<Integer> exchangeRate = awl.d();
+    BehaviorSubject<Integer> softCurrency = BehaviorSubject.create();
+    BehaviorSubject<Integer> hardCurrency = BehaviorSubject.create();
+    BehaviorSubject<Integer> exchangeRate = BehaviorSubject.create();
 
     SharedPreferences prefs;
 
@@ -37,8 +39,8 @@ public final class CurrencyRepository implements PrefsCurrencyStore.CurrencySour
     }
 
     @Override
-    public final asj<Integer> getCurrencyObservable(CurrencyType currencyType) {
-        awl<Integer> currencyPublisher;
+    public final Observable<Integer> getCurrencyObservable(CurrencyType currencyType) {
+        BehaviorSubject<Integer> currencyPublisher;
         switch (currencyType) {
             case SOFT:
                 currencyPublisher = softCurrency;
@@ -47,11 +49,11 @@ public final class CurrencyRepository implements PrefsCurrencyStore.CurrencySour
             default:
                 currencyPublisher = hardCurrency;
         }
-        return currencyPublisher.a();
+        return currencyPublisher.asObservable();
     }
 
     @Override
-    public final asj<Integer> getRateObservable() {
-        return exchangeRate.a();
+    public final Observable<Integer> getRateObservable() {
+        return exchangeRate.asObservable();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public final class IconLayout implements ViewportLayout {
@@ -7,7 +8,7 @@ public final class IconLayout implements ViewportLayout {
 
     @Override
     public final void layout(AspectViewport viewport) {
-        Preconditions.checkParameterNotNull(viewport, "viewport");
+        Intrinsics.checkNotNullParameter(viewport, "viewport");
         Image icon = this.screen.icon;
         if(icon != null) {
             // x is 25 plus the viewport's Y offset. With world height 800 and icon height 40, y is
@@ -18,7 +19,7 @@ public final class IconLayout implements ViewportLayout {
 
     public IconLayout(MoreAppsScreen screen) {
         super();
-        Preconditions.checkParameterNotNull(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         this.screen = screen;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -10,8 +11,8 @@ public final class LayeredDrawable extends BaseDrawable {
 
     public LayeredDrawable(Drawable bg, Drawable drawable) {
         super();
-        Preconditions.checkParameterNotNull(bg, "bg");
-        Preconditions.checkParameterNotNull(drawable, "image");
+        Intrinsics.checkNotNullParameter(bg, "bg");
+        Intrinsics.checkNotNullParameter(drawable, "image");
         this.background = bg;
         this.foreground = drawable;
         // Min size is the larger of the two layers on each axis. For example, 40x10 and 20x30 give

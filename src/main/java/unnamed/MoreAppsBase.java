@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,9 +25,9 @@ public abstract class MoreAppsBase implements MoreAppsRepository {
     * "piano" the suffix is "&referrer=utm_source%3Dpiano_moreapps", where %3D is an encoded '='.
     */
    public MoreAppsBase(Context context, AppConfig config, MoreAppsFeature feature, String referrerName) {
-      Preconditions.checkParameterIsNotNull(context, "context");
-      Preconditions.checkParameterIsNotNull(config, "appConfig");
-      Preconditions.checkParameterIsNotNull(referrerName, "referrerName");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(config, "appConfig");
+      Intrinsics.checkParameterIsNotNull(referrerName, "referrerName");
       this.context = context;
       // The presenter receives this before any subclass constructor has run, so it must not call
       // back into the repository while being built.
@@ -52,7 +53,7 @@ public abstract class MoreAppsBase implements MoreAppsRepository {
 
    @Override
    public final void openUrl(String url) {
-      Preconditions.checkParameterIsNotNull(url, "url");
+      Intrinsics.checkParameterIsNotNull(url, "url");
       String targetUrl = url + this.referrerSuffix;
       Context context = this.context;
       Intent intent = new Intent("android.intent.action.VIEW");
@@ -66,7 +67,7 @@ public abstract class MoreAppsBase implements MoreAppsRepository {
 
    @Override
    public final void openApp(String packageName) {
-      Preconditions.checkParameterIsNotNull(packageName, "packageName");
+      Intrinsics.checkParameterIsNotNull(packageName, "packageName");
       PackageManager pm = this.context.getPackageManager();
       Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
       if(launchIntent != null) {
@@ -77,7 +78,7 @@ public abstract class MoreAppsBase implements MoreAppsRepository {
 
    @Override
    public final boolean isAppInstalled(String packageName) {
-      Preconditions.checkParameterIsNotNull(packageName, "packageName");
+      Intrinsics.checkParameterIsNotNull(packageName, "packageName");
 
       try {
          this.context.getPackageManager().getPackageInfo(packageName, 1);
@@ -91,7 +92,7 @@ public abstract class MoreAppsBase implements MoreAppsRepository {
    public final String getCachePath() {
       String cachePath;
       // without usable external storage the internal cache directory is used
-      if(!Preconditions.areEqual("mounted", Environment.getExternalStorageState()) && (Build.VERSION.SDK_INT >= 9 ? Environment.isExternalStorageRemovable() : true)) {
+      if(!Intrinsics.areEqual("mounted", Environment.getExternalStorageState()) && (Build.VERSION.SDK_INT >= 9 ? Environment.isExternalStorageRemovable() : true)) {
          cachePath = this.context.getCacheDir().getPath();
       } else {
          Context context = this.context;

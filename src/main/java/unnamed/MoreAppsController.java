@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public final class MoreAppsController {
     * analytics may be null, and every tracking call is then a no-op.
     */
    public MoreAppsController(MoreAppsRepository resolver, EventTracker analytics) {
-      Preconditions.checkParameterIsNotNull(resolver, "resolver");
+      Intrinsics.checkParameterIsNotNull(resolver, "resolver");
       this.repository = resolver;
       this.analytics = analytics;
       this.presenter = this.repository.getPresenter();
@@ -44,7 +45,7 @@ public final class MoreAppsController {
       EventTracker tracker = this.analytics;
       if(tracker != null) {
          Pair[] params = new Pair[]{PairUtils.pairOf(key, value), PairUtils.pairOf("version", "new")};
-         Preconditions.checkParameterIsNotNull(params, "pairs");
+         Intrinsics.checkParameterIsNotNull(params, "pairs");
          HashMap map = new HashMap<>(MapUtils.mapCapacity(params.length));
          MapUtils.putAll((Map)map, params);
          tracker.logEventWithParams(eventName, (Map)map);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.dradario.core.env.AppConfig;
 import com.dradario.moreapps.model.entity.MoreAppsFeature;
 
@@ -19,8 +20,8 @@ public final class MoreAppsPresenterImpl implements MoreAppsModel.MoreAppsPresen
    private List<AppModel> apps;
 
    public MoreAppsPresenterImpl(MoreAppsRepository resolver, AppConfig appConfig) {
-      Preconditions.checkParameterIsNotNull(resolver, "resolver");
-      Preconditions.checkParameterIsNotNull(appConfig, "appConfig");
+      Intrinsics.checkParameterIsNotNull(resolver, "resolver");
+      Intrinsics.checkParameterIsNotNull(appConfig, "appConfig");
       this.resolver = resolver;
       this.appConfig = appConfig;
       this.apps = new ArrayList<>();

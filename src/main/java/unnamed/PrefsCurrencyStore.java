@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.functions.Func3;
+import rx.functions.Action1;
+import rx.Observable;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -20,8 +23,8 @@ public final class PrefsCurrencyStore extends CurrencyStore {
         // Seeds both balances from currencySource when either is missing or negative. A balance
         // driven below zero is therefore replaced at the next construction.
         if (getCurrency(CurrencyType.SOFT) < 0 || getCurrency(CurrencyType.HARD) < 0) {
-            Observable<Integer> rateObservable = currencySource.getRateObservable().b();
-            Observable<Integer> softObservable = currencySource.getCurrencyObservable(CurrencyType.SOFT).b();
+            Observable<Integer> rateObservable = currencySource.getRateObservable().first();
+            Observable<Integer> softObservable = currencySource.getCurrencyObservable(CurrencyType.SOFT).first();
             Func3 zipFunction = new Func3() {
                 @Override
                 public final Object call(Object hardValue, Object softValue, Object rateValue) {
@@ -32,7 +35,7 @@ public final class PrefsCurrencyStore extends CurrencyStore {
             };
             // The source order HARD, SOFT, rate must match the parameter order of zipFunction's
             // call. The zip emits once every source has produced a value.
-            ScalarSynchronousObservable.create(new Observable[]{currencySource.getCurrencyObservable(CurrencyType.HARD).b(), softObservable, rateObservable}).lift(new OperatorZip(zipFunction)).subscribe(new Action1() {
+            ScalarSynchronousObservable.create(new Observable[]{currencySource.getCurrencyObservable(CurrencyType.HARD).first(), softObservable, rateObservable}).lift(new OperatorZip(zipFunction)).subscribe(new Action1() {
                 @Override
                 public final void call(Object o) {
                     CurrencySnapshot currencySnapshot = (CurrencySnapshot) o;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -19,13 +21,13 @@ public final class PrefsTransactionStore implements TransactionStore {
     /**
      * Built once and reused to read back every stored transaction in getUncommitted.
      */
-    private static final Type TRANSACTION_TYPE = new adc<CurrencyTransaction>() {
+    private static final Type TRANSACTION_TYPE = new TypeToken<CurrencyTransaction>() {
     }.getType();
 
     private SharedPreferences prefs;
-    private aat serializer;
+    private Gson serializer;
 
-    public PrefsTransactionStore(Context context, aat serializer) {
+    public PrefsTransactionStore(Context context, Gson serializer) {
         prefs = context.getSharedPreferences("piano_tiles", 0);
         this.serializer = serializer;
     }
@@ -37,7 +39,7 @@ public final class PrefsTransactionStore implements TransactionStore {
 
         Set<CurrencyTransaction> result = new HashSet<>();
         for (String uncommitted : uncommittedSet) {
-            result.add((CurrencyTransaction) serializer.a(uncommitted, TRANSACTION_TYPE));
+            result.add((CurrencyTransaction) serializer.fromJson(uncommitted, TRANSACTION_TYPE));
         }
 
         return result;
@@ -63,7 +65,7 @@ public final class PrefsTransactionStore implements TransactionStore {
     public final void putAll(Set<CurrencyTransaction> snapshotTransactionSet) {
         Set<String> uncommitted = new HashSet<>();
         for (BaseTransaction transaction : snapshotTransactionSet) {
-            uncommitted.add(serializer.a(transaction));
+            uncommitted.add(serializer.toJson(transaction));
         }
 
         // commit() writes synchronously. Transactions that serialize to the same string collapse

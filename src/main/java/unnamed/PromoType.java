@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import com.dradario.custoppromos.promos.config.BasePromoConfig;
 
 import org.json.JSONException;
@@ -9,5 +11,5 @@ public interface PromoType {
     /**
      * Returns whether the promo was shown. The listener receives a Boolean when the promo closes.
      */
-    boolean show(BasePromoConfig details, apm<? super Boolean, aoq> onCloseListener) throws JSONException;
+    boolean show(BasePromoConfig details, Function1<? super Boolean, Unit> onCloseListener) throws JSONException;
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +16,7 @@ public final class RateDialogClickHandler implements RateDialogClickListener {
 
     @Override
     public final void onClick(int rate, DialogInterface dialog) {
-        Preconditions.checkParameterNotNull(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // The dialog is dismissed and the listener told before any intent starts, so close fires
         // for every rating.
         dialog.dismiss();
@@ -28,7 +29,7 @@ public final class RateDialogClickHandler implements RateDialogClickListener {
         // rating.
         if(1 <= rate && 3 >= rate) {
             Context context = this.context;
-            Preconditions.checkParameterNotNull(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             String appInfo = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
             Resources resources = context.getResources();
             String subject = resources.getString(RateDialogR.string.email_subject, new Object[]{appInfo, Integer.valueOf(rate)});
@@ -50,8 +51,8 @@ public final class RateDialogClickHandler implements RateDialogClickListener {
             if(rate > 3) {
                 Context context = this.context;
                 String uri = this.marketUri;
-                Preconditions.checkParameterNotNull(context, "context");
-                Preconditions.checkParameterNotNull(uri, "uri");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(uri, "uri");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(uri));
                 if(intent.resolveActivity(context.getPackageManager()) != null) {
@@ -64,8 +65,8 @@ public final class RateDialogClickHandler implements RateDialogClickListener {
 
     public RateDialogClickHandler(Context context, String googlePlayUri, EventTracker analytics, CloseListener listener) {
         super();
-        Preconditions.checkParameterNotNull(context, "context");
-        Preconditions.checkParameterNotNull(googlePlayUri, "googlePlayUri");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(googlePlayUri, "googlePlayUri");
         this.context = context;
         this.marketUri = googlePlayUri;
         // listener may be null and is checked before use.

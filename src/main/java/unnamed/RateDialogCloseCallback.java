@@ -1,17 +1,20 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class RateDialogCloseCallback implements CloseListener {
 
-    final apm<? super Boolean, aoq> closeListener;
+    final Function1<? super Boolean, Unit> closeListener;
 
-    RateDialogCloseCallback(apm<? super Boolean, aoq> closeListener) {
+    RateDialogCloseCallback(Function1<? super Boolean, Unit> closeListener) {
         this.closeListener = closeListener;
     }
 
     @Override
     public final void onClose() {
         // Every close reports false, whatever the user did in the dialog.
-        this.closeListener.a(false);
+        this.closeListener.invoke(false);
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder for the rate dialog's text and the market URL it opens.
  */
@@ -31,7 +33,7 @@ public final class RateDialogModel {
         if(this != o) {
             if(o instanceof RateDialogModel) {
                 RateDialogModel other = (RateDialogModel)o;
-                if(Preconditions.areEqual((Object)this.title, (Object)other.title) && Preconditions.areEqual((Object)this.description, (Object)other.description) && Preconditions.areEqual((Object)this.openMarketUrl, (Object)other.openMarketUrl)) {
+                if(Intrinsics.areEqual((Object)this.title, (Object)other.title) && Intrinsics.areEqual((Object)this.description, (Object)other.description) && Intrinsics.areEqual((Object)this.openMarketUrl, (Object)other.openMarketUrl)) {
                     return true;
                 }
             }
@@ -44,9 +46,9 @@ public final class RateDialogModel {
 
     public RateDialogModel(String title, String description, String openMarketUrl) {
         super();
-        Preconditions.checkParameterNotNull(title, "title");
-        Preconditions.checkParameterNotNull(description, "description");
-        Preconditions.checkParameterNotNull(openMarketUrl, "openMarketUrl");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(openMarketUrl, "openMarketUrl");
         this.title = title;
         this.description = description;
         this.openMarketUrl = openMarketUrl;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 
@@ -18,17 +21,17 @@ public final class RateUsPromo implements PromoType {
     }
 
     @Override
-    public final boolean show(BasePromoConfig details, apm<? super Boolean, aoq> closeListener) throws JSONException {
-        Preconditions.checkParameterNotNull(details, "details");
-        Preconditions.checkParameterNotNull(closeListener, "closeListener");
+    public final boolean show(BasePromoConfig details, Function1<? super Boolean, Unit> closeListener) throws JSONException {
+        Intrinsics.checkNotNullParameter(details, "details");
+        Intrinsics.checkNotNullParameter(closeListener, "closeListener");
         // show declares JSONException, so a failure to read title, description or url from the
         // config propagates to the caller.
         String title = details.getString("title");
-        Preconditions.checkExpressionValueIsNotNull(title, "details.getString(KEY_TITLE)");
+        Intrinsics.checkExpressionValueIsNotNull(title, "details.getString(KEY_TITLE)");
         String description = details.getString("description");
-        Preconditions.checkExpressionValueIsNotNull(description, "details.getString(KEY_DESCRIPTION)");
+        Intrinsics.checkExpressionValueIsNotNull(description, "details.getString(KEY_DESCRIPTION)");
         String url = details.getString("url");
-        Preconditions.checkExpressionValueIsNotNull(url, "details.getString(KEY_URL)");
+        Intrinsics.checkExpressionValueIsNotNull(url, "details.getString(KEY_URL)");
         RateDialogModel model = new RateDialogModel(title, description, url);
         // Closing the dialog reports false to the close listener through RateDialogCloseCallback.
         RatePopupDialog.showRatePopup((Context)this.activity, model, TrackerProvider.get(), (CloseListener)(new RateDialogCloseCallback(closeListener)));
@@ -38,7 +41,7 @@ public final class RateUsPromo implements PromoType {
 
     public RateUsPromo(Activity activity) {
         super();
-        Preconditions.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         // Fixed id for this promo type.
         this.promoId = "rate_us";

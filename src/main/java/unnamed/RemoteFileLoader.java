@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 
@@ -31,8 +32,8 @@ public final class RemoteFileLoader {
     // method, timeout and contentLength are not used: requests always use GET and the default timeout
     public static void download(RemoteFileLoader loader,String url, FileScanner diskCache,
             DownloadCallback callback,String method,int timeout,int contentLength) {
-        aps.b(url, "url");
-        aps.b(diskCache, "diskCache");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(diskCache, "diskCache");
         Net.HttpRequest request = new Net.HttpRequest("GET");
         // Every request uses this class-wide 10-second timeout.
         request.setTimeOut(RemoteFileLoader.timeoutMillis);
@@ -50,8 +51,8 @@ public final class RemoteFileLoader {
 
         public ResponseHandler(String url, FileScanner diskCache,
                 DownloadCallback callback) {
-            aps.b(url, "url");
-            aps.b(diskCache, "diskCache");
+            Intrinsics.checkNotNullParameter(url, "url");
+            Intrinsics.checkNotNullParameter(diskCache, "diskCache");
 
             this.url = url;
             this.diskCache = diskCache;
@@ -59,9 +60,9 @@ public final class RemoteFileLoader {
         }
 
         public void handleHttpResponse(Net.HttpResponse httpResponse) {
-            aps.b(httpResponse, "httpResponse");
+            Intrinsics.checkNotNullParameter(httpResponse, "httpResponse");
             InputStream resultAsStream = httpResponse.getResultAsStream();
-            aps.a(resultAsStream, "inputStream");
+            Intrinsics.checkNotNullExpressionValue(resultAsStream, "inputStream");
             InputStream inputStream = resultAsStream;
             CacheStreamWriter writeFun = new CacheStreamWriter(inputStream);
             // scan gets the url and the body stream before locate looks up the same url, so the
@@ -104,7 +105,7 @@ public final class RemoteFileLoader {
         }
 
         public final void failed(final Throwable t) {
-            aps.b(t, "t");
+            Intrinsics.checkNotNullParameter(t, "t");
             Gdx.app.postRunnable((Runnable) (new Runnable() {
                 public final void run() {
                     // file is only non-null if handleHttpResponse already ran locate for this

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -18,7 +21,7 @@ import kotlin.Triple;
 public final class RewardedVideoAdapter implements RewardedVideoAd {
     private Activity activity;
     AdvtManager advtManager;
-    private asj<Triple<Integer, Integer, Intent>> resultFlow;
+    private Observable<Triple<Integer, Integer, Intent>> resultFlow;
     RewardedVideoAdapter.DelegatingListener pendingListener;
 
     @Override
@@ -39,26 +42,26 @@ public final class RewardedVideoAdapter implements RewardedVideoAd {
 
         // Activity results decide finish, abort or error. Only results whose first element is -1
         // and whose intent has a non-empty ENGAGEMENT_STATUS extra get through.
-        this.resultFlow.b()
-        .a(new atd() {
+        this.resultFlow.first()
+        .filter(new Func1() {
             @Override
             public Object call(Object triple) {
-                return ((Integer)((Triple)triple).a).intValue() == -1;
+                return ((Integer)((Triple)triple).getFirst()).intValue() == -1;
             }
         })
-                .c(new atd() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object triple) {
-                        return ((Intent)((Triple)triple).b).getStringExtra("ENGAGEMENT_STATUS");
+                        return ((Intent)((Triple)triple).getSecond()).getStringExtra("ENGAGEMENT_STATUS");
                     }
                 })
-                .a(new atd() {
+                .filter(new Func1() {
                     @Override
                     public Object call(Object s) {
                         return !StringUtils2.isEmpty((String)s);
                     }
                 })
-                .b(new asy() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         String event = (String)o;
@@ -87,7 +90,7 @@ public final class RewardedVideoAdapter implements RewardedVideoAd {
         this.advtManager.showRewardedVideo(this.activity);
     }
 
-    public RewardedVideoAdapter(Activity activity, asj<Triple<Integer, Integer, Intent>> resultFlow, AdvtManager advtManager, String appId, String productToken, boolean inTestMode) {
+    public RewardedVideoAdapter(Activity activity, Observable<Triple<Integer, Integer, Intent>> resultFlow, AdvtManager advtManager, String appId, String productToken, boolean inTestMode) {
         this.advtManager = advtManager;
         this.activity = activity;
         this.resultFlow = resultFlow;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -10,7 +11,7 @@ public final class ScreenLayout implements ViewportLayout {
 
     @Override
     public final void layout(AspectViewport viewport) {
-        Preconditions.checkParameterNotNull(viewport, "viewport");
+        Intrinsics.checkNotNullParameter(viewport, "viewport");
         float width = viewport.getWorldWidth();
         float height = viewport.getWorldHeight();
         float yOff = viewport.getYOffset();
@@ -47,7 +48,7 @@ public final class ScreenLayout implements ViewportLayout {
 
     public ScreenLayout(MoreAppsScreen screen) {
         super();
-        Preconditions.checkParameterNotNull(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         this.screen = screen;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import com.dradario.custoppromos.promos.config.BasePromoConfig;
 
 /**
@@ -17,17 +20,17 @@ public final class SpecialPromo implements PromoType {
     }
 
     public SpecialPromo(PianoTilesGame game, String defaultSku) {
-        aps.b(game, "game");
-        aps.b(defaultSku, "defaultSku");
+        Intrinsics.checkNotNullParameter(game, "game");
+        Intrinsics.checkNotNullParameter(defaultSku, "defaultSku");
         this.game = game;
         this.defaultSku = defaultSku;
         this.id = "special_promo";
     }
 
     @Override
-    public final boolean show(BasePromoConfig details, apm<? super Boolean, aoq> closeListener) {
-        aps.b(details, "details");
-        aps.b(closeListener, "closeListener");
+    public final boolean show(BasePromoConfig details, Function1<? super Boolean, Unit> closeListener) {
+        Intrinsics.checkNotNullParameter(details, "details");
+        Intrinsics.checkNotNullParameter(closeListener, "closeListener");
 
         PlayerProfile currentUser = new PlayerProfile();
         // Gold users never see it, and false is returned.

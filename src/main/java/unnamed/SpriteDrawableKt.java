@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
@@ -9,7 +10,7 @@ public final class SpriteDrawableKt {
     * never share one.
     */
    public static final SpriteDrawable toSpriteDrawable(TextureAtlas.AtlasRegion region) {
-      Preconditions.checkParameterIsNotNull(region, "$receiver");
+      Intrinsics.checkParameterIsNotNull(region, "$receiver");
       return new SpriteDrawable(new TextureAtlas.AtlasSprite(region));
    }
 }

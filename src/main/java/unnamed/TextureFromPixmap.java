@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
@@ -9,7 +10,7 @@ public final class TextureFromPixmap extends LoadableAsset<Texture> {
 
     public TextureFromPixmap(Pixmap pixmap) {
         super("pixmap", Texture.class);
-        Preconditions.checkParameterNotNull(pixmap, "pixmap");
+        Intrinsics.checkNotNullParameter(pixmap, "pixmap");
         this.pixmap = pixmap;
     }
 
@@ -29,7 +30,7 @@ public final class TextureFromPixmap extends LoadableAsset<Texture> {
         this.loaded = false;
         Texture texture = this.texture;
         if (texture == null) {
-            Preconditions.throwUninitializedPropertyAccess("texture");
+            Intrinsics.throwUninitializedPropertyAccessException("texture");
         }
         texture.dispose();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -11,7 +12,7 @@ public final class TouchSlopImage extends Image {
 
     public TouchSlopImage(Drawable drawable) {
         super(drawable);
-        Preconditions.checkParameterNotNull(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         // The hit area extends 25 units past each edge. With width 100, x hits from -25 to 125.
         this.touchSlop = new Vector2(25.0f, 25.0f);
     }

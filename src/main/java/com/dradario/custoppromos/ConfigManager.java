@@ -23,13 +23,13 @@ import java.util.Set;
 
 import rx.internal.util.ScalarSynchronousObservable;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Action1;
-import unnamed.Func0;
-import unnamed.Func1;
-import unnamed.Func2;
-import unnamed.Observable;
-import unnamed.Subject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * Drives one config load. The loader reports back through the listener callbacks, each response is
@@ -111,14 +111,14 @@ public class ConfigManager implements ConfigLoaderListener {
     private void setModules(ModulesPipe mModules) {
         this.mModules = mModules;
         this.mModules.getCompletion()
-                .a(new Func1<ModuleData<?>, Boolean>() {
+                .filter(new Func1<ModuleData<?>, Boolean>() {
                     @Override
                     public Boolean call(ModuleData<?> data) {
                         return !data.hasError();
                     }
                 })
-                .a(AndroidSchedulers.c())
-                .b(new Action1<ModuleData<?>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ModuleData<?>>() {
                     @Override
                     public void call(ModuleData<?> data) {
                         mDependencies.getLogger().v(TAG, "source of config : " + data.getResponse().getSource());
@@ -155,7 +155,7 @@ public class ConfigManager implements ConfigLoaderListener {
      */
     public Observable<Boolean> load() {
         startLoader(getContext());
-        return mModules.getCompletion().c(new Func1<ModuleData<?>, Boolean>() {
+        return mModules.getCompletion().map(new Func1<ModuleData<?>, Boolean>() {
             @Override
             public Boolean call(ModuleData<?> data) {
                 boolean success = !data.hasError();
@@ -164,7 +164,7 @@ public class ConfigManager implements ConfigLoaderListener {
                 }
                 return success;
             }
-        }).a(new Action1<Boolean>() {
+        }).doOnNext(new Action1<Boolean>() {
             @Override
             public void call(Boolean load) {
                 mDependencies.getLogger().d(TAG, "load onNext : " + load);
@@ -320,8 +320,8 @@ public class ConfigManager implements ConfigLoaderListener {
          * pipe's error policy and dependencies are set.
          */
         public ConfigManager build() {
-            Subject<ActivityState> states = Subject.d();
-            ActivityObservable.create(mmContext, mmLogger).a(states);
+            PublishSubject<ActivityState> states = PublishSubject.create();
+            ActivityObservable.create(mmContext, mmLogger).subscribe(states);
 
             DependenciesProvider appContext =
                     new DependenciesProviderImpl(mmContext, mmAnalytics, wrap(mmLogger, mmMode), mmPlatformType,

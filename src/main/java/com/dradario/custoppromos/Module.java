@@ -13,13 +13,13 @@ import org.json.JSONObject;
 
 import rx.internal.util.ScalarSynchronousObservable;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Exceptions;
-import unnamed.Func0;
-import unnamed.Func1;
-import unnamed.Func2;
-import unnamed.Observable;
-import unnamed.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * One pipe step: reads the JSON from the input ModuleData and produces output O. It is also a
@@ -68,15 +68,15 @@ public abstract class Module<I, O, D extends ModuleDependencies> implements Func
             public Observable<ModuleData<O>> call(final ModuleData<I> data) {
                 // Building the dependencies and running process() happen on separate schedulers.
                 return ScalarSynchronousObservable.create(mapDependencies(provider))
-                        .a(Schedulers.a())
-                        .c(new Func1<Func0<D>, D>() {
+                        .observeOn(Schedulers.io())
+                        .map(new Func1<Func0<D>, D>() {
                             @Override
                             public D call(Func0<D> factory) {
                                 return factory.call();
                             }
                         })
-                        .a(AndroidSchedulers.c())
-                        .c(new Func1<D, ModuleData<O>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new Func1<D, ModuleData<O>>() {
                             @Override
                             public ModuleData<O> call(D deps) {
                                 ModuleData<O> out = Module.this.call(deps, data);
@@ -86,7 +86,7 @@ public abstract class Module<I, O, D extends ModuleDependencies> implements Func
                                 for (ModuleOutputValidator<O, D> validator : mValidators) {
                                     final ModuleResolveStrategy strategy = validator.validateOutput(out.payload, deps);
                                     if (strategy != ModuleResolveStrategy.PASS) {
-                                        throw Exceptions.a(new ModuleOutputNotValidated(validator.getClass(), strategy));
+                                        throw Exceptions.propagate(new ModuleOutputNotValidated(validator.getClass(), strategy));
                                     }
                                 }
                                 return out;

@@ -1,6 +1,7 @@
 package com.dradario.inapplibrary;
 
-import unnamed.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class IaProduct {
 
@@ -56,13 +57,13 @@ public final class IaProduct {
 
         final IaProduct that = (IaProduct) other;
 
-        if (!Preconditions.areEqual(sku, that.sku)
+        if (!Intrinsics.areEqual(sku, that.sku)
             || bought != that.bought
-            || !Preconditions.areEqual(productType, that.productType)
+            || !Intrinsics.areEqual(productType, that.productType)
             || Float.compare(priceAmount, that.priceAmount) != 0
-            || !Preconditions.areEqual(price, that.price)
-            || !Preconditions.areEqual(name, that.name)
-            || !Preconditions.areEqual(currency, that.currency)) {
+            || !Intrinsics.areEqual(price, that.price)
+            || !Intrinsics.areEqual(name, that.name)
+            || !Intrinsics.areEqual(currency, that.currency)) {
             return false;
         }
 

@@ -4,7 +4,7 @@ import com.dradario.custoppromos.ConfigManager;
 import com.dradario.custoppromos.ConfigResponse;
 import com.dradario.custoppromos.loader.ConfigLoader;
 
-import unnamed.Func2;
+import rx.functions.Func2;
 
 /**
  * Retry predicate: takes an attempt count and the error, and on each accepted retry pushes a

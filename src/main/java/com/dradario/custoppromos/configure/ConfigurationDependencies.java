@@ -6,8 +6,8 @@ import com.dradario.custoppromos.di.ModuleDependencies;
 
 import java.util.Set;
 
-import unnamed.Func1;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 public interface ConfigurationDependencies extends ModuleDependencies {
 

@@ -7,8 +7,8 @@ import com.dradario.custoppromos.di.DependenciesProvider;
 
 import java.util.Set;
 
-import unnamed.Func1;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Everything is derived from the shared provider. The purchases provider is forwarded unchanged.

@@ -15,11 +15,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import unnamed.Action1;
-import unnamed.Func0;
-import unnamed.Func1;
-import unnamed.Observable;
-import unnamed.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 public class ConfigurationModule extends Module<Map<String, String>, ConfigurationProvider, ConfigurationDependencies> {
 

@@ -3,7 +3,7 @@ package com.dradario.custoppromos.configure;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.Observable;
+import rx.Observable;
 
 /**
  * Holds the values as given. From ConfigurationModule, both observables can emit more than once:

@@ -11,8 +11,8 @@ import com.dradario.custoppromos.rxbinding.ActivityState;
 
 import java.util.Set;
 
-import unnamed.Func1;
-import unnamed.Observable;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Shared services for all modules. Module dependency interfaces reach it through getUpper().

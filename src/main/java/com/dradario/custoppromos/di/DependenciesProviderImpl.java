@@ -14,9 +14,9 @@ import com.dradario.custoppromos.utils.RxUtils;
 
 import java.util.Set;
 
-import unnamed.BehaviorSubject;
-import unnamed.Func1;
-import unnamed.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class DependenciesProviderImpl implements DependenciesProvider {
 

@@ -28,11 +28,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import unnamed.Action1;
-import unnamed.AndroidSchedulers;
-import unnamed.Func1;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches the remote config with one ETag kept per device language, and falls back to the cached

@@ -10,11 +10,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import unnamed.ErrorReporter;
-import unnamed.Okio;
-import unnamed.Producer;
-import unnamed.Subscriber;
-import unnamed.Subscription;
+import rx.exceptions.Exceptions;
+import okio.Okio;
+import rx.Producer;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * The AtomicBoolean is a once-flag, so the call runs at most once however often request is
@@ -85,7 +85,7 @@ public final class LoaderRxAdapter extends AtomicBoolean implements Subscription
 			} catch (Exception e) {
 				// The response may still be null if execute itself threw.
 				closeResponse(response);
-				ErrorReporter.report(e);
+				Exceptions.throwIfFatal(e);
 				if (!subscriber.isUnsubscribed()) {
 					subscriber.onError(e);
 				}

@@ -88,7 +88,7 @@ public final class AnalyticsEvents {
      */
     public static Analytics2 getAnalytics() {
         if (Analytics2.instance == null) {
-            ErrorReporter.getInstance().reportIllegalState("AnalyticsManager isn't initiated");
+            UnexpectedBehaviourHandler.getInstance().reportIllegalState("AnalyticsManager isn't initiated");
         }
         return Analytics2.instance;
     }
@@ -290,7 +290,7 @@ public final class AnalyticsEvents {
                 case 2:
                     return "2_star";
                 default:
-                    return ErrorReporter.getInstance().reportAndReturn("illegal count of stars", "");
+                    return UnexpectedBehaviourHandler.getInstance().reportAndReturn("illegal count of stars", "");
             }
         }
     }

@@ -10,7 +10,7 @@ public final class ArrayFilters {
         Array<T> array = new Array<T>();
 
         for (T object : from){
-            if (predicate.test(object)){
+            if (predicate.evaluate(object)){
                 array.add(object);
             }
         }

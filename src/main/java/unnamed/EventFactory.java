@@ -17,7 +17,7 @@ public final class EventFactory {
                 eventStore.increment(this);
                 eventStore.putMap(this, buildParams(eventStore));
 
-                tracker.track(name, buildParams(eventStore));
+                tracker.logMessageWithParams(name, buildParams(eventStore));
                 return true;
             }
         };

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class LogHandler implements ErrorLogger {
+public final class LogHandler implements ErrorHandler {
     @Override
     public final void logError(String tag, String message) {
-        eh.a(message);
+        CrashReporter.log(message);
     }
 
     @Override
     public final void logException(Throwable throwable) {
-        eh.a(throwable);
+        CrashReporter.logException(throwable);
     }
 }

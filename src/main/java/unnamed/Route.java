@@ -181,7 +181,7 @@ public class Route
 
         // A null condition means the route always runs. A condition returning false aborts with
         // null.
-        if (condition == null || condition.apply(this))
+        if (condition == null || condition.evaluate(this))
         {
             Transition<S2, TR> out;
             BaseScreen2 baseScreen2 = router.getCurrentScreen();

@@ -13,7 +13,7 @@ public final class TileGridController$3 implements Predicate {
     }
 
     @Override
-    public final Object apply(final Object o) {
+    public final Object evaluate(final Object o) {
         return ((TileSlot) o).position.y >= -this.limit;
     }
 }

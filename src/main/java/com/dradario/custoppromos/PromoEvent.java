@@ -1,0 +1,8 @@
+package com.dradario.custoppromos;
+
+/**
+ * A promo event, counted by CounterFactory under its name.
+ */
+public interface PromoEvent {
+    String getName();
+}

@@ -93,7 +93,7 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
                 }
             })));
             if (!ready) {
-                AnalyticsEvent.create("purchase_tap").put("source", "promo_special_offer").withTracking(TrackingSettings.get("special_promo_tracking")).send(AnalyticsSender.getInstance());
+                EventFactory.createEvent("purchase_tap").addProperty("source", "promo_special_offer").addNestedEvent(TimedEventFactory.createTimedEvent("special_promo_tracking")).sendTo(AnalyticsEvents.getAnalytics());
                 ProductBilling productBilling = game.productStore;
                 productBilling.purchase(product.product, new ProductBilling.PurchaseCallback() {
                     @Override
@@ -108,7 +108,7 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
                         final int reward = product.baseAmount * GameConfig.getInstance().generalFeature.getFirstPayMultiplier();
                         game.services.getCurrencyManager().addHardCurrency(reward);
                         rewardManager.setGoldUser();
-                        AnalyticsEvent.create("purchase_completed").put("source", "promo_special_offer").withTracking(TrackingSettings.get("special_promo_tracking")).send(AnalyticsSender.getInstance());
+                        EventFactory.createEvent("purchase_completed").addProperty("source", "promo_special_offer").addNestedEvent(TimedEventFactory.createTimedEvent("special_promo_tracking")).sendTo(AnalyticsEvents.getAnalytics());
                         close(true);
                     }
                 });

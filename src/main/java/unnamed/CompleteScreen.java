@@ -457,8 +457,8 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      */
     void addScreenAction(TilesRouter.Action action) {
         int levelNumber = GameConfig.getInstance().generalFeature.getLevelsCountToShowRateUs();
-        EventFactory.createEvent("user_excited").send(new LevelsCountProperty(levelNumber)).send(AnalyticsEvents.getAnalytics());
-        EventFactory.createEvent("complete_screen_closed").send(AnalyticsEvents.getAnalytics());
+        EventFactory.createEvent("user_excited").addCondition(new AnalyticsEvents.StarsThresholdCondition(levelNumber)).sendTo(AnalyticsEvents.getAnalytics());
+        EventFactory.createEvent("complete_screen_closed").sendTo(AnalyticsEvents.getAnalytics());
         getGame().route(action);
     }
 
@@ -587,9 +587,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
             if (canAddEnergy) {
                 energyCount++;
 
-                TimedEventFactory.createTimedEvent("energy_source").addProperty("source", "chests")
-                        .addProperty("source_level_number", new LevelNumberProperty())
-                        .send(AnalyticsEvents.getAnalytics());
+                AnalyticsEvents.trackEnergySource("chests");
                 chestViewModel.setState(ChestViewModel.State.OPENED_WITH_ENERGY);
             } else {
                 // coinsEarned always grows, but the transaction grows only while uncommitted.

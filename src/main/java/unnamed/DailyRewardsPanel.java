@@ -143,14 +143,14 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
                 @Override
                 protected void onRewarded(InputEvent event, float x, float y) {
                     AnalyticsEvents.trackCurrencyMultiplied(multiplier);
-                    AnalyticsEvents.createRewardedVideoEvent("daily_bonus").addSourceProperty(AnalyticsEvents.getAnalytics());
+                    AnalyticsEvents.createRewardedVideoEvent("daily_bonus").sendTo(AnalyticsEvents.getAnalytics());
                     // watching the video always grants the multiplied bonus
                     int sc = bonusForDay(currentDay) * multiplier;
                     EventFactory.createEvent("daily_bonus_got")
                         .addProperty("x_multiplicator", multiplier)
                         .addProperty("soft_currency_got", sc)
                         .addProperty("successively_count", currentDay)
-                        .addSourceProperty(AnalyticsEvents.getAnalytics());
+                        .sendTo(AnalyticsEvents.getAnalytics());
                     services.services.getCurrencyManager().addSoftCurrency(sc);
                     PlayerProfile state = dailyState;
                     int days = state.getDaysInARow() + 1;
@@ -206,7 +206,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
                         .addProperty("x_multiplicator", multiplier)
                         .addProperty("soft_currency_got", sc)
                         .addProperty("successively_count", currentDay)
-                        .addSourceProperty(AnalyticsEvents.getAnalytics());
+                        .sendTo(AnalyticsEvents.getAnalytics());
                 services.services.getCurrencyManager().addSoftCurrency(sc);
                 PlayerProfile state = dailyState;
                 int days = state.getDaysInARow() + 1;

@@ -130,10 +130,10 @@ public final class EnergyRestorePopup extends BaseGroup {
             IaProduct product = PianoTilesGame.getEnergyProduct();
             String sku = product.sku;
             EventFactory.createEvent("purchase_tap")
-                    .put("purchase_name", sku)
-                    .put("source", "restore_energy_unlim")
-                    .put("level_number", new rd$9())
-                    .send(AnalyticsEvents.getAnalytics());
+                    .addProperty("purchase_name", sku)
+                    .addProperty("source", "restore_energy_unlim")
+                    .addFunctionProperty("level_number", new AnalyticsEvents.LevelIndexProvider())
+                    .sendTo(AnalyticsEvents.getAnalytics());
             final ProductBilling billing = game.productStore;
             billing.purchase(product, new ProductBilling.PurchaseCallback() {
                 @Override
@@ -149,10 +149,10 @@ public final class EnergyRestorePopup extends BaseGroup {
                     AnalyticsEvents.trackPurchase();
                     String sku = product.sku;
                     EventFactory.createEvent("purchase_completed")
-                            .put("purchase_name", sku)
-                            .put("source", "restore_energy_unlim")
-                            .put("level_number", new rd$9())
-                            .send(AnalyticsEvents.getAnalytics());
+                            .addProperty("purchase_name", sku)
+                            .addProperty("source", "restore_energy_unlim")
+                            .addFunctionProperty("level_number", new AnalyticsEvents.LevelIndexProvider())
+                            .sendTo(AnalyticsEvents.getAnalytics());
                     if (restoreListener != null) {
                         restoreListener.onUnlimitedBought();
                     }
@@ -243,8 +243,8 @@ public final class EnergyRestorePopup extends BaseGroup {
                     }
 
                     AnalyticsEvents.createRewardedVideoEvent("restore_energy")
-                            .put("level_number", new rd$9())
-                            .send(AnalyticsEvents.getAnalytics());
+                            .addFunctionProperty("level_number", new AnalyticsEvents.LevelIndexProvider())
+                            .sendTo(AnalyticsEvents.getAnalytics());
 
                     ((TwoStateButton) restoreButton).toggle();
                 }

@@ -435,7 +435,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
                     String songName = GameConfig.getInstance().levels.get(getState2().value).songName;
                     AnalyticsEvents.createRewardedVideoEvent("jukebox_settings_unlock")
                             .addProperty("catalog_song", songName)
-                            .send(AnalyticsEvents.getAnalytics());
+                            .sendTo(AnalyticsEvents.getAnalytics());
                 }
             });
             unlockAllGroup = unlockableButton;

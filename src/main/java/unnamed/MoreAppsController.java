@@ -32,7 +32,7 @@ public final class MoreAppsController {
    public final void trackEvent(String eventName) {
       EventTracker tracker = this.analytics;
       if(tracker != null) {
-         tracker.logEvent(eventName);
+         tracker.logMessage(eventName);
       }
 
    }
@@ -48,7 +48,7 @@ public final class MoreAppsController {
          Intrinsics.checkParameterIsNotNull(params, "pairs");
          HashMap map = new HashMap<>(MapUtils.mapCapacity(params.length));
          MapUtils.putAll((Map)map, params);
-         tracker.logEventWithParams(eventName, (Map)map);
+         tracker.logMessageWithParams(eventName, (Map)map);
       }
 
    }

@@ -79,7 +79,7 @@ public final class PianoTilesGame extends GameApp {
 			Logger3.log("SpecialPromo", "this product had been bought");
 
 		} else {
-			TimedEventFactory.createTimedEvent("special_promo_tracking").put("promo_name", ab).put("purchase_name", packId).send(AnalyticsEvents.getAnalytics());
+			TimedEventFactory.createTimedEvent("special_promo_tracking").addProperty("promo_name", ab).addProperty("purchase_name", packId).sendTo(AnalyticsEvents.getAnalytics());
 
 			// The dialog creates textures and fonts, which need the GL context, so it is built
 			// inside postRunnable.
@@ -159,7 +159,7 @@ public final class PianoTilesGame extends GameApp {
 					dialog.initAnimation();
 					dialog.context.getStage().addActor(dialog);
 
-					EventFactory.createEvent("promo_special_offer").putAll(TimedEventFactory.createTimedEvent("special_promo_tracking")).send(AnalyticsEvents.getAnalytics());
+					EventFactory.createEvent("promo_special_offer").addNestedEvent(TimedEventFactory.createTimedEvent("special_promo_tracking")).sendTo(AnalyticsEvents.getAnalytics());
 					// Input moves to the promo stage only after the dialog is on that stage.
 					Gdx.input.setInputProcessor(promoScreen.getStage());
 

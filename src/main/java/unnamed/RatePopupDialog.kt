@@ -40,7 +40,7 @@ fun showRatePopup(
 // Sends the event with a "value" parameter when a value is given, otherwise without parameters.
 fun trackEvent(tracker: EventTracker?, event: String, value: Any?) {
     when {
-        value != null && tracker != null -> tracker.track(event, mapOf("value" to value.toString()))
-        else -> tracker?.track(event)
+        value != null && tracker != null -> tracker.logMessageWithParams(event, mapOf("value" to value.toString()))
+        else -> tracker?.logMessage(event)
     }
 }

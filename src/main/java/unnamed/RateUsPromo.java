@@ -34,7 +34,7 @@ public final class RateUsPromo implements PromoType {
         Intrinsics.checkExpressionValueIsNotNull(url, "details.getString(KEY_URL)");
         RateDialogModel model = new RateDialogModel(title, description, url);
         // Closing the dialog reports false to the close listener through RateDialogCloseCallback.
-        RatePopupDialog.showRatePopup((Context)this.activity, model, TrackerProvider.get(), (CloseListener)(new RateDialogCloseCallback(closeListener)));
+        RatePopupDialog.showRatePopup((Context)this.activity, model, Analyst.get(), (CloseListener)(new RateDialogCloseCallback(closeListener)));
         // Always reports the promo as shown once the popup has been requested.
         return true;
     }

@@ -130,7 +130,7 @@ public final class StartBonusView extends Group implements Lifecycle {
                         } else if (!model.isBought ()){
                             screen.route(TilesRouter.Action.GAME_START_BONUS_NO_CURRENCY);
                             final String boostName = boostName();
-                            AnalyticsEvents.addLevelNumberProperty(AnalyticsEvents.addSourceProperty(TimedEventFactory.createTimedEvent("shop_screen_track")).addParameter("boost_name", boostName)).send(AnalyticsEvents.getAnalytics());
+                            AnalyticsEvents.addLevelNumberProperty(AnalyticsEvents.addSourceProperty(TimedEventFactory.createTimedEvent("shop_screen_track")).addProperty("boost_name", boostName)).sendTo(AnalyticsEvents.getAnalytics());
                         }
                     }
                 });
@@ -168,7 +168,7 @@ public final class StartBonusView extends Group implements Lifecycle {
                         }
                         markBought();
                         final String boostName = boostName();
-                        AnalyticsEvents.createRewardedVideoLevelEvent("boost_unlock").addParameter("boost_name", boostName).send(AnalyticsEvents.getAnalytics());
+                        AnalyticsEvents.createRewardedVideoLevelEvent("boost_unlock").addProperty("boost_name", boostName).sendTo(AnalyticsEvents.getAnalytics());
                         // Detaching the routing listener stops both paths, so the bonus cannot be
                         // unlocked twice.
                         StartBonusView.this.removeListener(wrapped);

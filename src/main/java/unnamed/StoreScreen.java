@@ -417,8 +417,8 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
                         AnalyticsEvents.trackPurchase();
                         String purchaseName = product.sku;
                         AnalyticsEvents.createPurchaseCompletedEvent()
-                                .put("purchase_name", purchaseName)
-                                .send(AnalyticsEvents.getAnalytics());
+                                .addProperty("purchase_name", purchaseName)
+                                .sendTo(AnalyticsEvents.getAnalytics());
 
                         // A consumable is consumed so it can be bought again.
                         if (product.productType == IaProduct.ProductType.CONSUMABLE) {
@@ -437,8 +437,8 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
                 // The tap event is sent right after purchase() returns, before any result arrives.
                 String purchaseName = product.sku;
                 AnalyticsEvents.createPurchaseTapEvent()
-                        .put("purchase_name", purchaseName)
-                        .send(AnalyticsEvents.getAnalytics());
+                        .addProperty("purchase_name", purchaseName)
+                        .sendTo(AnalyticsEvents.getAnalytics());
             }
         }
 

@@ -443,16 +443,16 @@ public final class TileGridController implements TileListener {
                 GameController gc = controller;
                 int newStars = stars;
                 int levelNumber = gc.levelNumber;
-                AnalyticsEvent.create("level_tries").withCondition(new Analytics$17(levelNumber, newStars))
-                        .param("stars", Integer.valueOf(newStars))
-                        .param("level_number", Integer.valueOf(levelNumber))
-                        .param("attempts", new Analytics$8(levelNumber))
-                        .send(Analytics.trackers());
-                UserProperty.create("star_last_level").param("value", Integer.valueOf(newStars)).send(Analytics.trackers());
-                Analytics.setLastStars(newStars);
-                LevelProperties properties = Analytics.levelProperties(gc.levelNumber);
-                properties.params.put("stars", Integer.valueOf(newStars));
-                properties.send(Analytics.trackers());
+                EventFactory.createEvent("level_tries").addCondition(new AnalyticsEvents.StarsBelowCondition(levelNumber, newStars))
+                        .addProperty("stars", Integer.valueOf(newStars))
+                        .addProperty("level_number", Integer.valueOf(levelNumber))
+                        .addFunctionProperty("attempts", new AnalyticsEvents.LevelStartedCountProvider(levelNumber))
+                        .sendTo(AnalyticsEvents.getAnalytics());
+                TimedEventFactory.createTimedEvent("star_last_level").addProperty("value", Integer.valueOf(newStars)).sendTo(AnalyticsEvents.getAnalytics());
+                AnalyticsEvents.trackStarsAtCurrentLevel(newStars);
+                SimpleEvent properties = AnalyticsEvents.createStarAtLevelEvent(gc.levelNumber);
+                properties.checks.put("stars", Integer.valueOf(newStars));
+                properties.sendTo(AnalyticsEvents.getAnalytics());
                 if (gc.playbackController != null) {
                     gc.playbackController.stars = newStars;
                 }

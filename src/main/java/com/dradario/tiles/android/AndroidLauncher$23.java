@@ -35,6 +35,6 @@ final class AndroidLauncher$23 extends Callback {
         config.notifyReady();
         String configVersion = feature.configVersion;
         // Sent after readiness, with the version from the feature, which may be null.
-        TimedEventFactory.createTimedEvent("config_received").addParam("version", configVersion).send(AnalyticsEvents.getAnalytics());
+        TimedEventFactory.createTimedEvent("config_received").addProperty("version", configVersion).sendTo(AnalyticsEvents.getAnalytics());
     }
 }

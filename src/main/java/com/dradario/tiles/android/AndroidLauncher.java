@@ -51,6 +51,7 @@ import kotlin.Triple;
 
 import rx.subjects.PublishSubject;
 
+import unnamed.Analyst;
 import unnamed.AndroidResourceFactory;
 import unnamed.AppResources;
 import unnamed.AppServices;
@@ -58,7 +59,7 @@ import unnamed.BaseGameResources;
 import unnamed.CloseListener;
 import unnamed.CrashReporter;
 import unnamed.DailyNotification;
-import unnamed.DebugLog;
+import unnamed.Logger3;
 import unnamed.EnergyListener;
 import unnamed.EnergyManager;
 import unnamed.FeatureGroup;
@@ -77,7 +78,6 @@ import unnamed.PlayerProfile;
 import unnamed.ProductBilling;
 import unnamed.PromoInterceptor;
 import unnamed.PurchaseSetupCallback;
-import unnamed.RateConditions;
 import unnamed.RateDialogModel;
 import unnamed.RatePopupDialog;
 import unnamed.RateUsPromo;
@@ -312,7 +312,7 @@ public class AndroidLauncher extends AndroidApplication implements
         // Disconnects, marks the helper disconnected and stops any reconnect thread so nothing
         // reconnects while stopped.
         GoogleApiHelper helper = this.googleApiHelper;
-        DebugLog.log("GoogleApiHelper");
+        Logger3.logCaller("GoogleApiHelper");
         helper.client.disconnect();
         helper.connected = false;
         if (helper.reconnectThread != null) {
@@ -608,7 +608,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Shown with the default rate conditions; closing it does nothing.
+                        // Shown with the app's event tracker; closing it does nothing.
                         RateDialogModel arg = new RateDialogModel(
                                 getString(R.string.rate_us_title),
                                 getString(R.string.rate_us_description),
@@ -617,7 +617,7 @@ public class AndroidLauncher extends AndroidApplication implements
                         RatePopupDialog.showRatePopup(
                                 AndroidLauncher.this,
                                 arg,
-                                RateConditions.getDefault(),
+                                Analyst.get(),
                                 noOpCallback
                         );
                     }

@@ -30,8 +30,8 @@ import unnamed.PrefsTransactionStore;
 import unnamed.PromoLogger;
 import unnamed.RepositoryPrefs;
 import unnamed.TimedEvent;
-import unnamed.TimedEvent$1;
-import unnamed.TimedEvent$2;
+import unnamed.TimedEventFinish;
+import unnamed.TimedEventStart;
 import unnamed.TransactionSerializer;
 import unnamed.UnexpectedBehaviourHandler;
 
@@ -66,9 +66,9 @@ public class TilesApplication extends MultiDexApplication {
         // through Analyst.get(), so the assignment has to come first.
         if (Analyst.instance != null) throw new IllegalStateException("You must have only one instance of analyst. Use #get() method");
         Analyst.instance = new AnalystImpl(builder);
-        Analyst.instance.setDebug(false);
+        Analyst.instance.setDebugMode(false);
 
-        analytics = Analytics2.init(Analyst.get(), new RepositoryPrefs(this));
+        analytics = Analytics2.getInstance(Analyst.get(), new RepositoryPrefs(this));
 
         // These events need analytics to be initialised first.
         AnalyticsEvents.trackFirstStart();
@@ -92,7 +92,7 @@ public class TilesApplication extends MultiDexApplication {
             @Override
             public final void onActivityResumed(Activity activity) {
                 TimedEvent foregroundEvent = AnalyticsEvents.createForegroundEvent();
-                new TimedEvent$1(foregroundEvent, foregroundEvent.params).send(AnalyticsEvents.getAnalytics());
+                new TimedEventStart(foregroundEvent, foregroundEvent.name).sendTo(AnalyticsEvents.getAnalytics());
                 // Currency resumes after the foreground event is sent, and pauses before the
                 // matching event on pause.
                 currencyManager.resume();
@@ -102,7 +102,7 @@ public class TilesApplication extends MultiDexApplication {
             public final void onActivityPaused(Activity activity) {
                 currencyManager.pause();
                 TimedEvent foregroundEvent = AnalyticsEvents.createForegroundEvent();
-                new TimedEvent$2(foregroundEvent, foregroundEvent.params).send(AnalyticsEvents.getAnalytics());
+                new TimedEventFinish(foregroundEvent, foregroundEvent.name).sendTo(AnalyticsEvents.getAnalytics());
             }
 
             @Override

@@ -39,8 +39,8 @@ public class CurrencyManager implements StoresProvider {
                 String str = getFundString();
 
                 TimedEventFactory.createTimedEvent("currency_changed")
-                        .addParam("fundString", str)
-                        .send(AnalyticsEvents.getAnalytics());
+                        .addProperty("fundString", str)
+                        .sendTo(AnalyticsEvents.getAnalytics());
 
                 // Only non-negative changes are reported as gains, and sendCurrencyGot reports
                 // only SOFT.
@@ -118,10 +118,10 @@ public class CurrencyManager implements StoresProvider {
     private void sendCurrencyGot(CurrencyType type, int amount) {
         if (type == CurrencyType.SOFT) {
             EventFactory.createEvent("soft_currency_got")
-                    .addParam("level_number", new AnalyticsEvents.LevelNumberValue())
-                    .addParam("sum_soft_currency", amount)
-                    .addParam("x_multiplicator", new AnalyticsEvents.MultiplierValue())
-                    .send(AnalyticsEvents.getAnalytics());
+                    .addFunctionProperty("level_number", new AnalyticsEvents.LevelIndexProvider())
+                    .addProperty("sum_soft_currency", amount)
+                    .addFunctionProperty("x_multiplicator", new AnalyticsEvents.CurrencyMultipliedProvider())
+                    .sendTo(AnalyticsEvents.getAnalytics());
         }
     }
 

@@ -42,12 +42,9 @@ import unnamed.FallingBonusRegistry;
 import unnamed.GameConfig;
 import unnamed.GameScreenView;
 import unnamed.GameWindow;
-import unnamed.LevelTimeValue;
 import unnamed.LockedEnergyController;
-import unnamed.MaxLevelNumberValue;
 import unnamed.MusicPlayer;
 import unnamed.NotificationBuilder;
-import unnamed.OverplayLevelCondition;
 import unnamed.PausePopup;
 import unnamed.PauseDialog;
 import unnamed.PianoTilesGame;
@@ -58,8 +55,6 @@ import unnamed.ResetEnergyController;
 import unnamed.ResourceFactory;
 import unnamed.ResultPopup;
 import unnamed.ResumeCountdown;
-import unnamed.ReviveDismissCondition;
-import unnamed.ReviveDismissValue;
 import unnamed.Sequence;
 import unnamed.SequenceMeasure;
 import unnamed.StartBonusButton;
@@ -307,20 +302,20 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             String eventName = "level_" + (level + 1) + "_started";
             AnalyticsEvents.createTutorialEvent().addProperty("event", eventName).sendTo(AnalyticsEvents.getAnalytics());
         }
-        EventFactory.create("level_first_try").addProperty("level_number", level)
-                .addValue("time", new LevelTimeValue()).sendTo(AnalyticsEvents.getAnalytics());
-        EventFactory.create("before_level_stats").addProperty("level_number", level)
-                .addValue("1_stars", AnalyticsEvents.starsValue(1))
-                .addValue("2_stars", AnalyticsEvents.starsValue(2))
-                .addValue("3_stars", AnalyticsEvents.starsValue(3))
+        EventFactory.createEvent("level_first_try").addProperty("level_number", level)
+                .addFunctionProperty("time", new AnalyticsEvents.TutorialTimeProvider()).sendTo(AnalyticsEvents.getAnalytics());
+        EventFactory.createEvent("before_level_stats").addProperty("level_number", level)
+                .addFunctionProperty("1_stars", AnalyticsEvents.countLevelsWithStars(1))
+                .addFunctionProperty("2_stars", AnalyticsEvents.countLevelsWithStars(2))
+                .addFunctionProperty("3_stars", AnalyticsEvents.countLevelsWithStars(3))
                 .sendTo(AnalyticsEvents.getAnalytics());
-        AnalyticsEvents.levelStartEvent(level).sendTo(AnalyticsEvents.getAnalytics());
-        EventFactory.create("overplay_level").addCondition(new OverplayLevelCondition(level))
-                .addValue("level_number", Integer.valueOf(level))
-                .addValue("max_achieved_stars", AnalyticsEvents.maxStarsValue(level))
-                .addValue("max_level_number", new MaxLevelNumberValue())
+        AnalyticsEvents.createLevelStartedEvent(level).sendTo(AnalyticsEvents.getAnalytics());
+        EventFactory.createEvent("overplay_level").addCondition(new AnalyticsEvents.StarAtLevelCondition(level))
+                .addProperty("level_number", Integer.valueOf(level))
+                .addFunctionProperty("max_achieved_stars", AnalyticsEvents.maxStarsAtLevel(level))
+                .addFunctionProperty("max_level_number", new AnalyticsEvents.MaxLevelNumberProvider())
                 .sendTo(AnalyticsEvents.getAnalytics());
-        AnalyticsEvents.setCounter(0);
+        AnalyticsEvents.trackStarsAtCurrentLevel(0);
         logEvent("startLevel");
         // Playback and tile touches depend on this flag; resumeGame only unpauses the grid when it
         // is set.
@@ -452,7 +447,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
                 savedGrid.tileGroup.setY(groupY);
                 // The tile list is filtered against the restored group position before the update
                 // and refresh.
-                savedGrid.tiles = ArrayFilters.apply(savedGrid.tiles, new TileFallFilter(savedGrid, groupY));
+                savedGrid.tiles = ArrayFilters.filter(savedGrid.tiles, new TileFallFilter(savedGrid, groupY));
                 savedGrid.chestBoard.setY(groupY);
                 savedGrid.update(0.0F, true);
                 int stars = gridState.stars;
@@ -1061,9 +1056,9 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         public void onClick() {
             ConditionalEvent dismissEvent = AnalyticsEvents
                     .createTutorialEvent()
-                    .addCondition(new ReviveDismissCondition());
-            ReviveDismissValue dismissValue = new ReviveDismissValue();
-            dismissEvent.properties.put("event", dismissValue);
+                    .addCondition(new AnalyticsEvents.LastLevelStarsBelowThreeCondition());
+            AnalyticsEvents.LastLevelStarsNameProvider dismissValue = new AnalyticsEvents.LastLevelStarsNameProvider();
+            dismissEvent.computedValues.put("event", dismissValue);
             dismissEvent.sendTo(AnalyticsEvents.getAnalytics());
 
             pendingAction = null;

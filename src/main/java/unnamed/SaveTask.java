@@ -11,8 +11,12 @@ final class SaveTask implements Runnable {
 
     @Override
     public final void run() {
-        // Serializes the store's state at run time, not at queue time.
-        String s = new EventSerializer().serialize(eventStore);
+        // Serializes the store's state at run time, not at queue time, under the lock that sendTo
+        // holds while it changes the store.
+        String s;
+        synchronized (eventStore) {
+            s = new EventSerializer().serialize(eventStore);
+        }
         idHolder.setId(s);
     }
 }

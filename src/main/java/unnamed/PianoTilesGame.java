@@ -220,7 +220,7 @@ public final class PianoTilesGame extends GameApp {
 		if (tutorialRequired) {
 			router.a(manager.new a());
 		}
-		router.a(new AnalyticsEvents.RouteSourceTracker());
+		router.addListener(new AnalyticsEvents.RouteSourceTracker());
 		mainScreen.resume();
 		mainScreen.show();
 

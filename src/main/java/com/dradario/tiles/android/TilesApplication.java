@@ -62,8 +62,8 @@ public class TilesApplication extends MultiDexApplication {
                 .addService(new LocalAnalyticsService(this))
                 .addService(new DebugLogger());
 
-        // Analyst.instance is process-wide and may be set only once. Analytics2.init reads it
-        // through Analyst.get(), so the assignment has to come first.
+        // Analyst.instance is process-wide and may be set only once. Analytics2.getInstance reads
+        // it through Analyst.get(), so the assignment has to come first.
         if (Analyst.instance != null) throw new IllegalStateException("You must have only one instance of analyst. Use #get() method");
         Analyst.instance = new AnalystImpl(builder);
         Analyst.instance.setDebugMode(false);

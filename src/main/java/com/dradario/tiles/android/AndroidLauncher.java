@@ -208,11 +208,11 @@ public class AndroidLauncher extends AndroidApplication implements
             player.streamHandle = BASSMIDI.BASS_MIDI_StreamCreate(2, 8192, 0);
         }
         // Maps are created only if missing, so samples loaded earlier are kept.
-        if (player.sounds == null) {
-            player.sounds = new HashMap<>();
+        if (player.fontIds == null) {
+            player.fontIds = new HashMap<>();
         }
-        if (player.channels == null) {
-            player.channels = new HashMap<>();
+        if (player.sampleHandles == null) {
+            player.sampleHandles = new HashMap<>();
         }
         midiPlayer.loadSamples(this, "sfx/ogg/sounds/" + "score_chest.ogg",
                 "sfx/ogg/sounds/" + "score_coin.ogg",
@@ -325,17 +325,17 @@ public class AndroidLauncher extends AndroidApplication implements
         super.onDestroy();
         // release sounds resources
         MidiPlayer player = this.midiPlayer;
-        // Setting channels to null afterwards makes sample playback (28805) skip, because it
+        // Setting sampleHandles to null afterwards makes sample playback (28805) skip, because it
         // checks for null.
         player.resetStream();
         BASS.BASS_Free();
         BASS.BASS_PluginFree(0);
-        if (player.channels != null) {
-            for (Integer channel : player.channels.values()) {
+        if (player.sampleHandles != null) {
+            for (Integer channel : player.sampleHandles.values()) {
                 BASS.BASS_StreamFree(channel);
             }
-            player.channels.clear();
-            player.channels = null;
+            player.sampleHandles.clear();
+            player.sampleHandles = null;
         }
         if (advtManager != null) {
             advtManager.destroy();
@@ -486,8 +486,8 @@ public class AndroidLauncher extends AndroidApplication implements
                 break;
             }
             case 28793:
-                // Reloads the sound font using the asset source carried in the message.
-                midiPlayer.loadSoundFont("sfx/Tiles_instruments.sf2", data.getValue());
+                // Selects the sound font's preset carried in the message.
+                midiPlayer.selectPreset("sfx/Tiles_instruments.sf2", data.getValue());
                 break;
             case 28795:
                 try {
@@ -556,8 +556,8 @@ public class AndroidLauncher extends AndroidApplication implements
                 String name = data.getString();
                 // Plays only samples that are loaded; false means a channel that is already
                 // playing is not restarted.
-                if (player.channels != null && player.channels.containsKey(name)) {
-                    BASS.BASS_ChannelPlay(player.channels.get(name).intValue(), false);
+                if (player.sampleHandles != null && player.sampleHandles.containsKey(name)) {
+                    BASS.BASS_ChannelPlay(player.sampleHandles.get(name).intValue(), false);
                 }
                 break;
             }

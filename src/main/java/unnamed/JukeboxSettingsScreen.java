@@ -134,7 +134,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             if (playbackSession != null) {
                 MidiPlayback.Session currPlayback = playbackSession;
                 currPlayback.player.stop();
-                currPlayback.player.queue.poll();
+                currPlayback.player.finished.poll();
                 // The loop iterates over a copy, so it is unaffected if cancel changes
                 // pendingNotes.
                 HashSet<Integer> pendingNotesCopy = new HashSet<Integer>(currPlayback.pendingNotes);

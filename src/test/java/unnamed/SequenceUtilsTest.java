@@ -56,7 +56,7 @@ public class SequenceUtilsTest {
     }
 
     @Test
-    public void tempoIs120WithoutTempoEvent() {
+    public void tempoIsTheFirstTempoEventOr120() {
         assertEquals(120f, SequenceUtils.getTempo(new Sequence()), 0);
         assertEquals(120f, SequenceMeasure.measure(new AndroidResourceFactory().createResource("Medium.mid")), 0);
     }

@@ -27,7 +27,7 @@ public class ConfigurationModule extends Module<Map<String, String>, Configurati
     private static final int PURCHASER_TIMEOUT_SEC = 5;
 
     @Override
-    protected ConfigurationProvider process(JSONObject data, final ConfigurationDependencies dependencies, Map<String, String> headers) {
+    public ConfigurationProvider process(JSONObject data, final ConfigurationDependencies dependencies, Map<String, String> headers) {
         // Never null. Without any in-app data the map is empty, and the purchaser is called with
         // an empty id set.
         final Map<String, String> purchaseMap = dependencies.getPurchaseMapFinder().findPurchaseMap(data);
@@ -98,7 +98,7 @@ public class ConfigurationModule extends Module<Map<String, String>, Configurati
     }
 
     @Override
-    protected Func0<ConfigurationDependencies> mapDependencies(final Func0<DependenciesProvider> provider) {
+    public Func0<ConfigurationDependencies> mapDependencies(final Func0<DependenciesProvider> provider) {
         return new Func0<ConfigurationDependencies>() {
             @Override
             public ConfigurationDependencies call() {

@@ -52,6 +52,10 @@ public class OkHttpConfigLoader extends ConfigLoader {
 	private static final String EMPTY_STRING = "";
 	private static final String ANDROID_POSTFIX = "android";
 	private static final String CONFIG_URL = "https://config.dradario.xyz/v2/";
+	/**
+	 * System property that replaces CONFIG_URL, e.g. to point the loader at a test server.
+	 */
+	public static final String CONFIG_URL_PROPERTY = "tiles.config.url";
 
 	private String mConfigFile;
 	private Context mContext;
@@ -85,7 +89,7 @@ public class OkHttpConfigLoader extends ConfigLoader {
 	protected String getUrl() {
 		// Debug builds read from the dev/ directory. The device language goes into the query, so
 		// each language has its own config and its own ETag.
-		StringBuilder urlBuilder = new StringBuilder(CONFIG_URL);
+		StringBuilder urlBuilder = new StringBuilder(System.getProperty(CONFIG_URL_PROPERTY, CONFIG_URL));
 		if (ConfigManager.isDebug()) {
 			urlBuilder.append(DEV_DIRECTORY);
 		}

@@ -1,0 +1,5 @@
+package com.dradario.custoppromos.rxbinding;
+
+public enum ActivityState {
+    CREATED, STARTED, RESUMED, PAUSED, STOPPED, DESTROYED
+}

@@ -54,11 +54,13 @@ public class GameConfig {
         return instance;
     }
 
-    // Listeners fire only once every part of the config has been set
+    // Listeners fire only once every part of the config has been set, and each fires once: a
+    // later config only updates the fields.
     public void notifyReady() {
-        // Every call that finds all four fields set notifies every listener again.
         if (gamePlayFeature != null && priceFeature != null && generalFeature != null && levels != null) {
-            for (ReadyListener l : listeners) {
+            Set<ReadyListener> ready = new LinkedHashSet<ReadyListener>(listeners);
+            listeners.clear();
+            for (ReadyListener l : ready) {
                 l.onConfigReady();
             }
         }

@@ -49,7 +49,9 @@ import java.util.TreeSet;
 
 import kotlin.Triple;
 
+import rx.Subscription;
 import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 import unnamed.AndroidResourceFactory;
 import unnamed.AppResources;
@@ -61,8 +63,7 @@ import unnamed.DailyNotification;
 import unnamed.DebugLog;
 import unnamed.EnergyListener;
 import unnamed.EnergyManager;
-import unnamed.FeatureGroup;
-import unnamed.FeatureSubscription;
+import unnamed.GameConfig;
 import unnamed.GameDialogs;
 import unnamed.GoogleApiHelper;
 import unnamed.GoogleBillingApi;
@@ -140,7 +141,7 @@ public class AndroidLauncher extends AndroidApplication implements
      * Only set in PendingPurchaseTask, and only when a pending sku was present at that moment.
      */
     private boolean iapReady;
-    private FeatureGroup featureLoader;
+    private CompositeSubscription featureLoader;
 
     public AndroidLauncher() {
         activityResults = PublishSubject.create();
@@ -237,7 +238,7 @@ public class AndroidLauncher extends AndroidApplication implements
         // The cast inside requires the Application class to be TilesApplication.
         final ConfigHelper configHelper = getConfigHelper();
 
-        final List<FeatureSubscription> configSubscriptions = new ArrayList<FeatureSubscription>();
+        final List<Subscription> configSubscriptions = new ArrayList<Subscription>();
         configSubscriptions.add(configHelper.onFeature("moreapps", MoreAppsFeature.class)
                 .subscribe(moreAppListener));
         configSubscriptions.add(configHelper.onFeature("general", GeneralFeature.class)
@@ -250,10 +251,10 @@ public class AndroidLauncher extends AndroidApplication implements
                 .subscribe(levelsCallback));
 
         if (featureLoader == null) {
-            featureLoader = new FeatureGroup();
+            featureLoader = new CompositeSubscription();
         }
         // Keeps all five subscriptions together in featureLoader instead of dropping them.
-        featureLoader.addAll(configSubscriptions.toArray(new FeatureSubscription[configSubscriptions.size()]));
+        featureLoader.addAll(configSubscriptions.toArray(new Subscription[configSubscriptions.size()]));
 
         advtManager = new AdvtManager();
 

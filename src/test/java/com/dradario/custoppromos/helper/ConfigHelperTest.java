@@ -9,6 +9,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dradario.custoppromos.ConfigManager;
+import com.dradario.custoppromos.ModulesPipe;
+import com.dradario.custoppromos.configure.ConfigurationModule;
+import com.dradario.custoppromos.configure.ConfigurationProvider;
 import com.dradario.custoppromos.loader.LoadersUtils;
 import com.dradario.custoppromos.loader.fastnetworking.OkHttpConfigLoader;
 import com.dradario.moreapps.model.entity.MoreAppsFeature;
@@ -27,10 +30,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import rx.Observable;
 import rx.Observer;
+import rx.functions.Func1;
 import xyz.dradario.config.ConfigServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -146,5 +152,31 @@ public class ConfigHelperTest {
 
         Object price = receive(helper.onFeature("price", PriceFeature.class)).get(0);
         assertTrue(price instanceof IllegalArgumentException);
+    }
+
+    @Test
+    public void purchasedItemsMapToTheirProductTypes() throws Exception {
+        serve(bundled().toString());
+        ConfigManager manager = ConfigManager.create(RuntimeEnvironment.getApplication())
+                .modules(new ModulesPipe(new ConfigurationModule()))
+                .purchaseProvider(new Func1<Set<String>, Observable<Set<String>>>() {
+                    @Override
+                    public Observable<Set<String>> call(Set<String> ids) {
+                        return Observable.just(ids);
+                    }
+                }).build();
+        assertEquals(Boolean.TRUE, receive(manager.load()).get(0));
+        ConfigurationProvider provider = manager.getModuleOutput(ConfigurationModule.class);
+        assertEquals(Collections.singleton("consumable"), receive(provider.getPurchasedTypesObs()).get(0));
+    }
+
+    @Test
+    public void noUsableConfigAnywhereEndsAsFailedLoadAfterRetries() throws Exception {
+        serve("{}");
+        server.stop();
+        server = null;
+        ConfigManager manager = ConfigManager.create(RuntimeEnvironment.getApplication())
+                .configName("absent.json").modules(new ModulesPipe(new ConfigurationModule())).build();
+        assertEquals(Arrays.<Object>asList(false), receive(manager.load()));
     }
 }

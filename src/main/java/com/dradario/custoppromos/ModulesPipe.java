@@ -3,8 +3,7 @@ package com.dradario.custoppromos;
 import com.dradario.custoppromos.di.DependenciesProvider;
 import com.dradario.custoppromos.exceptions.ModuleNotFoundException;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,7 +39,7 @@ public class ModulesPipe implements Action1<ConfigResponse> {
     private boolean mStarted;
 
     public ModulesPipe(Module<?, ?, ?>... modules) {
-        mModules = Collections.unmodifiableList(new ArrayList<Module<?, ?, ?>>(java.util.Arrays.asList(modules)));
+        mModules = Arrays.asList(modules);
     }
 
     public void setErrorPolicy(Func2<Integer, Throwable, Boolean> policy) {

@@ -1,5 +1,7 @@
 package com.dradario.custoppromos.helper;
 
+import com.dradario.custompromos.annotations.model.NamePolicy;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -62,7 +64,7 @@ final class FeatureMapper {
         }
         if (type.isEnum()) {
             TypeMatch match = type.getAnnotation(TypeMatch.class);
-            NameMatcher policy = match != null ? match.policy() : com.dradario.custompromos.annotations.model.NamePolicy.EQUALS;
+            NameMatcher policy = match != null ? match.policy() : NamePolicy.EQUALS;
             for (Object constant : type.getEnumConstants()) {
                 if (policy.check((Enum) constant, String.valueOf(json))) return constant;
             }

@@ -173,7 +173,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         addActor2(backButton);
         slider.setListener(this);
 
-        final float scroll = settings.getJukeboxScroll();
+        final float scroll = settings.getSongsListY();
         // -1 means no position was saved; pause() stores the current one.
         if (scroll != -1) slider.scrollTo(scroll, 0);
     }

@@ -94,7 +94,7 @@ public abstract class BaseScreen2<T extends ScreenState> extends BaseScreen<Pian
         // energy is active.
         if (!(this instanceof StoreScreen) && !(this instanceof TilesGameScreen) && settings
                 .isUnlimitedEnergyActive()) {
-            getGameBase().services.getProgress().setValue(3);
+            getGameBase().services.getProgress().onEnergyChanged(3);
         }
     }
 

@@ -102,7 +102,7 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
                         if (product.product.c == IaProduct.ProductType.CONSUMABLE) {
                             productBilling.consume(iaProduct);
                         }
-                        RewardManager rewardManager = new RewardManager();
+                        PlayerProfile rewardManager = new PlayerProfile();
                         // Granted amount is the base amount times the first-pay multiplier. For
                         // example, 100 with multiplier 2 gives 200.
                         final int reward = product.baseAmount * GameConfig.getInstance().generalFeature.getFirstPayMultiplier();

@@ -28,7 +28,7 @@ public final class ChestBoard extends Group implements DraggableImage.DragCallba
     private Array<TileSlot> slots;
     public final Array<Actor> draggables;
 
-    public RewardManager grid;
+    public PlayerProfile grid;
 
     public TextureAtlas atlas;
     public BoardCallback callback;
@@ -36,7 +36,7 @@ public final class ChestBoard extends Group implements DraggableImage.DragCallba
     public ChestBoard(TextureAtlas atlas, float slotHeight, Array<TileSlot> slots, float rows) {
         // For example, a tile height of 200 and 4 rows give a rowHeight of 50.
         rowHeight = GameConfig.getInstance().tileHeight / rows;
-        grid = new RewardManager();
+        grid = new PlayerProfile();
         setSize(GameConfig.getInstance().worldWidth, slotHeight);
         // Copies the slots, so later changes to the caller's array are not seen here.
         this.slots = new Array<TileSlot>(slots);

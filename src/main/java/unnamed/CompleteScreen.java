@@ -712,7 +712,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
 
         @Override
         public final void onComplete() {
-            getGame().services.getProgress().addEnergy(1);
+            getGame().services.getProgress().onEnergyChanged(1);
             enableTouch();
 
             if (((CompleteScreenState) getState2()).getChest(0).state != ChestViewModel.State.CLOSED &&

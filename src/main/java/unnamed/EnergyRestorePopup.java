@@ -25,7 +25,7 @@ public final class EnergyRestorePopup extends BaseGroup {
     private final EffectSet sessionModel;
     private final float hideThreshold;
     final RestoreListener restoreListener;
-    private final RewardManager energyState;
+    private final PlayerProfile energyState;
 
     private final boolean softRestoreEnabled;
 
@@ -88,7 +88,7 @@ public final class EnergyRestorePopup extends BaseGroup {
         this.hideThreshold = hideThreshold;
         this.restoreListener = restoreListener;
 
-        energyState = new RewardManager();
+        energyState = new PlayerProfile();
         // Read once here. It decides which restore button buildUi builds and whether onAttach
         // refreshes it, so it must not change afterwards.
         softRestoreEnabled = energyState.isGoldUser();
@@ -463,13 +463,13 @@ public final class EnergyRestorePopup extends BaseGroup {
 
         // Subscribes on every attach. The matching unsubscribe in onDetach keeps it from being
         // registered twice.
-        game.services.getProgress().subscribe(energyListener);
+        game.services.getProgress().setStateListener(energyListener);
     }
 
     @Override
     protected void onDetach() {
         super.onDetach();
-        game.services.getProgress().unsubscribe(energyListener);
+        game.services.getProgress().removeStateListener(energyListener);
     }
 
     public void setHighlight(boolean set) {

@@ -10,10 +10,10 @@ public final class IntState extends ScreenState
     }
 
     /**
-     * A new RewardManager is created on every call to check the unlock.
+     * A new PlayerProfile is created on every call to check the unlock.
      */
     public final boolean isValid()
     {
-        return (new RewardManager()).isInstrumentUnlocked(value);
+        return (new PlayerProfile()).isInstrumentUnlocked(value);
     }
 }

@@ -53,14 +53,14 @@ public class JukeboxScreen extends AbstractJukeboxScreen<DefaultScreenState> imp
     public final void onItemSelected(ItemData item, MenuItem menuItem) {
         // A locked song, with no unlock-all, is bought with hard currency if affordable; otherwise
         // the store opens. Buying does not open the song, so a second tap is needed.
-        if (!settings.isSongUnlocked(item.id) && !settings.isAllSongsUnlocked()) {
+        if (!settings.isSoundUnlocked(item.id) && !settings.isAllSongsUnlocked()) {
             if (getCurrencyManager().canBuyForHard(item.hardPrice)) {
                 // The currency is deducted before the song is unlocked and settings are saved.
                 getCurrencyManager().addHardCurrency(-item.hardPrice);
                 AnalyticsEvents.trackCatalogCurrencyUse("catalog_song_unlock", false, item.hardPrice, item.name);
                 menuItem.markPurchased();
-                settings.unlockSong(item.id);
-                settings.save();
+                settings.unlockSound(item.id);
+                settings.saveCache();
             } else {
                 getGame().route(TilesRouter.Action.JUKEBOX_OPEN_STORE);
                 AnalyticsEvents.trackShopCatalogSong(item.name);

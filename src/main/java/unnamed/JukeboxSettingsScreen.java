@@ -400,7 +400,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
                         AnalyticsEvents.trackCatalogCurrencyUse("jukebox_settings_unlock", true, cost,
                                 GameConfig.getInstance().levels.get(getState2().value).songName);
                         // This unlocks the level at getState2().value, then routes away.
-                        settings.setUnlocked(getState2().value, true);
+                        settings.unlockInstrument(getState2().value, true);
                         getGame().route(TilesRouter.Action.JUKEBOX_SETTINGS_UNLOCK_ALL);
                     } else {
                         getGame().route(TilesRouter.Action.JUKEBOX_SETTINGS_OPEN_STORE);
@@ -430,7 +430,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
 
                 @Override
                 public final void clicked(InputEvent event, float x, float y) {
-                    settings.setUnlocked(getState2().value, true);
+                    settings.unlockInstrument(getState2().value, true);
                     getGame().route(TilesRouter.Action.JUKEBOX_SETTINGS_UNLOCK_ALL);
                     String songName = GameConfig.getInstance().levels.get(getState2().value).songName;
                     AnalyticsEvents.createRewardedVideoEvent("jukebox_settings_unlock")

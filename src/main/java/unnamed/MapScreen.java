@@ -222,14 +222,14 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
         for (int i = 0; i < levelPositions.size; i++) {
             final boolean tutorial = settings.isTutorialActive();
             boolean passed = settings.isLevelPassed(i);
-            boolean available = settings.isLevelAvailable(i);
+            boolean available = settings.isLevelUnlocked(i);
             boolean isCurrent = settings.isLevelOpened(i) || passed;
             final int next = i + 1;
             // For the last level, next equals levelPositions.size, so settings are asked about an
             // index past the map.
             final boolean nextPassed = settings.isLevelPassed(next);
             final boolean nextCurrent = settings.isLevelOpened(next) || nextPassed;
-            final boolean nextAvailable = settings.isLevelAvailable(next);
+            final boolean nextAvailable = settings.isLevelUnlocked(next);
 
             // in the tutorial every level is shown as reachable
             if (tutorial) {
@@ -811,7 +811,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
 
             final Image bigCircle;
             // Level 0 and every level in the tutorial are always shown unlocked.
-            if (!settings.isLevelAvailable(level) && level != 0 && !settings.isTutorialActive()) {
+            if (!settings.isLevelUnlocked(level) && level != 0 && !settings.isTutorialActive()) {
                 numberNode = atlas.findRegion2("1_map_elements");
                 bigCircle = new Image(atlas.findRegion2("3_map_elements"));
                 bigCircle.setPosition(parent.getWidth() / 2 - bigCircle.getWidth() / 2,
@@ -836,7 +836,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
             // Three stars, with the first starCount filled, spaced 0.8 widths apart and the middle
             // one set lower.
             for (int i = 0; i < 3; i++) {
-                starCount = settings.getStarCount(level);
+                starCount = settings.getStars(level);
                 final Image starActor = new Image(atlas.findRegion2((starCount >= i + 1 ? "5" : "4") + "_map_elements"));
                 starActor.setX(parent.getWidth() / 2 - starActor.getWidth() * 1.3f + (starActor.getWidth() * 0.8f) * i);
                 starActor.setY(-(i == 1 ? .2f : .1f) * starActor.getHeight());

@@ -24,7 +24,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 	protected BitmapFont font;
 	protected ViewManager viewManager;
 	protected ActionRouter router;
-	protected RewardManager rewards;
+	protected PlayerProfile rewards;
 	protected AtlasHolder atlas;
 	protected Group content;
 
@@ -54,7 +54,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 		itemData = new HashMap<Vector2, G>();
 		items = new HashMap<Vector2, T>();
 		drawables = new HashMap<String, Drawable>();
-		rewards = new RewardManager();
+		rewards = new PlayerProfile();
 		addActor(content);
 		content.addListener(new ActorGestureListener() {
 			@Override

@@ -83,7 +83,7 @@ public final class RewardButton extends TextualButtonWithImage<RewardButtonConfi
 
     @Override
     public void refresh() {
-        final int rewardedVideoCount = new RewardManager().getRewardedVideoCount();
+        final int rewardedVideoCount = new PlayerProfile().getRewardedVideoCount();
         // Only the count text changes. Availability is not rechecked, so the button does not
         // switch between states here.
         getModel().countLabel.setText("" + rewardedVideoCount);

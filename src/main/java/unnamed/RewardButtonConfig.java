@@ -36,7 +36,7 @@ public final class RewardButtonConfig extends ImageButtonConfig {
      * Also called by RewardButton when its countdown ends, before it rebuilds.
      */
     final void loadState() {
-        final RewardManager rewardManager = new RewardManager();
+        final PlayerProfile rewardManager = new PlayerProfile();
         startTime = rewardManager.getRestoreVideoSecondsLeft();
         available = rewardManager.hasRewardedVideo();
     }

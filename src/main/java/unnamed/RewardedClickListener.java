@@ -22,9 +22,9 @@ public abstract class RewardedClickListener extends ClickListener {
     @Override
     public final void clicked(final InputEvent event, final float x, final float y) {
 
-        // A new RewardManager per click, so availability is read at click time rather than when
+        // A new PlayerProfile per click, so availability is read at click time rather than when
         // the listener was made.
-        final RewardManager rewardManager = new RewardManager();
+        final PlayerProfile rewardManager = new PlayerProfile();
 
         if (rewardManager.hasRewardedVideo()) {
             Unlocker.UnlockCallback callback = new Unlocker.UnlockCallback() {

@@ -246,7 +246,7 @@ public final class StorePackView extends Group {
 
         // Started after being added. When it finishes, StoreVideoCallback routes
         // STORE_VIDEO_FINISHED.
-        if (timer != null) timer.start(new RewardManager().getRestoreVideoSecondsLeft());
+        if (timer != null) timer.start(new PlayerProfile().getRestoreVideoSecondsLeft());
     }
 
     private Label.LabelStyle makeLabelStyle(Color color) {

@@ -32,7 +32,7 @@ import unnamed.RepositoryPrefs;
 import unnamed.TimedEvent;
 import unnamed.TimedEvent$1;
 import unnamed.TimedEvent$2;
-import unnamed.TransactionSerializer;
+import com.google.gson.Gson;
 import unnamed.UnexpectedBehaviourHandler;
 
 public class TilesApplication extends MultiDexApplication {
@@ -75,7 +75,7 @@ public class TilesApplication extends MultiDexApplication {
         AnalyticsEvents.trackSession();
 
         // currency manager
-        PrefsTransactionStore transactionStore = new PrefsTransactionStore(this, new TransactionSerializer());
+        PrefsTransactionStore transactionStore = new PrefsTransactionStore(this, new Gson());
         PrefsCurrencyStore currencyStore = new PrefsCurrencyStore(this, new CurrencyRepository(this));
         currencyManager = new CurrencyManager(transactionStore, currencyStore);
         CompositeErrorHandler handler = new CompositeErrorHandler(new LogErrorHandler(), new LogHandler());
@@ -127,7 +127,7 @@ public class TilesApplication extends MultiDexApplication {
                 // Counts whole intervals elapsed, capped so energy does not go past 3. For
                 // example, 700s with interval 300 gives 2, but current energy 2 caps it at 1.
                 long energyToAdd = Math.min(noEnergySeconds / energyRestoreInterval, 3 - EnergyManager.getEnergy(energyManager.context));
-                if (energyToAdd > 0) energyManager.addEnergy((int) energyToAdd);
+                if (energyToAdd > 0) energyManager.onEnergyChanged((int) energyToAdd);
             }
         }
     }

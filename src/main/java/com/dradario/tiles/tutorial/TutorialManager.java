@@ -2,11 +2,11 @@ package com.dradario.tiles.tutorial;
 
 import com.dradario.tiles.router.TilesRouter;
 
-import unnamed.RewardManager;
+import unnamed.PlayerProfile;
 import unnamed.StringUtils2;
 
 public final class TutorialManager {
-    RewardManager storage = new RewardManager();
+    PlayerProfile storage = new PlayerProfile();
     public TutorialTarget target;
 
     /**

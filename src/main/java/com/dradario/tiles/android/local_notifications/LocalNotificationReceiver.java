@@ -45,7 +45,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 Log.e("EnergyStuff", "incorrect behavior of alarm manager, receiver should not be fired if energy is full");
             } else {
                 AnalyticsEvents.trackEnergySourcePerTime();
-                EnergyManager.getInstance(context).saveEnergy(1);
+                EnergyManager.getInstance(context).onEnergyChanged(1);
             }
 
             // The user is notified only when this alarm brings energy to exactly 3. Any other

@@ -18,15 +18,15 @@ import com.dradario.tiles.currency.CurrencyManager;
 import com.dradario.tiles.currency.CurrencyType;
 import com.dradario.tiles.router.TilesRouter;
 import com.dradario.tiles.ui.actor.bar.EnergyBar;
-import com.dradario.tiles.ui.actor.bar.EnergyBar$2;
+import com.dradario.tiles.ui.actor.bar.LockedDrawablesMap;
 
 /**
  * Top bar holding the notes and keys counters, the energy panel and an optional right actor;
  * created through Builder. Counters follow the currency store through currencyObserver.
  */
 public final class BarsPanel extends BasePanel {
-    public CounterBar notesBar;
-    public CounterBar keysBar;
+    public CounterWidget notesBar;
+    public CounterWidget keysBar;
     public EnergyPanel energyPanel;
     private TextureAtlas atlas;
     private FontHolder font;
@@ -89,11 +89,11 @@ public final class BarsPanel extends BasePanel {
         keysBar.addAction(Actions.repeat(count, Actions.sequence(Actions.run(new Runnable() {
             @Override
             public final void run() {
-                CounterBar keys = keysBar;
-                keys.glow.setVisible(true);
+                CounterWidget keys = keysBar;
+                keys.overlay.setVisible(true);
                 // Alpha is reset to 0 first so every flash starts from transparent even if the
                 // previous one was cut short.
-                keys.glow.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.alpha(1.0F, 0.16000001F, Interpolation.pow4In),
+                keys.overlay.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.alpha(1.0F, 0.16000001F, Interpolation.pow4In),
                         Actions.alpha(0.0F, 0.040000003F, Interpolation.fade)));
                 // Reads the bar's current value, so steps build on whatever the counter shows.
                 keysBar.setValue(keysBar.value + step);
@@ -152,25 +152,25 @@ public final class BarsPanel extends BasePanel {
      */
     @Override
     public final void createActors() {
-        notesBar = new CounterBar(createCounterStyle("note_icon"));
-        this.keysBar = new CounterBar(createCounterStyle("key_icon"));
-        CounterBar keys = this.keysBar;
+        notesBar = new CounterWidget(createCounterStyle("note_icon"));
+        this.keysBar = new CounterWidget(createCounterStyle("key_icon"));
+        CounterWidget keys = this.keysBar;
         TextureAtlas.AtlasRegion region = this.atlas.findRegion("key_light");
-        keys.glow = new Image(region);
+        keys.overlay = new Image(region);
         // 1 is Align.center, so the glow scales around its middle.
-        keys.glow.setOrigin(1);
-        // Centers the glow over the key icon, so the icon must already be placed by CounterBar.
-        keys.glow.setPosition(keys.icon.getX() + keys.icon.getWidth() / 2.0F - keys.glow.getWidth() / 2.0F,
-                keys.icon.getY() + keys.icon.getHeight() / 2.0F - keys.glow.getHeight() / 2.0F);
-        keys.glow.setVisible(false);
-        keys.addActor(keys.glow);
+        keys.overlay.setOrigin(1);
+        // Centers the glow over the key icon, so the icon must already be placed by CounterWidget.
+        keys.overlay.setPosition(keys.downImage.getX() + keys.downImage.getWidth() / 2.0F - keys.overlay.getWidth() / 2.0F,
+                keys.downImage.getY() + keys.downImage.getHeight() / 2.0F - keys.overlay.getHeight() / 2.0F);
+        keys.overlay.setVisible(false);
+        keys.addActor(keys.overlay);
         GameContext gameContext = context;
         TextureAtlas barAtlas = this.atlas;
-        EnergyBar.Style barStyle = new EnergyBar.Style();
-        barStyle.empty = AtlasDrawables.get(barAtlas, "heart_white");
-        barStyle.fill = AtlasDrawables.get(barAtlas, "heart");
-        barStyle.lockedEmpty = AtlasDrawables.get(barAtlas, "icon_heart_white_lock");
-        barStyle.lockedFill = AtlasDrawables.get(barAtlas, "icon_heart_red_lock");
+        EnergyBar.LockedDrawables barStyle = new EnergyBar.LockedDrawables();
+        barStyle.emptyDrawable = DrawableFactory2.createDrawable(barAtlas, "heart_white");
+        barStyle.fillDrawable = DrawableFactory2.createDrawable(barAtlas, "heart");
+        barStyle.lockedEmptyDrawable = DrawableFactory2.createDrawable(barAtlas, "icon_heart_white_lock");
+        barStyle.lockedFillDrawable = DrawableFactory2.createDrawable(barAtlas, "icon_heart_red_lock");
         TextureAtlas timerAtlas = this.atlas;
         FontHolder timerFont = this.font;
         EnergyTimerPanel.Style timerStyle = new EnergyTimerPanel.Style();
@@ -179,11 +179,11 @@ public final class BarsPanel extends BasePanel {
         timerStyle.background = new NinePatchDrawable(new NinePatch(timerAtlas.findRegion("bar_bg_long"), 30, 30, 0, 0));
         timerStyle.icon = AtlasDrawables.get(timerAtlas, "heart_white");
         timerStyle.font = timerFont;
-        EnergyBar$2 barSkin = new EnergyBar$2(barStyle);
+        LockedDrawablesMap barSkin = new LockedDrawablesMap(barStyle);
         EnergyBar bar = new EnergyBar(barSkin);
         EnergyTimerPanel timerPanel = new EnergyTimerPanel(timerStyle);
         energyPanel = new EnergyPanel(gameContext, bar, timerPanel);
-        Services services = context.services;
+        AppServices services = context.services;
     }
 
     /**
@@ -219,12 +219,12 @@ public final class BarsPanel extends BasePanel {
         energyPanel.setX(gap + notesBar.getX() + notesBar.getWidth());
         // Centers the energy panel vertically against the notes bar.
         energyPanel.setY((notesBar.getHeight() - energyPanel.getHeight()) * 0.5F);
-        Services services = context.services;
+        AppServices services = context.services;
         // Replaces the size set in updateSize with the width the bars use and the energy panel's
         // height.
         setSize(width, energyPanel.getHeight());
-        notesBar.alignIcon(1);
-        keysBar.alignIcon(1);
+        notesBar.setCentered(1);
+        keysBar.setCentered(1);
         // Keeps the background aligned with the panel's top edge.
         if (background != null) {
             background.setY(getHeight() - background.getHeight());
@@ -259,7 +259,7 @@ public final class BarsPanel extends BasePanel {
      */
     @Override
     protected final void onCreated() {
-        context.services.currency().addObserver(currencyObserver);
+        context.services.getCurrencyManager().addObserver(currencyObserver);
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class BarsPanel extends BasePanel {
         super.dispose();
         // The observer is removed before font and atlas are freed so no counter update runs on
         // released textures.
-        context.services.currency().removeObserver(currencyObserver);
+        context.services.getCurrencyManager().removeObserver(currencyObserver);
         font.dispose();
         atlas.dispose();
     }
@@ -305,21 +305,21 @@ public final class BarsPanel extends BasePanel {
     /**
      * Each counter gets its own drawables; the font is shared and the text is white.
      */
-    private CounterStyle createCounterStyle(String iconName) {
+    private ButtonStyles createCounterStyle(String iconName) {
         Label.LabelStyle style = new Label.LabelStyle(font.bitmapFont, Color.WHITE);
         NinePatchDrawable backgroundDrawable = new NinePatchDrawable(new NinePatch(atlas.findRegion("bar_bg_long"), 30, 30, 0, 0));
         TextureRegionDrawable iconDrawable = new TextureRegionDrawable(atlas.findRegion(iconName));
         TextureRegionDrawable plusDrawable = new TextureRegionDrawable(atlas.findRegion("plus_icon"));
-        return new CounterStyle(style, backgroundDrawable, iconDrawable, plusDrawable);
+        return new ButtonStyles(style, backgroundDrawable, iconDrawable, plusDrawable);
     }
 
-    public final void setEnergyMapper(EnergyStateMapper mapper) {
+    public final void setEnergyMapper(EnergyStatesSource mapper) {
         EnergyPanel panel = this.energyPanel;
         if (panel.observer != null) {
             panel.observer.mapper = mapper;
         }
         // Refreshing the energy service lets the bar redraw with the new mapping.
-        context.services.energy().refresh();
+        context.services.getProgress().onEnergyFull();
     }
 
     /**
@@ -333,9 +333,9 @@ public final class BarsPanel extends BasePanel {
          * Three hearts, the first count filled: 2 gives FILL, FILL, EMPTY; 0 or less gives all
          * EMPTY; 3 or more all FILL.
          */
-        public EnergyStateMapper energyMapper = new EnergyStateMapper() {
+        public EnergyStatesSource energyMapper = new EnergyStatesSource() {
             @Override
-            public final EnergyBar.EnergyState[] map(Integer count) {
+            public final EnergyBar.EnergyState[] getEnergyStates(Integer count) {
                 EnergyBar.EnergyState[] states = new EnergyBar.EnergyState[3];
                 for (int i = 0; i < 3; i++) {
                     states[i] = i < count.intValue() ? EnergyBar.EnergyState.FILL : EnergyBar.EnergyState.EMPTY;

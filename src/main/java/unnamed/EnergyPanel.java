@@ -24,7 +24,7 @@ public final class EnergyPanel extends EnergyContainer {
     public EnergyPanel(GameContext context, EnergyBar bar, EnergyTimerPanel timerPanel) {
         super(bar, timerPanel);
         this.context = context;
-        EnergyService energy = context.services.energy();
+        EnergyListener energy = context.services.getProgress();
         observer = new EnergyObserver(energy, bar, timerPanel);
     }
 
@@ -33,32 +33,31 @@ public final class EnergyPanel extends EnergyContainer {
         // The observer is registered only while the panel has a parent, so detaching it stops
         // updates.
         if (group == null) {
-            context.services.energy().removeObserver(observer);
+            context.services.getProgress().removeStateListener(observer);
         } else {
-            context.services.energy().addObserver(observer);
+            context.services.getProgress().setStateListener(observer);
         }
         super.setParent(group);
     }
 
-    public final class EnergyObserver extends ValueObserver {
-        public EnergyStateMapper mapper;
+    public final class EnergyObserver extends Callback2<Integer> {
+        public EnergyStatesSource mapper;
         private final EnergyBar bar;
         private final EnergyTimerPanel timerPanel;
-        private final EnergyService energy;
+        private final EnergyListener energy;
 
         @Override
-        public final void onChanged(Object value) {
-            Integer count = (Integer) value;
+        public final void handle(Integer count) {
             EnergyBar.EnergyState[] states;
             if (mapper != null) {
-                states = mapper.map(count);
+                states = mapper.getEnergyStates(count);
             } else {
-                states = EnergyBar.statesFor(count.intValue());
+                states = EnergyBar.buildStates(count.intValue());
             }
             this.bar.setStates(states);
             if (countFilled(states) <= 0) {
                 EnergyPanel.this.showTimer();
-                long restoreTime = energy.getRestoreTime();
+                long restoreTime = energy.getTimestamp();
                 EnergyTimerPanel panel = this.timerPanel;
                 if (panel.timer.running) {
                     panel.timer.stop();
@@ -69,14 +68,14 @@ public final class EnergyPanel extends EnergyContainer {
             }
         }
 
-        EnergyObserver(EnergyService energy, EnergyBar bar, EnergyTimerPanel timerPanel) {
+        EnergyObserver(EnergyListener energy, EnergyBar bar, EnergyTimerPanel timerPanel) {
             this.bar = bar;
             this.timerPanel = timerPanel;
             this.energy = energy;
         }
 
         @Override
-        public final boolean withInitial() {
+        public final boolean canRepeat() {
             return true;
         }
     }

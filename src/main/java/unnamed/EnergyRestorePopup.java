@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Align;
 import com.dradario.inapplibrary.IaProduct;
 import com.dradario.tiles.router.TilesRouter;
 import com.dradario.tiles.ui.actor.bar.EnergyBar;
-import com.dradario.tiles.ui.actor.bar.EnergyBar$1;
+import com.dradario.tiles.ui.actor.bar.BasicDrawablesMap;
 
 /**
  * Energy restore popup. Gold users get a soft-currency restore button; other users get a
@@ -170,10 +170,10 @@ public final class EnergyRestorePopup extends BaseGroup {
         highlight.createOverlay();
 
         final TextureAtlas atlas = EnergyRestorePopup.this.atlas;
-        EnergyBar.HeartDrawables hearts = new EnergyBar.HeartDrawables();
-        hearts.emptyHeart = DrawableFactory2.createDrawable(atlas, "white_heart_energy");
-        hearts.fullHeart = DrawableFactory2.createDrawable(atlas, "red_heart_energy");
-        EnergyBar$1 source = new EnergyBar$1(hearts);
+        EnergyBar.BasicDrawables hearts = new EnergyBar.BasicDrawables();
+        hearts.emptyDrawable = DrawableFactory2.createDrawable(atlas, "white_heart_energy");
+        hearts.fillDrawable = DrawableFactory2.createDrawable(atlas, "red_heart_energy");
+        BasicDrawablesMap source = new BasicDrawablesMap(hearts);
         energyBar = new EnergyBar(source);
         teacherPopup = new TeacherPopup(atlas, 4);
         teacherPopup.addCard(new PulsingGiftIcon(atlas.findRegion("light_energy"), sessionModel));

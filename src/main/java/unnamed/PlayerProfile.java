@@ -19,6 +19,10 @@ public final class PlayerProfile extends PrefsModel {
         this(PrefsStorage.getInstance());
     }
 
+    public final void saveCache() {
+        storage.flush();
+    }
+
     public final int getEnergy() {
         // Energy reads 3 until a value is stored.
         return storage.getInt(PREFS_ENERGY, 3);

@@ -46,11 +46,11 @@ public final class CoinsConvertActions implements TransactionSequence.Intercepto
     }
 
     private Image getSoftCoinsImage() {
-        return screen.noteIcon.image;
+        return screen.notesBar.downImage;
     }
 
     private Image getHardCoinsImage() {
-        return screen.keyIcon.image;
+        return screen.keysBar.downImage;
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class CoinsConvertActions implements TransactionSequence.Intercepto
                 if (action != null) actor.addAction(action);
                 targetGroup.addActor(actor);
                 // Keeps the soft-coin counter drawn above the copies being added.
-                screen.noteIcon.toFront();
+                screen.notesBar.toFront();
                 return true;
             }
         };

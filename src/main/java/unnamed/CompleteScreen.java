@@ -122,7 +122,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
 
         String chars = getLocalizedTitle() + "0123456789";
 
-        builder2.parameter = DailyBonusButton.createParameter(chars);
+        builder2.parameter = GoldLabel.createFontParameter(chars);
         numberFont = builder2.build();
 
         // Three separate effect assets, so each of the three stars has its own.
@@ -287,7 +287,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         // automatically. Others must watch a rewarded video, and their button starts
         // non-interactive if the multiplier was already applied.
         if (settings.isGoldUser()) {
-            rewardButton = new DailyBonusButton(atlas.get(), numberFont, getText("tiles_complete_reward_x"), CompleteScreenState.getDropMultiplier());
+            rewardButton = new GoldLabel(atlas.get(), numberFont, getText("tiles_complete_reward_x"), CompleteScreenState.getDropMultiplier());
         } else {
             String text = getText("tiles_complete_reward_x") + CompleteScreenState.getDropMultiplier();
             RewardButtonConfig config = new RewardButtonConfig(

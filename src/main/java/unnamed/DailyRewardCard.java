@@ -19,19 +19,19 @@ public final class DailyRewardCard extends Group {
 	private Image moneyIcon;
 
 	private TextureAtlas atlas;
-	private GameResources resources;
-	private EffectSet effects;
+	private FontAsset resources;
+	private ParticleEffectAsset effects;
 	private Label.LabelStyle labelStyle;
 
 	private float margin, innerWidth;
 
 	private Image giftImage;
-	private ParticleActor particles;
+	private ParticleEffectActor particles;
 
 	private Label titleLabel, amountLabel;
 	private final int smallSize = 24, largeSize = 48;
 
-	public DailyRewardCard(DailyReward reward, TextureAtlas atlas, GameResources resources, EffectSet effects) {
+	public DailyRewardCard(DailyReward reward, TextureAtlas atlas, FontAsset resources, ParticleEffectAsset effects) {
 		super();
 
 		this.reward = reward;
@@ -46,7 +46,7 @@ public final class DailyRewardCard extends Group {
 		// always the same size.
 		ActorUtils.matchSize(this, this.reward.dark? background : new Image(this.atlas.findRegion("dark_base_daily")));
 		setOrigin(Align.center);
-		this.addListener(new TouchFeedbackListener(this, false));
+		this.addListener(new PressScaleListener(this, false));
 		if (!this.reward.dark) {
 			// The light background is scaled about its lower-left corner and shifted down-left. A
 			// 100-wide region draws 120 wide, starting at x = -27.6.
@@ -90,14 +90,14 @@ public final class DailyRewardCard extends Group {
 
 		if (!this.reward.dark) {
 			ParticleEffect effect = this.effects.effect;
-			particles = new ParticleActor(effect);
+			particles = new ParticleEffectActor(effect);
 			ActorUtils.centerIn(particles, this);
 		}
 
 		if (this.reward.dark) {
 			titleLabel = new Label(this.reward.title, labelStyle);
 			// The scale is relative to fontSizes.size. If that is 48, smallSize 24 gives 0.5.
-			titleLabel.setFontScale((float)smallSize / this.resources.fontSizes.size);
+			titleLabel.setFontScale((float)smallSize / this.resources.parameter.size);
 			// An overlong title is scaled down to fit innerWidth exactly.
 			if (ActorUtils.getLabelWidth(titleLabel) > innerWidth)
 				titleLabel.setFontScale(innerWidth / titleLabel.getWidth());
@@ -106,7 +106,7 @@ public final class DailyRewardCard extends Group {
 
 		if (this.reward.dark) {
 			amountLabel = new Label(String.valueOf(this.reward.amount), labelStyle);
-			amountLabel.setFontScale((float)largeSize / this.resources.fontSizes.size);
+			amountLabel.setFontScale((float)largeSize / this.resources.parameter.size);
 		}
 
 		if (this.reward.dark)

@@ -30,7 +30,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
 
     private Image background;
     private Image giftTitle;
-    private CardActor baseLight;
+    private PulsingGiftIcon baseLight;
     private Label titleLabel;
 
     private PackCarousel arrows;
@@ -70,10 +70,10 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
         String text = services.notifications.schedule(28917, new NotificationBuilder().setType("")).getMessage() + services.getSettings().getClockChars();
         titleFont = FontAsset.builder("OfficinaSansBlackC")
             .options()
-            .withText(text)
-            .build();
+            .addCharacters(text)
+            .buildFont();
         FontAsset.Builder rewardFontBuilder = FontAsset.builder("OfficinaSansBlackC");
-        rewardFontBuilder.parameter = DailyBonusButton.createParameter(text);
+        rewardFontBuilder.parameter = GoldLabel.createFontParameter(text);
         rewardFont = rewardFontBuilder.build();
 
         // Assets must be loaded before buildActors, which reads titleFont.font through labelStyle
@@ -113,9 +113,9 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
         giftTitle.setTouchable(Touchable.disabled);
         // base texture
         TextureAtlas.AtlasRegion region = atlas.findRegion("base_light");
-        baseLight = new CardActor(region, titleTexture);
+        baseLight = new PulsingGiftIcon(region, titleTexture);
         // title text
-        titleLabel = new Label(translate("tiles_daily_rewards_title"), labelStyle);
+        titleLabel = new Label(localize("tiles_daily_rewards_title"), labelStyle);
         titleLabel.setAlignment(Align.center);
         int size = titleFont.parameter.size;
         // The title is scaled to fit 35% of the gift title's width.
@@ -127,10 +127,10 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
 
         // reward button
         if (dailyState.isGoldUser()) {
-            rewardButton = new DailyBonusButton(atlas, rewardFont, translate("tiles_daily_rewards_reward_x"), multiplier);
+            rewardButton = new GoldLabel(atlas, rewardFont, localize("tiles_daily_rewards_reward_x"), multiplier);
         } else {
             //create real button
-            String text = translate("tiles_daily_rewards_reward_x") + multiplier;
+            String text = localize("tiles_daily_rewards_reward_x") + multiplier;
             RewardButtonConfig config = new RewardButtonConfig(atlas.findRegion("button_bg"),
                     new Label(text, labelStyle),
                     atlas.findRegion("icon_ADS_daily"),
@@ -186,7 +186,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
         }
 
         // get button
-        Label textLabel = new Label(translate("tiles_daily_rewards_get"), labelStyle);
+        Label textLabel = new Label(localize("tiles_daily_rewards_get"), labelStyle);
         Label amountLabel = new Label(scaledBonus(currentDay) + "", labelStyle);
         LabelledButtonBuilder builder = new LabelledButtonBuilder(atlas.findRegion("button_bg"),
                 textLabel,
@@ -277,14 +277,14 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
         addActor(titleLabel);
         addActor(background);
         addActor(arrows);
-        ActorUtils.centerIn(this, rewardButton);
+        addActor(rewardButton);
         addActor(getButton);
     }
 
     // utils ---------------------------------------------------------------------------------------------------------
-    private List<DayItem> createDayItems() {
+    private List<DailyRewardCard> createDayItems() {
 
-        List<DayItem> result = new ArrayList<DayItem>();
+        List<DailyRewardCard> result = new ArrayList<DailyRewardCard>();
 
         // Covers today through day 7 inclusive. For example, currentDay 5 gives days 5, 6 and 7,
         // and currentDay 7 gives one item. A currentDay above 7 gives an empty list.
@@ -300,13 +300,13 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
             if (i == 0) {
                 dayName = "";
             } else if (i == 1) {
-                dayName = translate("tiles_daily_rewards_tomorrow");
+                dayName = localize("tiles_daily_rewards_tomorrow");
             } else {
-                dayName = translate("tiles_daily_rewards_day") + " " + day;
+                dayName = localize("tiles_daily_rewards_day") + " " + day;
             }
 
-            DayItemData data = new DayItemData(highlighted, day, sc, dayName);
-            DayItem item = new DayItem(data, atlas, titleFont, giftTexture);
+            DailyReward data = new DailyReward(highlighted, day, sc, dayName);
+            DailyRewardCard item = new DailyRewardCard(data, atlas, titleFont, giftTexture);
             result.add(item);
         }
 
@@ -358,13 +358,13 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
     }
 
     @Override
-    public String getRewardName() {
+    public String getName() {
         return "daily_rewards";
     }
 
     @Override
-    public String translate(String key) {
-        return context.translate(key);
+    public String localize(String key) {
+        return context.getLocalizedString(key);
     }
 
     public interface DismissListener {

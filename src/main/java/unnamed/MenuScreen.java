@@ -454,9 +454,9 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
      */
     private void showSlidePanel() {
         slidePanel = new DailyRewardsPanel(this, new PurchaseDialogCallback());
-        Stage stage = slidePanel.screen.getStage();
+        Stage stage = slidePanel.context.getStage();
         stage.addActor(slidePanel);
-        float y = slidePanel.screen.computeRealY();
+        float y = slidePanel.context.computeRealY();
         // Starts unclaimed, so onLoadCheck dismisses the panel until a claim sets this.
         slidePanel.claimed = false;
         // Start below the visible area, then slide up with a bounce

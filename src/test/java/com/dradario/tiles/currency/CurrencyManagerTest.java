@@ -1,0 +1,95 @@
+package com.dradario.tiles.currency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import rx.Observable;
+import unnamed.GdxPrefsHost;
+import unnamed.PrefsCurrencyStore;
+import unnamed.PrefsTransactionStore;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CurrencyManagerTest {
+    private Context context;
+    private PrefsCurrencyStore store;
+
+    /** Starting balances as CurrencyRepository hands them on once the config is in. */
+    private static PrefsCurrencyStore.CurrencySource start(final int soft, final int hard) {
+        return new PrefsCurrencyStore.CurrencySource() {
+            @Override
+            public Observable<Integer> getCurrencyObservable(CurrencyType type) {
+                return Observable.just(type == CurrencyType.SOFT ? soft : hard);
+            }
+
+            @Override
+            public Observable<Integer> getRateObservable() {
+                return Observable.just(100);
+            }
+        };
+    }
+
+    /** Built as TilesApplication builds it. */
+    private CurrencyManager startApp() {
+        store = new PrefsCurrencyStore(context, start(50, 7));
+        return new CurrencyManager(new PrefsTransactionStore(context, new Gson()), store);
+    }
+
+    @Before
+    public void setUp() {
+        GdxPrefsHost.install();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void transactionChangesBalanceAndSurvivesRestart() throws InterruptedException {
+        CurrencyManager currency = startApp();
+        currency.addSoftCurrency(30);
+        assertEquals(80, store.getCurrency(CurrencyType.SOFT));
+
+        // A transaction begun but not committed when the app stops (written after 100 ms).
+        currency.beginTransaction(CurrencyType.HARD).addCurrency(5);
+        Thread.sleep(500);
+
+        startApp();
+        assertEquals(80, store.getCurrency(CurrencyType.SOFT));
+        assertEquals(12, store.getCurrency(CurrencyType.HARD));
+        Thread.sleep(500);
+        assertTrue(new PrefsTransactionStore(context, new Gson()).getUncommitted().isEmpty());
+    }
+
+    @Test
+    public void softShortfallIsCoveredByConvertingJustEnoughHard() {
+        CurrencyManager currency = startApp();
+        // Rate 100: 130 short takes 2 hard for 200 soft.
+        assertTrue(currency.canBuyForSoft(180));
+        assertEquals(250, store.getCurrency(CurrencyType.SOFT));
+        assertEquals(5, store.getCurrency(CurrencyType.HARD));
+
+        assertFalse(currency.canBuyForSoft(1000));
+        assertEquals(250, store.getCurrency(CurrencyType.SOFT));
+        assertEquals(5, store.getCurrency(CurrencyType.HARD));
+    }
+
+    @Test
+    public void convertingAllSoftKeepsTheRemainder() {
+        CurrencyManager currency = startApp();
+        currency.addSoftCurrency(180);
+        currency.convertAllSoftCurrency(null);
+        assertEquals(30, store.getCurrency(CurrencyType.SOFT));
+        assertEquals(9, store.getCurrency(CurrencyType.HARD));
+    }
+}

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.dradario.tiles.ui.actor.bar.EnergyBar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +79,23 @@ public class EnergyManagerTest {
         assertEquals(3, heard[0]);
         energy.onEnergyChanged(5);
         assertEquals(3, EnergyManager.getEnergy(context));
+    }
+
+    @Test
+    public void jukeboxMissesEmptyTheBarWithoutSpendingStoredEnergy() {
+        ResetEnergyController jukebox = new ResetEnergyController(EnergyManager.getInstance(context));
+        final EnergyBar.EnergyState[][] shown = new EnergyBar.EnergyState[1][];
+        jukebox.stateListener = new Callback2<EnergyBar.EnergyState[]>() {
+            @Override
+            public void handle(EnergyBar.EnergyState[] event) {
+                shown[0] = event;
+            }
+        };
+        jukebox.onReset();
+        jukebox.onReset();
+        assertEquals(1, EnergyStateController.countFilled(shown[0]));
+        assertEquals(3, EnergyManager.getEnergy(context));
+        jukebox.onCommit();
+        assertEquals(3, EnergyStateController.countFilled(jukebox.getEnergyStates(0)));
     }
 }

@@ -181,7 +181,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
     @Override
     public void pause() {
         super.pause();
-        settings.setJukeboxScroll(slider.getPosition());
+        settings.setSongsListY(slider.getPosition());
     }
 
     protected final void setScrollPosition(float y){

@@ -177,7 +177,7 @@ public final class BarsPanel extends BasePanel {
         // Caps of 30 on left and right, none on top and bottom: the background stretches only
         // horizontally.
         timerStyle.background = new NinePatchDrawable(new NinePatch(timerAtlas.findRegion("bar_bg_long"), 30, 30, 0, 0));
-        timerStyle.icon = AtlasDrawables.get(timerAtlas, "heart_white");
+        timerStyle.icon = DrawableFactory2.createDrawable(timerAtlas, "heart_white");
         timerStyle.font = timerFont;
         LockedDrawablesMap barSkin = new LockedDrawablesMap(barStyle);
         EnergyBar bar = new EnergyBar(barSkin);

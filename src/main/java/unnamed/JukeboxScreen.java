@@ -35,7 +35,7 @@ public class JukeboxScreen extends AbstractJukeboxScreen<DefaultScreenState> imp
         BarsPanel.Builder builder = BarsPanel.builder(getGame(), topInset);
         builder.action = TilesRouter.Action.TOP_BAR_ON_JUKEBOX_CLICKED;
         BarsPanel build = builder.build();
-        build.setEnergyHidden(false);
+        build.hideEnergy(false);
         return build;
     }
 

@@ -101,7 +101,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
         BarsPanel.Builder builder = BarsPanel.builder(getGame(), topInset);
         builder.action = TilesRouter.Action.TOP_BAR_ON_JUKEBOX_SETTINGS_CLICKED;
         BarsPanel build = builder.build();
-        build.setEnergyHidden(false);
+        build.hideEnergy(false);
         return build;
     }
 

@@ -549,8 +549,8 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     @Override
     public final void setTopBarEnabled( boolean enabled ) {
         BarsPanel topBar = getTopBar();
-        topBar.noteIcon.setEnabled( enabled );
-        topBar.keyIcon.setEnabled( enabled );
+        topBar.notesBar.setEnabled( enabled );
+        topBar.keysBar.setEnabled( enabled );
         topBar.energyBar.setEnabled( enabled );
     }
     private void showPopupFromTop( PausePopup group ){

@@ -120,7 +120,7 @@ class GoogleBillingApi(private val key: String) : BillingService {
         require(sku.isNotBlank())
         try {
             iabHelper.d()
-            iabHelper.a(activity, sku, BillingService.REQUEST_CODE, object : IabHelper.c {
+            iabHelper.a(activity, sku, BillingService.Constants.REQUEST_CODE, object : IabHelper.c {
                 override fun a(result: BillingResult) {
                     try {
                         checkResult(result)
@@ -186,15 +186,15 @@ class GoogleBillingApi(private val key: String) : BillingService {
     }
 
     override fun getSku(sku: String): String {
-        return inventory?.getProduct(sku)?.sku ?: ""
+        return inventory?.getProduct(sku)?.price ?: ""
     }
 
     override fun getPrice(sku: String): Float {
-        return inventory?.getProduct(sku)?.price ?: 0f
+        return inventory?.getProduct(sku)?.priceAmountMicros?.toFloat() ?: 0f
     }
 
     override fun getTitle(sku: String): String {
-        return inventory?.getProduct(sku)?.title ?: ""
+        return inventory?.getProduct(sku)?.currency ?: ""
     }
 
     override fun isPurchased(sku: String): Boolean {
@@ -203,9 +203,9 @@ class GoogleBillingApi(private val key: String) : BillingService {
     }
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        // Only OK results for BillingService.REQUEST_CODE reach the helper; all others return
+        // Only OK results for BillingService.Constants.REQUEST_CODE reach the helper; all others return
         // false.
-        return if (Activity.RESULT_OK == resultCode && BillingService.REQUEST_CODE == requestCode) {
+        return if (Activity.RESULT_OK == resultCode && BillingService.Constants.REQUEST_CODE == requestCode) {
             iabHelper.a(requestCode, resultCode, data)
         } else {
             false

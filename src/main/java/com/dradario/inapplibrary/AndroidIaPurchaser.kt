@@ -5,7 +5,7 @@ import android.util.Log
 import unnamed.BillingService
 import unnamed.ProductBilling
 
-internal class AndroidIaPurchaser(context: Activity, private val storeResolver: BillingService,
+internal class AndroidIaPurchaser(context: Activity, @JvmField val storeResolver: BillingService,
                          private val products: List<IaProduct>, private val storeInitedCallback: (() -> Unit)?) : ProductBilling {
     companion object {
         private var TAG = "InApp"
@@ -53,7 +53,7 @@ internal class AndroidIaPurchaser(context: Activity, private val storeResolver: 
 
     private class ContextMissedException : NullPointerException("Context missed. Activity is null")
 
-    private var activity: Activity? = context
+    @JvmField var activity: Activity? = context
 
     init {
         // Runs at construction. If the restore fails, the error is only logged, and
@@ -96,10 +96,10 @@ internal class AndroidIaPurchaser(context: Activity, private val storeResolver: 
         // each call.
         for (product in products) {
             product.price = storeResolver.getSku(product.sku)
-            // The raw store price is divided by BillingService.defaults.ID_BASE to get
+            // The raw store price is divided by BillingService.Constants.ID_BASE to get
             // priceAmount.
             product.priceAmount =
-                    storeResolver.getPrice(product.sku) / BillingService.defaults.ID_BASE
+                    storeResolver.getPrice(product.sku) / BillingService.Constants.ID_BASE
             product.currency = storeResolver.getTitle(product.sku)
             product.bought = storeResolver.isPurchased(product.sku)
         }

@@ -76,7 +76,6 @@ import unnamed.PianoTilesGame;
 import unnamed.PlayerProfile;
 import unnamed.ProductBilling;
 import unnamed.PromoInterceptor;
-import unnamed.PurchaseSetupCallback;
 import unnamed.RateConditions;
 import unnamed.RateDialogModel;
 import unnamed.RatePopupDialog;
@@ -162,8 +161,8 @@ public class AndroidLauncher extends AndroidApplication implements
             if (intent.hasExtra("cancel_all_purchases")) {
                 cancelAllPurchases = true;
                 if (iaPurchaser != null && iapReady) {
-                    // Replaces the purchaser's listener with one that adds no handlers of its own.
-                    iaPurchaser.setListener(new EmptyPurchaseListener());
+                    // Consumes every owned purchase, then reloads the inventory.
+                    iaPurchaser.addListener(new EmptyPurchaseListener());
                 }
             }
         }
@@ -383,7 +382,7 @@ public class AndroidLauncher extends AndroidApplication implements
         // sign-in ones.
         activityResults.onNext(new Triple<Integer, Integer, Intent>(requestCode, responseCode, intent));
         if (iaPurchaser != null) {
-            iaPurchaser.billing.handleActivityResult(requestCode, responseCode, intent);
+            iaPurchaser.storeResolver.handleActivityResult(requestCode, responseCode, intent);
         }
         if (requestCode == RC_SIGN_IN) {
             signInRequested = false;
@@ -712,8 +711,8 @@ public class AndroidLauncher extends AndroidApplication implements
             // A failure while disposing billing is printed and ignored so exit always goes on.
             try {
                 AndroidIaPurchaser purchaser = this.iaPurchaser;
-                purchaser.context = null;
-                purchaser.billing.dispose();
+                purchaser.activity = null;
+                purchaser.storeResolver.connect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -772,12 +771,12 @@ public class AndroidLauncher extends AndroidApplication implements
     }
 
     /**
-     * Called through PurchaseSetupCallback; applies the cancel requests recorded by
+     * Called when billing setup has finished; applies the cancel requests recorded by
      * handleCancelIntent before setup.
      */
-    final class PendingPurchaseTask implements PurchaseSetupCallback {
+    final class PendingPurchaseTask implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         @Override
-        public final Object resumePendingPurchase() {
+        public final kotlin.Unit invoke() {
             // iapReady becomes true only here, and only when a sku is pending.
             if (!StringUtils2.isEmpty(pendingPurchaseSku)) {
                 iapReady = true;
@@ -785,9 +784,9 @@ public class AndroidLauncher extends AndroidApplication implements
                 iaPurchaser.consume(iaProduct);
             }
             if (cancelAllPurchases) {
-                iaPurchaser.setListener(new EmptyPurchaseListener());
+                iaPurchaser.addListener(new EmptyPurchaseListener());
             }
-            return null;
+            return kotlin.Unit.INSTANCE;
         }
     }
 

@@ -6,7 +6,7 @@ public final class AdStateHolder {
     private static final AdStateHolder instance = new AdStateHolder();
 
     private AtomicReference<com.fyber.ads.a.b> state;
-    private RewardedVideoAd currentAd;
+    private RewardedVideoAd.MediatedAd currentAd;
 
     public AdStateHolder() {
         this.state = new AtomicReference<>(com.fyber.ads.a.b.READY_TO_CHECK_OFFERS);
@@ -27,11 +27,11 @@ public final class AdStateHolder {
     /**
      * currentAd is a plain field shared through the single instance, unlike the atomic state.
      */
-    public static void setCurrentAd(final RewardedVideoAd currentAd) {
+    public static void setCurrentAd(final RewardedVideoAd.MediatedAd currentAd) {
         instance.currentAd = currentAd;
     }
 
-    public static RewardedVideoAd getCurrentAd() {
+    public static RewardedVideoAd.MediatedAd getCurrentAd() {
         return instance.currentAd;
     }
 

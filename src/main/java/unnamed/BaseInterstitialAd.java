@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
  */
 public abstract class BaseInterstitialAd<V extends MediationAdapter> {
     protected ResultCallback<AdResult, com.fyber.exceptions.a> resultCallback;
-    protected RewardedVideoAd currentAd;
+    protected RewardedVideoAd.MediatedAd currentAd;
     protected V owner;
 
     public BaseInterstitialAd(final V owner) {
@@ -73,7 +73,7 @@ public abstract class BaseInterstitialAd<V extends MediationAdapter> {
      * @return The {@link Future} instance that will be used to notify about completion of the
      * request.
      */
-    public final Future<AdResult> requestAd(final Context context, final RewardedVideoAd currentAd) {
+    public final Future<AdResult> requestAd(final Context context, final RewardedVideoAd.MediatedAd currentAd) {
         // Replaces any earlier ad and callback without resolving the earlier callback.
         this.currentAd = currentAd;
         resultCallback = new ResultCallback<>();
@@ -137,7 +137,7 @@ public abstract class BaseInterstitialAd<V extends MediationAdapter> {
         if (currentAd != null) {
             // Listeners are notified through this local copy, and currentAd is cleared only after
             // they run.
-            RewardedVideoAd temp = currentAd;
+            RewardedVideoAd.MediatedAd temp = currentAd;
 
             AdStateHolder.setState(com.fyber.ads.a.b.READY_TO_CHECK_OFFERS);
 

@@ -40,19 +40,20 @@ public final class RewardedVideoAdapter implements RewardedVideoAd {
         // is dropped.
         this.pendingListener.delegate = listener;
 
-        // Activity results decide finish, abort or error. Only results whose first element is -1
-        // and whose intent has a non-empty ENGAGEMENT_STATUS extra get through.
+        // Activity results decide finish, abort or error. Only the video's result (request code
+        // 667) with RESULT_OK (-1) and a non-empty ENGAGEMENT_STATUS extra gets through.
         this.resultFlow.first()
         .filter(new Func1() {
             @Override
             public Object call(Object triple) {
-                return ((Integer)((Triple)triple).getFirst()).intValue() == -1;
+                return ((Integer)((Triple)triple).getFirst()).intValue() == 667
+                        && ((Integer)((Triple)triple).getSecond()).intValue() == -1;
             }
         })
                 .map(new Func1() {
                     @Override
                     public Object call(Object triple) {
-                        return ((Intent)((Triple)triple).getSecond()).getStringExtra("ENGAGEMENT_STATUS");
+                        return ((Intent)((Triple)triple).getThird()).getStringExtra("ENGAGEMENT_STATUS");
                     }
                 })
                 .filter(new Func1() {

@@ -1,0 +1,5 @@
+package com.dradario.android.advt;
+
+public enum AdvtSize {
+    AUTO
+}

@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.dradario.tiles.android.R;
 
 /**
  * Spinner and message changes are posted to the activity's UI thread. The retry listener methods
@@ -42,7 +44,7 @@ public class ActivityOverlay<T extends Activity> implements Overlay {
 
                 // The spinner view is inflated once and reused on every show.
                 if(ActivityOverlay.this.spinnerView == null) {
-                    ActivityOverlay.this.spinnerView = (ViewGroup)LayoutInflater.from(ActivityOverlay.this.activity).inflate(RewardedVideoR.layout.layout_spinner, null, false);
+                    ActivityOverlay.this.spinnerView = (ViewGroup)LayoutInflater.from(ActivityOverlay.this.activity).inflate(R.layout.layout_spinner, null, false);
                     // -1 for both sizes is MATCH_PARENT, so the spinner covers the whole content
                     // area.
                     ActivityOverlay.this.spinnerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -80,12 +82,12 @@ public class ActivityOverlay<T extends Activity> implements Overlay {
 
     @Override
     public final void showUnavailable() {
-        this.showMessage(RewardedVideoR.string.ad_is_not_available);
+        this.showMessage(R.string.ad_is_not_available);
     }
 
     @Override
     public final void showConnectionError() {
-        this.showMessage(RewardedVideoR.string.check_connection);
+        this.showMessage(R.string.check_connection);
     }
 
     @Override

@@ -82,7 +82,7 @@ public interface IInAppBillingService {
                 result.putExtra("RESPONSE_CODE", 1);
             }
             b.putInt("RESPONSE_CODE", 0);
-            b.putParcelable("BUY_INTENT", PendingIntent.getActivity(android.app.ActivityThread.currentApplication(), 0, result, PendingIntent.FLAG_IMMUTABLE));
+            b.putParcelable("BUY_INTENT", PendingIntent.getActivity(android.app.ActivityThread.currentApplication(), 0, result, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             return b;
         }
 

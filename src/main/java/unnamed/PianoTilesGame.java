@@ -258,7 +258,7 @@ public final class PianoTilesGame extends GameApp {
 
 		// This goes through the getUnlocker wrapper, so the current BaseScreen2 gets customLoad
 		// set to true before the service is told.
-		getUnlocker().h();
+		getUnlocker().show();
 	}
 
 	/**
@@ -322,53 +322,54 @@ public final class PianoTilesGame extends GameApp {
 
 	/**
 	 * Returns a new wrapper on every call. customLoad on the current BaseScreen2 is cleared when
-	 * an unlock starts and set again on c, on error and on h. a and b pass straight through.
+	 * an unlock starts and set again on onStarted, on error and on show. onRewarded and onClosed pass straight
+	 * through.
 	 */
 	public Unlocker getUnlocker() {
 		return new Unlocker() {
 			@Override
-			public void a(final Unlocker.a callback) {
+			public void setCallback(final Unlocker.UnlockCallback callback) {
 				if (PianoTilesGame.this.screen instanceof BaseScreen2) {
 					((BaseScreen2) PianoTilesGame.this.screen).customLoad = false;
 				}
 
-				Unlocker.a mainCallback = new Unlocker.a() {
+				Unlocker.UnlockCallback mainCallback = new Unlocker.UnlockCallback() {
 
 					@Override
-					public void a() {
-						callback.a();
+					public void onRewarded() {
+						callback.onRewarded();
 					}
 
 					@Override
-					public void b() {
-						callback.b();
+					public void onClosed() {
+						callback.onClosed();
 					}
 
 					@Override
-					public void c() {
+					public void onStarted() {
 						if (PianoTilesGame.this.screen instanceof BaseScreen2) {
 							((BaseScreen2) PianoTilesGame.this.screen).customLoad = true;
 						}
-						callback.c();
+						callback.onStarted();
 					}
 
 					@Override
-					public void a(Unlocker.Error error) {
+					public void onError(Unlocker.Error error) {
 						if (PianoTilesGame.this.screen instanceof BaseScreen2) {
 							((BaseScreen2) PianoTilesGame.this.screen).customLoad = true;
 						}
-						callback.a(error);
+						callback.onError(error);
 					}
 				};
-				services.getUnlocker().a(mainCallback);
+				services.getUnlocker().setCallback(mainCallback);
 			}
 
 			@Override
-			public void h() {
+			public void show() {
 				if (PianoTilesGame.this.screen instanceof BaseScreen2) {
 					((BaseScreen2) PianoTilesGame.this.screen).customLoad = true;
 				}
-				services.getUnlocker().h();
+				services.getUnlocker().show();
 			}
 		};
 	}

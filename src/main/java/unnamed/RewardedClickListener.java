@@ -67,7 +67,7 @@ public abstract class RewardedClickListener extends ClickListener {
         }
     }
 
-    public abstract void onRewarded(InputEvent event, float x, float y);
+    protected abstract void onRewarded(InputEvent event, float x, float y);
 
     /**
      * Requires Gdx.app to be a PlatformApp, or the cast throws ClassCastException. Sends event

@@ -26,7 +26,7 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
     private AdColonyInterstitialAdapter interstitialAdapter;
     private List<String> interstitialZoneIds;
     private List<String> rewardedZoneIds;
-    private AdColonyVideoAdapter rewardedAdapter;
+    private AdColonyRewardedAdapter rewardedAdapter;
     private Map<String, Object> settings;
 
 
@@ -85,7 +85,7 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
             FyberLogger.d(TAG, "At least one Zone ID must be provided! Adapter won't start.");
             return false;
         }
-        if (StringUtils.nullOrEmpty(appId)) {
+        if (StringUtils2.isEmpty(appId)) {
             FyberLogger.d(TAG, "App Id is not provided! Adapter won't start");
             return false;
         }
@@ -98,7 +98,7 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
                 AdColony.setCustomID(getSdkAppId());
 
                 final String deviceId = getValue(AdColonyAdapter.this.settings, "device.id", String.class);
-                if (StringUtils.notNullNorEmpty(deviceId)) {
+                if (!StringUtils2.isEmpty(deviceId)) {
                     AdColony.setDeviceID(deviceId);
                 }
 
@@ -112,7 +112,7 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
 
                 // Create Video Adapter
                 if (!rewardedZoneIds.isEmpty()) {
-                    rewardedAdapter = new AdColonyVideoAdapter(AdColonyAdapter.this, rewardedZoneIds, getValueOrDefault(AdColonyAdapter.this.settings, "with.confirmation.dialog", Boolean.FALSE, Boolean.class));
+                    rewardedAdapter = new AdColonyRewardedAdapter(AdColonyAdapter.this, rewardedZoneIds, getValueOrDefault(AdColonyAdapter.this.settings, "with.confirmation.dialog", Boolean.FALSE, Boolean.class));
                 }
 
                 // Registered after both adapters exist, so availability callbacks can reach them.
@@ -139,7 +139,7 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
                 FyberLogger.a("AdColony", "ZoneID '" + zoneId + "' is rewarded video, but passed as interstitial, please check your configuration.");
             }
             else {
-                rewardedAdapter.onAvailabilityChange(isAvailable, zoneId);
+                rewardedAdapter.setAvailability(isAvailable, zoneId);
             }
         }
         else {
@@ -151,10 +151,10 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
             else {
                 // adAvailable holds the latest state of whichever interstitial zone reported last,
                 // not of all zones.
-                interstitialAdapter.adAvailable = isAvailable;
+                interstitialAdapter.ready = isAvailable;
                 if (!isAvailable) {
                     FyberLogger.b(AdColonyInterstitialAdapter.TAG, "Ad is not available");
-                    interstitialAdapter.unavailableZones.add(zoneId);
+                    interstitialAdapter.playedZoneIds.add(zoneId);
                 }
                 // Per-zone state is recorded for every change, available or not.
                 interstitialAdapter.zoneAvailability.put(zoneId, isAvailable);
@@ -176,14 +176,14 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
 
         if (zoneIdsSet != null) {
             for (final String zoneId : zoneIdsSet) {
-                if (StringUtils.notNullNorEmpty(zoneId)) {
+                if (!StringUtils2.isEmpty(zoneId)) {
                     result.add(zoneId);
                 }
             }
         }
         else {
             final String joinedIds = getValue(settings, key, String.class);
-            if (StringUtils.notNullNorEmpty(joinedIds)) {
+            if (!StringUtils2.isEmpty(joinedIds)) {
                 // Entries are not trimmed and empties are kept. For example, "a, b" gives "a" and
                 // " b". The list from Arrays.asList has a fixed size.
                 result = Arrays.asList(joinedIds.split(","));

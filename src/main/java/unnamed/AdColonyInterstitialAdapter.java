@@ -112,7 +112,7 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
         String placementId = (String) getAdInfo().get("tpn_placement_id");
 
         // if it is not acquired, fall back onto the configured zone ids
-        if (StringUtils.isEmpty(placementId)) {
+        if (StringUtils2.isEmpty(placementId)) {
 
             // retrieve a zone id
             for (String pZoneId : zoneIds) {
@@ -125,7 +125,7 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
             }
 
             // report whether a configured id was found
-            if (StringUtils.isNotEmpty(placementId)) {
+            if (!StringUtils2.isEmpty(placementId)) {
                 FyberLogger.b(TAG, "No placement id found in context data, falling back to configs.");
             } else {
                 failWithMessage("Error: no placement id");

@@ -77,8 +77,8 @@ public final class AdColonyRewardedAdapter extends VideoAdapter<AdColonyAdapter>
 
     /**
      * Call this method to display a video ad.
-     * Call {@link VideoAdapter#videoStarted()} when the ad is shown, {@link VideoAdapter#videoCompleted()}
-     * when the video playback is completed successfully, or {@link VideoAdapter#videoFailed()} if in case
+     * Call {@link VideoAdapter#notifyVideoStarted()} when the ad is shown, {@link VideoAdapter#notifyVideoFinished()}
+     * when the video playback is completed successfully, or {@link VideoAdapter#notifyVideoError()} if in case
      * of a failure.
      *
      * @param activity The activity needed to display the ad
@@ -97,15 +97,15 @@ public final class AdColonyRewardedAdapter extends VideoAdapter<AdColonyAdapter>
             if (confirmationDialog) {
                 // With the dialog, completion is reported here and a() skips it, so it is reported
                 // once.
-                videoCompleted();
+                notifyVideoFinished();
             }
         } else {
-            videoFailed();
+            notifyVideoError();
         }
     }
 
     /**
-     * Listen to the reward dispatch and call to {@link VideoAdapter#rewardGranted()}
+     * Listen to the reward dispatch and call to {@link VideoAdapter#notifyVideoFinished()}
      * if everything went well.
      *
      * @param reward the reward object
@@ -114,7 +114,7 @@ public final class AdColonyRewardedAdapter extends VideoAdapter<AdColonyAdapter>
     public final void a(AdColonyV4VCReward reward) {
         if (reward.success()) {
             // A failed reward is ignored without any callback.
-            rewardGranted();
+            notifyVideoFinished();
         }
     }
 
@@ -128,9 +128,9 @@ public final class AdColonyRewardedAdapter extends VideoAdapter<AdColonyAdapter>
 
         // if no video fill available, notify failure. started otherwise
         if (ad.noFill()) {
-            videoFailed();
+            notifyVideoError();
         } else {
-            videoStarted();
+            notifyVideoStarted();
         }
 
         // load the next ad
@@ -141,13 +141,13 @@ public final class AdColonyRewardedAdapter extends VideoAdapter<AdColonyAdapter>
     }
 
     /**
-     * Calls {@link VideoAdapter#videoCompleted()} here when no confirmation dialog is used.
+     * Calls {@link VideoAdapter#notifyVideoFinished()} here when no confirmation dialog is used.
      */
     @Override
     public final void a() {
         // Exactly one of show() and this method reports completion, chosen by confirmationDialog.
         if (!confirmationDialog) {
-            videoCompleted();
+            notifyVideoFinished();
         }
     }
 

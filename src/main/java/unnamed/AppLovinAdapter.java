@@ -66,7 +66,7 @@ public class AppLovinAdapter extends MediationAdapter {
      * @return always null
      */
     @Override
-    public final BaseMediationBannerAdapter<AppLovinAdapter> getBannerAdapter() {
+    public final BannerProvider<AppLovinAdapter> getBannerAdapter() {
         return null;
     }
 
@@ -120,7 +120,7 @@ public class AppLovinAdapter extends MediationAdapter {
         boolean verbose = getValueOrDefault(settings, "verbose.logging", Boolean.FALSE, Boolean.class);
 
         // start only when an SDK key is set
-        if (StringUtils.isNotEmpty(appTag)) {
+        if (!StringUtils2.isEmpty(appTag)) {
             AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings();
             // Settings are filled in before getInstance receives them.
             appLovinSdkSettings.setVerboseLogging(verbose);

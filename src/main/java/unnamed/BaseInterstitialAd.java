@@ -229,10 +229,10 @@ public abstract class BaseInterstitialAd<V extends MediationAdapter> {
     /**
      * - Asks the adapter to display a prepared ad.
      */
-    public abstract void displayAd(final Activity activity);
+    protected abstract void displayAd(final Activity activity);
 
     /**
      * - Asks the adapter to prepare an ad, with the given {@link Context}.
      */
-    public abstract void prepareAd(final Context context);
+    protected abstract void prepareAd(final Context context);
 }

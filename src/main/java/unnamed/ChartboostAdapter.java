@@ -62,17 +62,17 @@ public class ChartboostAdapter extends
         final String appSignature = MediationAdapter.getValue(parameters, "AppSignature", String.class);
 
         //Checking for mandatory AppId and AppSignature
-        if (StringUtils.isEmpty(appId))
+        if (StringUtils2.isEmpty(appId))
             FyberLogger.d(LOG_TAG, "Chartboost App ID is missing. Adapter won't start.");
         else
         {
-            if (StringUtils.isEmpty(appSignature))
+            if (StringUtils2.isEmpty(appSignature))
                 FyberLogger.d(LOG_TAG, "Chartboost App Signature is missing. Adapter won't start.");
             else
             {
                 //by default we will assume that you want to cache your ads
-                cacheRewardedVideos = MediationAdapter.getValue(parameters, "CacheRewardedVideo", true, Boolean.class);
-                cacheInterstitials = MediationAdapter.getValue(parameters, "CacheInterstitials", true, Boolean.class);
+                cacheRewardedVideos = MediationAdapter.getValueOrDefault(parameters, "CacheRewardedVideo", true, Boolean.class);
+                cacheInterstitials = MediationAdapter.getValueOrDefault(parameters, "CacheInterstitials", true, Boolean.class);
 
                 //make sure chartboost lifecycle methods are called on main thread
                 mainHandler.post(new Runnable() {
@@ -117,7 +117,7 @@ public class ChartboostAdapter extends
                             logPriority = CBLogging.Level.ALL;
                         }
                         Chartboost.setLoggingLevel(logPriority);
-                        Chartboost.setCustomId(MediationAdapter.getCustomId());
+                        Chartboost.setCustomId(MediationAdapter.getSdkAppId());
                     }
                 });
 

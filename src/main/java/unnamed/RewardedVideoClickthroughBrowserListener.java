@@ -37,7 +37,7 @@ public final class RewardedVideoClickthroughBrowserListener extends Clickthrough
 
         boolean isMarketScheme = false;
         String uriString = uri.toString();
-        if (StringUtils.isNotEmpty(uriString) && uriString.startsWith("market://")) {
+        if (!StringUtils2.isEmpty(uriString) && uriString.startsWith("market://")) {
             isMarketScheme = true;
         }
 

@@ -12,8 +12,23 @@ public final class FyberLogger {
         enabled = enable;
     }
 
+    /** e(tag, message) */
+    public static void a(String tag, String message) {
+        if (enabled) Log.e(tag, message);
+    }
+
     /** d(tag, message) */
     public static void b(String tag, String message) {
         if (enabled) Log.d(tag, message);
+    }
+
+    /** w(tag, message) */
+    public static void c(String tag, String message) {
+        if (enabled) Log.w(tag, message);
+    }
+
+    /** i(tag, message) */
+    public static void d(String tag, String message) {
+        if (enabled) Log.i(tag, message);
     }
 }

@@ -99,7 +99,7 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
                     @Override
                     public final void onResult(IaProduct iaProduct) {
                         // Consumable products are consumed so they can be bought again.
-                        if (product.product.c == IaProduct.ProductType.CONSUMABLE) {
+                        if (product.product.productType == IaProduct.ProductType.CONSUMABLE) {
                             productBilling.consume(iaProduct);
                         }
                         RewardManager rewardManager = new RewardManager();

@@ -132,12 +132,12 @@ public final class EnergyRestorePopup extends BaseGroup {
             EventFactory.createEvent("purchase_tap")
                     .put("purchase_name", sku)
                     .put("source", "restore_energy_unlim")
-                    .put("level_number", new rd$9())
+                    .put("level_number", new AnalyticsEvents.LevelIndexProvider())
                     .send(AnalyticsEvents.getAnalytics());
             final ProductBilling billing = game.productStore;
             billing.purchase(product, new ProductBilling.PurchaseCallback() {
                 @Override
-                public void onPurchased(IaProduct product) {
+                public void onResult(IaProduct product) {
                     // Only consumable products are consumed; other product types are left as they
                     // are.
                     if (product.productType == IaProduct.ProductType.CONSUMABLE) {
@@ -151,7 +151,7 @@ public final class EnergyRestorePopup extends BaseGroup {
                     EventFactory.createEvent("purchase_completed")
                             .put("purchase_name", sku)
                             .put("source", "restore_energy_unlim")
-                            .put("level_number", new rd$9())
+                            .put("level_number", new AnalyticsEvents.LevelIndexProvider())
                             .send(AnalyticsEvents.getAnalytics());
                     if (restoreListener != null) {
                         restoreListener.onUnlimitedBought();
@@ -243,7 +243,7 @@ public final class EnergyRestorePopup extends BaseGroup {
                     }
 
                     AnalyticsEvents.createRewardedVideoEvent("restore_energy")
-                            .put("level_number", new rd$9())
+                            .put("level_number", new AnalyticsEvents.LevelIndexProvider())
                             .send(AnalyticsEvents.getAnalytics());
 
                     ((TwoStateButton) restoreButton).toggle();

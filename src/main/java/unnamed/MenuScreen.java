@@ -144,7 +144,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
         // Only the first three products are checked; owning any one of them marks a gold user, and
         // the loop stops at the first match.
         for (int i = 0; i < 3; ++i) {
-            if (getGame().productStore.isPurchased(PianoTilesGame.PRODUCTS[i])) {
+            if (getGame().productStore.isOwned(PianoTilesGame.PRODUCTS[i])) {
                 settings.setGoldUser();
                 break;
             }

@@ -75,7 +75,7 @@ public final class PianoTilesGame extends GameApp {
 	public boolean offerSpecialPromo(final String packId, final String ab, final ValueCallback<Boolean> callback) {
 
 		final IaProduct product = productStore.findProduct(packId);
-		if (product != null && product.b) {
+		if (product != null && product.bought) {
 			Logger3.log("SpecialPromo", "this product had been bought");
 
 		} else {

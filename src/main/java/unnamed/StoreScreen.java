@@ -409,7 +409,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
 
                 IaProduct product = PianoTilesGame.PRODUCTS[packIndex];
                 final ProductBilling productBilling = getGame().productStore;
-                productBilling.purchase(product, new ProductBilling.Callback() {
+                productBilling.purchase(product, new ProductBilling.PurchaseCallback() {
 
                     @Override
                     public void onResult(IaProduct product) {

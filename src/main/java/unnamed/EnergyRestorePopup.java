@@ -137,7 +137,7 @@ public final class EnergyRestorePopup extends BaseGroup {
             final ProductBilling billing = game.productStore;
             billing.purchase(product, new ProductBilling.PurchaseCallback() {
                 @Override
-                public void onPurchased(IaProduct product) {
+                public void onResult(IaProduct product) {
                     // Only consumable products are consumed; other product types are left as they
                     // are.
                     if (product.productType == IaProduct.ProductType.CONSUMABLE) {

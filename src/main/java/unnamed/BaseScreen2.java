@@ -258,26 +258,22 @@ public abstract class BaseScreen2<T extends ScreenState> extends BaseScreen<Pian
     }
 
     @Override
-    public final String getLocalizedString(String key) {
-        StringRequest builder = new StringRequest()
-                .withKey(key);
+    public final String localize(String key) {
+        NotificationBuilder builder = new NotificationBuilder()
+                .withString(key);
 
-        final MultieventGetter<String, StringRequest> strings = ((PianoTilesGame) game)
-                .remoteStrings;
-        ResponseString s = strings.fetch(28918, builder);
+        NotificationBuilder s = game.platform.handleMessage(28918, builder);
 
-        return s.getValue();
+        return s.getString();
     }
 
     public final String getRemoteString(String key){
-        StringRequest builder = new StringRequest()
-                .withKey(key);
+        NotificationBuilder builder = new NotificationBuilder()
+                .withString(key);
 
-        final MultieventGetter<String, StringRequest> remoteStringRequest =
-                ((PianoTilesGame)game).remoteStrings;
-        ResponseString s = remoteStringRequest.fetch(28917, builder);
+        NotificationBuilder s = game.platform.handleMessage(28917, builder);
 
-        return s.getValue();
+        return s.getString();
     }
 
     public final String getLocalizedTitle() {

@@ -87,7 +87,7 @@ public final class BonusManager implements BonusBarManager.Listener, FallingBonu
         PianoTilesGame game = (PianoTilesGame) Gdx.app.getApplicationListener();
         // After the sound event, input is blocked for twice the maximum time between double taps.
         // This keeps the touch on the bonus from also counting as a tile tap.
-        game.services.send(28805, new EventParams().put("sfx/ogg/sounds/score_bonus.ogg"));
+        game.services.handleMessage(28805, new NotificationBuilder().withString("sfx/ogg/sounds/score_bonus.ogg"));
 
         //TODO extract constant
         gameController.delayInput(2L * GameConfig.getInstance().gamePlayFeature.getMaxTimeBetweenDouble());
@@ -233,7 +233,7 @@ public final class BonusManager implements BonusBarManager.Listener, FallingBonu
     public final void setInstrument(int instrumentType) {
         // Analytics are sent only on a change. The starting value is 0.
         if (this.instrumentType != instrumentType) {
-            analytics.send(28793, new EventParams().put(instrumentType));
+            analytics.handleMessage(28793, new NotificationBuilder().withValue(instrumentType));
             this.instrumentType = instrumentType;
         }
     }

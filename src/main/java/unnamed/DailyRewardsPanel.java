@@ -67,7 +67,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
         giftTexture = BaseScreen2.createParticles("gift_1");
         titleTexture = BaseScreen2.createParticles("title");
         // Both fonts are built from this same text, together with the clock characters.
-        String text = services.notifications.schedule(28917, new NotificationBuilder().setType("")).getMessage() + services.getSettings().getClockChars();
+        String text = services.platform.handleMessage(28917, new NotificationBuilder().withString("")).getString() + services.getSettings().getClockChars();
         titleFont = FontAsset.builder("OfficinaSansBlackC")
             .options()
             .withText(text)
@@ -170,9 +170,9 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
                     int triggerTime = (int) (TimeUnit.DAYS.toSeconds(1));
                     ILocalNotification.NotificationType type = ILocalNotification.NotificationType.DAILY;
                     NotificationBuilder builder = new NotificationBuilder().
-                            setTriggerTime(triggerTime).
-                            setType(type.name());
-                    services.notifications.schedule(28804, builder);
+                            withValue(triggerTime).
+                            withString(type.name());
+                    services.platform.handleMessage(28804, builder);
                 }
             });
 
@@ -222,9 +222,9 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
                 int triggerTime = (int) (TimeUnit.DAYS.toSeconds(1));
                 ILocalNotification.NotificationType type = ILocalNotification.NotificationType.DAILY;
                 NotificationBuilder builder = new NotificationBuilder()
-                        .setTriggerTime(triggerTime)
-                        .setType(type.name());
-                services.notifications.schedule(28804, builder);
+                        .withValue(triggerTime)
+                        .withString(type.name());
+                services.platform.handleMessage(28804, builder);
             }
         });
     }

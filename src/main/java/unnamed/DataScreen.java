@@ -11,5 +11,5 @@ public interface DataScreen<T>
      */
     public void setData(T i);
 
-    public T getData();
+    public T getState2();
 }

@@ -19,12 +19,12 @@ public final class FadeScreen$1 extends Action {
 
 	@Override
 	public final boolean act(float delta) {
-		// getCurrencyManager() picks between setting the stored processor directly and
+		// isPromoScreenShown() picks between setting the current screen's processor directly and
 		// restoreInputProcessor.
-		if (!screen.getGame().getCurrencyManager()) {
-			Gdx.input.setInputProcessor(screen.getGame().getSettings().getInputProcessor());
+		if (!screen.getGame().isPromoScreenShown()) {
+			Gdx.input.setInputProcessor(screen.getGame().getScreen().getInputProcessor());
 		} else {
-			screen.getGame().getSettings().restoreInputProcessor();
+			screen.getGame().restoreInputProcessor();
 		}
 		if (runnable != null) {
 			runnable.run();

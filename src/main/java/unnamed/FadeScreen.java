@@ -19,8 +19,8 @@ public class FadeScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    protected final void initStage(Stage stage) {
-        super.initStage(stage);
+    public final void onStageReady(Stage stage) {
+        super.onStageReady(stage);
         final Pixmap p = new Pixmap(1, 1, Pixmap.Format.RGB565);
         p.setColor(Color.BLACK);
         p.fill();
@@ -47,7 +47,7 @@ public class FadeScreen extends BaseScreen2<EmptyState> {
             // Once false, render stops acting and drawing the stage; returning true ends the
             // action after one step.
             active = false;
-            Gdx.input.setInputProcessor(getGame().getSettings().getInputProcessor());
+            Gdx.input.setInputProcessor(getGame().getScreen().getInputProcessor());
             return true;
         }
     }
@@ -72,7 +72,7 @@ public class FadeScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    public final String getTag() {
+    public final String getScreenName() {
         return "";
     }
 }

@@ -146,8 +146,8 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             // The notification is sent only when the song changes, not when the difficulty
             // changes.
             if (announce) {
-                ((PianoTilesGame) game).notifier.send(28793, new NotificationBuilder()
-                        .withCount(selectedSong.count));
+                ((PianoTilesGame) game).platform.handleMessage(28793, new NotificationBuilder()
+                        .withValue(selectedSong.count));
             }
 
             AppServices services = ((PianoTilesGame) game).services;

@@ -4,7 +4,7 @@ package unnamed;
  * Screen setup steps: build the actors, attach them, and lay them out.
  */
 public interface Lifecycle {
-    public void initActors();
-    public void addChildren();
-    public void layoutActors();
+    public void buildScene();
+    public void updateLayout();
+    public void addRootActors();
 }

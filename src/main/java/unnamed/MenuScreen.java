@@ -149,7 +149,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
                 break;
             }
         }
-        ((PianoTilesGame) game).dispatcher.send(28793, new NotificationBuilder().withValue(0));
+        ((PianoTilesGame) game).platform.handleMessage(28793, new NotificationBuilder().withValue(0));
         // labelStyle and firstPurchase are read by buildUi, layoutUi and populateStage, so they
         // must be set before those run.
         labelStyle = new Label.LabelStyle(bodyFont.font, Color.WHITE);
@@ -179,7 +179,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
         }
         // The reply flag decides whether the cheat toggle appears; when it is absent, cheats are
         // forced off so isTutorialActive is not skipped.
-        if ((boolean) getGame().services.send(28921, null).data.get("key_bool")) {
+        if ((boolean) getGame().services.handleMessage(28921, null).data.get("key_bool")) {
             // Copies of the shared color constants, so lowering alpha to 0.3 leaves Color.GREEN
             // and Color.PURPLE unchanged.
             final Color green = new Color(Color.GREEN);
@@ -497,7 +497,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
         // With no panel or a claimed one, the message is sent; an open unclaimed panel is
         // dismissed instead.
         if (slidePanel == null || slidePanel.claimed) {
-            ((PianoTilesGame) game).dispatcher.send(107, null);
+            ((PianoTilesGame) game).platform.handleMessage(107, null);
         } else {
             slidePanel.dismiss(false);
         }
@@ -551,7 +551,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
             settings.markRateUsClicked();
             // The image is hidden, not removed, so the field stays non-null.
             rateUsImage.setVisible(false);
-            ((PianoTilesGame) game).dispatcher.send(28922, null);
+            ((PianoTilesGame) game).platform.handleMessage(28922, null);
         }
     }
 
@@ -600,7 +600,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
                     ((PianoTilesGame) game).route(TilesRouter.Action.MENU_JUKEBOX_CLICKED);
                     break;
                 case 3:
-                    ((PianoTilesGame) game).dispatcher.send(28795, null);
+                    ((PianoTilesGame) game).platform.handleMessage(28795, null);
                     break;
                 default:
                     ((PianoTilesGame) game).route(TilesRouter.Action.MENU_JOURNEY_CLICKED);

@@ -61,7 +61,7 @@ public final class PianoTilesGame extends GameApp {
 	 * While a promo screen is open, input goes to its stage; otherwise the input processor is left
 	 * unchanged.
 	 */
-	private void restoreInputProcessor() {
+	void restoreInputProcessor() {
 		if(isPromoScreenShown()) {
 			Gdx.input.setInputProcessor(promoScreen.getStage());
 		}
@@ -116,7 +116,7 @@ public final class PianoTilesGame extends GameApp {
 						}
 					};
 
-					promoScreen.handler = new EmptyScreen.Callback2() {
+					promoScreen.handler = new EmptyScreen.Callback() {
 						@Override
 						public void run() {
 
@@ -139,7 +139,7 @@ public final class PianoTilesGame extends GameApp {
 					dialog.titleFont = BaseScreen2.createFont("title_2");
 					// The title text plus suffix limits the glyphs of both generated fonts to the
 					// characters that are actually drawn.
-					String text = dialog.game.platform.call(28917, new NotificationBuilder().addString("buy_something")).asString() + BaseScreen2.getTextSuffix();
+					String text = dialog.game.platform.handleMessage(28917, new NotificationBuilder().withString("buy_something")).getString() + BaseScreen2.getTextSuffix();
 					// The big font also needs the offer label's characters and the ",." glyphs.
 					FontFactory.Builder.Subset bigFontBuilder = FontFactory.builder("OfficinaSansBlackC").subset().chars(text + dialog.offer.getLabelText(dialog) + ",.");
 					bigFontBuilder.size = 110;
@@ -195,8 +195,8 @@ public final class PianoTilesGame extends GameApp {
 			switch (manager.b) {
 				case MENU:
 					map = RoutesMap.createRoutesFromFirstTime();
-					map.setDefaultRoute(TilesRouter.Action.FIRST_SCREEN, Route.forScreenWithData(MenuScreen.class).withState(GameScreenState.a()).copyNonReversible().copyNonPersistent());
-					map.setDefaultRoute(TilesRouter.Action.MENU_JOURNEY_CLICKED, Route.forScreenWithData(JourneyScreen.class).withState(GameScreenState.a()));
+					map.setDefaultRoute(TilesRouter.Action.FIRST_SCREEN, Route.forScreenWithData(MenuScreen.class).withData(GameScreenState.createDefault()).copyNonReversible().copyNonPersistent());
+					map.setDefaultRoute(TilesRouter.Action.MENU_JOURNEY_CLICKED, Route.forScreenWithData(MapScreen.class).withData(GameScreenState.createDefault()));
 					break;
 				case MAP:
 					map = RoutesMap.createDefaultRoutes();
@@ -218,9 +218,9 @@ public final class PianoTilesGame extends GameApp {
 		// The tutorial listener is attached only with tutorial routing; the route source tracker
 		// is always attached.
 		if (tutorialRequired) {
-			router.a(manager.new a());
+			router.addListener(manager.new a());
 		}
-		router.a(new AnalyticsEvents.RouteSourceTracker());
+		router.addListener(new AnalyticsEvents.RouteSourceTracker());
 		mainScreen.resume();
 		mainScreen.show();
 
@@ -238,9 +238,9 @@ public final class PianoTilesGame extends GameApp {
 			profile.endFirstSession();
 			profile.saveStartTime();
 			NotificationBuilder notificationBuilder = new NotificationBuilder()
-					.addInt((int) TimeUnit.DAYS.toSeconds(1))
-					.addString(ILocalNotification.NotificationType.DAILY.name());
-			platform.call(28804, notificationBuilder);
+					.withValue((int) TimeUnit.DAYS.toSeconds(1))
+					.withString(ILocalNotification.NotificationType.DAILY.name());
+			platform.handleMessage(28804, notificationBuilder);
 		}
 
 	}
@@ -385,10 +385,10 @@ public final class PianoTilesGame extends GameApp {
 	}
 
 	public void route(TilesRouter.Action action) {
-		router.a(action);
+		router.navigate(action);
 	}
 
 	public void goBack() {
-		router.a();
+		router.back();
 	}
 }

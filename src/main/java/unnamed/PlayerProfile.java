@@ -201,7 +201,7 @@ public final class PlayerProfile extends PrefsModel {
         // is narrowed to int, which wraps above Integer.MAX_VALUE.
         for (int i = 0; i <= 6; i++) {
             long score = getStageScore(i);
-            unloader.submitScore(28796, new EventParams().put("score", (int) score)
+            unloader.handleMessage(28796, new NotificationBuilder().put("score", (int) score)
                     .put("stage", i));
         }
     }

@@ -74,7 +74,7 @@ public abstract class RewardedClickListener extends ClickListener {
      * 28920 with no payload.
      */
     public static void reportError() {
-        ((PlatformApp)Gdx.app).sendEvent(28920,null);
+        ((PlatformApp)Gdx.app).handleMessage(28920,null);
     }
 
 }

@@ -60,7 +60,7 @@ public class Route
                         // The cast holds because createScreen below checks the current screen's
                         // class before the factory runs.
                         DataScreen<S> dataScreen = (DataScreen<S>) baseScreen2;    // cast, ok
-                        S s = dataScreen.getData();
+                        S s = dataScreen.getState2();
                         // The same state object is marked and handed to the new screen.
                         s.reopened = true;
                         return s;
@@ -68,12 +68,12 @@ public class Route
                 })
         {
             @Override
-            final Transition createScreen(ActionRouter router)
+            final Transition createScreen(PianoTilesGame router)
             {
                 Route.Transition<S, V> out;
 
                 //we need to check if the current Screen respects the newScreenClass
-                BaseScreen2 baseScreen2 = router.getCurrentScreen();
+                BaseScreen2 baseScreen2 = router.getScreen();
 
                 // Requires an exact class match, so a subclass of newScreenClass is rejected.
                 // Returning null signals an aborted transition.
@@ -176,7 +176,7 @@ public class Route
      */
     <S2 extends ScreenState,
             TR extends BaseScreen & DataScreen<S2>>
-    Transition<S2, TR> createScreen(ActionRouter router)
+    Transition<S2, TR> createScreen(PianoTilesGame router)
     {
 
         // A null condition means the route always runs. A condition returning false aborts with
@@ -184,9 +184,9 @@ public class Route
         if (condition == null || condition.apply(this))
         {
             Transition<S2, TR> out;
-            BaseScreen2 baseScreen2 = router.getCurrentScreen();
+            BaseScreen2 baseScreen2 = router.getScreen();
 
-            // The factory runs against the screen that is still current, before setScreen replaces
+            // The factory runs against the screen that is still current, before showScreen replaces
             // it.
             ScreenState s = factory.create(baseScreen2);
             Class nextScreen = screenClass;
@@ -243,7 +243,7 @@ public class Route
 
             ((DataScreen<S2>) (desiredScreen)).setData((S2) s);
             // The state is handed over before the router switches screens.
-            router.setScreen(desiredScreen);
+            router.showScreen(desiredScreen);
 
             // The transition records the previous screen and its state so that screen can be
             // rebuilt.
@@ -351,7 +351,7 @@ public class Route
             // With no current screen, route stays null.
             if (t != null)
             {
-                final S s = t.getData();
+                final S s = t.getState2();
                 // Uses the previous screen's runtime class and state. The back route itself cannot
                 // be reverted.
                 this.route = Route.forScreenWithData((Class<T>) current.getClass())

@@ -101,7 +101,7 @@ public final class RouterImpl implements TilesRouter {
 					if (!transitioning) {
 						transitioning = true;
 
-						Route.Transition transition = route.createScreen(screen.getScreenManager());
+						Route.Transition transition = route.createScreen(screen.getGame());
 						if (route.canBeReverted()) {
 							history.push(transition);
 						}
@@ -124,19 +124,19 @@ public final class RouterImpl implements TilesRouter {
 			};
 			// no input is handled while the fade runs
 			Gdx.input.setInputProcessor(null);
-			fadeScreen.fading = true;
-			fadeScreen.getScreenManager().prepareTransition();
-			// Fades in for 0.5s, swaps the screen, fades out for 0.5s, then FadeEndAction. The
+			fadeScreen.active = true;
+			fadeScreen.getGame().prepareTransition();
+			// Fades in for 0.5s, swaps the screen, fades out for 0.5s, then FadeScreen$1. The
 			// whole sequence takes 1s.
-			fadeScreen.addFadeAction(Actions.sequence(Actions.fadeIn(0.5f), action, Actions.fadeOut(0.5f),
-					new FadeEndAction(fadeScreen, onFadeFinished)));
+			fadeScreen.addScreenAction(Actions.sequence(Actions.fadeIn(0.5f), action, Actions.fadeOut(0.5f),
+					new FadeScreen$1(fadeScreen, onFadeFinished)));
 		} else {
 			// If a fade is in progress, this branch skips everything, including the callback and
 			// onActionFinished.
 			if (!transitioning) {
 				transitioning = true;
 
-				Route.Transition transition = route.createScreen(screen.getScreenManager());
+				Route.Transition transition = route.createScreen(screen.getGame());
 				if (route.canBeReverted()) {
 					history.push(transition);
 				}

@@ -36,7 +36,7 @@ public final class SongItemFactory extends PagedScrollGroup {
         // Even ids get the white icon and odd ids the black one, so neighbouring rows alternate.
         boolean isWhiteIcon = objectId % 2 == 0;
 
-        String localizedStrings = app.localization.format(28918, new NotificationBuilder().setKey("tiles_jukebox_unlock")).toText();
+        String localizedStrings = app.platform.handleMessage(28918, new NotificationBuilder().withString("tiles_jukebox_unlock")).getString();
         Integer[] hardPrices = GameConfig.getInstance().priceFeature.getUnlockSongHard();
         // index of the last passed level, or -1 if no level or all 36 levels are passed
         int lastPassedLevel = -1;

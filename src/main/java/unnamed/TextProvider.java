@@ -7,6 +7,6 @@ public interface TextProvider {
 
      String localize(String key);
 
-     String getName();
+     String getScreenName();
 
 }

@@ -32,7 +32,7 @@ public final class TileGridController$1 implements ChestBoard.BoardCallback {
      * its services.
      */
     private static void playSound(final String path) {
-        ((PianoTilesGame) Gdx.app.getApplicationListener()).services.post(28805, new NotificationBuilder().withPath(path));
+        ((PianoTilesGame) Gdx.app.getApplicationListener()).services.handleMessage(28805, new NotificationBuilder().withString(path));
     }
 
     @Override

@@ -26,7 +26,7 @@ final class AndroidLauncher$19$1 implements Runnable {
             FadeScreen screen = game.mainScreen;
             if(screen.overlay != null) {
                 // Fades out over 0.5 s, then hides the overlay; skipped if there is no overlay.
-                screen.runAction(Actions.sequence(Actions.fadeOut(0.5f), screen.new HideOverlayAction()));
+                screen.addScreenAction(Actions.sequence(Actions.fadeOut(0.5f), screen.new RestoreInputAction()));
             }
         }
     }

@@ -332,8 +332,8 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         }
         if (!jukebox) {
             view.onResume();
-            router.notifier.schedule(28793, new NotificationBuilder()
-                    .setDelay(0));
+            router.platform.handleMessage(28793, new NotificationBuilder()
+                    .withValue(0));
         }
         Sequence sequence = midiLoader.createResource(levelModel.midi);
         if (sequence == null) {

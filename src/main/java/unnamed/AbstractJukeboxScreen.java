@@ -83,8 +83,8 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
     }
 
     @Override
-    public final void initActors() {
-        super.initActors();
+    public final void buildScene() {
+        super.buildScene();
 
         slider = createSlider();
         topBorder = new Image(atlas.findRegion2("bg_top"));
@@ -122,8 +122,8 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
     }
 
     @Override
-    public final void layoutActors() {
-        super.layoutActors();
+    public final void updateLayout() {
+        super.updateLayout();
 
         topBorder.setY(screenHeight - topInset - topBorder.getHeight());
         bottomBorder.setY(topInset);
@@ -159,7 +159,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
     }
 
     @Override
-    public final void addChildren() {
+    public final void addRootActors() {
         // Add order is draw order: later actors are drawn over earlier ones and are hit first by
         // touches.
         addActor2(slider);
@@ -200,7 +200,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
 
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         getGame().route(TilesRouter.Action.JUKEBOX_BACK);
         return true;
     }

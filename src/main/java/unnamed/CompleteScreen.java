@@ -143,7 +143,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      * dropMultiplier.
      */
     @Override
-    public final void enter(Stage stage) {
+    public final void onShowInit() {
         SoundManager.getInstance().playSound("final_applause");
         state2 = getState2();
         coinsEarned = state2.dropMultiplier;
@@ -152,7 +152,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     }
 
     @Override
-    protected final void initView() {
+    public final void initView() {
         super.initView();
         AnalyticsEvents.trackTutorialEvent("victory_screen");
 
@@ -224,7 +224,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     }
 
     @Override
-    public final void createActors() {
+    public final void buildScene() {
         Gdx.app.log("TILES_TEST", "createActors");
         baseImage = new Image(atlas.findRegion2("base_complete"));
         blueBaseImage = new Image(atlas.findRegion2("base_blue_comlete"));
@@ -389,7 +389,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     }
 
     @Override
-    public final void addActors() {
+    public final void addRootActors() {
         // Add order is draw order: the blue base sits behind the title burst, which sits behind
         // the base image.
         addActor2(blueBaseImage);
@@ -464,7 +464,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
 
 
     @Override
-    public final void positionActors() {
+    public final void updateLayout() {
         baseImage.setY(-topInset * 0.3f);
         burstEffect.setPosition(screenWidth / 2f, baseImage.getY() + baseImage.getHeight() * 0.9f);
         blueBaseImage.setY(baseImage.getY() + baseImage.getHeight() * 0.85f);

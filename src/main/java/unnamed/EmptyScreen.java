@@ -23,7 +23,7 @@ public final class EmptyScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         if (handler != null) {
             handler.run();
             return true;

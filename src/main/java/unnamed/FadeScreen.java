@@ -62,7 +62,7 @@ public class FadeScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    protected final BarsPanel createLayout() {
+    public final BarsPanel createLayout() {
         return null;
     }
 

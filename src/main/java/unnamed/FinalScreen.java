@@ -25,7 +25,7 @@ public class FinalScreen extends BaseScreen2<DefaultScreenState> {
     }
 
     @Override
-    protected final Asset[] loadAssets() {
+    protected final Asset[] createAssets() {
         atlas = new AtlasAsset(((PianoTilesGame) game).assetManager, "final_screen/final_screen");
         FontAsset.Builder builder = FontAsset.builder("OfficinaSansBlackC");
         String localizedTitle1 = getLocalizedTitle();
@@ -47,7 +47,7 @@ public class FinalScreen extends BaseScreen2<DefaultScreenState> {
     }
 
     @Override
-    public final void buildActors() {
+    public final void buildScene() {
         background2 = new Image(atlas.findRegion2("final_screen"));
         Label.LabelStyle labelStyle = new Label.LabelStyle(bodyFont.font, Color.WHITE);
         messageLabel = new Label(localize("tiles_final_new_levels_coming_soon"), labelStyle);
@@ -60,7 +60,7 @@ public class FinalScreen extends BaseScreen2<DefaultScreenState> {
     }
 
     @Override
-    public final void layoutActors() {
+    public final void updateLayout() {
         messageLabel.setX((screenWidth - messageLabel.getWidth()) / 2);
         // The label is centred, then lowered by 8% of the screen height. For example, at 1280 px
         // high it sits about 102 px below centre.
@@ -69,7 +69,7 @@ public class FinalScreen extends BaseScreen2<DefaultScreenState> {
     }
 
     @Override
-    public final void addActorsToStage() {
+    public final void addRootActors() {
         // The order of addition is the draw order: the background goes first and the map button
         // last, on top.
         addActor2(background2);
@@ -78,18 +78,18 @@ public class FinalScreen extends BaseScreen2<DefaultScreenState> {
     }
 
     @Override
-    public final String getName() {
+    public final String getScreenName() {
         return "final";
     }
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         ((PianoTilesGame) game).route(TilesRouter.Action.FINAL_SCREEN_BACK_BUTTON_TO_MAP);
         return true;
     }
 
     @Override
-    protected final BarsPanel createLayout() {
+    public final BarsPanel createLayout() {
         // Returning null means this screen has no bars panel.
         return null;
     }

@@ -26,8 +26,8 @@ public class JukeboxScreen extends AbstractJukeboxScreen<DefaultScreenState> imp
     }
 
     @Override
-    protected final Asset[] loadAssets() {
-        return super.loadAssets();
+    public final Asset[] createAssets() {
+        return super.createAssets();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class JukeboxScreen extends AbstractJukeboxScreen<DefaultScreenState> imp
     }
 
     @Override
-    public final String getName() {
+    public final String getScreenName() {
         return "jukebox";
     }
 }

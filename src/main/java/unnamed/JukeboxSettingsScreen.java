@@ -69,7 +69,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    protected final Asset[] loadAssets() {
+    protected final Asset[] createAssets() {
         AssetManager assetManager1 = ((PianoTilesGame) game).assetManager;
         FontAsset.Builder.FontOptions fontParams = FontAsset.builder("OfficinaSansBlackC").options()
                 .addCharacters(getLocalizedTitle() + getClockChars());
@@ -84,16 +84,16 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void onShow() {
+    public final void initView() {
         // The layout is added first so it sits under everything else. buildActors must run before
         // layoutActors, because layoutActors positions the actors that buildActors creates.
         layout = createLayout();
         if (layout != null) {
             addActor2(layout);
         }
-        buildActors();
-        layoutActors();
-        addActorsToStage();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
@@ -106,8 +106,8 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void onAttach(Stage stage) {
-        super.onAttach(stage);
+    public final void onStageReady(Stage stage) {
+        super.onStageReady(stage);
         // This resets to easy on every attach. refreshMusic plays nothing while selectedSong is
         // still null.
         setDifficulty(13);
@@ -177,7 +177,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void layoutActors() {
+    public final void updateLayout() {
         instrumentHeader.setX(((screenWidth - instrumentHeader.getWidth()) / 2));
         // Each y below is derived from the element above it, so these steps must stay in this
         // order.
@@ -259,7 +259,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void addActorsToStage() {
+    public final void addRootActors() {
         for (int i = 0; i < difficultyButtons.size; i++) {
             addActor2(difficultyButtons.get(i));
         }
@@ -294,7 +294,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void buildActors() {
+    public final void buildScene() {
         Label.LabelStyle headerStyle = new Label.LabelStyle(bodyFont.font, new Color(0xdf5026ff));
         labelStyle = new Label.LabelStyle(bodyFont.font, Color.WHITE);
 
@@ -461,14 +461,14 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         getGame().route(TilesRouter.Action.JUKEBOX_SETTINGS_BACK_CLICKED);
 
         return true;
     }
 
     @Override
-    public final String getName() {
+    public final String getScreenName() {
         return "jukebox_settings";
     }
 

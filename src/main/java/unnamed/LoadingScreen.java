@@ -34,7 +34,7 @@ public class LoadingScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    protected final BarsPanel createLayout() {
+    public final BarsPanel createLayout() {
         return null;
     }
 
@@ -89,8 +89,8 @@ public class LoadingScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    public final void show2(final Stage stage) {
-        super.show2(stage);
+    public final void onStageReady(final Stage stage) {
+        super.onStageReady(stage);
         // The stage fades in from 0 to 1 over 1 s, and only then receives input; the last action
         // finishes after one act.
         stage.addAction(Actions.sequence(

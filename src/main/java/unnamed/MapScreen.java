@@ -57,12 +57,12 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    protected final void onShow() {
+    public final void onShowInit() {
         AnalyticsEvents.trackTutorialEvent("map_screen");
     }
 
     @Override
-    protected final Asset[] loadAssets() {
+    protected final Asset[] createAssets() {
         final AssetManager manager = ((PianoTilesGame) game).assetManager;
         assetTheme = new BitmapFontAsset("path");
         atlas = new AtlasAsset(manager, "map_screen/map_screen");
@@ -90,13 +90,13 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onEnter() {
+        super.onEnter();
     }
 
     @Override
-    public final void buildLayout() {
-        super.buildLayout();
+    public final void buildScene() {
+        super.buildScene();
 
         final LayoutLoader loader = new LayoutLoader("data/layout/map_model.xml");
         mapHeight = ((GroupModel) loader.findModel("root")).height;
@@ -517,7 +517,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    protected final void initView() {
+    public final void initView() {
         super.initView();
         if (hasCircle()) {
             shapeBackdrop.toFront();
@@ -757,7 +757,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         // Without the backdrop the screen routes back, but it still reports the load result.
         if (!hasCircle()) {
             ((PianoTilesGame) game).route(TilesRouter.Action.MAP_BACK_PRESSED);

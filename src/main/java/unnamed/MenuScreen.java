@@ -98,7 +98,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
         final String clockChars = "0123456789";
         // The purchase label is "tiles_menu_x" followed by a numeric multiplier, so the digits are
         // included to keep that number drawable in the button font.
-        String buttons = clockChars + getRemoteString("tiles_menu_x");
+        String buttons = clockChars + localize("tiles_menu_x");
         final FontAsset.Builder buttonFontBuilder = FontAsset.builder("OfficinaSansBlackC");
         final FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         parameter.borderWidth = 5;
@@ -139,8 +139,8 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
     }
 
     @Override
-    public final void show2(Stage stage) {
-        super.show2(stage);
+    public final void onStageReady(Stage stage) {
+        super.onStageReady(stage);
         // Only the first three products are checked; owning any one of them marks a gold user, and
         // the loop stops at the first match.
         for (int i = 0; i < 3; ++i) {
@@ -166,7 +166,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
     }
 
     @Override
-    protected final void initView() {
+    public final void initView() {
         super.initView();
         // Draw order: the dim layer, then the arrow, then the journey button raised above both so
         // it stays the only bright target.
@@ -209,11 +209,11 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
     }
 
     @Override
-    public final void buildUi() {
+    public final void buildScene() {
         bottomBgImage = new Image(bottomBg.get());
         menuButtons = new ArrayList<Actor>();
         for (int i = 0; i < menuButtonNames.length; ++i) {
-            final Label label = new Label(getRemoteString(prefixKey(menuButtonNames[i])), labelStyle);
+            final Label label = new Label(localize(prefixKey(menuButtonNames[i])), labelStyle);
             ImageButtonConfig buttonConfig = new ImageButtonConfig(atlas.findRegion2("button_bg"), label, atlas.findRegion2(menuButtonNames[i] + "_icon"))
                     .fontSizeChained(45);
             if (i == 0) {
@@ -244,7 +244,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
             bannerLightImage = new Image(atlas.findRegion2("banner_light"));
             elementTimeBannerImage = new Image(atlas.findRegion2("element_time_banner"));
             final Label.LabelStyle purchaseLabelStyle = new Label.LabelStyle(buttonFont.font, Color.WHITE);
-            purchaseLabel = new Label(getRemoteString("tiles_menu_x") + GameConfig.getInstance().generalFeature.getFirstPayMultiplier(), purchaseLabelStyle);
+            purchaseLabel = new Label(localize("tiles_menu_x") + GameConfig.getInstance().generalFeature.getFirstPayMultiplier(), purchaseLabelStyle);
             final Label.LabelStyle style = new Label.LabelStyle(bodyFont.font, new Color(0x414e5eff));
             purchaseTimer = new CountdownLabel(style, true, new AnimationFinishedCallback());
             purchaseGroup = new Group();
@@ -252,7 +252,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
             ActorUtils.matchSize(purchaseGroup, purchaseTimer);
             purchaseGroup.addActor(purchaseTimer);
             purchaseGroup.setRotation(18f);
-            final Label purchaseButtonLabel = new Label(getRemoteString("tiles_menu_get_it_now"), labelStyle);
+            final Label purchaseButtonLabel = new Label(localize("tiles_menu_get_it_now"), labelStyle);
             final ButtonConfig purchaseButtonConfig = new ButtonConfig(atlas.findRegion2("blue_button_small"), purchaseButtonLabel);
             getItNowButton = new ActorButton<>(purchaseButtonConfig);
             getItNowButton.addListener(new BannerClickListener());
@@ -306,7 +306,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
     }
 
     @Override
-    public final void layoutUi() {
+    public final void updateLayout() {
         topBgImage.setY(screenHeight - topBgImage.getHeight() - topInset);
         // The bottom art overlaps the top art so that its top edge sits 31.3% of the top height
         // above the top art's bottom. With the top at y=500 and 1000 tall, the bottom's top lands
@@ -359,7 +359,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
     }
 
     @Override
-    public final void populateStage() {
+    public final void addRootActors() {
         // Insertion order is draw order. The first-purchase art replaces topBgImage, which is
         // added only in the other branch.
         if (firstPurchase) {
@@ -454,9 +454,9 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
      */
     private void showSlidePanel() {
         slidePanel = new DailyRewardsPanel(this, new PurchaseDialogCallback());
-        Stage stage = slidePanel.screen.getStage();
+        Stage stage = slidePanel.context.getStage();
         stage.addActor(slidePanel);
-        float y = slidePanel.screen.computeRealY();
+        float y = topInset;
         // Starts unclaimed, so onLoadCheck dismisses the panel until a claim sets this.
         slidePanel.claimed = false;
         // Start below the visible area, then slide up with a bounce
@@ -493,7 +493,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
     }
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         // With no panel or a claimed one, the message is sent; an open unclaimed panel is
         // dismissed instead.
         if (slidePanel == null || slidePanel.claimed) {

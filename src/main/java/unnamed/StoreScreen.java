@@ -66,7 +66,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    protected final Asset[] loadAssets() {
+    protected final Asset[] createAssets() {
         AssetManager assetManager = ((PianoTilesGame) game).assetManager;
         atlas = new AtlasAsset(assetManager, RESOURCE_ATLAS);
         backgroundAsset = new TextureAsset(assetManager, "background/background");
@@ -120,7 +120,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    protected final void onShowInit() {
+    public final void onShowInit() {
         ProductBilling productBilling = getGame().productStore;
 
         // Without loaded prices, the store routes STORE_RELOAD once billing calls back.

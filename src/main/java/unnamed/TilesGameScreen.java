@@ -116,7 +116,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    protected final void onStageReady( Stage stage ) {
+    public final void onStageReady( Stage stage ) {
         super.onStageReady( stage );
     }
 
@@ -124,7 +124,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
      * Creates the game controller and lists the assets the screen needs
      */
     @Override
-    protected final Asset[] loadAssets() {
+    protected final Asset[] createAssets() {
         // The controller must exist before anything else here, because the background choice, font
         // characters and song name all come from it.
         controller = new GameController( ( PianoTilesGame ) game, this, getGame().services.getSettings() );
@@ -253,7 +253,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    protected final void onShowInit() {
+    public final void onShowInit() {
         super.onShowInit();
         initView();
     }
@@ -680,7 +680,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         boolean handled = false;
         // Returns true only when a running game is paused from no popup. With no energy, or on the
         // bonus popup, the action leaves the game unless this is the first level.

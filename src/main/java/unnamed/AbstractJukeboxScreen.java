@@ -23,7 +23,7 @@ import com.dradario.tiles.router.TilesRouter;
  */
 public abstract class AbstractJukeboxScreen <T extends ScreenState> extends BaseScreen2<T> implements PagedScrollGroup.Listener{
 
-    protected EffectSet titleTexture;
+    protected ParticleEffectAsset titleTexture;
 
     protected PagedScrollGroup slider;
     protected FontAsset font2;

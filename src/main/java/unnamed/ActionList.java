@@ -24,7 +24,7 @@ public final class ActionList extends Array<Action> {
 		float pulseAmplitude = GameConfig.getInstance().tileHeight;
 		addAll(new PulseActions());
 
-		addAll(new BasicActions());
+		addAll(ActionFactory.createActions());
 
 		addAll(new SwingActions());
 	}

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
  * Built from inside the constructor through init. Subclass field initializers run after this
  * constructor, so they would overwrite values set in the overridden steps.
  */
-public class ActorButton<T extends ButtonConfig> extends ActorGroup implements LayoutItem {
+public class ActorButton<T extends ButtonConfig> extends DisableableGroup implements Lifecycle {
 
     public Image background;
     Image icon;
@@ -29,13 +29,13 @@ public class ActorButton<T extends ButtonConfig> extends ActorGroup implements L
      * RewardButton calls this again to rebuild itself.
      */
     final void init(){
-        setupViews();
-        layoutContent();
-        addChildren();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
-    public void setupViews() {
+    public void buildScene() {
         // Must precede setupGestures, which copies the background's size onto the button.
         createBackground();
         setupGestures();
@@ -48,7 +48,7 @@ public class ActorButton<T extends ButtonConfig> extends ActorGroup implements L
     }
 
     @Override
-    public void layoutContent() {
+    public void updateLayout() {
         ActorUtils.fitLabelScale(config.label, config.labelSize, config.fontSize, getWidth() * 0.7f);
         // The label is fitted to 70% of the button's width, then centred horizontally.
         config.label.setX((getWidth() - ActorUtils.getLabelWidth(config.label)) / 2f);
@@ -69,7 +69,7 @@ public class ActorButton<T extends ButtonConfig> extends ActorGroup implements L
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         // The icon is added before the background, so the background draws over it.
         ActorUtils.addIfNotNull(this, icon);
         addActor(background);

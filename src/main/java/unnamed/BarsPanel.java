@@ -25,11 +25,11 @@ import com.dradario.tiles.ui.actor.bar.EnergyBar$2;
  * created through Builder. Counters follow the currency store through currencyObserver.
  */
 public final class BarsPanel extends BasePanel {
-    public CounterBar notesBar;
-    public CounterBar keysBar;
+    public CounterWidget notesBar;
+    public CounterWidget keysBar;
     public EnergyPanel energyPanel;
     private TextureAtlas atlas;
-    private FontHolder font;
+    private FontAsset font;
     private Image background;
     private boolean currencyVisible;
     private Actor rightActor;
@@ -68,12 +68,12 @@ public final class BarsPanel extends BasePanel {
     };
     private float topOffset;
 
-    private BarsPanel(GameContext context, float topOffset) {
+    private BarsPanel(PianoTilesGame context, float topOffset) {
         super(context);
         this.topOffset = topOffset;
     }
 
-    public static Builder builder(GameContext context, float topOffset) {
+    public static Builder builder(PianoTilesGame context, float topOffset) {
         return new Builder(context, topOffset);
     }
 
@@ -89,7 +89,7 @@ public final class BarsPanel extends BasePanel {
         keysBar.addAction(Actions.repeat(count, Actions.sequence(Actions.run(new Runnable() {
             @Override
             public final void run() {
-                CounterBar keys = keysBar;
+                CounterWidget keys = keysBar;
                 keys.glow.setVisible(true);
                 // Alpha is reset to 0 first so every flash starts from transparent even if the
                 // previous one was cut short.
@@ -140,7 +140,7 @@ public final class BarsPanel extends BasePanel {
     @Override
     protected final void loadAssets() {
         atlas = new TextureAtlas("gfx/score_bars/score_bars.pack");
-        FontHolder.Builder.Options options = FontHolder.builder("OfficinaSansBlackC").options();
+        FontAsset.Builder.Options options = FontAsset.builder("OfficinaSansBlackC").options();
         context.screen();
         font = options.glyphs(Glyphs.all(), false).build();
         font.load();
@@ -152,32 +152,32 @@ public final class BarsPanel extends BasePanel {
      */
     @Override
     public final void createActors() {
-        notesBar = new CounterBar(createCounterStyle("note_icon"));
-        this.keysBar = new CounterBar(createCounterStyle("key_icon"));
-        CounterBar keys = this.keysBar;
+        notesBar = new CounterWidget(createCounterStyle("note_icon"));
+        this.keysBar = new CounterWidget(createCounterStyle("key_icon"));
+        CounterWidget keys = this.keysBar;
         TextureAtlas.AtlasRegion region = this.atlas.findRegion("key_light");
         keys.glow = new Image(region);
         // 1 is Align.center, so the glow scales around its middle.
         keys.glow.setOrigin(1);
-        // Centers the glow over the key icon, so the icon must already be placed by CounterBar.
+        // Centers the glow over the key icon, so the icon must already be placed by CounterWidget.
         keys.glow.setPosition(keys.icon.getX() + keys.icon.getWidth() / 2.0F - keys.glow.getWidth() / 2.0F,
                 keys.icon.getY() + keys.icon.getHeight() / 2.0F - keys.glow.getHeight() / 2.0F);
         keys.glow.setVisible(false);
         keys.addActor(keys.glow);
-        GameContext gameContext = context;
+        PianoTilesGame gameContext = context;
         TextureAtlas barAtlas = this.atlas;
         EnergyBar.Style barStyle = new EnergyBar.Style();
-        barStyle.empty = AtlasDrawables.get(barAtlas, "heart_white");
-        barStyle.fill = AtlasDrawables.get(barAtlas, "heart");
-        barStyle.lockedEmpty = AtlasDrawables.get(barAtlas, "icon_heart_white_lock");
-        barStyle.lockedFill = AtlasDrawables.get(barAtlas, "icon_heart_red_lock");
+        barStyle.empty = DrawableFactory2.createDrawable(barAtlas, "heart_white");
+        barStyle.fill = DrawableFactory2.createDrawable(barAtlas, "heart");
+        barStyle.lockedEmpty = DrawableFactory2.createDrawable(barAtlas, "icon_heart_white_lock");
+        barStyle.lockedFill = DrawableFactory2.createDrawable(barAtlas, "icon_heart_red_lock");
         TextureAtlas timerAtlas = this.atlas;
-        FontHolder timerFont = this.font;
+        FontAsset timerFont = this.font;
         EnergyTimerPanel.Style timerStyle = new EnergyTimerPanel.Style();
         // Caps of 30 on left and right, none on top and bottom: the background stretches only
         // horizontally.
         timerStyle.background = new NinePatchDrawable(new NinePatch(timerAtlas.findRegion("bar_bg_long"), 30, 30, 0, 0));
-        timerStyle.icon = AtlasDrawables.get(timerAtlas, "heart_white");
+        timerStyle.icon = DrawableFactory2.createDrawable(timerAtlas, "heart_white");
         timerStyle.font = timerFont;
         EnergyBar$2 barSkin = new EnergyBar$2(barStyle);
         EnergyBar bar = new EnergyBar(barSkin);
@@ -305,12 +305,12 @@ public final class BarsPanel extends BasePanel {
     /**
      * Each counter gets its own drawables; the font is shared and the text is white.
      */
-    private CounterStyle createCounterStyle(String iconName) {
+    private ButtonStyles createCounterStyle(String iconName) {
         Label.LabelStyle style = new Label.LabelStyle(font.bitmapFont, Color.WHITE);
         NinePatchDrawable backgroundDrawable = new NinePatchDrawable(new NinePatch(atlas.findRegion("bar_bg_long"), 30, 30, 0, 0));
         TextureRegionDrawable iconDrawable = new TextureRegionDrawable(atlas.findRegion(iconName));
         TextureRegionDrawable plusDrawable = new TextureRegionDrawable(atlas.findRegion("plus_icon"));
-        return new CounterStyle(style, backgroundDrawable, iconDrawable, plusDrawable);
+        return new ButtonStyles(style, backgroundDrawable, iconDrawable, plusDrawable);
     }
 
     public final void setEnergyMapper(EnergyStateMapper mapper) {
@@ -343,10 +343,10 @@ public final class BarsPanel extends BasePanel {
                 return states;
             }
         };
-        private GameContext context;
+        private PianoTilesGame context;
         private float topOffset;
 
-        private Builder(GameContext context, float topOffset) {
+        private Builder(PianoTilesGame context, float topOffset) {
             this.context = context;
             this.topOffset = topOffset;
         }

@@ -5,20 +5,20 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dradario.tiles.currency.CurrencyManager;
 
-public abstract class BaseGroup extends Group implements LayoutItem {
+public abstract class BaseGroup extends Group implements Lifecycle {
 
     protected final PianoTilesGame game;
     protected final TextureAtlas atlas;
-    protected final LocalizedStrings model;
+    protected final TextProvider model;
 
     protected void onAttach() {}
 
     protected void onDetach() {}
 
-    public BaseGroup(LocalizedStrings model) {
+    public BaseGroup(TextProvider model) {
         // The application listener must be a PianoTilesGame, or this cast throws.
         this.game = (PianoTilesGame) Gdx.app.getApplicationListener();;
-        this.atlas = game.getSettings().getAtlas();
+        this.atlas = game.getScreen().getAtlas();
         this.model = model;
     }
 

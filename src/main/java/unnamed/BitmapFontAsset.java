@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 /**
  * Loads a prebuilt bitmap font, e.g. "fonts/score.fnt" with page "fonts/score.png".
  */
-public final class BitmapFontAsset extends BaseAsset<BitmapFont> {
+public final class BitmapFontAsset extends Asset<BitmapFont> {
 
     public BitmapFont font;
 

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 /**
  * Bonus progress bar: the fill image is cut from the right to show the remaining share.
  */
-public final class BonusBar extends Group implements Composable {
+public final class BonusBar extends Group implements Lifecycle {
     private Image icon;
     private Image back;
     private Image fill;

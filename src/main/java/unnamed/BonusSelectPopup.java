@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class BonusSelectPopup extends BaseGroup {
     private final List<StartBonusModel> bonuses;
-    private final GameResources config;
+    private final FontAsset config;
 
     private final List<StartBonusView> bonusItems = new ArrayList<>();
     public ActorButton startButton;
@@ -31,7 +31,7 @@ public final class BonusSelectPopup extends BaseGroup {
     private ResultPopup tutorialHint;
     private final Actor anchor;
 
-    private final ParticleActor bonusCallback;
+    private final ParticleEffectActor bonusCallback;
     private StartBonusView tutorialBonus;
 
     public interface Callback2 {
@@ -74,12 +74,12 @@ public final class BonusSelectPopup extends BaseGroup {
      * All fields are assigned before buildUi, which reads bonuses, tutorialState and
      * bonusCallback.
      */
-    public BonusSelectPopup(List<StartBonusModel> bonuses, GameResources config,
+    public BonusSelectPopup(List<StartBonusModel> bonuses, FontAsset config,
                             Callback2 callback,
-                            LocalizedStrings localizer,
+                            TextProvider localizer,
                             GameScreenState.TutorialState tutorialState,
                             Actor anchor,
-                            ParticleActor bonusCallback) {
+                            ParticleEffectActor bonusCallback) {
         super(localizer);
         this.bonuses = bonuses;
         this.config = config;
@@ -134,7 +134,7 @@ public final class BonusSelectPopup extends BaseGroup {
         Label startLabel =
                 new Label(model.getString("tiles_game_start"),
                         new Label.LabelStyle(config.font, Color.WHITE));
-        // This local config shadows the GameResources field, so the field is reached through
+        // This local config shadows the FontAsset field, so the field is reached through
         // this.config.
         ButtonConfig config = new ButtonConfig(atlas.findRegion("button_green"), startLabel)
                 .setLabelSize(55).setFontSize(this.config.fontParameter.size);

@@ -20,14 +20,14 @@ import com.dradario.inapplibrary.IaProduct;
  * The background, atlas, effects, font and style fields must be assigned before buildUi, because
  * buildUi reads them and close disposes of them.
  */
-public final class BuySomethingDialog extends Group implements LocalizedStrings, LayoutItem {
+public final class BuySomethingDialog extends Group implements TextProvider, Lifecycle {
 
     @Override
     public final void buildUi() {
         backdrop = new Image(background);
         ActorUtils.matchSize(this, backdrop);
 
-        closeButton = new BadgeImage(new TextureRegionDrawable(atlas.findRegion("btn_close")));
+        closeButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("btn_close")));
         closeButton.addListener(new CloseClickListener());
 
         TextureRegion bannerRegion = atlas.findRegion("title_level_complete");
@@ -140,7 +140,7 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
 
     public ResultListener callback;
 
-    public EffectSet effects;
+    public ParticleEffectAsset effects;
     public FontAsset smallFonts;
     public FontAsset largeFonts;
 
@@ -287,10 +287,10 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
      */
     public static FreeTypeFontGenerator.FreeTypeFontParameter createFontParameter(String chars) {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.color = Colors.getTextColor();
+        parameter.color = ColorPalette.getTextColor();
         parameter.borderWidth = 4;
-        parameter.borderColor = Colors.getBorderColor();
-        parameter.shadowColor = Colors.getItemBackground();
+        parameter.borderColor = ColorPalette.getBorderColor();
+        parameter.shadowColor = ColorPalette.getItemBackground();
         parameter.shadowOffsetY = 3;
         parameter.size = 150;
         parameter.characters = chars;

@@ -60,7 +60,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     Group rewardButton;
     Group nextButton;
     private Group getButton;
-    BadgeImage mapButton;
+    PressableImage mapButton;
 
     private ParticleEffectAsset[] starActors;
     ParticleEffectAsset starsInChest;
@@ -268,14 +268,14 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         starsWidget.setRotation(2.5f);
 
         ChestActor.ChestAssets chestAssets = new ChestActor.ChestAssets();
-        chestAssets.chestComplete = AtlasUtils.find(atlas, "chest_3_complete");
-        chestAssets.closed = AtlasUtils.find(atlas, "chest_closed");
-        chestAssets.openHeart = AtlasUtils.find(atlas, "chest_open_heart_complete");
-        chestAssets.open = AtlasUtils.find(atlas, "chest_open");
-        chestAssets.openAnimation = AtlasUtils.find(atlas, "chest_open_animate");
-        chestAssets.light = AtlasUtils.find(atlas, "chest_light");
-        chestAssets.smallLights = AtlasUtils.find(atlas, "chest_lights_small");
-        chestAssets.bigLights = AtlasUtils.find(atlas, "chest_lights_big");
+        chestAssets.chestComplete = DrawableFactory2.createDrawable(atlas, "chest_3_complete");
+        chestAssets.closed = DrawableFactory2.createDrawable(atlas, "chest_closed");
+        chestAssets.openHeart = DrawableFactory2.createDrawable(atlas, "chest_open_heart_complete");
+        chestAssets.open = DrawableFactory2.createDrawable(atlas, "chest_open");
+        chestAssets.openAnimation = DrawableFactory2.createDrawable(atlas, "chest_open_animate");
+        chestAssets.light = DrawableFactory2.createDrawable(atlas, "chest_light");
+        chestAssets.smallLights = DrawableFactory2.createDrawable(atlas, "chest_lights_small");
+        chestAssets.bigLights = DrawableFactory2.createDrawable(atlas, "chest_lights_big");
         chestAssets.effect = chestActor.effect;
         leftChest = new ChestActor(state2.getChest(0), chestAssets);
         // Each listener carries the index that openChest and getChest map to state chest 0 or 1.
@@ -332,7 +332,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         chestsGroup.setSize(screenWidth, leftChest.getHeight() * 1.5f);
         // Top origin, so the scaling in initView keeps the chests' top edge in place.
         chestsGroup.setOrigin(Align.top);
-        mapButton = new BadgeImage(new TextureRegionDrawable(atlas.findRegion2("button_map")));
+        mapButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion2("button_map")));
         createNewRecordImage();
 
         mapButton.addListener(new MapButtonListener(this));
@@ -363,7 +363,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     private void layoutScoreLabel() {
         // Keeps the score within 30% of the star row's width.
         float maxWidth = starsWidget.getWidth() * 0.30f;
-        LabelUtils.fitLabelScale(scoreLabel, 80, 100, maxWidth);
+        ActorUtils.fitLabelScale(scoreLabel, 80, 100, maxWidth);
     }
 
     private void createNewRecordImage() {
@@ -371,8 +371,8 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     }
 
     private void layoutCoinLabel() {
-        LabelUtils.setLabelScale(coinsLabel, 70, 100);
-        LabelUtils.resizeToPref(coinsLabel);
+        ActorUtils.setLabelScale(coinsLabel, 70, 100);
+        ActorUtils.resizeToPref(coinsLabel);
     }
 
     /**

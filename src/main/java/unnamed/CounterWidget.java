@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Align;
 /**
  * Shows an integer over an up image, with down and checked images around it.
  */
-public final class CounterWidget extends ActorGroup {
+public final class CounterWidget extends DisableableGroup {
 	public Image overlay;
 	public int value;
 
@@ -15,7 +15,7 @@ public final class CounterWidget extends ActorGroup {
 	public Image downImage;
 	private Image upImage;
 
-	public CounterWidget(CounterStyle style) {
+	public CounterWidget(ButtonStyles style) {
 		super();
 		// The placeholder text gives the label the preferred height used for vertical centering
 		// below.

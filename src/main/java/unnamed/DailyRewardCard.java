@@ -19,19 +19,19 @@ public final class DailyRewardCard extends Group {
 	private Image moneyIcon;
 
 	private TextureAtlas atlas;
-	private GameResources resources;
-	private EffectSet effects;
+	private FontAsset resources;
+	private ParticleEffectAsset effects;
 	private Label.LabelStyle labelStyle;
 
 	private float margin, innerWidth;
 
 	private Image giftImage;
-	private ParticleActor particles;
+	private ParticleEffectActor particles;
 
 	private Label titleLabel, amountLabel;
 	private final int smallSize = 24, largeSize = 48;
 
-	public DailyRewardCard(DailyReward reward, TextureAtlas atlas, GameResources resources, EffectSet effects) {
+	public DailyRewardCard(DailyReward reward, TextureAtlas atlas, FontAsset resources, ParticleEffectAsset effects) {
 		super();
 
 		this.reward = reward;
@@ -90,7 +90,7 @@ public final class DailyRewardCard extends Group {
 
 		if (!this.reward.dark) {
 			ParticleEffect effect = this.effects.effect;
-			particles = new ParticleActor(effect);
+			particles = new ParticleEffectActor(effect);
 			ActorUtils.centerIn(particles, this);
 		}
 

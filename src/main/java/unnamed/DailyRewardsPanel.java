@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * that claims the base amount and a second button that claims it multiplied. Gold users get a
  * plain multiplied button; everyone else gets a rewarded-video button.
  */
-public final class DailyRewardsPanel extends Group implements TextProvider, LayoutItem {
+public final class DailyRewardsPanel extends Group implements TextProvider, Lifecycle {
 
     public boolean claimed;
     private final DismissListener listener;

@@ -7,7 +7,7 @@ import com.dradario.tiles.ui.actor.bar.EnergyBar;
  * Shows the hearts bar while any heart is filled, else a countdown to the next restore.
  */
 public final class EnergyPanel extends EnergyContainer {
-    private final GameContext context;
+    private final PianoTilesGame context;
     public final EnergyObserver observer;
 
     private static int countFilled(EnergyBar.EnergyState[] states) {
@@ -21,7 +21,7 @@ public final class EnergyPanel extends EnergyContainer {
         return count;
     }
 
-    public EnergyPanel(GameContext context, EnergyBar bar, EnergyTimerPanel timerPanel) {
+    public EnergyPanel(PianoTilesGame context, EnergyBar bar, EnergyTimerPanel timerPanel) {
         super(bar, timerPanel);
         this.context = context;
         EnergyService energy = context.services.energy();

@@ -21,8 +21,8 @@ import com.dradario.tiles.ui.actor.bar.EnergyBar$1;
  * a start button or a map button.
  */
 public final class EnergyRestorePopup extends BaseGroup {
-    private final GameResources energyModel;
-    private final EffectSet sessionModel;
+    private final FontAsset energyModel;
+    private final ParticleEffectAsset sessionModel;
     private final float hideThreshold;
     final RestoreListener restoreListener;
     private final RewardManager energyState;
@@ -44,7 +44,7 @@ public final class EnergyRestorePopup extends BaseGroup {
 
     private Label offerLabel;
     private ActorButton startButton;
-    private BadgeImage mapButton;
+    private PressableImage mapButton;
 
     private boolean showHearts = true;
 
@@ -79,8 +79,8 @@ public final class EnergyRestorePopup extends BaseGroup {
      * start and map listeners can only be attached after buildUi creates those buttons.
      * layoutActors must run before addChildren because it may clear showHearts.
      */
-    public EnergyRestorePopup(GameResources energyModel, EffectSet sessionModel,
-                              LocalizedStrings localizer, float hideThreshold,
+    public EnergyRestorePopup(FontAsset energyModel, ParticleEffectAsset sessionModel,
+                              TextProvider localizer, float hideThreshold,
                               RestoreListener restoreListener) {
         super(localizer);
         this.energyModel = energyModel;
@@ -183,7 +183,7 @@ public final class EnergyRestorePopup extends BaseGroup {
         ButtonConfig startConfig = new ButtonConfig(atlas.findRegion("button_green"), startLabel);
         startButton = new ActorButton<>(startConfig);
 
-        mapButton = new BadgeImage(new TextureRegionDrawable(atlas.findRegion("button_map")));
+        mapButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("button_map")));
 
         restoreLabel = new Label(model.getString("tiles_game_restore_energy"), labelStyle);
 

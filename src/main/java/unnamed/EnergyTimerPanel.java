@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 /**
  * Stretched background with a heart icon and a countdown label.
  */
-public final class EnergyTimerPanel extends Group implements Composable {
-    TimerLabel timer;
+public final class EnergyTimerPanel extends Group implements Lifecycle {
+    CountdownLabel timer;
     private Image background;
     private Image icon;
     private final Style style;
@@ -26,21 +26,21 @@ public final class EnergyTimerPanel extends Group implements Composable {
     public final void createActors() {
         background = new Image(style.background);
         background.setWidth(background.getWidth() * 1.2F);
-        Layouts.fitTo(this, background);
+        ActorUtils.matchSize(this, background);
         setOrigin(1);
         icon = new Image(style.icon);
         icon.setOrigin(1);
         // Scaled around its center; layout still uses the unscaled size.
         icon.setScale(0.85F);
         Label.LabelStyle labelStyle = new Label.LabelStyle(style.font.bitmapFont, Color.WHITE);
-        timer = new TimerLabel(labelStyle, true, null);
+        timer = new CountdownLabel(labelStyle, true, null);
     }
 
     @Override
     public final void layoutActors() {
-        icon.setY(Layouts.centerY(this, icon));
+        icon.setY(ActorUtils.getCenterOffsetY(icon, this));
         timer.setX(icon.getRight());
-        timer.setY(Layouts.centerY(this, timer));
+        timer.setY(ActorUtils.getCenterOffsetY(timer, this));
     }
 
     @Override
@@ -53,6 +53,6 @@ public final class EnergyTimerPanel extends Group implements Composable {
     public static final class Style {
         public Drawable background;
         public Drawable icon;
-        public FontHolder font;
+        public FontAsset font;
     }
 }

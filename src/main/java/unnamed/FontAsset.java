@@ -12,7 +12,7 @@ import java.util.Locale;
  * Generates a BitmapFont from a TrueType file with FreeType when load() runs. The font stays null
  * until then.
  */
-public final class FontAsset extends BaseAsset<BitmapFont> {
+public final class FontAsset extends Asset<BitmapFont> {
 
     public BitmapFont font;
 

@@ -13,9 +13,9 @@ import com.badlogic.gdx.utils.Align;
 /**
  * Custom Label with fancy gold ribbon
  */
-public final class GoldLabel extends Group implements LayoutItem {
+public final class GoldLabel extends Group implements Lifecycle {
 	private final TextureAtlas atlas;
-	private final GameResources resources;
+	private final FontAsset resources;
 	private final String text;
 	private final int value;
 
@@ -23,10 +23,10 @@ public final class GoldLabel extends Group implements LayoutItem {
 	private Image bg_gold_left, bg_gold_center, bg_gold_right;
 
 	/**
-	 * The order matters. The width needs the label and the caps from createViews, and layoutViews
+	 * The order matters. The width needs the label and the caps from buildScene, and updateLayout
 	 * centers the label within the size set here.
 	 */
-	public GoldLabel(TextureAtlas atlas, GameResources resources, String text, int n) {
+	public GoldLabel(TextureAtlas atlas, FontAsset resources, String text, int n) {
 		super();
 
 		this.atlas = atlas;
@@ -35,18 +35,18 @@ public final class GoldLabel extends Group implements LayoutItem {
 		this.value = n;
 
 		//Create all the visual elements.
-		createViews();
+		buildScene();
 
 		//Adjust bounds and paddings.
 		setWidth(ActorUtils.getLabelWidth(label) + bg_gold_left.getWidth() * 2);
 		setHeight(bg_gold_left.getHeight());
 
-		layoutViews();
-		addViews();
+		updateLayout();
+		addRootActors();
 	}
 
 	@Override
-	public final void createViews() {
+	public final void buildScene() {
 		Label.LabelStyle style = new Label.LabelStyle(resources.font, Color.YELLOW);
 		// Text and value joined by a space, for example "Gold 50".
 		String labelText = text + " " + value;
@@ -63,7 +63,7 @@ public final class GoldLabel extends Group implements LayoutItem {
 	}
 
 	@Override
-	public final void layoutViews() {
+	public final void updateLayout() {
 		// Left to right, each piece starts where the previous one ends.
 		bg_gold_center.setX(bg_gold_left.getX() + bg_gold_left.getWidth());
 		bg_gold_right.setX(bg_gold_center.getX() + bg_gold_center.getWidth());
@@ -73,7 +73,7 @@ public final class GoldLabel extends Group implements LayoutItem {
 	}
 
 	@Override
-	public final void addViews() {
+	public final void addRootActors() {
 		addActor(bg_gold_left);
 		addActor(bg_gold_center);
 		addActor(bg_gold_right);
@@ -91,7 +91,7 @@ public final class GoldLabel extends Group implements LayoutItem {
 		parameter.size = 50;
 		parameter.shadowOffsetX = -1;
 		parameter.shadowOffsetY = 4;
-		parameter.shadowColor = Colors.getItemBackground();
+		parameter.shadowColor = ColorPalette.getItemBackground();
 		parameter.borderColor = Color.ORANGE;
 		parameter.borderWidth = 2;
 		parameter.characters = characters;

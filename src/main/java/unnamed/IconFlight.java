@@ -7,19 +7,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public final class IconFlight {
     final Group parent;
-    private final EffectSet data;
+    private final ParticleEffectAsset data;
     final Image anchor;
-    ParticleActor icon;
+    ParticleEffectActor icon;
 
     /**
      * The icon is centred on the anchor's position at construction. Later moves of the anchor are
      * not followed.
      */
-    public IconFlight(Group parent, EffectSet data, final Image anchor) {
+    public IconFlight(Group parent, ParticleEffectAsset data, final Image anchor) {
         this.parent = parent;
         this.data = data;
         this.anchor = anchor;
-        icon = new ParticleActor(this.data.effect);
+        icon = new ParticleEffectActor(this.data.effect);
 
         icon.setX(anchor.getX() + ActorUtils.getCenterOffsetX(anchor, icon));
         icon.setY(anchor.getY() + ActorUtils.getCenterOffsetY(anchor, icon));

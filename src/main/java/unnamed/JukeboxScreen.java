@@ -6,7 +6,7 @@ import com.dradario.tiles.router.TilesRouter;
  * Song catalogue. Picking an unlocked song stores its id for resolve to hand on to the settings
  * screen.
  */
-public class JukeboxScreen extends AbstractJukeboxScreen<DefaultScreenState> implements StartScreenProvider {
+public class JukeboxScreen extends AbstractJukeboxScreen<EmptyState> implements StartScreenProvider {
 
     private int selectedSong;
 

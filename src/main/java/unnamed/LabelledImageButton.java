@@ -8,12 +8,12 @@ public final class LabelledImageButton extends TextualButtonWithImage<LabelledBu
     }
 
     @Override
-    public final void setupViews() {
-        super.setupViews();
+    public final void buildScene() {
+        super.buildScene();
     }
 
     @Override
-    public final void layoutContent() {
+    public final void updateLayout() {
         // icon2's right edge sits at 75% of the width, vertically centred and raised by 8% of the
         // height; e.g. width 200 and icon 30 give x 120.
         this.icon2.setPosition(this.getWidth() * 0.75f - this.icon2.getWidth(), (this.getHeight() - this.icon2.getHeight()) / 2 + this.getHeight() * 0.08f);
@@ -26,8 +26,8 @@ public final class LabelledImageButton extends TextualButtonWithImage<LabelledBu
     }
 
     @Override
-    public final void addChildren() {
-        super.addChildren();
+    public final void addRootActors() {
+        super.addRootActors();
         this.addActor(this.getModel().costLabel);
     }
 }

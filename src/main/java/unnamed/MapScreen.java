@@ -41,6 +41,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     private ParticleEffectAsset[] singerEffects;
     private ParticleEffectAsset[] lightEffects;
     private ParticleEffectActor[] singerActors;
+    private DistanceFieldShaderAsset shaderAsset;
     private int selectedLevel;
     private Actor inputBlocker;
     private Array<Actor> pathNodes;
@@ -64,7 +65,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     @Override
     protected final Asset[] createAssets() {
         final AssetManager manager = ((PianoTilesGame) game).assetManager;
-        assetTheme = new BitmapFontAsset("path");
+        bitmapFont = new BitmapFontAsset("path");
         atlas = new AtlasAsset(manager, "map_screen/map_screen");
         shaderAsset = new DistanceFieldShaderAsset();
         // singerEffects needs one entry per position in singersPos in buildLayout. lightEffects is
@@ -82,7 +83,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
             assets.add(lightEffects[i]);
         }
 
-        assets.add(assetTheme);
+        assets.add(bitmapFont);
         assets.add(shaderAsset);
         assets.add(atlas);
 
@@ -115,7 +116,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
         }
         levelPositions = CoordinateRepository.getInstance().coordinates;
 
-        final ShaderLabel shaderLabel = new ShaderLabel("A", new ShaderLabel.ShaderLabelStyle(assetTheme.font, new Color(0xD46E33FF)));
+        final ShaderLabel shaderLabel = new ShaderLabel("A", new ShaderLabel.ShaderLabelStyle(bitmapFont.font, new Color(0xD46E33FF)));
         shaderLabel.shader = (DistanceFieldShader) shaderAsset.getShader();
         shaderLabel.setFontScale(6.325f);
         shaderLabel.setAlignment(Align.bottomLeft);
@@ -504,7 +505,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
                 for (final ActorModel child : children1) {
                     final AtlasRegion region = atlas.findRegion2(child.name.replace("_x", ""));
                     // Child positions are stored relative to their group.
-                    final AnimatedImage img = new AnimatedImage(region, animations.get(i), child.x - groupModel.x, child.y - groupModel.y);
+                    final SkewedImage img = new SkewedImage(region, animations.get(i), child.x - groupModel.x, child.y - groupModel.y);
                     img.setOrigin(child.originX, child.originY);
                     img.setTouchable(Touchable.disabled);
                     actor.addActor(img);
@@ -572,13 +573,13 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
                     group.addActor(actor);
                     if (isSinger && actor instanceof Group) {
                         for (final Actor actor1 : new Array<Actor>(((Group) actor).getChildren())) {
-                            if (actor1 instanceof AnimatedImage) {
-                                final AnimatedImage image = (AnimatedImage) actor1;
+                            if (actor1 instanceof SkewedImage) {
+                                final SkewedImage image = (SkewedImage) actor1;
                                 image.setPosition(image.startX, image.startY);
                                 image.setScale(1);
                                 image.setRotation(0);
-                                image.stateTime = 0;
-                                image.animation.restart();
+                                image.skew = 0;
+                                image.action.restart();
                             }
                         }
                     }

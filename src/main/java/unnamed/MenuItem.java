@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Align;
  * Composite item shown inside a {@link PagedScrollGroup}.
  */
 public class MenuItem<G extends ItemData> extends Group {
-	protected BadgeImage badge;
+	protected PressableImage badge;
 	protected PagedScrollGroup.Listener listener; //bubbled-up listener on scroller
 	protected Image icon, background, subImage, extraImage;
 	protected Label title, subtitle;
@@ -61,7 +61,7 @@ public class MenuItem<G extends ItemData> extends Group {
 	 */
 	public final MenuItem setBadge(Drawable drawable) {
 		if (badge == null)
-			badge = new BadgeImage(drawable);
+			badge = new PressableImage(drawable);
 		else
 			badge.setDrawable(drawable);
 		addActor(badge);

@@ -65,16 +65,16 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
     private ParticleEffectActor pianoButton;
     private ParticleEffectActor piano2Button;
     private ParticleEffectActor piano3Button;
-    private EffectSet pianoSound;
-    private EffectSet piano3Sound;
+    private ParticleEffectAsset pianoSound;
+    private ParticleEffectAsset piano3Sound;
     private boolean firstPurchase;
     private DailyRewardsPanel slidePanel;
     private Actor tutorialArrow;
     private Actor blackPixel;
     private CountdownLabel purchaseTimer;
-    private EffectSet buttonLightSound;
-    private EffectSet dailyRewardsSound;
-    private EffectSet pianoSound2;
+    private ParticleEffectAsset buttonLightSound;
+    private ParticleEffectAsset dailyRewardsSound;
+    private ParticleEffectAsset pianoSound2;
 
     public MenuScreen(PianoTilesGame game) {
         super(game);
@@ -144,7 +144,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
         // Only the first three products are checked; owning any one of them marks a gold user, and
         // the loop stops at the first match.
         for (int i = 0; i < 3; ++i) {
-            if (getGame().productStore.isPurchased(PianoTilesGame.PRODUCTS[i])) {
+            if (getGame().productStore.isOwned(PianoTilesGame.PRODUCTS[i])) {
                 settings.setGoldUser();
                 break;
             }
@@ -427,7 +427,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
             if (model instanceof GroupModel) {
                 for (ActorModel child : ((GroupModel) model).children) {
                     TextureAtlas.AtlasRegion region = atlas.findRegion2(child.name.replace("_x", ""));
-                    AnimatedImage image = new AnimatedImage(region, actions.get(i), child.x, child.y);
+                    SkewedImage image = new SkewedImage(region, actions.get(i), child.x, child.y);
                     image.setOrigin(child.originX, child.originY);
                     image.setTouchable(Touchable.disabled);
                     image.addAction(actions.get(i));
@@ -529,7 +529,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
         public final void onDismiss(boolean purchaseClaimed) {
             // Soft currency is converted on every dismiss. A claim removes the gift button;
             // otherwise the panel stops opening on its own.
-            getCurrencyManager().convertAllSoftCurrency(layout.getRoot());
+            getCurrencyManager().convertAllSoftCurrency(layout.createCoinsConvertActions());
             if (purchaseClaimed) {
                 rewardGroup.remove();
             } else {

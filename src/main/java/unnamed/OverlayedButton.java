@@ -14,22 +14,22 @@ public final class OverlayedButton extends ActorButton<OverlayedButtonData> {
     }
 
     @Override
-    public final void setupViews() {
-        super.setupViews();
-        // Created here, so layoutContent can place it.
+    public final void buildScene() {
+        super.buildScene();
+        // Created here, so updateLayout can place it.
         this.overlayImage = new Image(this.getConfig().overlayRegion);
     }
 
     @Override
-    public final void layoutContent() {
-        super.layoutContent();
+    public final void updateLayout() {
+        super.updateLayout();
         // Placed slightly left of and below centre, e.g. width 100 and overlay 40 give x 29.6.
         this.overlayImage.setPosition(this.getWidth() * 0.5f - this.overlayImage.getWidth() * 0.51f, this.getHeight() * 0.5f - this.overlayImage.getHeight() * 0.475f);
     }
 
     @Override
-    public final void addChildren() {
-        super.addChildren();
+    public final void addRootActors() {
+        super.addRootActors();
         this.addActor(this.overlayImage);
     }
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public final class ParticleEffectActor extends Actor {
-    public ParticleEffectActor(EffectSet effectSet) {
+    public ParticleEffectActor(ParticleEffectAsset effectSet) {
         this(effectSet.effect);
     }
 
@@ -18,7 +18,7 @@ public final class ParticleEffectActor extends Actor {
     public ParticleEffectActor(ParticleEffect particleEffect) {
         this.effect = particleEffect;
         ParticleEmitter particleEmitter = this.effect.getEmitters().get(0);
-        particleEmitter.getSprite().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        particleEmitter.getSprites().first().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.effect.start();
     }
 

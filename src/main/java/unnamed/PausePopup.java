@@ -84,8 +84,8 @@ public class PausePopup extends BaseGroup {
             titleLabel = new Label(model.getText("tiles_game_pause"), labelStyle);
             // The title text is fitted into 35% of the title image width.
             float bound = title.getWidth() * 0.35f;
-            Utils.fitLabelScale(titleLabel, 60, itemCount, bound);
-            Utils.resizeToPref(titleLabel);
+            ActorUtils.fitLabelScale(titleLabel, 60, itemCount, bound);
+            ActorUtils.resizeToPref(titleLabel);
         }
         TextureRegion overlay = getReplayRegion();
         if (replayButton == null) {

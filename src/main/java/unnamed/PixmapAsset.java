@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 /**
  * Reads "gfx/<name>.png" into a Pixmap on load, using the shared resolver unless one is set.
  */
-public final class PixmapAsset extends BaseAsset<Pixmap> {
+public final class PixmapAsset extends Asset<Pixmap> {
 
     private Pixmap pixmap;
 

@@ -17,7 +17,7 @@ public final class PopInAnimation implements EffectAnimation {
 	private final TextureAtlas.AtlasRegion region;
 	private final Group parent;
 	private final Vector2 target;
-	private final EffectSet effectPosition;
+	private final ParticleEffectAsset effectPosition;
 
 	private Image icon;
 	private IconFlight pulse;
@@ -28,7 +28,7 @@ public final class PopInAnimation implements EffectAnimation {
 	 * The icon is centred on background and raised by a fifth of its height. Nothing shows until
 	 * show adds it.
 	 */
-	public PopInAnimation(ChestActor background, TextureAtlas.AtlasRegion region, Group parent, Vector2 target, EffectSet effectPosition, AnimationListener callback) {
+	public PopInAnimation(ChestActor background, TextureAtlas.AtlasRegion region, Group parent, Vector2 target, ParticleEffectAsset effectPosition, AnimationListener callback) {
 		this.background = background;
 		this.region = region;
 		this.parent = parent;

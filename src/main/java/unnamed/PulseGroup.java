@@ -2,6 +2,7 @@ package unnamed;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
@@ -79,8 +80,8 @@ public final class PulseGroup extends Group {
 		right.addAction(
 				forever(
 						sequence(
-								scaleBy(0.3f, 0, 0.5f),
-								scaleBy(-0.3f, 0, 0.5f)
+								Actions.scaleBy(0.3f, 0, 0.5f),
+								Actions.scaleBy(-0.3f, 0, 0.5f)
 						)
 				)
 		);
@@ -88,8 +89,8 @@ public final class PulseGroup extends Group {
 		left.addAction(
 				forever(
 						sequence(
-								scaleBy(0.3f, 0, 0.5f),
-								scaleBy(-0.3f, 0, 0.5f)
+								Actions.scaleBy(0.3f, 0, 0.5f),
+								Actions.scaleBy(-0.3f, 0, 0.5f)
 						)
 				)
 		);

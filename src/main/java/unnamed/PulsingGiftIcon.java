@@ -12,15 +12,15 @@ import com.badlogic.gdx.utils.Align;
  */
 public final class PulsingGiftIcon extends Group {
 	public final Image icon;
-	public final ParticleActor particles;
+	public final ParticleEffectActor particles;
 
-	public PulsingGiftIcon(TextureRegion icon, EffectSet effects) {
+	public PulsingGiftIcon(TextureRegion icon, ParticleEffectAsset effects) {
 		super();
 
 		this.icon = new Image(icon);
 		ActorUtils.matchSize(this, this.icon);
 
-		particles = new ParticleActor(effects.effect);
+		particles = new ParticleEffectActor(effects.effect);
 		particles.setX(getWidth() * .5f);
 
 		// With a bottom origin, the pulse grows upward. It takes 4s to stretch to 1.2x by 1.3y,

@@ -17,7 +17,7 @@ import com.dradario.tiles.ui.actor.tiles.Tile;
  * background, a wrapped message, and an optional icon, content button and badge. A cost label on
  * the badge counts down and then dismisses the popup.
  */
-public final class ResultPopup extends Group implements LayoutItem {
+public final class ResultPopup extends Group implements Lifecycle {
     private ActorButton content;
     Image icon;
 

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
  * Shows a countdown from the configured resumeCountdown value. When it ends, it notifies the
  * listener and removes itself.
  */
-public class ResumeCountdown extends Group implements LayoutItem {
+public class ResumeCountdown extends Group implements Lifecycle {
 
     private final int count;
     final Params params;

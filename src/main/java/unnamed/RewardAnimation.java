@@ -17,7 +17,7 @@ public final class RewardAnimation implements EffectAnimation {
 	private final TextureAtlas.AtlasRegion region;
 	private final Group parent;
 	private final Image target;
-	private final EffectSet effectPosition;
+	private final ParticleEffectAsset effectPosition;
 
 	private Image mainImage;
 	private IconFlight flight;
@@ -30,7 +30,7 @@ public final class RewardAnimation implements EffectAnimation {
 	 * All actions are built here, but nothing appears until show adds the images to parent.
 	 * mainImage is centred on background and raised by a fifth of its height.
 	 */
-	public RewardAnimation(ChestActor background, TextureAtlas.AtlasRegion region, Group parent, Image target, EffectSet effectPosition, AnimationListener callback) {
+	public RewardAnimation(ChestActor background, TextureAtlas.AtlasRegion region, Group parent, Image target, ParticleEffectAsset effectPosition, AnimationListener callback) {
 		this.background = background;
 		this.region = region;
 		this.parent = parent;

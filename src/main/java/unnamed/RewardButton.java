@@ -11,7 +11,7 @@ import com.dradario.tiles.ui.actor.button.TextualButtonWithImage;
 public final class RewardButton extends TextualButtonWithImage<RewardButtonConfig> implements Refreshable {
 
 
-    private CountdownButton timer;
+    private CountdownLabel timer;
     private Image rewardIcon;
 
     public RewardButton(RewardButtonConfig config) {
@@ -19,7 +19,7 @@ public final class RewardButton extends TextualButtonWithImage<RewardButtonConfi
     }
 
     @Override
-    public void setupViews() {
+    public void buildScene() {
         ((ActorButton<?>) this).createBackground();
 
         ActorUtils.setDimmed(background, getModel().available);
@@ -28,12 +28,12 @@ public final class RewardButton extends TextualButtonWithImage<RewardButtonConfi
         if (getModel().available) {
             createIcon();
             ((ActorButton<?>) this).styleLabel();
-            // rewardIcon exists only in the available state. layoutContent and addChildren touch
+            // rewardIcon exists only in the available state. updateLayout and addRootActors touch
             // it only under the same check.
             rewardIcon = new Image(getModel().rewardIcon);
         } else {
             // When the countdown ends, TimerFinishCallback rebuilds the whole button.
-            timer = new CountdownButton(getModel().countStyle, false, new TimerFinishCallback());
+            timer = new CountdownLabel(getModel().countStyle, false, new TimerFinishCallback());
             ActorUtils.fitLabelScale(timer, 48, getModel().fontSize, getWidth() * 0.7f);
             // The vertical offset is half the free space times 1.25, which sits above centre. With
             // height 100 and timer 40: 30 * 1.25 = 37.5.
@@ -44,9 +44,9 @@ public final class RewardButton extends TextualButtonWithImage<RewardButtonConfi
     }
 
     @Override
-    public void layoutContent() {
+    public void updateLayout() {
         if (getModel().available) {
-            super.layoutContent();
+            super.updateLayout();
             // rewardIcon takes icon's scale and is centred on icon's top-right corner, half of it
             // past each edge.
             rewardIcon.setScale(icon.getScaleX());
@@ -63,7 +63,7 @@ public final class RewardButton extends TextualButtonWithImage<RewardButtonConfi
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         addActor(background);
 
         if (getModel().available) {
@@ -93,7 +93,7 @@ public final class RewardButton extends TextualButtonWithImage<RewardButtonConfi
      * The old background and timer are removed first, because init makes a new background and adds
      * it again. The state is then reloaded so the rebuild picks the right branch.
      */
-    final class TimerFinishCallback implements CountdownButton.FinishListener {
+    final class TimerFinishCallback implements CountdownLabel.FinishListener {
         @Override
         public void onFinish() {
             background.remove();

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-public abstract class ShaderAsset<T extends ShaderProgram> extends BaseAsset<T>{
+public abstract class ShaderAsset<T extends ShaderProgram> extends Asset<T>{
 	
 	protected T shader;
 	protected String vertexSource,fragmentSource;

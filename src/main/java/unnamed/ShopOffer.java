@@ -22,7 +22,7 @@ public final class ShopOffer
         firstPayAmount = baseAmount * GameConfig.getInstance().generalFeature.getFirstPayMultiplier();
     }
 
-    public final String getTitle(LocalizedStrings localizedStrings)
+    public final String getTitle(TextProvider localizedStrings)
     {
         // Falls back to the localized string when there is no product or the price is empty.
         return product != null && !StringUtils2.isEmpty(product.price)

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class SizePair
 {
-    public GameResources first;
-    public GameResources second;
+    public FontAsset first;
+    public FontAsset second;
 
-    public SizePair(GameResources first, GameResources second)
+    public SizePair(FontAsset first, FontAsset second)
     {
         this.first = first;
         this.second = second;
@@ -16,11 +16,11 @@ public final class SizePair
      */
     public final int firstSize()
     {
-        return this.first.items.size;
+        return this.first.parameter.size;
     }
 
     public final int secondSize()
     {
-        return this.second.items.size;
+        return this.second.parameter.size;
     }
 }

@@ -24,7 +24,7 @@ public final class SongItemFactory extends PagedScrollGroup {
         this.whiteFont = whiteFont;
         this.viewManager = viewManager;
         whiteStyle = new Label.LabelStyle(whiteFont, Color.WHITE);
-        colorStyle = new Label.LabelStyle(coloredFont, Colors.getTextColor());
+        colorStyle = new Label.LabelStyle(coloredFont, ColorPalette.getTextColor());
     }
 
 

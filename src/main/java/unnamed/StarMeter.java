@@ -7,16 +7,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
 public final class StarMeter extends Group {
-    public ParticleActor starIcon;
+    public ParticleEffectActor starIcon;
 
     private Image emptyImage, fillImage, finalImage;
     private TextureRegion fillRegion;
     private float baseY, fillHeight;
-    public EffectSet data;
+    public ParticleEffectAsset data;
     public float timeLeft, duration;
     public boolean animating, filled;
 
-    public StarMeter(TextureRegion full, TextureRegion empty, TextureRegion outline, EffectSet effectSet, boolean isFilled) {
+    public StarMeter(TextureRegion full, TextureRegion empty, TextureRegion outline, ParticleEffectAsset effectSet, boolean isFilled) {
         data = effectSet;
         filled = isFilled;
 

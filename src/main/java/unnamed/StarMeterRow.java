@@ -12,7 +12,7 @@ public final class StarMeterRow extends Group {
      * There are always three meters, so effectsArr needs at least three entries. An amount of 2
      * fills the first two meters.
      */
-    public StarMeterRow(TextureRegion full, TextureRegion emptyRegion, TextureRegion finalRegion, EffectSet[] effectsArr, int amount) {
+    public StarMeterRow(TextureRegion full, TextureRegion emptyRegion, TextureRegion finalRegion, ParticleEffectAsset[] effectsArr, int amount) {
         this.meters = new Array<StarMeter>();
         filledCount = amount;
 

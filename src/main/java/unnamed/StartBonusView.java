@@ -16,8 +16,8 @@ import com.dradario.tiles.ui.actor.button.TextualButtonWithImage;
 
 /**
  * Bonus tile for the start of a level. It shows a purchase button until bought, then swaps in the
- * selected background and icon. The constructor order matters: setupViews builds the actors,
- * layoutContent places them and addChildren attaches them.
+ * selected background and icon. The constructor order matters: buildScene builds the actors,
+ * updateLayout places them and addRootActors attaches them.
  */
 public final class StartBonusView extends Group implements Lifecycle {
     public final StartBonusModel model;
@@ -47,7 +47,7 @@ public final class StartBonusView extends Group implements Lifecycle {
         this.effects = effect;
         currency = this.screen.services.getCurrencyManager();
         progress = new PlayerProfile();
-        setupViews();
+        buildScene();
         setOrigin(Align.center);
         addListener(new PressScaleListener(this, false));
         // The sound plays on every click, bought or not.
@@ -57,11 +57,11 @@ public final class StartBonusView extends Group implements Lifecycle {
                 SoundManager.getInstance().playSound("score_bonus");
             }
         });
-        layoutContent();
-        addChildren();
+        updateLayout();
+        addRootActors();
 }
     @Override
-    public void setupViews() {
+    public void buildScene() {
         final boolean isBought = model.isBought();
         createBackground(isBought);
         // Sized before the button is centred on getWidth below.
@@ -205,7 +205,7 @@ public final class StartBonusView extends Group implements Lifecycle {
         }
     }
         @Override
-        public void layoutContent () {
+        public void updateLayout () {
             // The effects are attached only in tutorial mode, so they are placed only then.
             if (tutorialFree) {
                 ActorUtils.centerIn(effects, this);
@@ -247,7 +247,7 @@ public final class StartBonusView extends Group implements Lifecycle {
          * light and button are null when not built.
          */
         @Override
-        public void addChildren () {
+        public void addRootActors () {
             ActorUtils.addIfNotNull(this, dailyLightImage);
             if (tutorialFree) {
                 addActor(effects);

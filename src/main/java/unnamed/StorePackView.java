@@ -19,9 +19,9 @@ public final class StorePackView extends Group {
 
     private PianoTilesGame actionHandler;
     private AtlasAsset atlas;
-    private UiResources resources;
+    private SizePair resources;
     private StorePackModel pack;
-    private LocalizedStrings strings;
+    private TextProvider strings;
 
     private Image packBackground;
     private Image stripe;
@@ -35,11 +35,11 @@ public final class StorePackView extends Group {
     private Image adsIcon;
     private Image notificationIcon;
     public Label badgeLabel;
-    private CountdownButton timer;
+    private CountdownLabel timer;
     private Label.LabelStyle whiteStyle;
     private Label.LabelStyle yellowStyle;
 
-    public StorePackView(PianoTilesGame actionHandler, AtlasAsset atlas, UiResources resources, StorePackModel pack, LocalizedStrings strings) {
+    public StorePackView(PianoTilesGame actionHandler, AtlasAsset atlas, SizePair resources, StorePackModel pack, TextProvider strings) {
         this.actionHandler = actionHandler;
         this.atlas = atlas;
         this.resources = resources;
@@ -163,7 +163,7 @@ public final class StorePackView extends Group {
         }
 
         if (this.pack.isFeatured) {
-            timer = new CountdownButton(whiteStyle, false, new StoreVideoCallback());
+            timer = new CountdownLabel(whiteStyle, false, new StoreVideoCallback());
             float width = getWidth() * 0.9f;
             ActorUtils.fitLabelScale(timer, 51, this.resources.mainFontSize(), width);
             ActorUtils.resizeToPref(timer);
@@ -264,7 +264,7 @@ public final class StorePackView extends Group {
         );
     }
 
-    final class StoreVideoCallback implements CountdownButton.FinishListener {
+    final class StoreVideoCallback implements CountdownLabel.FinishListener {
         @Override
         public void onFinish() {
             actionHandler.route(TilesRouter.Action.STORE_VIDEO_FINISHED);

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
-public final class TextureFromPixmap extends LoadableAsset<Texture> {
+public final class TextureFromPixmap extends Asset<Texture> {
     private final Pixmap pixmap;
     public Texture texture;
 

@@ -23,8 +23,8 @@ public class TwoStateButton extends DisableableGroup implements Lifecycle {
         setHeight(Math.max(first.getHeight(), second.getHeight()));
         // flipped starts false, so this call takes effect.
         showFirst();
-        layoutContent();
-        addChildren();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
@@ -35,17 +35,17 @@ public class TwoStateButton extends DisableableGroup implements Lifecycle {
     }
 
     @Override
-    public final void setupViews() {
+    public final void buildScene() {
     }
 
     @Override
-    public final void layoutContent() {
+    public final void updateLayout() {
         ActorUtils.centerIn(firstActor, this);
         ActorUtils.centerIn(secondActor, this);
     }
 
     @Override
-    public final void addChildren() {
+    public final void addRootActors() {
         // The second actor is added first, so the first draws on top.
         addActor(secondActor);
         addActor(firstActor);

@@ -62,14 +62,14 @@ public final class WobbleAction extends Action {
 			offset = 0d;
 			hitCount++;
 		}
-		if (target != null && target instanceof AnimatedImage) {
-			((AnimatedImage) target).wobbleOffset = offset;
+		if (target != null && target instanceof SkewedImage) {
+			((SkewedImage) target).skew = offset;
 		}
 		lastOffset = offset;
 		boolean finished = false;
 		if ((maxHits != -1) && (hitCount >= maxHits)) {
-			if (target instanceof AnimatedImage) {
-				((AnimatedImage) target).wobbleOffset = 0d;
+			if (target instanceof SkewedImage) {
+				((SkewedImage) target).skew = 0d;
 			}
 			// Resetting hitCount lets the same instance run again after finishing.
 			hitCount = 0;

@@ -21,14 +21,14 @@ public class TextualButtonWithImage<T extends ImageButtonConfig> extends ActorBu
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
-        // The icon must exist before addChildren and layoutContent use it.
+    public void buildScene() {
+        super.buildScene();
+        // The icon must exist before addRootActors and updateLayout use it.
         createIcon();
     }
 
     @Override
-    public void layoutContent() {
+    public void updateLayout() {
         // These set default positions, which the position-specific steps below then override.
         positionLabel(getModel().label);
         centerIcon();
@@ -118,8 +118,8 @@ public class TextualButtonWithImage<T extends ImageButtonConfig> extends ActorBu
     }
 
     @Override
-    public void addChildren() {
-        super.addChildren();
+    public void addRootActors() {
+        super.addRootActors();
         addActor(icon2);
     }
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when an EffectAnimation has finished.
+ */
+public interface AnimationListener {
+    void onFinished();
+}

@@ -143,7 +143,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                goBack();
+                getGame().goBack();
             }
         });
 

@@ -132,7 +132,7 @@ public final class BonusSelectPopup extends BaseGroup {
         }
 
         Label startLabel =
-                new Label(model.getString("tiles_game_start"),
+                new Label(model.localize("tiles_game_start"),
                         new Label.LabelStyle(config.font, Color.WHITE));
         // This local config shadows the FontAsset field, so the field is reached through
         // this.config.
@@ -172,7 +172,7 @@ public final class BonusSelectPopup extends BaseGroup {
                 break;
             }
 
-            String s = model.getString(chosenHintText);
+            String s = model.localize(chosenHintText);
             Label hintLabel = new Label(s, tutorialStyle);
 
             ResultPopup.Builder popupBuilder =

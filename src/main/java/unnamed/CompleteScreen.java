@@ -32,7 +32,7 @@ import java.util.Iterator;
  * the mode becomes FINISH_LEVEL. Leaving through the next or map button commits the level's
  * currency transaction first.
  */
-public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements StartScreenProvider {
+public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements StartScreenProvider<GameScreenState> {
     private ParticleEffectActor burstEffect;
     private FontAsset numberFont;
     private Label scoreLabel;
@@ -83,7 +83,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      * assigned it just before routing COMPLETE_NEXT_LEVEL.
      */
     @Override
-    public final ScreenState resolve(Class routerAction) {
+    public final GameScreenState resolve(Class routerAction) {
         GameScreenState state = new GameScreenState();
         state.setTutorialStep(nextLevel);
         state.selectedBonuses = BonusUtils.buildStartBonuses();
@@ -98,10 +98,10 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      */
     @Override
     protected final Asset[] createAssets() {
-        atlas = new AtlasAsset(((PianoTilesGame) game).assets, "complete_screen/complete_screen");
+        atlas = new AtlasAsset(((PianoTilesGame) game).assetManager, "complete_screen/complete_screen");
         FontAsset.Builder.FontOptions options = FontAsset.builder("OfficinaSansBlackC").options().addCharacters(getLocalizedTitle() + getClockChars());
         options.size = 30;
-        bodyFont = options.build();
+        bodyFont = options.buildFont();
         FontAsset.Builder builder = FontAsset.builder("OfficinaSansBlackC");
         String characters = getClockChars();
 
@@ -122,7 +122,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
 
         String chars = getLocalizedTitle() + "0123456789";
 
-        builder2.parameter = DailyBonusButton.createParameter(chars);
+        builder2.parameter = GoldLabel.createFontParameter(chars);
         numberFont = builder2.build();
 
         // Three separate effect assets, so each of the three stars has its own.
@@ -287,9 +287,9 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         // automatically. Others must watch a rewarded video, and their button starts
         // non-interactive if the multiplier was already applied.
         if (settings.isGoldUser()) {
-            rewardButton = new DailyBonusButton(atlas.get(), numberFont, getText("tiles_complete_reward_x"), CompleteScreenState.getDropMultiplier());
+            rewardButton = new GoldLabel(atlas.get(), numberFont, localize("tiles_complete_reward_x"), CompleteScreenState.getDropMultiplier());
         } else {
-            String text = getText("tiles_complete_reward_x") + CompleteScreenState.getDropMultiplier();
+            String text = localize("tiles_complete_reward_x") + CompleteScreenState.getDropMultiplier();
             RewardButtonConfig config = new RewardButtonConfig(
                     atlas.findRegion2("button_blue"),
                     new Label(text, regularLabelStyle),
@@ -297,7 +297,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
                     atlas.findRegion2("base_notification"),
                     new Label(String.valueOf(settings.getRewardedVideoCount()), regularLabelStyle),
                     regularLabelStyle
-            ).fontSizeTyped(30);
+            ).fontSizeChained(30);
             rewardButton = new RewardButton(config);
             rewardButton.addListener(new DoubleRewardListener(this, this.getGame().getUnlocker()));
             if (((CompleteScreenState) getState2()).isEnabled) {
@@ -315,10 +315,10 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         coinsLabel = new Label(String.valueOf(coinsEarned), bigLabelStyle);
         layoutCoinLabel();
 
-        ButtonConfig config = new ButtonConfig(atlas.findRegion2("button_blue"), new Label(getText("tiles_complete_get"), regularLabelStyle)).setFontSize(30);
+        ButtonConfig config = new ButtonConfig(atlas.findRegion2("button_blue"), new Label(localize("tiles_complete_get"), regularLabelStyle)).setFontSize(30);
         getButton = new ActorButton<>(config);
         ImageButtonConfig imageButtonConfig = new ImageButtonConfig(atlas.findRegion2("button_green"),
-                new Label(getText("tiles_complete_next"), regularLabelStyle),
+                new Label(localize("tiles_complete_next"), regularLabelStyle),
                 atlas.findRegion2("get_button")).setImagePosition(TextualButtonWithImage.ImagePosition.RIGHT)
                 .fontSizeChained(30);
         nextButton = new TextualButtonWithImage<>(imageButtonConfig);

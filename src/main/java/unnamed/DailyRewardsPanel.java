@@ -73,7 +73,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
             .withText(text)
             .build();
         FontAsset.Builder rewardFontBuilder = FontAsset.builder("OfficinaSansBlackC");
-        rewardFontBuilder.parameter = DailyBonusButton.createParameter(text);
+        rewardFontBuilder.parameter = GoldLabel.createFontParameter(text);
         rewardFont = rewardFontBuilder.build();
 
         // Assets must be loaded before buildActors, which reads titleFont.font through labelStyle
@@ -115,7 +115,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         TextureAtlas.AtlasRegion region = atlas.findRegion("base_light");
         baseLight = new CardActor(region, titleTexture);
         // title text
-        titleLabel = new Label(translate("tiles_daily_rewards_title"), labelStyle);
+        titleLabel = new Label(localize("tiles_daily_rewards_title"), labelStyle);
         titleLabel.setAlignment(Align.center);
         int size = titleFont.parameter.size;
         // The title is scaled to fit 35% of the gift title's width.
@@ -127,10 +127,10 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
 
         // reward button
         if (dailyState.isGoldUser()) {
-            rewardButton = new DailyBonusButton(atlas, rewardFont, translate("tiles_daily_rewards_reward_x"), multiplier);
+            rewardButton = new GoldLabel(atlas, rewardFont, localize("tiles_daily_rewards_reward_x"), multiplier);
         } else {
             //create real button
-            String text = translate("tiles_daily_rewards_reward_x") + multiplier;
+            String text = localize("tiles_daily_rewards_reward_x") + multiplier;
             RewardButtonConfig config = new RewardButtonConfig(atlas.findRegion("button_bg"),
                     new Label(text, labelStyle),
                     atlas.findRegion("icon_ADS_daily"),
@@ -186,7 +186,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         }
 
         // get button
-        Label textLabel = new Label(translate("tiles_daily_rewards_get"), labelStyle);
+        Label textLabel = new Label(localize("tiles_daily_rewards_get"), labelStyle);
         Label amountLabel = new Label(scaledBonus(currentDay) + "", labelStyle);
         LabelledButtonBuilder builder = new LabelledButtonBuilder(atlas.findRegion("button_bg"),
                 textLabel,
@@ -300,9 +300,9 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
             if (i == 0) {
                 dayName = "";
             } else if (i == 1) {
-                dayName = translate("tiles_daily_rewards_tomorrow");
+                dayName = localize("tiles_daily_rewards_tomorrow");
             } else {
-                dayName = translate("tiles_daily_rewards_day") + " " + day;
+                dayName = localize("tiles_daily_rewards_day") + " " + day;
             }
 
             DayItemData data = new DayItemData(highlighted, day, sc, dayName);
@@ -358,13 +358,13 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
     }
 
     @Override
-    public String getRewardName() {
+    public String getScreenName() {
         return "daily_rewards";
     }
 
     @Override
-    public String translate(String key) {
-        return context.translate(key);
+    public String localize(String key) {
+        return context.localize(key);
     }
 
     public interface DismissListener {

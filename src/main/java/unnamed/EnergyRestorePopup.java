@@ -179,13 +179,13 @@ public final class EnergyRestorePopup extends BaseGroup {
         teacherPopup.addCard(new PulsingGiftIcon(atlas.findRegion("light_energy"), sessionModel));
 
         labelStyle = new Label.LabelStyle(EnergyRestorePopup.this.energyModel.font, Color.WHITE);
-        Label startLabel = new Label(model.getString("tiles_game_start"), labelStyle);
+        Label startLabel = new Label(model.localize("tiles_game_start"), labelStyle);
         ButtonConfig startConfig = new ButtonConfig(atlas.findRegion("button_green"), startLabel);
         startButton = new ActorButton<>(startConfig);
 
         mapButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("button_map")));
 
-        restoreLabel = new Label(model.getString("tiles_game_restore_energy"), labelStyle);
+        restoreLabel = new Label(model.localize("tiles_game_restore_energy"), labelStyle);
 
         // The label shows the price read at build time. The click handler reads the price again,
         // so a config change after build is charged at the new price while the old number stays on
@@ -219,7 +219,7 @@ public final class EnergyRestorePopup extends BaseGroup {
             // updated here afterwards.
             RewardButtonConfig unlockableConfig = new RewardButtonConfig(
                     atlas.findRegion("button_blue"),
-                    new Label(model.getString("tiles_game_restore"), labelStyle),
+                    new Label(model.localize("tiles_game_restore"), labelStyle),
                     atlas.findRegion("icon_ADS"),
                     atlas.findRegion("base_nottification"),
                     new Label(String.valueOf(energyState.getRewardedVideoCount()), labelStyle),
@@ -256,7 +256,7 @@ public final class EnergyRestorePopup extends BaseGroup {
         IaProduct energyProduct = PianoTilesGame.getEnergyProduct();
         // Falls back to the localized "get" text when there is no product or its price is empty.
         if (energyProduct == null || StringUtils2.isEmpty(energyProduct.price)) {
-            purchasePrice = model.getString("tiles_game_get");
+            purchasePrice = model.localize("tiles_game_get");
         } else {
             purchasePrice = energyProduct.price;
         }
@@ -267,7 +267,7 @@ public final class EnergyRestorePopup extends BaseGroup {
         unlimitedButton = new ActorButton<>(unlimitedConfig);
         unlimitedButton.addListener(new PurchaseListener());
 
-        offerLabel = new Label(model.getString("tiles_game_unlimited_energy_offer"), labelStyle);
+        offerLabel = new Label(model.localize("tiles_game_unlimited_energy_offer"), labelStyle);
         offerLabel.setAlignment(Align.center);
         // Scales the offer text so it fits within the unlimited button's width.
         ActorUtils.fitLabelScale(offerLabel, 70, energyModel.fontParameter.size, unlimitedButton.getWidth());
@@ -277,7 +277,7 @@ public final class EnergyRestorePopup extends BaseGroup {
     }
 
     private LabelledButtonBuilder createRestoreButton(String priceLabel, String icon) {
-        Label restoreLabel = new Label(model.getString("tiles_game_restore"), labelStyle);
+        Label restoreLabel = new Label(model.localize("tiles_game_restore"), labelStyle);
         Label priceTextLabel = new Label(priceLabel, labelStyle);
 
 

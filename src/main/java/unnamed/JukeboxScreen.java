@@ -6,12 +6,12 @@ import com.dradario.tiles.router.TilesRouter;
  * Song catalogue. Picking an unlocked song stores its id for resolve to hand on to the settings
  * screen.
  */
-public class JukeboxScreen extends AbstractJukeboxScreen<EmptyState> implements StartScreenProvider {
+public class JukeboxScreen extends AbstractJukeboxScreen<EmptyState> implements StartScreenProvider<IntState> {
 
     private int selectedSong;
 
     @Override
-    public final ScreenState resolve(Class state) {
+    public final IntState resolve(Class state) {
         // selectedSong starts at 0, so before any selection the next screen receives id 0.
         return new IntState(selectedSong);
     }
@@ -21,7 +21,7 @@ public class JukeboxScreen extends AbstractJukeboxScreen<EmptyState> implements 
     }
 
     @Override
-    protected final String getAtlasPath() {
+    public final String getAtlasPath() {
         return "jukebox_screen/jukebox_screen";
     }
 
@@ -40,12 +40,12 @@ public class JukeboxScreen extends AbstractJukeboxScreen<EmptyState> implements 
     }
 
     @Override
-    protected final Slider createSlider() {
+    public final Slider createSlider() {
         return new SongItemFactory(atlas, assetManager, bodyFont.font, font2.font);
     }
 
     @Override
-    protected final String getTitleText() {
+    public final String getTitleText() {
         return "tiles_jukebox_title";
     }
 

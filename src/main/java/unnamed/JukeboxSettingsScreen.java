@@ -24,7 +24,7 @@ import java.util.HashSet;
  * getState2().isValid() is false, every instrument and difficulty except the first is greyed out,
  * and the unlock-all button is shown.
  */
-public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements StartScreenProvider {
+public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements StartScreenProvider<GameScreenState> {
 
     private ParticleEffectAsset songTitle;
     private ParticleEffectAsset difficultyTitle;
@@ -54,7 +54,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     private MidiPlayback.Session playbackSession = null;
 
     @Override
-    public final ScreenState resolve(Class state) {
+    public final GameScreenState resolve(Class state) {
         GameScreenState gameScreenState = new GameScreenState();
         // getState2().value is passed on through setTutorialStep, and the difficulty code through
         // maxEnergy. The game starts paused.
@@ -236,8 +236,8 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             } else if (!getState2().isValid()) {
                 // When the state is not valid, medium and hard are greyed and made untouchable,
                 // leaving only easy.
-                difficultyButton.image.setColor(Color.GRAY);
-                ((OverlayedButtonData) difficultyButton.getData()).label.setColor(Color.LIGHT_GRAY);
+                difficultyButton.background.setColor(Color.GRAY);
+                ((OverlayedButtonData) difficultyButton.getConfig()).label.setColor(Color.LIGHT_GRAY);
                 difficultyButton.setTouchable(Touchable.disabled);
             }
             difficultyButton.addListener(new DifficultyClickListener(this, i, difficultyButton));
@@ -283,7 +283,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
         backButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                goBack();
+                getGame().goBack();
             }
         });
     }
@@ -414,7 +414,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             RewardButtonConfig rbuttonConfig = new RewardButtonConfig(atlas.findRegion2("button_blue"),
                     freeLabel, atlas.findRegion2("ads_icon"),
                     atlas.findRegion2("base_notification"),
-                    new Label(settings.getUnlockAllCount() + "", labelStyle), labelStyle).fontSizeTyped(40);
+                    new Label(settings.getUnlockAllCount() + "", labelStyle), labelStyle).fontSizeChained(40);
 
             RewardButton rewardButton = new RewardButton(rbuttonConfig);
 

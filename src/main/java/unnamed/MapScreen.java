@@ -27,7 +27,7 @@ import java.util.List;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
-public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenProvider {
+public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenProvider<GameScreenState> {
     private Array<Actor> levelActors;
     Group pathGroup;
     private Group sceneryGroup;
@@ -777,7 +777,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    public final ScreenState resolve(Class type) {
+    public final GameScreenState resolve(Class type) {
         // The selected level index becomes the tutorial step; level 0 starts without bonuses.
         final GameScreenState state = new GameScreenState().setTutorialStep(selectedLevel);
         if (selectedLevel != 0) {

@@ -72,7 +72,7 @@ public final class PauseDialog extends BaseGroup {
         countdownLabel.setOrigin(Align.center);
 
         LabelledButtonBuilder builder = new LabelledButtonBuilder(atlas.findRegion("button_green"),
-                new Label(model.translate("tiles_game_continue"), labelStyle),
+                new Label(model.localize("tiles_game_continue"), labelStyle),
                 atlas.findRegion("crystal"),
                 new Label("" + GameConfig.getInstance().priceFeature.getContinueHard(), labelStyle));
 
@@ -128,11 +128,11 @@ public final class PauseDialog extends BaseGroup {
         }
         String text;
         if (isRewardState(tag)) {
-            text = model.translate("tiles_game_get_rewards");
+            text = model.localize("tiles_game_get_rewards");
         } else if (isRestartState(tag)) {
-            text = model.translate("tiles_game_restart");
+            text = model.localize("tiles_game_restart");
         } else {
-            text = model.translate("tiles_game_give_up");
+            text = model.localize("tiles_game_give_up");
         }
         TextureAtlas.AtlasRegion region = atlas.findRegion("button_blue");
 

@@ -81,7 +81,7 @@ public class PausePopup extends BaseGroup {
             pauseLight = new CardActor(atlas.findRegion("light_pause"), regions);
         }
         if (titleLabel == null) {
-            titleLabel = new Label(model.getText("tiles_game_pause"), labelStyle);
+            titleLabel = new Label(model.localize("tiles_game_pause"), labelStyle);
             // The title text is fitted into 35% of the title image width.
             float bound = title.getWidth() * 0.35f;
             ActorUtils.fitLabelScale(titleLabel, 60, itemCount, bound);
@@ -90,7 +90,7 @@ public class PausePopup extends BaseGroup {
         TextureRegion overlay = getReplayRegion();
         if (replayButton == null) {
             final TextureAtlas.AtlasRegion base = atlas.findRegion("button_blue");
-            final Label label = new Label(model.getText("tiles_game_replay"), labelStyle);
+            final Label label = new Label(model.localize("tiles_game_replay"), labelStyle);
             if (jukebox) {
                 replayButton = createButton(base, label, overlay);
             } else {
@@ -126,7 +126,7 @@ public class PausePopup extends BaseGroup {
             final TextureAtlas.AtlasRegion get_button = atlas.findRegion("get_button");
             final TextureAtlas.AtlasRegion buttonAtlasRegion = atlas.findRegion("button_blue");
             ImageButtonConfig config =
-                    new ImageButtonConfig(buttonAtlasRegion, new Label(model.getText(stringId), labelStyle), get_button);
+                    new ImageButtonConfig(buttonAtlasRegion, new Label(model.localize(stringId), labelStyle), get_button);
             config.overlay = overlay1;
             config.setImagePosition(TextualButtonWithImage.ImagePosition.RIGHT);
             exitButton = new TextualButtonWithImage<>(config);
@@ -224,7 +224,7 @@ public class PausePopup extends BaseGroup {
 
     protected final ActorButton createButton(String region, String textKey, TextureRegion tutorial_light_button) {
         final TextureAtlas.AtlasRegion tutorialLightButton = atlas.findRegion(region);
-        final Label label = new Label(model.getText(textKey), labelStyle);
+        final Label label = new Label(model.localize(textKey), labelStyle);
         return createButton(tutorialLightButton, label, tutorial_light_button);
     }
 

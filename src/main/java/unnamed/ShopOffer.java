@@ -27,6 +27,6 @@ public final class ShopOffer
         // Falls back to the localized string when there is no product or the price is empty.
         return product != null && !StringUtils2.isEmpty(product.price)
                 ? product.price
-                : localizedStrings.get("tiles_buy_something_get");
+                : localizedStrings.localize("tiles_buy_something_get");
     }
 }

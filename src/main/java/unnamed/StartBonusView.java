@@ -74,7 +74,7 @@ public final class StartBonusView extends Group implements Lifecycle {
             // coin price for gold users, then ads. isHardPriced holds unless the model is for
             // rewarded video, so the last two apply only to rewarded-video models.
             if (tutorialFree) {
-                actionText = this.strings.getString("tiles_game_tutorial_free_bonus");
+                actionText = this.strings.localize("tiles_game_tutorial_free_bonus");
             } else if (isHardPriced ()) {
                 priceIcon = this.atlas.findRegion("crystal");
                 actionText = String.valueOf(model.getViewParams().getCostHard());
@@ -83,7 +83,7 @@ public final class StartBonusView extends Group implements Lifecycle {
                 actionText = String.valueOf(model.getViewParams().getCostSoft());
             } else {
                 priceIcon = atlas.findRegion("icon_ADS");
-                actionText = strings.getString("tiles_game_see_ads");
+                actionText = strings.localize("tiles_game_see_ads");
             }
             TextureAtlas.AtlasRegion background = atlas.findRegion("button_blue_start");
             Label.LabelStyle labelStyle = new Label.LabelStyle(skin.font, Color.WHITE);

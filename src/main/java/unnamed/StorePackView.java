@@ -88,7 +88,7 @@ public final class StorePackView extends Group {
         if (this.pack.type == StorePackModel.PackType.FREE) ActorUtils.setDimmed(stripe, !this.pack.isFeatured);
 
         if (this.pack.type != StorePackModel.PackType.FREE) {
-            removeAdsLabel = new Label(this.strings.get("tiles_store_remove_ads"), whiteStyle);
+            removeAdsLabel = new Label(this.strings.localize("tiles_store_remove_ads"), whiteStyle);
             ActorUtils.fitLabelScale(removeAdsLabel, 30, this.resources.mainFontSize(), stripe.getWidth() * 0.8f);
             ActorUtils.resizeToPref(removeAdsLabel);
             centerOnBar(removeAdsLabel);
@@ -96,7 +96,7 @@ public final class StorePackView extends Group {
         // A featured FREE tile gets no "free" label; a featured tile shows the countdown on the
         // stripe instead.
         if (this.pack.type == StorePackModel.PackType.FREE && !this.pack.isFeatured) {
-            freeLabel = new Label(this.strings.get("tiles_store_free"), yellowStyle);
+            freeLabel = new Label(this.strings.localize("tiles_store_free"), yellowStyle);
             ActorUtils.fitLabelScale(freeLabel, 43, this.resources.accentFontSize(), stripe.getWidth() * 0.8f);
             ActorUtils.resizeToPref(freeLabel);
             centerOnBar(freeLabel);

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class TilesGameScreen extends BaseScreen2<GameScreenState> implements StartScreenProvider,
+public class TilesGameScreen extends BaseScreen2<GameScreenState> implements StartScreenProvider<CompleteScreenState>,
         ParticleGroup.ParticleListener, GameScreenView {
     private ParticleEffectAsset screenSprite;
     private ParticleEffectAsset titleSprite;
@@ -94,7 +94,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final ScreenState resolve( Class screenClass ) {
+    public final CompleteScreenState resolve( Class screenClass ) {
         // Collected bonuses are credited as soft currency only from stage 1 on. The transaction is
         // handed to the complete-screen state rather than finished here.
         CurrencyTransaction currencyTransaction = controller.currency.beginTransaction( CurrencyType.SOFT );
@@ -160,7 +160,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         // The body font only contains glyphs for the remote game text, the clock characters and,
         // when available, the energy price. Text using other characters will lack glyphs.
         final String text = getRemoteString( "game" ) + getClockChars();
-        FontAsset.Builder.Options options = FontAsset.builder( "OfficinaSansBlackC" ).options();
+        FontAsset.Builder.FontOptions options = FontAsset.builder( "OfficinaSansBlackC" ).options();
         IaProduct energyProduct = PianoTilesGame.getEnergyProduct();
         bodyFont = options
                 .addCharacters( text + ( energyProduct != null ? energyProduct.price : "" ) )
@@ -308,7 +308,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     private boolean isTutorialActive() {
-        return getScreenState().tutorialState == GameScreenState.TutorialState.START_TUTORIAL && !settings.isCheatsEnabled();
+        return getState2().tutorialState == GameScreenState.TutorialState.START_TUTORIAL && !settings.isCheatsEnabled();
     }
 
 
@@ -389,7 +389,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         // The background ignores touches so taps pass through it to touchArea.
         backgroundGroup.setTouchable( Touchable.disabled );
 
-        boolean tutorialEnabled = getScreenState().tutorialState != GameScreenState.TutorialState.NONE && !settings.isCheatsEnabled();
+        boolean tutorialEnabled = getState2().tutorialState != GameScreenState.TutorialState.NONE && !settings.isCheatsEnabled();
 
         // blackPixel exists only when some tutorial is on and cheats are off. Otherwise it stays
         // null.
@@ -448,15 +448,15 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
 
     @Override
     public final void addRootActors() {
-        addActor( backgroundImage );
-        addActor( whitePixel );
+        addActor2( backgroundImage );
+        addActor2( whitePixel );
         // Order matters here. touchArea lies below the tiles, and backgroundGroup ignores touches,
         // so only touches that miss every tile reach touchArea and cost energy.
-        addActor( touchArea );
-        addActor( backgroundGroup );
-        addActor( tileGroup );
+        addActor2( touchArea );
+        addActor2( backgroundGroup );
+        addActor2( tileGroup );
         if ( scoreLabel != null )
-            addActor( scoreLabel );
+            addActor2( scoreLabel );
     }
 
     @Override
@@ -464,17 +464,17 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     {
         switch ( type) {
             case START:
-                addActor( startPopup );
+                addActor2( startPopup );
                 break;
             case RESTORE_ENERGY:
-                addActor( restoreEnergyPopup );
+                addActor2( restoreEnergyPopup );
                 restoreEnergyPopup.setHighlight( true );
                 break;
             case START_BONUSES:
                 // The bonus selection popup is not shown in jukebox mode.
                 if(!controller.isJukebox()){
                     List<StartBonusModel> allBonuses = controller.getAllBonuses();
-                    startBonusesPopup = new BonusSelectPopup( allBonuses, bodyFont, controller.new StartBonusesListener(), this, getScreenState().tutorialState, blackPixel,new ParticleEffectActor(giftSprite.effect) );
+                    startBonusesPopup = new BonusSelectPopup( allBonuses, bodyFont, controller.new StartBonusesListener(), this, getState2().tutorialState, blackPixel,new ParticleEffectActor(giftSprite.effect) );
                     startBonusesPopup.setY( topInset );
                     if ( controller.isStartTutorial() ) {
                         tutorialArrow = new Image( atlas.findRegion2( "tutorial_arrow" ) );
@@ -485,7 +485,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                         tutorialArrow.setX( ( getScreenWidth() - tutorialArrow.getWidth() )/2 );
                         tutorialArrow.setY( startButton.getHeight() + startButton.getY() + 35 );
                     }
-                    addActor( startBonusesPopup );
+                    addActor2( startBonusesPopup );
                     // The arrow and teacher popup are added only when the start tutorial is active
                     // and cheats are off.
                     if ( isTutorialActive() ) {
@@ -498,7 +498,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                                 , new Label( localize( "tiles_game_tutorial_start" ), new Label.LabelStyle( bodyFont.font, Color.WHITE ) ) )
                                 .setIcon( textureRegion ).build();
                         resultPopup.slideIn( ( GameConfig.getInstance().worldHeight - resultPopup.getHeight() * 0.6f ) * 0.5f );
-                        addActor( resultPopup );
+                        addActor2( resultPopup );
                         Actor startButton = startBonusesPopup.startButton;
                         // Pressing start also dismisses the teacher popup.
                         startButton.addListener( new ClickListener() {
@@ -520,13 +520,13 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                         Actions.alpha( 0 ), Actions.moveTo( 0, topInset - preCompletedPopup.getHeight(), 0.15f ),
                         Actions.alpha( 1, 0.15f ), Actions.delay( 0.15f, Actions.moveTo( 0, topInset, 0.15f ) ) ) );
                 preCompletedPopup.updateButton( stage );
-                addActor( preCompletedPopup );
+                addActor2( preCompletedPopup );
                 break;
             case PAUSE:
                 showPopupFromTop( pausePopup);
                 break;
             case THREE_STARS:
-                addActor( threeStarsPopup );
+                addActor2( threeStarsPopup );
                 break;
             case COUNTER:
                 ResumeCountdown tileCounter = new ResumeCountdown( FontBuilders.createBuilder( font ),
@@ -536,7 +536,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                 // until the resume listener acts.
                 tileCounter.setY( (screenHeight - startPopup.getHeight()) / 2 );
                 disableTouch();
-                addActor( tileCounter );
+                addActor2( tileCounter );
                 break;
             default:
                 break;
@@ -563,7 +563,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         // The popup starts 1.5 of its heights below the origin and slides to topInset in 0.3 s.
         group.setY( -group.getHeight() * 1.5f );
         group.addAction( Actions.moveTo( 0, topInset, 0.3f, Interpolation.sineOut ) );
-        addActor( group );
+        addActor2( group );
         group.fadeBackground( true );
     }
 
@@ -649,7 +649,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         FallingBonusActor fallingBonus = new FallingBonusActor( fallingBonusModel, atlas, bonusSprite, board.getWidth(), board.getHeight(), fallingBonusListener);
         // A falling bonus starts at the top edge of the board.
         fallingBonus.setY( board.getHeight() );
-        addActor( fallingBonus );
+        addActor2( fallingBonus );
         return fallingBonus;
     }
 
@@ -750,7 +750,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         // This scales the 100 px font down to 80 px.
         ActorUtils.setLabelScale( scoreLabel, 80, font.parameter.size );
         layoutScoreLabel();
-        addActor( scoreLabel );
+        addActor2( scoreLabel );
     }
 
     @Override
@@ -803,14 +803,14 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
             star.setX( centerX + ( star.getWidth() * 0.7f ) * i );
             star.setY( scoreLabel.getY() - star.getHeight() * 0.8f );
             star.addAction( TileActions.appearAction( 1.0f ) );
-            addActor( star );
+            addActor2( star );
         }
     }
 
     @Override
     public final void addBonusViews() {
         for ( StartBonusButton view : bonusViews ) {
-            addActor( view );
+            addActor2( view );
         }
     }
 
@@ -828,7 +828,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         }
         // The left arc's right edge is placed at x, and it is centred vertically on y.
         leftArc.setPosition( x - leftArc.getWidth(), y - leftArc.getHeight() / 2 );
-        addActor( leftArc );
+        addActor2( leftArc );
     }
 
     private Image createArc() {
@@ -846,7 +846,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         // The right arc ends two tile widths to the right of x.
         rightArc.setX( GameConfig.getInstance().tileWidth * 2 + x - rightArc.getWidth() );
         rightArc.setY( y - rightArc.getHeight() / 2 );
-        addActor( rightArc );
+        addActor2( rightArc );
     }
 
     @Override
@@ -957,7 +957,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     public final ChestBoard createTileBoard( float bonusSpeed, Array<TileSlot> tiles, float scale ) {
         ChestBoard cb = new ChestBoard( atlas.getAtlas(), bonusSpeed, tiles, scale );
         if ( !controller.isJukebox() )
-            addActor( cb );
+            addActor2( cb );
         return cb;
     }
 
@@ -981,7 +981,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
             TutorialMissDialog missDialog = new TutorialMissDialog( assets, controller.new RestartListener() );
             popup = missDialog;
             missDialog.setY( topInset );
-            addActor( popup );
+            addActor2( popup );
         } else if ( type == ResultPopup.ArgType.tileToken ) {
             Tile tappedTile = ( Tile ) arg;
             GameWindow.Assets assets = new GameWindow.Assets();
@@ -994,7 +994,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
             TutorialDoubleTileDialog doubleTileDialog = new TutorialDoubleTileDialog( assets, controller.new TileTapListener( tappedTile ) );
             popup = doubleTileDialog;
             doubleTileDialog.setY( topInset );
-            addActor( popup );
+            addActor2( popup );
         } else {
             int stage = ( Integer ) arg;
             Actor energy = getTopBar().energyBar;
@@ -1014,7 +1014,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
             assets.config = this;
             popup = new TutorialStarDialog( assets, stage, controller.new RevivePopupListener() );
             popup.setY( topInset );
-            addActor( popup );
+            addActor2( popup );
         }
         return popup;
     }

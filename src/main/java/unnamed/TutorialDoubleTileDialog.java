@@ -69,9 +69,9 @@ public final class TutorialDoubleTileDialog extends GameWindow {
         Label.LabelStyle largeStyle = new Label.LabelStyle(assets.largeFont, ColorPalette.getOverlayColor());
         TextProvider texts = assets.config;
 
-        Label buttonLabel = new Label(texts.getText("tiles_game_tutorial_button"), smallStyle);
-        Label missTileSelectionLabel = new Label(texts.getText(missTileSelectionId), smallStyle);
-        Label missTileTapLabel = new Label(texts.getText(missTileTapId), smallStyle);
+        Label buttonLabel = new Label(texts.localize("tiles_game_tutorial_button"), smallStyle);
+        Label missTileSelectionLabel = new Label(texts.localize(missTileSelectionId), smallStyle);
+        Label missTileTapLabel = new Label(texts.localize(missTileTapId), smallStyle);
         Label secondsToRemove = new Label("3", largeStyle);
 
         ButtonConfig buttonConf = new ButtonConfig(assets.atlas.findRegion("button_green"), buttonLabel);

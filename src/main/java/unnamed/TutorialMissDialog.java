@@ -41,9 +41,9 @@ public final class TutorialMissDialog extends GameWindow {
         Label.LabelStyle largeStyle = new Label.LabelStyle(assets.largeFont, ColorPalette.getOverlayColor());
         TextProvider texts = assets.config;
 
-        Label tutorialDialogButtonLabel = new Label(texts.getText("tiles_game_tutorial_button"), smallStyle);
-        Label tutorialFailBadTileWarningMissTile1 = new Label(texts.getText("tiles_game_tutorial_miss_1"), smallStyle);
-        Label tutorialFailBadTileWarningMissTile2 = new Label(texts.getText("tiles_game_tutorial_miss_2"), smallStyle);
+        Label tutorialDialogButtonLabel = new Label(texts.localize("tiles_game_tutorial_button"), smallStyle);
+        Label tutorialFailBadTileWarningMissTile1 = new Label(texts.localize("tiles_game_tutorial_miss_1"), smallStyle);
+        Label tutorialFailBadTileWarningMissTile2 = new Label(texts.localize("tiles_game_tutorial_miss_2"), smallStyle);
         // The "3" label matches the cost of 3 passed to setCost.
         Label tutorialFailBadTileWarningSecondsToRemove = new Label("3", largeStyle);
 

@@ -34,14 +34,14 @@ public final class TutorialStarDialog extends GameWindow {
 
         Label.LabelStyle smallStyle = new Label.LabelStyle(assets.smallFont, Color.WHITE);
 
-        Label tutorialStarButtonLabel = new Label(assets.config.getText("tiles_game_tutorial_button"), smallStyle);
+        Label tutorialStarButtonLabel = new Label(assets.config.localize("tiles_game_tutorial_button"), smallStyle);
         ButtonConfig buttonConf = new ButtonConfig(assets.atlas.findRegion("button_green"), tutorialStarButtonLabel);
         ActorButton button = new ActorButton<>(buttonConf);
         TextureAtlas.AtlasRegion baseRegion2 = assets.atlas.findRegion("base2");
         TextureAtlas.AtlasRegion baseRegion = assets.atlas.findRegion("base");
 
         String starActionId = starCount == 1 ? "tiles_game_tutorial_star_1" : "tiles_game_tutorial_star_2";
-        Label tutorialStarActionText = new Label(assets.config.getText(starActionId), smallStyle);
+        Label tutorialStarActionText = new Label(assets.config.localize(starActionId), smallStyle);
 
         contentD = ResultPopup.create(baseRegion2, baseRegion, tutorialStarActionText).setContent(button, true)
                 .setClickCallback(continueListener)

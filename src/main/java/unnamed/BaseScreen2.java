@@ -151,6 +151,15 @@ public abstract class BaseScreen2<T extends ScreenState> extends BaseScreen<Pian
         System.gc();
     }
 
+    /**
+     * Rebuilds the top bar, e.g. after a promo purchase changed what it shows.
+     */
+    public void refresh() {
+        if (layout != null) layout.remove();
+        layout = createLayout();
+        if (layout != null) addActor2(layout);
+    }
+
     public final PianoTilesGame getGame() {
         return getGameBase();
     }

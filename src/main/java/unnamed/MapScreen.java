@@ -470,7 +470,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     public final BarsPanel createLayout() {
         final BarsPanel.Builder builder = BarsPanel.builder(getGame(), topInset);
         final AtlasRegion elementRegion = atlas.findRegion2("map_element");
-        builder.topImage = new Image(elementRegion);
+        builder.background = new Image(elementRegion);
         final AtlasRegion userActionRegion = atlas.findRegion2("button_home");
         final ClickListener homeButtonClickListener = new ClickListener() {
             @Override
@@ -478,8 +478,8 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
                 ((PianoTilesGame) game).route(TilesRouter.Action.MAP_HOME_BUTTON);
             }
         };
-        builder.extraActor = new PressableImage(new TextureRegionDrawable(userActionRegion));
-        builder.extraActor.addListener(homeButtonClickListener);
+        builder.rightActor = new PressableImage(new TextureRegionDrawable(userActionRegion));
+        builder.rightActor.addListener(homeButtonClickListener);
         builder.action = TilesRouter.Action.TOP_BAR_ON_MAP_CLICKED;
         return builder.build();
     }

@@ -136,16 +136,16 @@ public final class PianoTilesGame extends GameApp {
 					BuySomethingDialog dialog = promoWindow;
 					dialog.background = new Texture("gfx/background/background.png");
 					dialog.atlas = new TextureAtlas("gfx/buy_something/buy_something.pack");
-					dialog.titleFont = BaseScreen2.createFont("title_2");
+					dialog.titleFont = BaseScreen2.createParticles("title_2");
 					// The title text plus suffix limits the glyphs of both generated fonts to the
 					// characters that are actually drawn.
-					String text = dialog.game.platform.handleMessage(28917, new NotificationBuilder().withString("buy_something")).getString() + BaseScreen2.getTextSuffix();
+					String text = dialog.game.platform.handleMessage(28917, new NotificationBuilder().withString("buy_something")).getString() + BaseScreen2.getDigits();
 					// The big font also needs the offer label's characters and the ",." glyphs.
-					FontFactory.Builder.Subset bigFontBuilder = FontFactory.builder("OfficinaSansBlackC").subset().chars(text + dialog.offer.getLabelText(dialog) + ",.");
+					FontAsset.Builder.FontOptions bigFontBuilder = FontAsset.builder("OfficinaSansBlackC").options().addCharacters(text + dialog.offer.getLabelText(dialog) + ",.");
 					bigFontBuilder.size = 110;
-					dialog.bigFont = bigFontBuilder.build();
-					FontFactory.Builder textFontBuilder = FontFactory.builder("OfficinaSansBlackC");
-					textFontBuilder.chars = BuySomethingDialog.uniqueChars(text);
+					dialog.bigFont = bigFontBuilder.buildFont();
+					FontAsset.Builder textFontBuilder = FontAsset.builder("OfficinaSansBlackC");
+					textFontBuilder.parameter.characters = BuySomethingDialog.uniqueChars(text);
 					dialog.textFont = textFontBuilder.build();
 					// Fonts load only after their character sets are fixed, and the label styles
 					// below read the loaded fonts.

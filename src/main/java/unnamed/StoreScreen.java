@@ -154,7 +154,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
 
             // No product gives an empty label; a product with an empty price gives the localized
             // "get" text.
-            String productPrice = iaProduct == null ? "" : !StringUtils2.isEmpty(iaProduct.price) ? iaProduct.price : getLocalizedString("tiles_store_get");
+            String productPrice = iaProduct == null ? "" : !StringUtils2.isEmpty(iaProduct.price) ? iaProduct.price : localize("tiles_store_get");
             String currencySymbol = iaProduct == null ? "" : !StringUtils2.isEmpty(iaProduct
                     .currency) ? iaProduct.currency : "";
             // A space is put between symbol and number: "$0.99" becomes "$ 0.99" and "0,99€"
@@ -204,7 +204,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
 
     @Override
     public final void buildScene() {
-        Label title = new Label(getLocalizedString("tiles_store_title"), new Label
+        Label title = new Label(localize("tiles_store_title"), new Label
                 .LabelStyle(bodyFont.font, Color.WHITE));
         title.setFontScale(TITLE_FONT_SCALE);
 

@@ -4,17 +4,17 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 public abstract class BaseWidget extends Group implements Lifecycle {
 
-	ActionRouter resources;
+	PianoTilesGame resources;
 
 	/**
-	 * preInit, initActors and build run here inside the superclass constructor, so subclass field
+	 * preInit, buildScene and build run here inside the superclass constructor, so subclass field
 	 * initializers have not run yet.
 	 */
-	public BaseWidget(ActionRouter res) {
+	public BaseWidget(PianoTilesGame res) {
 		resources = res;
 
 		preInit();
-		initActors();
+		buildScene();
 
 		build();
 	}
@@ -24,14 +24,14 @@ public abstract class BaseWidget extends Group implements Lifecycle {
 	}
 
 	/**
-	 * beforeAttach and attachChestImage run before the parent is set and again on every attach.
+	 * updateLayout and addRootActors run before the parent is set and again on every attach.
 	 * onAttached runs after it is set, and removal calls onDetached.
 	 */
 	@Override
 	protected void setParent(Group parent) {
 		if (parent != null) {
-			beforeAttach();
-			attachChestImage();
+			updateLayout();
+			addRootActors();
 		}
 		super.setParent(parent);
 		if (parent != null) {

@@ -25,12 +25,12 @@ public final class BonusBar extends Group implements Lifecycle {
         this.backDrawable = backDrawable;
         // Width of the full region is the 100% reference.
         fullWidth = fillRegion.getRegionWidth();
-        createActors();
-        addActors();
+        buildScene();
+        addRootActors();
     }
 
     @Override
-    public final void createActors() {
+    public final void buildScene() {
         icon = new Image(iconRegion);
         fill = new Image(fillRegion);
         setSize(fillRegion.getRegionWidth(), fillRegion.getRegionHeight());
@@ -39,10 +39,10 @@ public final class BonusBar extends Group implements Lifecycle {
     }
 
     @Override
-    public final void layoutActors() {}
+    public final void updateLayout() {}
 
     @Override
-    public final void addActors() {
+    public final void addRootActors() {
         addActor(back);
         addActor(fill);
         addActor(icon);

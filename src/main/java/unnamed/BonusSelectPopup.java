@@ -71,7 +71,7 @@ public final class BonusSelectPopup extends BaseGroup {
     }
 
     /**
-     * All fields are assigned before buildUi, which reads bonuses, tutorialState and
+     * All fields are assigned before buildScene, which reads bonuses, tutorialState and
      * bonusCallback.
      */
     public BonusSelectPopup(List<StartBonusModel> bonuses, FontAsset config,
@@ -87,13 +87,13 @@ public final class BonusSelectPopup extends BaseGroup {
         this.tutorialState = tutorialState;
         this.anchor = anchor;
         this.bonusCallback = bonusCallback;
-        buildUi();
-        layoutActors();
-        addChildren();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
-    public void buildUi() {
+    public void buildScene() {
         final TextureAtlas atlas = BonusSelectPopup.this.atlas;
         teacherPopup = new TeacherPopup(atlas, 1);
         teacherPopup.hideTeacher();
@@ -212,7 +212,7 @@ public final class BonusSelectPopup extends BaseGroup {
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // Bonuses overlap, each offset by 90% of its width, and the row is centred. Example: width
         // 100, three items, popup 400 gives a span of 280, so x = 60, 150 and 240. This assumes
         // all views have equal width.
@@ -262,7 +262,7 @@ public final class BonusSelectPopup extends BaseGroup {
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         addActor(teacherPopup);
 
         if (!bonusItems.isEmpty()) {

@@ -17,13 +17,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dradario.inapplibrary.IaProduct;
 
 /**
- * The background, atlas, effects, font and style fields must be assigned before buildUi, because
- * buildUi reads them and close disposes of them.
+ * The background, atlas, effects, font and style fields must be assigned before buildScene, because
+ * buildScene reads them and close disposes of them.
  */
 public final class BuySomethingDialog extends Group implements TextProvider, Lifecycle {
 
     @Override
-    public final void buildUi() {
+    public final void buildScene() {
         backdrop = new Image(background);
         ActorUtils.matchSize(this, backdrop);
 
@@ -158,7 +158,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
 
 
     @Override
-    public final void layoutChildren() {
+    public final void updateLayout() {
         final float border = context.getTilesSpeed();
 
         closeButton.setX(getWidth() - closeButton.getWidth());
@@ -220,7 +220,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
     }
 
     @Override
-    public final void addChildren() {
+    public final void addRootActors() {
         // Add order sets the drawing order. The overlay covers the whole dialog, and only the two
         // buttons are brought above it.
         addActor(backdrop);

@@ -25,8 +25,8 @@ public final class ChestActor extends Group implements Lifecycle {
 	public ChestActor(ChestViewModel viewModel, ChestAssets assets) {
 		this.assets = assets;
 
-		initActors();
-		attachChestImage();
+		buildScene();
+		addRootActors();
 
 		Callback2 callback = new Callback2() {
 			@Override
@@ -106,7 +106,7 @@ public final class ChestActor extends Group implements Lifecycle {
 	}
 
 	@Override
-	public final void initActors() {
+	public final void buildScene() {
 		// The group takes the closed drawable's size and a centered origin, so scaling stays
 		// around the middle.
 		chestImage = new Image(drawableFor(ChestViewModel.State.CLOSED));
@@ -115,11 +115,11 @@ public final class ChestActor extends Group implements Lifecycle {
 	}
 
 	@Override
-	public final void beforeAttach() {
+	public final void updateLayout() {
 	}
 
 	@Override
-	public final void attachChestImage() {
+	public final void addRootActors() {
 		addActor(chestImage);
 	}
 

@@ -76,7 +76,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         rewardFontBuilder.parameter = GoldLabel.createFontParameter(text);
         rewardFont = rewardFontBuilder.build();
 
-        // Assets must be loaded before buildActors, which reads titleFont.font through labelStyle
+        // Assets must be loaded before buildScene, which reads titleFont.font through labelStyle
         // and titleFont.parameter.size.
         giftTexture.load();
         titleTexture.load();
@@ -84,11 +84,11 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         rewardFont.load();
 
         labelStyle = new Label.LabelStyle(titleFont.font, Color.WHITE);
-        // Order matters: layoutActors reads sizes set in buildActors, and addChildren adds the
+        // Order matters: updateLayout reads sizes set in buildScene, and addRootActors adds the
         // actors that were built.
-        buildActors();
-        layoutActors();
-        addChildren();
+        buildScene();
+        updateLayout();
+        addRootActors();
 
         // Opening the panel counts as an offer at multiplier 1. The video path reports the real
         // multiplier.
@@ -97,7 +97,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
 
     // parts ---------------------------------------------------------------------------------------------------------
     @Override
-    public void buildActors() {
+    public void buildScene() {
 
         // background
         background = new Image(atlas.findRegion("background"));
@@ -230,7 +230,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // Horizontal centring uses the screen width, while vertical positions use the panel
         // height.
         float panelWidth = context.getScreenWidth();
@@ -268,7 +268,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         // Actors draw in the order they are added, so later ones appear on top. The shadow stays
         // at the back.
         addActor(shadow);

@@ -75,9 +75,9 @@ public final class EnergyRestorePopup extends BaseGroup {
     };
 
     /**
-     * Order matters. highlight must exist before buildUi, which calls createOverlay on it. The
-     * start and map listeners can only be attached after buildUi creates those buttons.
-     * layoutActors must run before addChildren because it may clear showHearts.
+     * Order matters. highlight must exist before buildScene, which calls createOverlay on it. The
+     * start and map listeners can only be attached after buildScene creates those buttons.
+     * updateLayout must run before addRootActors because it may clear showHearts.
      */
     public EnergyRestorePopup(FontAsset energyModel, ParticleEffectAsset sessionModel,
                               TextProvider localizer, float hideThreshold,
@@ -89,14 +89,14 @@ public final class EnergyRestorePopup extends BaseGroup {
         this.restoreListener = restoreListener;
 
         energyState = new RewardManager();
-        // Read once here. It decides which restore button buildUi builds and whether onAttach
+        // Read once here. It decides which restore button buildScene builds and whether onAttach
         // refreshes it, so it must not change afterwards.
         softRestoreEnabled = energyState.isGoldUser();
 
         highlight = new FadeOverlay(this, new TextureRegionDrawable(atlas.findRegion("black_pixel")),
                 game.getSettings().getStage().getWidth(), game.getSettings().getStage().getHeight());
 
-        buildUi();
+        buildScene();
 
         startButton.addListener(new ClickListener() {
             @Override
@@ -116,8 +116,8 @@ public final class EnergyRestorePopup extends BaseGroup {
             }
         });
 
-        layoutActors();
-        addChildren();
+        updateLayout();
+        addRootActors();
     }
 
     /**
@@ -166,7 +166,7 @@ public final class EnergyRestorePopup extends BaseGroup {
      * must be built before offerLabel, because the offer is scaled to that button's width.
      */
     @Override
-    public void buildUi() {
+    public void buildScene() {
         highlight.createOverlay();
 
         final TextureAtlas atlas = EnergyRestorePopup.this.atlas;
@@ -307,7 +307,7 @@ public final class EnergyRestorePopup extends BaseGroup {
      * 120, leaving a 20 gap.
      */
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         float teacherWidth = teacherPopup.getWidth();
 
         restoreLabel.setPosition(
@@ -396,7 +396,7 @@ public final class EnergyRestorePopup extends BaseGroup {
 
         // The offer does not fit: drop the teacher, the card and the hearts
         if (offerLabel.getTop() > hideThreshold) {
-            // Must be set here, before addChildren reads it.
+            // Must be set here, before addRootActors reads it.
             showHearts = false;
             teacherPopup.hideTeacher();
             // card is only set by addCard, so it is checked before removal.
@@ -424,7 +424,7 @@ public final class EnergyRestorePopup extends BaseGroup {
      * so everything else is drawn on top of it.
      */
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         highlight.addOverlay();
 
         Actor teacher = teacherPopup;

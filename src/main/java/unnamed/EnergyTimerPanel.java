@@ -17,13 +17,13 @@ public final class EnergyTimerPanel extends Group implements Lifecycle {
 
     public EnergyTimerPanel(Style style) {
         this.style = style;
-        createActors();
-        layoutActors();
-        addActors();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
-    public final void createActors() {
+    public final void buildScene() {
         background = new Image(style.background);
         background.setWidth(background.getWidth() * 1.2F);
         ActorUtils.matchSize(this, background);
@@ -37,14 +37,14 @@ public final class EnergyTimerPanel extends Group implements Lifecycle {
     }
 
     @Override
-    public final void layoutActors() {
+    public final void updateLayout() {
         icon.setY(ActorUtils.getCenterOffsetY(icon, this));
         timer.setX(icon.getRight());
         timer.setY(ActorUtils.getCenterOffsetY(timer, this));
     }
 
     @Override
-    public final void addActors() {
+    public final void addRootActors() {
         addActor(background);
         addActor(icon);
         addActor(timer);

@@ -17,8 +17,8 @@ public final class MessagePopup extends ResumeCountdown {
     }
 
     @Override
-    public void buildUi() {
-        super.buildUi();
+    public void buildScene() {
+        super.buildScene();
 
         messageLabel =
                 new Label(message, createLabelStyle());
@@ -32,17 +32,17 @@ public final class MessagePopup extends ResumeCountdown {
     }
 
     @Override
-    public void layoutActors() {
-        super.layoutActors();
+    public void updateLayout() {
+        super.updateLayout();
         messageLabel.setX((width - messageLabel.getWidth())/2);
         // Depends on countdownLabel, which is built by super.buildUi.
         messageLabel.setY(countdownLabel.getHeight() * 1.5f);
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         // Added before the countdown's children so that they draw over the message.
         addActor(messageLabel);
-        super.addChildren();
+        super.addRootActors();
     }
 }

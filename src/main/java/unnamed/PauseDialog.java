@@ -51,13 +51,13 @@ public final class PauseDialog extends BaseGroup {
         this.texture = texture;
         this.listener = listener;
         state = new PlayerProfile();
-        buildActors();
-        layoutActors();
-        addChildren();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
-    public void buildActors() {
+    public void buildScene() {
         panel = new TeacherPopup(atlas, 3);
 
         CardActor light = new CardActor(atlas.findRegion("light_pause"), texture);
@@ -90,7 +90,7 @@ public final class PauseDialog extends BaseGroup {
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // Places the countdown near the top of the popup background and continue below it. The
         // action button goes below continue in updateButton.
         float x = (getWidth() - countdownLabel.getWidth()) / 2, y = panel.popupBg.getHeight() - countdownLabel.getPrefHeight() * 1.9f;
@@ -104,7 +104,7 @@ public final class PauseDialog extends BaseGroup {
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         addActor(panel);
         addActor(continueButton);
         addActor(countdownLabel);

@@ -13,7 +13,7 @@ import com.dradario.tiles.ui.actor.button.TextualButtonWithImage;
 
 /**
  * Pause popup with replay, continue and exit buttons over a fading overlay. build creates the
- * actors, layoutContent positions them and addChildren attaches them, and they must run in that
+ * actors, updateLayout positions them and addRootActors attaches them, and they must run in that
  * order.
  */
 public class PausePopup extends BaseGroup {
@@ -63,13 +63,13 @@ public class PausePopup extends BaseGroup {
      */
     public final void setRewards(boolean rewards) {
         rewardMode = rewards;
-        build();
-        layoutContent();
-        addChildren();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
-    public void build() {
+    public void buildScene() {
         fadeOverlay.createOverlay();
         if (background == null) {
             background = new Image(atlas.findRegion("popup_bg"));
@@ -145,7 +145,7 @@ public class PausePopup extends BaseGroup {
     }
 
     @Override
-    public void layoutContent() {
+    public void updateLayout() {
         // The title sits 0.35 of its height below the popup top. For example, popupHeight 1000 and
         // title height 200 give y = 730, so its top is at 930.
         title.setX((popupWidth - title.getWidth()) / 2f);
@@ -168,7 +168,7 @@ public class PausePopup extends BaseGroup {
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         // The order of adding sets the draw order. The overlay is drawn first, the background is
         // drawn over the light and title, and the buttons are drawn last.
         fadeOverlay.addOverlay();

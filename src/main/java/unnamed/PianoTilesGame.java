@@ -154,9 +154,9 @@ public final class PianoTilesGame extends GameApp {
 					dialog.textFont.load();
 					dialog.bigLabelStyle = new Label.LabelStyle(dialog.bigFont.font, Color.WHITE);
 					dialog.textLabelStyle = new Label.LabelStyle(dialog.textFont.font, Color.YELLOW);
-					dialog.initContent();
-					dialog.initLayout();
-					dialog.initAnimation();
+					dialog.buildScene();
+					dialog.updateLayout();
+					dialog.addRootActors();
 					dialog.context.getStage().addActor(dialog);
 
 					EventFactory.createEvent("promo_special_offer").putAll(TimedEventFactory.createTimedEvent("special_promo_tracking")).send(AnalyticsEvents.getAnalytics());

@@ -40,11 +40,11 @@ public final class ResultPopup extends Group implements Lifecycle {
 
     @Override
     @Deprecated
-    public final void reset() {
+    public final void buildScene() {
     }
 
     @Override
-    public final void layout() {
+    public final void updateLayout() {
         // Width is 95% of the world width and padding is 8% of that. For a world 720 wide, width
         // is 684 and padding is 54.72.
         float worldWidth = GameConfig.getInstance().worldWidth;
@@ -126,7 +126,7 @@ public final class ResultPopup extends Group implements Lifecycle {
      * and finally the cost label on top of the badge.
      */
     @Override
-    public final void attachChildren() {
+    public final void addRootActors() {
         addActor(dimmedBackground);
         addActor(background);
         addActor(messageLabel);
@@ -246,8 +246,8 @@ public final class ResultPopup extends Group implements Lifecycle {
          * click, hide is queued before the click callback runs.
          */
         public final ResultPopup build() {
-            popup.layout();
-            popup.attachChildren();
+            popup.updateLayout();
+            popup.addRootActors();
 
             if (popup.content != null) {
                 popup.content.addListener(new ClickListener() {

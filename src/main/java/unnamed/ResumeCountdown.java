@@ -39,16 +39,16 @@ public class ResumeCountdown extends Group implements Lifecycle {
     }
 
     public final void show() {
-        // buildUi must come first, because the height is taken from the label. layoutChildren
+        // buildScene must come first, because the height is taken from the label. layoutChildren
         // needs the width set here.
-        buildUi();
+        buildScene();
         setSize(width, countdownLabel.getHeight());
-        layoutChildren();
-        addChildren();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
-    public void buildUi() {
+    public void buildScene() {
         countdownLabel = new Label(String.valueOf(count), createLabelStyle());
         countdownLabel.setAlignment(Align.center);
         countdownLabel.setOrigin(Align.center);
@@ -77,14 +77,14 @@ public class ResumeCountdown extends Group implements Lifecycle {
     }
 
     @Override
-    public void layoutChildren() {
+    public void updateLayout() {
         // Only X is centered. Y stays 0, which fills the group because its height equals the
         // label's.
         countdownLabel.setX((width - countdownLabel.getWidth()) / 2);
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         addActor(countdownLabel);
     }
 }

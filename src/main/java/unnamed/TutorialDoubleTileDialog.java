@@ -18,7 +18,7 @@ public final class TutorialDoubleTileDialog extends GameWindow {
 
     public TutorialDoubleTileDialog(final Assets assets, final TileStateCheck tileCheck) {
         super(assets);
-        // This must be set before buildLayout and layoutActors, because both of them branch on it.
+        // This must be set before buildScene and updateLayout, because both of them branch on it.
         this.doubleTile = assets.tile.data.tilesType == Tile.TilesType.DOUBLE;
         contentA = new DismissCallback() {
             @Override
@@ -35,7 +35,7 @@ public final class TutorialDoubleTileDialog extends GameWindow {
                 boolean doMiss = !tileCheck.isTileCompleted();
                 assets.audio.remove();
                 tileHighlight.remove();
-                // layoutActors may have raised the background for double tiles, so it goes back to
+                // updateLayout may have raised the background for double tiles, so it goes back to
                 // 0 before it is added again.
                 background.setY(0);
 
@@ -47,17 +47,17 @@ public final class TutorialDoubleTileDialog extends GameWindow {
                 }
             }
         };
-        // Order matters: buildLayout creates tileHighlight and the background, which layoutActors
+        // Order matters: buildScene creates tileHighlight and the background, which layoutActors
         // then sizes and adds.
-        buildLayout();
-        layoutActors();
-        addActors();
+        buildScene();
+        updateLayout();
+        addRootActors();
 
         contentD.showCentered();
     }
 
     @Override
-    public void buildLayout() {
+    public void buildScene() {
         TextureAtlas.AtlasRegion baseRegion2 = assets.atlas.findRegion("base2");
         TextureAtlas.AtlasRegion baseRegion = assets.atlas.findRegion("base");
         TextureAtlas.AtlasRegion tutorialTimerTeacher = assets.atlas.findRegion("tutorial_timer_teacher");
@@ -111,7 +111,7 @@ public final class TutorialDoubleTileDialog extends GameWindow {
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         float tileHeight = GameConfig.getInstance().tileHeight;
         float tileWidth = GameConfig.getInstance().tileWidth;
 
@@ -131,7 +131,7 @@ public final class TutorialDoubleTileDialog extends GameWindow {
     }
 
     @Override
-    public void addActors() {
+    public void addRootActors() {
         addActor(contentD);
         // Added after contentD, so it is drawn on top and gets hit-tested first.
         addActor(tileHighlight);

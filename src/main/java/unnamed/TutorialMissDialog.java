@@ -12,7 +12,7 @@ public final class TutorialMissDialog extends GameWindow {
 
     public TutorialMissDialog(final Assets assets, final TutorialAction action) {
         super(assets);
-        // The callbacks are assigned before buildLayout because the popups built there take
+        // The callbacks are assigned before buildScene because the popups built there take
         // contentA when they are built.
         contentA = new DismissCallback() {
             @Override
@@ -29,14 +29,14 @@ public final class TutorialMissDialog extends GameWindow {
                 contentC.showCentered();
             }
         };
-        buildLayout();
-        addActors();
+        buildScene();
+        addRootActors();
 
         contentD.showCentered();
     }
 
     @Override
-    public void buildLayout() {
+    public void buildScene() {
         Label.LabelStyle smallStyle = new Label.LabelStyle(assets.smallFont, Color.WHITE);
         Label.LabelStyle largeStyle = new Label.LabelStyle(assets.largeFont, ColorPalette.getOverlayColor());
         TextProvider texts = assets.config;
@@ -71,12 +71,12 @@ public final class TutorialMissDialog extends GameWindow {
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // do nothing
     }
 
     @Override
-    public void addActors() {
+    public void addRootActors() {
         addActor(background);
         addActor(contentD);
     }

@@ -19,11 +19,11 @@ public final class TutorialPausePopup extends PausePopup {
     }
 
     @Override
-    public final void build() {
-        // A new teacher effect is created on every build. It must exist before addChildren adds
+    public final void buildScene() {
+        // A new teacher effect is created on every build. It must exist before addRootActors adds
         // it.
         teacher = new ParticleEffectActor(regions2);
-        super.build();
+        super.buildScene();
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class TutorialPausePopup extends PausePopup {
     }
 
     @Override
-    public final void addChildren() {
+    public final void addRootActors() {
         fadeOverlay.addOverlay();
         addActor(teacher);
         addActor(pauseLight);
@@ -80,7 +80,7 @@ public final class TutorialPausePopup extends PausePopup {
     }
 
     @Override
-    public final void layoutContent() {
+    public final void updateLayout() {
         title.setX((popupWidth - title.getWidth()) / 2f);
         title.setY(popupHeight - title.getHeight() * 1.25f);
         // Scaling about the top keeps the title's top edge in place while it shrinks to 85%.

@@ -17,15 +17,15 @@ public final class TutorialStarDialog extends GameWindow {
         this.starCount = starCount;
         this.continueListener = continueClicked;
 
-        // starCount and continueListener must be set before buildLayout reads them.
-        buildLayout();
-        addActors();
+        // starCount and continueListener must be set before buildScene reads them.
+        buildScene();
+        addRootActors();
 
         contentD.showCentered();
     }
 
     @Override
-    public void buildLayout() {
+    public void buildScene() {
         // An out-of-range count is only reported and layout carries on. Any count other than 1
         // then shows the star_2 text.
         if (starCount > 2 || starCount <= 0) {
@@ -49,12 +49,12 @@ public final class TutorialStarDialog extends GameWindow {
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // doNothing
     }
 
     @Override
-    public void addActors() {
+    public void addRootActors() {
         addActor(assets.audio);
         addActor(contentD);
     }

@@ -50,7 +50,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         // bodyFont is generated with only this title's characters, so the label built in
         // initActors must use no other characters.
         final String title = getLocalizedTitle();
-        bodyFont = FontAsset.builder("OfficinaSansBlackC").options().characters(title, false).build();
+        bodyFont = FontAsset.builder("OfficinaSansBlackC").options().setCharacters(title, false).buildFont();
         final FontAsset.Builder font2Builder = FontAsset.builder("OfficinaSansBlackC");
         // font2 also needs the digits on top of the title's characters.
         final String characters = title + "0123456789";
@@ -65,7 +65,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         parameter.minFilter = Texture.TextureFilter.Linear;
         parameter.magFilter = Texture.TextureFilter.Linear;
         font2Builder.parameter = parameter;
-        font2 = font2Builder.create();
+        font2 = font2Builder.build();
         viewManager = new ViewManager();
         background = new TextureAsset(assets, "jukebox_screen/background");
         titleTexture= createParticles("title_2");

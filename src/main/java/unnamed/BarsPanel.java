@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -90,10 +91,10 @@ public final class BarsPanel extends BasePanel {
             @Override
             public final void run() {
                 CounterWidget keys = keysBar;
-                keys.glow.setVisible(true);
+                keys.overlay.setVisible(true);
                 // Alpha is reset to 0 first so every flash starts from transparent even if the
                 // previous one was cut short.
-                keys.glow.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.alpha(1.0F, 0.16000001F, Interpolation.pow4In),
+                keys.overlay.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.alpha(1.0F, 0.16000001F, Interpolation.pow4In),
                         Actions.alpha(0.0F, 0.040000003F, Interpolation.fade)));
                 // Reads the bar's current value, so steps build on whatever the counter shows.
                 keysBar.setValue(keysBar.value + step);
@@ -140,9 +141,9 @@ public final class BarsPanel extends BasePanel {
     @Override
     protected final void loadAssets() {
         atlas = new TextureAtlas("gfx/score_bars/score_bars.pack");
-        FontAsset.Builder.Options options = FontAsset.builder("OfficinaSansBlackC").options();
+        FontAsset.Builder.FontOptions options = FontAsset.builder("OfficinaSansBlackC").options();
         context.screen();
-        font = options.glyphs(Glyphs.all(), false).build();
+        font = options.setCharacters(FreeTypeFontGenerator.DEFAULT_CHARS, false).buildFont();
         font.load();
         currencyVisible = true;
     }
@@ -156,14 +157,14 @@ public final class BarsPanel extends BasePanel {
         this.keysBar = new CounterWidget(createCounterStyle("key_icon"));
         CounterWidget keys = this.keysBar;
         TextureAtlas.AtlasRegion region = this.atlas.findRegion("key_light");
-        keys.glow = new Image(region);
+        keys.overlay = new Image(region);
         // 1 is Align.center, so the glow scales around its middle.
-        keys.glow.setOrigin(1);
+        keys.overlay.setOrigin(1);
         // Centers the glow over the key icon, so the icon must already be placed by CounterWidget.
-        keys.glow.setPosition(keys.icon.getX() + keys.icon.getWidth() / 2.0F - keys.glow.getWidth() / 2.0F,
-                keys.icon.getY() + keys.icon.getHeight() / 2.0F - keys.glow.getHeight() / 2.0F);
-        keys.glow.setVisible(false);
-        keys.addActor(keys.glow);
+        keys.overlay.setPosition(keys.downImage.getX() + keys.downImage.getWidth() / 2.0F - keys.overlay.getWidth() / 2.0F,
+                keys.downImage.getY() + keys.downImage.getHeight() / 2.0F - keys.overlay.getHeight() / 2.0F);
+        keys.overlay.setVisible(false);
+        keys.addActor(keys.overlay);
         PianoTilesGame gameContext = context;
         TextureAtlas barAtlas = this.atlas;
         EnergyBar.Style barStyle = new EnergyBar.Style();
@@ -223,8 +224,8 @@ public final class BarsPanel extends BasePanel {
         // Replaces the size set in updateSize with the width the bars use and the energy panel's
         // height.
         setSize(width, energyPanel.getHeight());
-        notesBar.alignIcon(1);
-        keysBar.alignIcon(1);
+        notesBar.setCentered(1);
+        keysBar.setCentered(1);
         // Keeps the background aligned with the panel's top edge.
         if (background != null) {
             background.setY(getHeight() - background.getHeight());
@@ -306,7 +307,7 @@ public final class BarsPanel extends BasePanel {
      * Each counter gets its own drawables; the font is shared and the text is white.
      */
     private ButtonStyles createCounterStyle(String iconName) {
-        Label.LabelStyle style = new Label.LabelStyle(font.bitmapFont, Color.WHITE);
+        Label.LabelStyle style = new Label.LabelStyle(font.font, Color.WHITE);
         NinePatchDrawable backgroundDrawable = new NinePatchDrawable(new NinePatch(atlas.findRegion("bar_bg_long"), 30, 30, 0, 0));
         TextureRegionDrawable iconDrawable = new TextureRegionDrawable(atlas.findRegion(iconName));
         TextureRegionDrawable plusDrawable = new TextureRegionDrawable(atlas.findRegion("plus_icon"));

@@ -137,7 +137,7 @@ public final class BonusSelectPopup extends BaseGroup {
         // This local config shadows the FontAsset field, so the field is reached through
         // this.config.
         ButtonConfig config = new ButtonConfig(atlas.findRegion("button_green"), startLabel)
-                .setLabelSize(55).setFontSize(this.config.fontParameter.size);
+                .setLabelSize(55).setFontSize(this.config.parameter.size);
 
         if(tutorialState == GameScreenState.TutorialState.START_TUTORIAL) {
             config.overlay = atlas.findRegion("tutorial_dark_button");

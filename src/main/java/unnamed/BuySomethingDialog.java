@@ -271,8 +271,8 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
 
                 BuySomethingDialog.this.effects.dispose();
 
-                BuySomethingDialog.this.smallFonts.unload();
-                BuySomethingDialog.this.largeFonts.unload();
+                BuySomethingDialog.this.smallFonts.dispose();
+                BuySomethingDialog.this.largeFonts.dispose();
             }
         })));
     }

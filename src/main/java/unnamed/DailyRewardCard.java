@@ -96,8 +96,8 @@ public final class DailyRewardCard extends Group {
 
 		if (this.reward.dark) {
 			titleLabel = new Label(this.reward.title, labelStyle);
-			// The scale is relative to fontSizes.size. If that is 48, smallSize 24 gives 0.5.
-			titleLabel.setFontScale((float)smallSize / this.resources.fontSizes.size);
+			// The scale is relative to parameter.size. If that is 48, smallSize 24 gives 0.5.
+			titleLabel.setFontScale((float)smallSize / this.resources.parameter.size);
 			// An overlong title is scaled down to fit innerWidth exactly.
 			if (ActorUtils.getLabelWidth(titleLabel) > innerWidth)
 				titleLabel.setFontScale(innerWidth / titleLabel.getWidth());
@@ -106,7 +106,7 @@ public final class DailyRewardCard extends Group {
 
 		if (this.reward.dark) {
 			amountLabel = new Label(String.valueOf(this.reward.amount), labelStyle);
-			amountLabel.setFontScale((float)largeSize / this.resources.fontSizes.size);
+			amountLabel.setFontScale((float)largeSize / this.resources.parameter.size);
 		}
 
 		if (this.reward.dark)

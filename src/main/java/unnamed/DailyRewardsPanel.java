@@ -67,11 +67,11 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         giftTexture = BaseScreen2.createParticles("gift_1");
         titleTexture = BaseScreen2.createParticles("title");
         // Both fonts are built from this same text, together with the clock characters.
-        String text = services.platform.handleMessage(28917, new NotificationBuilder().withString("")).getString() + services.getSettings().getClockChars();
+        String text = services.platform.handleMessage(28917, new NotificationBuilder().withString("")).getString() + services.getScreen().getClockChars();
         titleFont = FontAsset.builder("OfficinaSansBlackC")
             .options()
-            .withText(text)
-            .build();
+            .addCharacters(text)
+            .buildFont();
         FontAsset.Builder rewardFontBuilder = FontAsset.builder("OfficinaSansBlackC");
         rewardFontBuilder.parameter = GoldLabel.createFontParameter(text);
         rewardFont = rewardFontBuilder.build();
@@ -351,8 +351,8 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
                 atlas.dispose();
                 giftTexture.unload();
                 titleTexture.unload();
-                titleFont.unload();
-                rewardFont.unload();
+                titleFont.dispose();
+                rewardFont.dispose();
             }
         })));
     }

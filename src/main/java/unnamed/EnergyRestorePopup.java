@@ -270,7 +270,7 @@ public final class EnergyRestorePopup extends BaseGroup {
         offerLabel = new Label(model.localize("tiles_game_unlimited_energy_offer"), labelStyle);
         offerLabel.setAlignment(Align.center);
         // Scales the offer text so it fits within the unlimited button's width.
-        ActorUtils.fitLabelScale(offerLabel, 70, energyModel.fontParameter.size, unlimitedButton.getWidth());
+        ActorUtils.fitLabelScale(offerLabel, 70, energyModel.parameter.size, unlimitedButton.getWidth());
         ActorUtils.resizeToPref(offerLabel);
 
         createHearts();

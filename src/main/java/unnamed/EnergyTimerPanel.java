@@ -32,7 +32,7 @@ public final class EnergyTimerPanel extends Group implements Lifecycle {
         icon.setOrigin(1);
         // Scaled around its center; layout still uses the unscaled size.
         icon.setScale(0.85F);
-        Label.LabelStyle labelStyle = new Label.LabelStyle(style.font.bitmapFont, Color.WHITE);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(style.font.font, Color.WHITE);
         timer = new CountdownLabel(labelStyle, true, null);
     }
 

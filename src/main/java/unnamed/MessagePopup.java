@@ -22,7 +22,7 @@ public final class MessagePopup extends ResumeCountdown {
 
         messageLabel =
                 new Label(message, createLabelStyle());
-        ActorUtils.setLabelScale(messageLabel, 50, params.assets.fontParameter.size);
+        ActorUtils.setLabelScale(messageLabel, 50, params.assets.parameter.size);
         messageLabel.setAlignment(Align.center);
         // Wrapping is set after the width, and the height is taken from the preferred height
         // afterwards, so multi-line text gets its full height.

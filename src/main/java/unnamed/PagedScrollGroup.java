@@ -23,7 +23,7 @@ import java.util.HashMap;
 public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> extends Group {
 	protected BitmapFont font;
 	protected ViewManager viewManager;
-	protected ActionRouter router;
+	protected PianoTilesGame router;
 	protected RewardManager rewards;
 	protected AtlasHolder atlas;
 	protected Group content;
@@ -93,7 +93,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 		return content != null && content.getHeight() > getHeight();
 	}
 
-	public void setup(ActionRouter router, float width, float height) {
+	public void setup(PianoTilesGame router, float width, float height) {
 		setSize(width, height);
 		this.router = router;
 	}

@@ -43,7 +43,7 @@ public class PausePopup extends BaseGroup {
         this.listener = listener;
         this.jukebox = isJukebox;
         labelStyle = new Label.LabelStyle(context.font, Color.WHITE);
-        itemCount = context.items.size;
+        itemCount = context.parameter.size;
         // This runs from the constructor, so an override of initFade runs before the subclass's
         // own fields are assigned and must not read them.
         initFade();

@@ -46,7 +46,7 @@ public final class StorePackView extends Group {
         this.pack = pack;
         this.strings = strings;
 
-        yellowStyle = new Label.LabelStyle(this.resources.accentFont.font, Color.YELLOW);
+        yellowStyle = new Label.LabelStyle(this.resources.second.font, Color.YELLOW);
         whiteStyle = makeLabelStyle(Color.WHITE);
 
         final String background;
@@ -89,7 +89,7 @@ public final class StorePackView extends Group {
 
         if (this.pack.type != StorePackModel.PackType.FREE) {
             removeAdsLabel = new Label(this.strings.localize("tiles_store_remove_ads"), whiteStyle);
-            ActorUtils.fitLabelScale(removeAdsLabel, 30, this.resources.mainFontSize(), stripe.getWidth() * 0.8f);
+            ActorUtils.fitLabelScale(removeAdsLabel, 30, this.resources.firstSize(), stripe.getWidth() * 0.8f);
             ActorUtils.resizeToPref(removeAdsLabel);
             centerOnBar(removeAdsLabel);
         }
@@ -97,14 +97,14 @@ public final class StorePackView extends Group {
         // stripe instead.
         if (this.pack.type == StorePackModel.PackType.FREE && !this.pack.isFeatured) {
             freeLabel = new Label(this.strings.localize("tiles_store_free"), yellowStyle);
-            ActorUtils.fitLabelScale(freeLabel, 43, this.resources.accentFontSize(), stripe.getWidth() * 0.8f);
+            ActorUtils.fitLabelScale(freeLabel, 43, this.resources.secondSize(), stripe.getWidth() * 0.8f);
             ActorUtils.resizeToPref(freeLabel);
             centerOnBar(freeLabel);
         }
 
         // The amount label shows pack.id; the badge further down shows pack.amount.
         amountLabel = new Label(String.valueOf(this.pack.id), whiteStyle);
-        ActorUtils.setLabelScale(amountLabel, 50, this.resources.mainFontSize());
+        ActorUtils.setLabelScale(amountLabel, 50, this.resources.firstSize());
         if (this.pack.type == StorePackModel.PackType.FREE && this.pack.isFeatured) {
             ActorUtils.setDimmed(amountLabel, false);
         }
@@ -125,12 +125,12 @@ public final class StorePackView extends Group {
             // The bonus is id times the first-pay multiplier. For example, id 100 with a
             // multiplier of 2 shows "200".
             bonusLabel = new Label(String.valueOf(this.pack.id * GameConfig.getInstance().generalFeature.getFirstPayMultiplier()), yellowStyle);
-            ActorUtils.setLabelScale(bonusLabel, 50, this.resources.accentFontSize());
+            ActorUtils.setLabelScale(bonusLabel, 50, this.resources.secondSize());
         }
 
         if (this.pack.type != StorePackModel.PackType.FREE) {
             priceLabel = new Label(this.pack.productId, whiteStyle);
-            ActorUtils.fitLabelScale(priceLabel, 60, this.resources.mainFontSize(), getWidth() * 0.8f);
+            ActorUtils.fitLabelScale(priceLabel, 60, this.resources.firstSize(), getWidth() * 0.8f);
             priceLabel.setPosition((getWidth() - ActorUtils.getLabelWidth(priceLabel)) / 2f, getHeight() * 0.07f);
         }
 
@@ -155,7 +155,7 @@ public final class StorePackView extends Group {
         if (this.pack.type == StorePackModel.PackType.FREE) {
             final Label.LabelStyle bonusLabelStyle = makeLabelStyle(Color.YELLOW);
             badgeLabel = new Label(String.valueOf(this.pack.amount), bonusLabelStyle);
-            ActorUtils.setLabelScale(badgeLabel, 30, this.resources.mainFontSize());
+            ActorUtils.setLabelScale(badgeLabel, 30, this.resources.firstSize());
             ActorUtils.setDimmed(badgeLabel, !this.pack.isFeatured);
             ActorUtils.resizeToPref(badgeLabel);
             badgeLabel.setX(notificationIcon.getX() + ActorUtils.getCenterOffsetX(notificationIcon, badgeLabel) * 0.97f);
@@ -165,7 +165,7 @@ public final class StorePackView extends Group {
         if (this.pack.isFeatured) {
             timer = new CountdownLabel(whiteStyle, false, new StoreVideoCallback());
             float width = getWidth() * 0.9f;
-            ActorUtils.fitLabelScale(timer, 51, this.resources.mainFontSize(), width);
+            ActorUtils.fitLabelScale(timer, 51, this.resources.firstSize(), width);
             ActorUtils.resizeToPref(timer);
             // The two factors cancel, so y = stripe bottom + (stripe height - timer height). This
             // aligns the timer's top with the stripe's top.
@@ -250,7 +250,7 @@ public final class StorePackView extends Group {
     }
 
     private Label.LabelStyle makeLabelStyle(Color color) {
-        return new Label.LabelStyle(resources.mainFont.font, color);
+        return new Label.LabelStyle(resources.first.font, color);
     }
 
     /**

@@ -567,15 +567,15 @@ public class AndroidLauncher extends AndroidApplication implements
                 String key = data.getString();
                 // Fields of the strings class are the candidates; values starts with the formatted
                 // empty entry.
-                Field[] fields = resolver.stringsClass.getFields();
-                TreeSet set = new TreeSet<>();
-                String values = "" + resolver.formatUnique(set, "");
-                if (!resolver.prefix.isEmpty()) {
-                    key = resolver.prefix + "_" + key;
+                Field[] fields = resolver.type.getFields();
+                TreeSet<Character> set = new TreeSet<>();
+                String values = "" + resolver.deduplicate(set, "");
+                if (!resolver.text.isEmpty()) {
+                    key = resolver.text + "_" + key;
                 }
                 for (Field field : fields) {
                     if (field.getName().contains(key)) {
-                        values = values + resolver.formatUnique(set, resolver.getStringByName(field.getName()));
+                        values = values + resolver.deduplicate(set, resolver.getLocalizedString(field.getName()));
                     }
                 }
                 return data.withString(values);
@@ -587,7 +587,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 String value;
                 // A null or empty name returns "" after logging, not an error.
                 if (name != null && !name.isEmpty()) {
-                    value = resolver.getStringByName(name);
+                    value = resolver.getLocalizedString(name);
                 } else {
                     Log.e(LocalizedText.class.getSimpleName(), "No string found for string resource " + name);
                     value = "";

@@ -10,10 +10,10 @@ fun createFont(text: String, fontFile: FileHandle, size: Int) =
         FontAsset.builder("")
                 .setResolver { fontFile }
                 .options()
-                .characters(text, true)
-                .filter(Texture.TextureFilter.Linear)
-                .size(size)
-                .build()
+                .setCharacters(text, true)
+                .setFilter2(Texture.TextureFilter.Linear)
+                .setSize(size)
+                .buildFont()
 
 fun createFont(texts: List<String>, fontFile: FileHandle, size: Int): FontAsset {
     // Distinct characters of all texts, used as the font's glyph set

@@ -14,8 +14,8 @@ import com.badlogic.gdx.utils.Align;
 public class ActorButton<T extends ButtonConfig> extends DisableableGroup implements Lifecycle {
 
     public Image background;
-    Image icon;
-    ActorGestureListener gestureListener;
+    protected Image icon;
+    protected ActorGestureListener gestureListener;
 
     private T config;
 

@@ -138,7 +138,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
                     new Label(String.valueOf(dailyState.getRewardedVideoCount()), labelStyle),
                     labelStyle);
             rewardButton = new RewardButton(config);
-            rewardButton.addListener(new RewardedClickListener(services.getAnalytics()) {
+            rewardButton.addListener(new RewardedClickListener(services.getUnlocker()) {
 
                 @Override
                 protected void onRewarded(InputEvent event, float x, float y) {

@@ -42,7 +42,7 @@ public final class FlyingIconAnimation implements EffectAnimation {
 		icon.addAction(Actions.sequence(
 				Actions.fadeIn(0.0f),
 				EffectActions.moveAndScaleTo(
-						new Vector2(barsPanel.noteIcon.getX() - icon.getWidth() * 0.371f,
+						new Vector2(barsPanel.notesBar.downImage.getX() - icon.getWidth() * 0.371f,
 									barsPanel.getY() - parent.getY() - icon.getHeight() * 0.391f),
 						0.1f, 0.47f
 				),

@@ -20,9 +20,9 @@ public final class LabelledImageButton extends TextualButtonWithImage<LabelledBu
         ActorUtils.setLabelScale(this.getModel().costLabel, this.getModel().labelSize, this.getModel().fontSize);
         // The cost label starts right after icon2.
         this.getModel().costLabel.setX(this.icon2.getX() + this.icon2.getWidth());
-        this.centerVertically(this.getModel().costLabel);
+        this.positionLabel(this.getModel().costLabel);
         this.layoutLabelRight();
-        this.centerVertically(this.getModel().label);
+        this.positionLabel(this.getModel().label);
     }
 
     @Override

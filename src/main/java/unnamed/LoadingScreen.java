@@ -137,7 +137,7 @@ public class LoadingScreen extends BaseScreen2<EmptyState> {
         public final void showLoading() {
             PianoTilesGame pianoTilesGame = LoadingScreen.this.getGame();
             // Touch is re-enabled when the inner screen shows loading.
-            pianoTilesGame.enableTouch();
+            pianoTilesGame.getScreen().enableTouch();
         }
     }
 }

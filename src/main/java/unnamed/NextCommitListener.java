@@ -18,7 +18,7 @@ final class NextCommitListener implements BaseTransaction.Listener {
      */
     @Override
     public final void onCommitted(BaseTransaction transaction) {
-        CoinsConvertActions actions = listener.screen.getTopBar().createCoinsActions();
+        CoinsConvertActions actions = listener.screen.getTopBar().createCoinsConvertActions();
         actions.onComplete = new ConvertCoinsRunnable(listener.screen);
         listener.screen.getCurrencyManager().convertAllSoftCurrency(actions);
     }

@@ -192,10 +192,10 @@ public class PausePopup extends BaseGroup {
     }
 
     protected void initFade() {
-        // The overlay takes the size of the currency manager's bounds, not the popup's size.
+        // The overlay takes the size of the current screen's stage, not the popup's size.
         fadeOverlay = new FadeOverlay(this, new TextureRegionDrawable(atlas.findRegion("black_piece")),
-                game.getCurrencyManager().getBounds().getWidth(),
-                game.getCurrencyManager().getBounds().getHeight());
+                game.getScreen().getStage().getWidth(),
+                game.getScreen().getStage().getHeight());
     }
 
     protected void createTitle() {
@@ -259,12 +259,12 @@ public class PausePopup extends BaseGroup {
             // Jukebox mode takes priority over reward mode here, so onRewards is reached only
             // outside the jukebox.
             if (jukebox) {
-                game.navigate(TilesRouter.Action.GAME_FINISH_JUKEBOX);
+                game.route(TilesRouter.Action.GAME_FINISH_JUKEBOX);
             } else {
                 if (rewardMode) {
                     listener.onRewards();
                 } else {
-                    game.navigate(TilesRouter.Action.GAME_OPEN_MAP);
+                    game.route(TilesRouter.Action.GAME_OPEN_MAP);
                 }
             }
         }

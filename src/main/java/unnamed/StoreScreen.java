@@ -85,7 +85,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
         }
 
         // The comma and dot are added for decimal separators in prices.
-        FontAsset.Builder.Options bodyFontOptions = FontAsset.builder(TITLE_FONT_NAME).options().addCharacters(chars + productsKeys + ",.");
+        FontAsset.Builder.FontOptions bodyFontOptions = FontAsset.builder(TITLE_FONT_NAME).options().addCharacters(chars + productsKeys + ",.");
         bodyFontOptions.size = TITLE_FONT_SIZE;
         bodyFont = bodyFontOptions.buildFont();
 
@@ -295,7 +295,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
         disableTouch();
 
         getCurrencyManager().getAllSoftCurrencyConversion()
-                .setFlowController(layout.createCoinsActions())
+                .setFlowController(layout.createCoinsConvertActions())
                 .addListener(new BaseTransaction.Listener() {
                     @Override
                     public void onCommitted(BaseTransaction transaction) {
@@ -362,7 +362,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
                         getGame().route(TilesRouter.Action.STORE_RELOAD);
                     } else {
                         AnalyticsEvents.trackRewardedVideoPurchase(AnalyticsEvents.createPurchaseTapEvent());
-                        ((PianoTilesGame) getGame()).getAnalytics()
+                        ((PianoTilesGame) getGame()).getUnlocker()
                                 .setCallback(new Unlocker.UnlockCallback() {
                                     @Override
                                     public void onRewarded() {

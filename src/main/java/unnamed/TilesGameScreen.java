@@ -692,12 +692,12 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                     break;
                 }
                 if ( !controller.isFirstLevel() ) {
-                    controller.router.onAction( TilesRouter.Action.GAME_BACK_CLICKED );
+                    controller.router.route( TilesRouter.Action.GAME_BACK_CLICKED );
                 }
                 break;
             case START_BONUSES:
                 if ( !controller.isFirstLevel() ) {
-                    controller.router.onAction( TilesRouter.Action.GAME_BACK_CLICKED );
+                    controller.router.route( TilesRouter.Action.GAME_BACK_CLICKED );
                 }
                 break;
             case PAUSE:

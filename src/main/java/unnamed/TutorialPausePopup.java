@@ -61,7 +61,7 @@ public final class TutorialPausePopup extends PausePopup {
     protected final void initFade() {
         // This is called from the base constructor before regions2 is set, so it may only use
         // inherited state.
-        fadeOverlay = new FadeOverlay(this, new TextureRegionDrawable(atlas.findRegion("brown_pixel")), game.getCurrencyManager().getBounds().getWidth(), game.getCurrencyManager().getBounds().getHeight());
+        fadeOverlay = new FadeOverlay(this, new TextureRegionDrawable(atlas.findRegion("brown_pixel")), game.getScreen().getStage().getWidth(), game.getScreen().getStage().getHeight());
     }
 
     @Override

@@ -82,12 +82,12 @@ public final class UnlockableButton extends TwoStateButton implements Refreshabl
             @Override
             public void setCallback(final UnlockCallback callback) {
                 UnlockableButton.this.rewardedVideo = new ThreadSafeUnlockerListener(callback, UnlockableButton.this);
-                UnlockableButton.this.screen.getAnalytics().setCallback(UnlockableButton.this.rewardedVideo);
+                UnlockableButton.this.screen.getUnlocker().setCallback(UnlockableButton.this.rewardedVideo);
             }
 
             @Override
             public void show() {
-                UnlockableButton.this.screen.getAnalytics().show();
+                UnlockableButton.this.screen.getUnlocker().show();
             }
         };
 

@@ -15,7 +15,8 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 /**
  * Screen base: resume loads the assets from createAssets, show builds the stage on the viewport
  * (onStageReady once per stage) and enters the screen (onEnter), pause releases stage and assets.
- * The back key goes to handleBack.
+ * The back key goes to handleBack. Input is handed to getInputProcessor() by whoever ends the
+ * transition (the fade's end action), not here.
  */
 public abstract class BaseScreen<G extends GameApp, V extends Viewport> implements Screen {
 
@@ -120,7 +121,6 @@ public abstract class BaseScreen<G extends GameApp, V extends Viewport> implemen
             });
             onStageReady(stage);
         }
-        Gdx.input.setInputProcessor(getInputProcessor());
         onEnter();
     }
 

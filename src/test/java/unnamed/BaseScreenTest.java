@@ -119,7 +119,7 @@ public class BaseScreenTest {
                 assertEquals(1, screen.effect.effect.getEmitters().size);
                 Stage stage = screen.getStage();
                 assertNotNull(stage);
-                assertSame(stage, Gdx.input.getInputProcessor());
+                assertSame(stage, screen.getInputProcessor());
                 assertEquals(1, screen.stageReady);
                 assertEquals(1, screen.entered);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Screen setup steps: build the actors, attach them, and lay them out.
+ * Screen and widget setup steps: build the actors, lay them out, and attach them.
  */
 public interface Lifecycle {
     public void buildScene();

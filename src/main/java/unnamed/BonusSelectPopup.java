@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class BonusSelectPopup extends BaseGroup {
     private final List<StartBonusModel> bonuses;
-    private final GameResources config;
+    private final FontAsset config;
 
     private final List<StartBonusView> bonusItems = new ArrayList<>();
     public ActorButton startButton;
@@ -31,7 +31,7 @@ public final class BonusSelectPopup extends BaseGroup {
     private ResultPopup tutorialHint;
     private final Actor anchor;
 
-    private final ParticleActor bonusCallback;
+    private final ParticleEffectActor bonusCallback;
     private StartBonusView tutorialBonus;
 
     public interface Callback2 {
@@ -71,15 +71,15 @@ public final class BonusSelectPopup extends BaseGroup {
     }
 
     /**
-     * All fields are assigned before buildUi, which reads bonuses, tutorialState and
+     * All fields are assigned before buildScene, which reads bonuses, tutorialState and
      * bonusCallback.
      */
-    public BonusSelectPopup(List<StartBonusModel> bonuses, GameResources config,
+    public BonusSelectPopup(List<StartBonusModel> bonuses, FontAsset config,
                             Callback2 callback,
-                            LocalizedStrings localizer,
+                            TextProvider localizer,
                             GameScreenState.TutorialState tutorialState,
                             Actor anchor,
-                            ParticleActor bonusCallback) {
+                            ParticleEffectActor bonusCallback) {
         super(localizer);
         this.bonuses = bonuses;
         this.config = config;
@@ -87,13 +87,13 @@ public final class BonusSelectPopup extends BaseGroup {
         this.tutorialState = tutorialState;
         this.anchor = anchor;
         this.bonusCallback = bonusCallback;
-        buildUi();
-        layoutActors();
-        addChildren();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
-    public void buildUi() {
+    public void buildScene() {
         final TextureAtlas atlas = BonusSelectPopup.this.atlas;
         teacherPopup = new TeacherPopup(atlas, 1);
         teacherPopup.hideTeacher();
@@ -132,12 +132,12 @@ public final class BonusSelectPopup extends BaseGroup {
         }
 
         Label startLabel =
-                new Label(model.getString("tiles_game_start"),
+                new Label(model.localize("tiles_game_start"),
                         new Label.LabelStyle(config.font, Color.WHITE));
-        // This local config shadows the GameResources field, so the field is reached through
+        // This local config shadows the FontAsset field, so the field is reached through
         // this.config.
         ButtonConfig config = new ButtonConfig(atlas.findRegion("button_green"), startLabel)
-                .setLabelSize(55).setFontSize(this.config.fontParameter.size);
+                .setLabelSize(55).setFontSize(this.config.parameter.size);
 
         if(tutorialState == GameScreenState.TutorialState.START_TUTORIAL) {
             config.overlay = atlas.findRegion("tutorial_dark_button");
@@ -172,7 +172,7 @@ public final class BonusSelectPopup extends BaseGroup {
                 break;
             }
 
-            String s = model.getString(chosenHintText);
+            String s = model.localize(chosenHintText);
             Label hintLabel = new Label(s, tutorialStyle);
 
             ResultPopup.Builder popupBuilder =
@@ -212,7 +212,7 @@ public final class BonusSelectPopup extends BaseGroup {
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // Bonuses overlap, each offset by 90% of its width, and the row is centred. Example: width
         // 100, three items, popup 400 gives a span of 280, so x = 60, 150 and 240. This assumes
         // all views have equal width.
@@ -262,7 +262,7 @@ public final class BonusSelectPopup extends BaseGroup {
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         addActor(teacherPopup);
 
         if (!bonusItems.isEmpty()) {

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * that claims the base amount and a second button that claims it multiplied. Gold users get a
  * plain multiplied button; everyone else gets a rewarded-video button.
  */
-public final class DailyRewardsPanel extends Group implements TextProvider, LayoutItem {
+public final class DailyRewardsPanel extends Group implements TextProvider, Lifecycle {
 
     public boolean claimed;
     private final DismissListener listener;
@@ -67,7 +67,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
         giftTexture = BaseScreen2.createParticles("gift_1");
         titleTexture = BaseScreen2.createParticles("title");
         // Both fonts are built from this same text, together with the clock characters.
-        String text = services.notifications.schedule(28917, new NotificationBuilder().setType("")).getMessage() + services.getSettings().getClockChars();
+        String text = services.platform.handleMessage(28917, new NotificationBuilder().withString("")).getString() + services.getScreen().getClockChars();
         titleFont = FontAsset.builder("OfficinaSansBlackC")
             .options()
             .addCharacters(text)
@@ -76,7 +76,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
         rewardFontBuilder.parameter = GoldLabel.createFontParameter(text);
         rewardFont = rewardFontBuilder.build();
 
-        // Assets must be loaded before buildActors, which reads titleFont.font through labelStyle
+        // Assets must be loaded before buildScene, which reads titleFont.font through labelStyle
         // and titleFont.parameter.size.
         giftTexture.load();
         titleTexture.load();
@@ -84,11 +84,11 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
         rewardFont.load();
 
         labelStyle = new Label.LabelStyle(titleFont.font, Color.WHITE);
-        // Order matters: layoutActors reads sizes set in buildActors, and addChildren adds the
+        // Order matters: updateLayout reads sizes set in buildScene, and addRootActors adds the
         // actors that were built.
-        buildActors();
-        layoutActors();
-        addChildren();
+        buildScene();
+        updateLayout();
+        addRootActors();
 
         // Opening the panel counts as an offer at multiplier 1. The video path reports the real
         // multiplier.
@@ -97,7 +97,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
 
     // parts ---------------------------------------------------------------------------------------------------------
     @Override
-    public void buildActors() {
+    public void buildScene() {
 
         // background
         background = new Image(atlas.findRegion("background"));
@@ -138,7 +138,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
                     new Label(String.valueOf(dailyState.getRewardedVideoCount()), labelStyle),
                     labelStyle);
             rewardButton = new RewardButton(config);
-            rewardButton.addListener(new RewardedClickListener(services.getAnalytics()) {
+            rewardButton.addListener(new RewardedClickListener(services.getUnlocker()) {
 
                 @Override
                 protected void onRewarded(InputEvent event, float x, float y) {
@@ -170,9 +170,9 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
                     int triggerTime = (int) (TimeUnit.DAYS.toSeconds(1));
                     ILocalNotification.NotificationType type = ILocalNotification.NotificationType.DAILY;
                     NotificationBuilder builder = new NotificationBuilder().
-                            setTriggerTime(triggerTime).
-                            setType(type.name());
-                    services.notifications.schedule(28804, builder);
+                            withValue(triggerTime).
+                            withString(type.name());
+                    services.platform.handleMessage(28804, builder);
                 }
             });
 
@@ -222,15 +222,15 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
                 int triggerTime = (int) (TimeUnit.DAYS.toSeconds(1));
                 ILocalNotification.NotificationType type = ILocalNotification.NotificationType.DAILY;
                 NotificationBuilder builder = new NotificationBuilder()
-                        .setTriggerTime(triggerTime)
-                        .setType(type.name());
-                services.notifications.schedule(28804, builder);
+                        .withValue(triggerTime)
+                        .withString(type.name());
+                services.platform.handleMessage(28804, builder);
             }
         });
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // Horizontal centring uses the screen width, while vertical positions use the panel
         // height.
         float panelWidth = context.getScreenWidth();
@@ -268,7 +268,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         // Actors draw in the order they are added, so later ones appear on top. The shadow stays
         // at the back.
         addActor(shadow);
@@ -351,20 +351,20 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Layo
                 atlas.dispose();
                 giftTexture.unload();
                 titleTexture.unload();
-                titleFont.unload();
-                rewardFont.unload();
+                titleFont.dispose();
+                rewardFont.dispose();
             }
         })));
     }
 
     @Override
-    public String getName() {
+    public String getScreenName() {
         return "daily_rewards";
     }
 
     @Override
     public String localize(String key) {
-        return context.getLocalizedString(key);
+        return context.localize(key);
     }
 
     public interface DismissListener {

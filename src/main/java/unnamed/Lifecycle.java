@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Screen setup steps: build the actors, attach them, and lay them out.
+ * Screen and widget setup steps: build the actors, lay them out, and attach them.
  */
 public interface Lifecycle {
-    public void initActors();
-    public void addChildren();
-    public void layoutActors();
+    public void buildScene();
+    public void updateLayout();
+    public void addRootActors();
 }

@@ -13,7 +13,7 @@ import com.dradario.tiles.ui.actor.button.TextualButtonWithImage;
 
 /**
  * Pause popup with replay, continue and exit buttons over a fading overlay. build creates the
- * actors, layoutContent positions them and addChildren attaches them, and they must run in that
+ * actors, updateLayout positions them and addRootActors attaches them, and they must run in that
  * order.
  */
 public class PausePopup extends BaseGroup {
@@ -43,7 +43,7 @@ public class PausePopup extends BaseGroup {
         this.listener = listener;
         this.jukebox = isJukebox;
         labelStyle = new Label.LabelStyle(context.font, Color.WHITE);
-        itemCount = context.items.size;
+        itemCount = context.parameter.size;
         // This runs from the constructor, so an override of initFade runs before the subclass's
         // own fields are assigned and must not read them.
         initFade();
@@ -63,13 +63,13 @@ public class PausePopup extends BaseGroup {
      */
     public final void setRewards(boolean rewards) {
         rewardMode = rewards;
-        build();
-        layoutContent();
-        addChildren();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
-    public void build() {
+    public void buildScene() {
         fadeOverlay.createOverlay();
         if (background == null) {
             background = new Image(atlas.findRegion("popup_bg"));
@@ -81,16 +81,16 @@ public class PausePopup extends BaseGroup {
             pauseLight = new CardActor(atlas.findRegion("light_pause"), regions);
         }
         if (titleLabel == null) {
-            titleLabel = new Label(model.getText("tiles_game_pause"), labelStyle);
+            titleLabel = new Label(model.localize("tiles_game_pause"), labelStyle);
             // The title text is fitted into 35% of the title image width.
             float bound = title.getWidth() * 0.35f;
-            Utils.fitLabelScale(titleLabel, 60, itemCount, bound);
-            Utils.resizeToPref(titleLabel);
+            ActorUtils.fitLabelScale(titleLabel, 60, itemCount, bound);
+            ActorUtils.resizeToPref(titleLabel);
         }
         TextureRegion overlay = getReplayRegion();
         if (replayButton == null) {
             final TextureAtlas.AtlasRegion base = atlas.findRegion("button_blue");
-            final Label label = new Label(model.getText("tiles_game_replay"), labelStyle);
+            final Label label = new Label(model.localize("tiles_game_replay"), labelStyle);
             if (jukebox) {
                 replayButton = createButton(base, label, overlay);
             } else {
@@ -126,7 +126,7 @@ public class PausePopup extends BaseGroup {
             final TextureAtlas.AtlasRegion get_button = atlas.findRegion("get_button");
             final TextureAtlas.AtlasRegion buttonAtlasRegion = atlas.findRegion("button_blue");
             ImageButtonConfig config =
-                    new ImageButtonConfig(buttonAtlasRegion, new Label(model.getText(stringId), labelStyle), get_button);
+                    new ImageButtonConfig(buttonAtlasRegion, new Label(model.localize(stringId), labelStyle), get_button);
             config.overlay = overlay1;
             config.setImagePosition(TextualButtonWithImage.ImagePosition.RIGHT);
             exitButton = new TextualButtonWithImage<>(config);
@@ -145,7 +145,7 @@ public class PausePopup extends BaseGroup {
     }
 
     @Override
-    public void layoutContent() {
+    public void updateLayout() {
         // The title sits 0.35 of its height below the popup top. For example, popupHeight 1000 and
         // title height 200 give y = 730, so its top is at 930.
         title.setX((popupWidth - title.getWidth()) / 2f);
@@ -168,7 +168,7 @@ public class PausePopup extends BaseGroup {
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         // The order of adding sets the draw order. The overlay is drawn first, the background is
         // drawn over the light and title, and the buttons are drawn last.
         fadeOverlay.addOverlay();
@@ -192,10 +192,10 @@ public class PausePopup extends BaseGroup {
     }
 
     protected void initFade() {
-        // The overlay takes the size of the currency manager's bounds, not the popup's size.
+        // The overlay takes the size of the current screen's stage, not the popup's size.
         fadeOverlay = new FadeOverlay(this, new TextureRegionDrawable(atlas.findRegion("black_piece")),
-                game.getCurrencyManager().getBounds().getWidth(),
-                game.getCurrencyManager().getBounds().getHeight());
+                game.getScreen().getStage().getWidth(),
+                game.getScreen().getStage().getHeight());
     }
 
     protected void createTitle() {
@@ -224,7 +224,7 @@ public class PausePopup extends BaseGroup {
 
     protected final ActorButton createButton(String region, String textKey, TextureRegion tutorial_light_button) {
         final TextureAtlas.AtlasRegion tutorialLightButton = atlas.findRegion(region);
-        final Label label = new Label(model.getText(textKey), labelStyle);
+        final Label label = new Label(model.localize(textKey), labelStyle);
         return createButton(tutorialLightButton, label, tutorial_light_button);
     }
 
@@ -259,12 +259,12 @@ public class PausePopup extends BaseGroup {
             // Jukebox mode takes priority over reward mode here, so onRewards is reached only
             // outside the jukebox.
             if (jukebox) {
-                game.navigate(TilesRouter.Action.GAME_FINISH_JUKEBOX);
+                game.route(TilesRouter.Action.GAME_FINISH_JUKEBOX);
             } else {
                 if (rewardMode) {
                     listener.onRewards();
                 } else {
-                    game.navigate(TilesRouter.Action.GAME_OPEN_MAP);
+                    game.route(TilesRouter.Action.GAME_OPEN_MAP);
                 }
             }
         }

@@ -66,7 +66,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    protected final Asset[] loadAssets() {
+    protected final Asset[] createAssets() {
         AssetManager assetManager = ((PianoTilesGame) game).assetManager;
         atlas = new AtlasAsset(assetManager, RESOURCE_ATLAS);
         backgroundAsset = new TextureAsset(assetManager, "background/background");
@@ -85,7 +85,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
         }
 
         // The comma and dot are added for decimal separators in prices.
-        FontAsset.Builder.Options bodyFontOptions = FontAsset.builder(TITLE_FONT_NAME).options().addCharacters(chars + productsKeys + ",.");
+        FontAsset.Builder.FontOptions bodyFontOptions = FontAsset.builder(TITLE_FONT_NAME).options().addCharacters(chars + productsKeys + ",.");
         bodyFontOptions.size = TITLE_FONT_SIZE;
         bodyFont = bodyFontOptions.buildFont();
 
@@ -120,7 +120,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
     }
 
     @Override
-    protected final void onShowInit() {
+    public final void onShowInit() {
         ProductBilling productBilling = getGame().productStore;
 
         // Without loaded prices, the store routes STORE_RELOAD once billing calls back.
@@ -154,7 +154,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
 
             // No product gives an empty label; a product with an empty price gives the localized
             // "get" text.
-            String productPrice = iaProduct == null ? "" : !StringUtils2.isEmpty(iaProduct.price) ? iaProduct.price : getLocalizedString("tiles_store_get");
+            String productPrice = iaProduct == null ? "" : !StringUtils2.isEmpty(iaProduct.price) ? iaProduct.price : localize("tiles_store_get");
             String currencySymbol = iaProduct == null ? "" : !StringUtils2.isEmpty(iaProduct
                     .currency) ? iaProduct.currency : "";
             // A space is put between symbol and number: "$0.99" becomes "$ 0.99" and "0,99€"
@@ -204,7 +204,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
 
     @Override
     public final void buildScene() {
-        Label title = new Label(getLocalizedString("tiles_store_title"), new Label
+        Label title = new Label(localize("tiles_store_title"), new Label
                 .LabelStyle(bodyFont.font, Color.WHITE));
         title.setFontScale(TITLE_FONT_SCALE);
 
@@ -295,7 +295,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
         disableTouch();
 
         getCurrencyManager().getAllSoftCurrencyConversion()
-                .setFlowController(layout.createCoinsActions())
+                .setFlowController(layout.createCoinsConvertActions())
                 .addListener(new BaseTransaction.Listener() {
                     @Override
                     public void onCommitted(BaseTransaction transaction) {
@@ -362,7 +362,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
                         getGame().route(TilesRouter.Action.STORE_RELOAD);
                     } else {
                         AnalyticsEvents.trackRewardedVideoPurchase(AnalyticsEvents.createPurchaseTapEvent());
-                        ((PianoTilesGame) getGame()).getAnalytics()
+                        ((PianoTilesGame) getGame()).getUnlocker()
                                 .setCallback(new Unlocker.UnlockCallback() {
                                     @Override
                                     public void onRewarded() {

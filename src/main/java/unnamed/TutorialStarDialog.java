@@ -17,15 +17,15 @@ public final class TutorialStarDialog extends GameWindow {
         this.starCount = starCount;
         this.continueListener = continueClicked;
 
-        // starCount and continueListener must be set before buildLayout reads them.
-        buildLayout();
-        addActors();
+        // starCount and continueListener must be set before buildScene reads them.
+        buildScene();
+        addRootActors();
 
         contentD.showCentered();
     }
 
     @Override
-    public void buildLayout() {
+    public void buildScene() {
         // An out-of-range count is only reported and layout carries on. Any count other than 1
         // then shows the star_2 text.
         if (starCount > 2 || starCount <= 0) {
@@ -34,14 +34,14 @@ public final class TutorialStarDialog extends GameWindow {
 
         Label.LabelStyle smallStyle = new Label.LabelStyle(assets.smallFont, Color.WHITE);
 
-        Label tutorialStarButtonLabel = new Label(assets.config.getText("tiles_game_tutorial_button"), smallStyle);
+        Label tutorialStarButtonLabel = new Label(assets.config.localize("tiles_game_tutorial_button"), smallStyle);
         ButtonConfig buttonConf = new ButtonConfig(assets.atlas.findRegion("button_green"), tutorialStarButtonLabel);
         ActorButton button = new ActorButton<>(buttonConf);
         TextureAtlas.AtlasRegion baseRegion2 = assets.atlas.findRegion("base2");
         TextureAtlas.AtlasRegion baseRegion = assets.atlas.findRegion("base");
 
         String starActionId = starCount == 1 ? "tiles_game_tutorial_star_1" : "tiles_game_tutorial_star_2";
-        Label tutorialStarActionText = new Label(assets.config.getText(starActionId), smallStyle);
+        Label tutorialStarActionText = new Label(assets.config.localize(starActionId), smallStyle);
 
         contentD = ResultPopup.create(baseRegion2, baseRegion, tutorialStarActionText).setContent(button, true)
                 .setClickCallback(continueListener)
@@ -49,12 +49,12 @@ public final class TutorialStarDialog extends GameWindow {
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // doNothing
     }
 
     @Override
-    public void addActors() {
+    public void addRootActors() {
         addActor(assets.audio);
         addActor(contentD);
     }

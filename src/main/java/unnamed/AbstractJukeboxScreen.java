@@ -27,6 +27,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
 
     protected PagedScrollGroup slider;
     protected FontAsset font2;
+    protected ViewManager viewManager;
 
     private Image topBorder, bottomBorder;
     private Image leftBorder, rightBorder;
@@ -67,13 +68,13 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         font2Builder.parameter = parameter;
         font2 = font2Builder.build();
         viewManager = new ViewManager();
-        background = new TextureAsset(assets, "jukebox_screen/background");
+        backgroundAsset = new TextureAsset(assets, "jukebox_screen/background");
         titleTexture= createParticles("title_2");
 
         
         return new Asset[]{
                 atlas,
-                background,
+                backgroundAsset,
                 viewManager,
                 bodyFont,
                 font2,
@@ -100,7 +101,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         Label label = new Label(localize(getTitleText()), new Label.LabelStyle(bodyFont.font, Color.WHITE));
         TextureAtlas.AtlasRegion light = atlas.findRegion2("light");
         TextureAtlas.AtlasRegion titleLevelComplete = atlas.findRegion2("title_level_complete");
-        titleBanner = new ResultBanner(new CardActor(light, titleTexture), titleLevelComplete, label, true);
+        titleBanner = new ResultBanner(new PulsingGiftIcon(light, titleTexture), titleLevelComplete, label, true);
         
         
         scrollImage = new Image(atlas.findRegion2("scroll"));
@@ -181,7 +182,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
     @Override
     public void pause() {
         super.pause();
-        settings.setSongsListY(slider.getPosition());
+        settings.setSongsListY(slider.getScrollY());
     }
 
     protected final void setScrollPosition(float y){
@@ -189,7 +190,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         // Equal max and min give NaN.
         final float clamped = MathUtils.clamp(y, minScrollY, maxScrollY);
         scrollImage.setY(clamped);
-        slider.setProgress(Math.abs((clamped - maxScrollY) / (maxScrollY - minScrollY)));
+        slider.setScrollFraction(Math.abs((clamped - maxScrollY) / (maxScrollY - minScrollY)));
     }
 
     @Override

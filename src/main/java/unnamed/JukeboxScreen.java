@@ -40,8 +40,8 @@ public class JukeboxScreen extends AbstractJukeboxScreen<EmptyState> implements 
     }
 
     @Override
-    public final Slider createSlider() {
-        return new SongItemFactory(atlas, assetManager, bodyFont.font, font2.font);
+    public final PagedScrollGroup createSlider() {
+        return new SongItemFactory(atlas, viewManager, bodyFont.font, font2.font);
     }
 
     @Override
@@ -50,23 +50,23 @@ public class JukeboxScreen extends AbstractJukeboxScreen<EmptyState> implements 
     }
 
     @Override
-    public final void onItemSelected(ItemData item, MenuItem menuItem) {
+    public final void onItemTapped(ItemData item, MenuItem menuItem) {
         // A locked song, with no unlock-all, is bought with hard currency if affordable; otherwise
         // the store opens. Buying does not open the song, so a second tap is needed.
-        if (!settings.isSoundUnlocked(item.id) && !settings.isAllSongsUnlocked()) {
+        if (!settings.isSoundUnlocked(item.position) && !settings.isCheatsEnabled()) {
             if (getCurrencyManager().canBuyForHard(item.hardPrice)) {
                 // The currency is deducted before the song is unlocked and settings are saved.
                 getCurrencyManager().addHardCurrency(-item.hardPrice);
-                AnalyticsEvents.trackCatalogCurrencyUse("catalog_song_unlock", false, item.hardPrice, item.name);
-                menuItem.markPurchased();
-                settings.unlockSound(item.id);
+                AnalyticsEvents.trackCatalogCurrencyUse("catalog_song_unlock", false, item.hardPrice, item.songName);
+                menuItem.animateIn();
+                settings.unlockSound(item.position);
                 settings.saveCache();
             } else {
                 getGame().route(TilesRouter.Action.JUKEBOX_OPEN_STORE);
-                AnalyticsEvents.trackShopCatalogSong(item.name);
+                AnalyticsEvents.trackShopCatalogSong(item.songName);
             }
         } else {
-            selectedSong = item.id;
+            selectedSong = item.position;
             getGame().route(TilesRouter.Action.JUKEBOX_TO_JUKEBOX_SETTINGS);
         }
     }

@@ -79,8 +79,8 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
         difficultyTitle = createParticles("title_3");
         instrumentTitle = createParticles("instrument");
         atlas = new AtlasAsset(assetManager1, "jukebox_settings_screen/jukebox_settings_screen");
-        background = new TextureAsset(assetManager1, "background/background");
-        return new Asset[]{atlas, background, bodyFont, songTitle, difficultyTitle, instrumentTitle};
+        backgroundAsset = new TextureAsset(assetManager1, "background/background");
+        return new Asset[]{atlas, backgroundAsset, bodyFont, songTitle, difficultyTitle, instrumentTitle};
     }
 
     @Override
@@ -289,11 +289,6 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    protected final void onLoadCheck2() {
-        super.onLoadCheck2();
-    }
-
-    @Override
     public final void buildScene() {
         Label.LabelStyle headerStyle = new Label.LabelStyle(bodyFont.font, new Color(0xdf5026ff));
         labelStyle = new Label.LabelStyle(bodyFont.font, Color.WHITE);
@@ -305,7 +300,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
 
         Label inscription = new Label(localize("tiles_jukebox_settings_choose_instrument"), headerStyle);
         ActorUtils.setLabelScale(inscription, 40, fontSize);
-        instrumentHeader = new ResultBanner(new CardActor(back, songTitle), interfaceElement, inscription, false);
+        instrumentHeader = new ResultBanner(new PulsingGiftIcon(back, songTitle), interfaceElement, inscription, false);
 
         instrumentGroup = new Group();
         instrumentGroup.setTouchable(Touchable.childrenOnly);
@@ -373,7 +368,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
 
         Label difficultyInscription = new Label(localize("tiles_jukebox_settings_set_difficulty"), headerStyle);
         ActorUtils.setLabelScale(inscription, 40, fontSize);
-        difficultyHeader = new ResultBanner(new CardActor(back, difficultyTitle), interfaceElement, difficultyInscription, false);
+        difficultyHeader = new ResultBanner(new PulsingGiftIcon(back, difficultyTitle), interfaceElement, difficultyInscription, false);
 
         String startText = localize("tiles_jukebox_settings_start");
         Label startLabel = new Label(startText, labelStyle);
@@ -382,9 +377,9 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
         startGroup = new ActorButton<>(buttonConfig);
 
         String freeText = localize("tiles_jukebox_settings_unlock_all");
-        // There are two unlock paths: soft currency when hasSoftUnlockAll(), otherwise a reward
+        // There are two unlock paths: soft currency for a gold user, otherwise a reward
         // button combined with a crystal button inside UnlockableButton.
-        if (settings.hasSoftUnlockAll()) {
+        if (settings.isGoldUser()) {
             LabelledButtonBuilder builder = new LabelledButtonBuilder(atlas.findRegion2("button_blue"),
                     new Label(freeText, labelStyle), atlas.findRegion2("icon_coin"),
                     new Label(GameConfig.getInstance().priceFeature.getUnlockAllJukeboxSoft() + "", labelStyle)).withHardCost(40);
@@ -414,7 +409,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             RewardButtonConfig rbuttonConfig = new RewardButtonConfig(atlas.findRegion2("button_blue"),
                     freeLabel, atlas.findRegion2("ads_icon"),
                     atlas.findRegion2("base_notification"),
-                    new Label(settings.getUnlockAllCount() + "", labelStyle), labelStyle).fontSizeChained(40);
+                    new Label(settings.getRewardedVideoCount() + "", labelStyle), labelStyle).fontSizeChained(40);
 
             RewardButton rewardButton = new RewardButton(rbuttonConfig);
 

@@ -26,7 +26,7 @@ public class MenuItem<G extends ItemData> extends Group {
 	public MenuItem() {
 		super();
 
-		addListener(new TapListener(this) {
+		addListener(new ScaleOnTouchListener(this) {
 			@Override
 			public final void tap(InputEvent event, float x, float y, int count, int button) {
 				if (listener != null)

@@ -102,7 +102,7 @@ public final class PackCarousel extends Group {
                 // 230.
                 x = prevArrow.isVisible() ? prevArrow.getX() + prevArrow.getWidth() * 0.8f : prevArrow.getX() * 1.2f;
                 // An inactive first card is pushed right by twice the arrow margin.
-                if (i == 0 && !firstPack.model.active) {
+                if (i == 0 && firstPack.reward.dark) {
                     x += prevArrow.getX() * 2;
                 }
                 x += (prevArrow.isVisible() ? packWidth * 0.9f : packWidth) * i;

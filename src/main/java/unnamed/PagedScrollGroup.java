@@ -25,7 +25,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 	protected ViewManager viewManager;
 	protected PianoTilesGame router;
 	protected PlayerProfile rewards;
-	protected AtlasHolder atlas;
+	protected AtlasAsset atlas;
 	protected Group content;
 
 	/**
@@ -45,7 +45,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 
 	public abstract T createItem(int index, Vector2 position);
 
-	public PagedScrollGroup(AtlasHolder atlas, Pool<T> pool) {
+	public PagedScrollGroup(AtlasAsset atlas, Pool<T> pool) {
 		super();
 
 		itemPool = pool;
@@ -124,7 +124,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 						itemPool.free(item);
 					}
 				} else if (item == null) {
-					item = createItem(itemData.get(v).index, v);
+					item = createItem(itemData.get(v).position, v);
 					content.addActor(item);
 					items.put(v, item);
 				}
@@ -158,7 +158,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 		// One Drawable is cached per region name.
 		Drawable d = drawables.get(name);
 		if (d == null) {
-			d = new TextureRegionDrawable(atlas.getRegion(name));
+			d = new TextureRegionDrawable(atlas.findRegion2(name));
 			drawables.put(name, d);
 		}
 		return d;

@@ -8,40 +8,40 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Pool;
 
-public final class SongItemFactory extends PagedScrollGroup {
+public final class SongItemFactory extends PagedScrollGroup<MenuItem, ItemData> {
 
     /**
-     * The pool builds SimpleMenuItem instances, which obtainItem relies on when it casts what the
+     * The pool builds SimpleMenuItem instances, which createItem relies on when it casts what the
      * pool returns.
      */
-    public SongItemFactory(AtlasHolder atlasHolder, final ViewManager viewManager, BitmapFont whiteFont, BitmapFont coloredFont) {
+    public SongItemFactory(AtlasAsset atlasHolder, final ViewManager viewManager, BitmapFont whiteFont, BitmapFont coloredFont) {
         super(atlasHolder, new Pool<MenuItem>() {
             @Override
             protected final MenuItem newObject() {
                 return new SimpleMenuItem();
             }
         });
-        this.whiteFont = whiteFont;
+        this.font = whiteFont;
         this.viewManager = viewManager;
-        whiteStyle = new Label.LabelStyle(whiteFont, Color.WHITE);
-        colorStyle = new Label.LabelStyle(coloredFont, ColorPalette.getTextColor());
+        titleStyle = new Label.LabelStyle(whiteFont, Color.WHITE);
+        labelStyle = new Label.LabelStyle(coloredFont, ColorPalette.getTextColor());
     }
 
 
     @Override
-    protected final MenuItem obtainItem(int objectId, Vector2 itemPosition) {
+    public final MenuItem createItem(int objectId, Vector2 itemPosition) {
         SimpleMenuItem item = (SimpleMenuItem) itemPool.obtain();
-        ItemData data = itemDataByPosition.get(itemPosition);
-        boolean isSongAccessible = rewardManager.isSoundUnlocked(data.soundId);
+        ItemData data = itemData.get(itemPosition);
+        boolean isSongAccessible = rewards.isSoundUnlocked(data.position);
         // Even ids get the white icon and odd ids the black one, so neighbouring rows alternate.
         boolean isWhiteIcon = objectId % 2 == 0;
 
-        String localizedStrings = app.platform.handleMessage(28918, new NotificationBuilder().withString("tiles_jukebox_unlock")).getString();
+        String localizedStrings = router.platform.handleMessage(28918, new NotificationBuilder().withString("tiles_jukebox_unlock")).getString();
         Integer[] hardPrices = GameConfig.getInstance().priceFeature.getUnlockSongHard();
         // index of the last passed level, or -1 if no level or all 36 levels are passed
         int lastPassedLevel = -1;
         for (int level = 0; level < 36; level++) {
-            if (!rewardManager.isLevelPassed(level)) {
+            if (!rewards.isLevelPassed(level)) {
                 lastPassedLevel = level - 1;
                 break;
             }
@@ -52,21 +52,20 @@ public final class SongItemFactory extends PagedScrollGroup {
         // beyond the table take the last.
         int hardPrice = hardPrices[MathUtils.clamp(objectId - 1 - lastPassedLevel, 0, hardPrices.length - 1)];
 
-        data.songId = hardPrice;
+        data.hardPrice = hardPrice;
         String reward = hardPrice + " ";
         String customSubTitle = localizedStrings + " " + reward;
 
-        item.setItemData(data);
-        item.setItemBackground(itemBackground);
-        item.setIcon(createImage(isWhiteIcon ? "icon_song_white" : "icon_song_black"))
-                .setTitle(data.title, whiteStyle)
-                .setSubtitle(customSubTitle, createImage("clef_white"), colorStyle)
-                .setButton(createImage("button_white"));
+        item.setItem(data);
+        item.setIcon(getDrawable(isWhiteIcon ? "icon_song_white" : "icon_song_black"))
+                .setTitle(data.songName, titleStyle)
+                .setSubtitle(customSubTitle, getDrawable("clef_white"), labelStyle)
+                .setBackground(getDrawable("button_white"));
 
         // The play icon is always set. The lock icon is added only when the song is not unlocked.
-        item.setPlayIcon(createImage("play_white"));
+        item.setBadge(getDrawable("play_white"));
         if (!isSongAccessible) {
-            item.setLockIcon(createImage("lock_songlist"));
+            item.setExtraImage(getDrawable("lock_songlist"));
         }
 
         item.layout();
@@ -75,9 +74,9 @@ public final class SongItemFactory extends PagedScrollGroup {
     }
 
     @Override
-    public final void onLayout(PianoTilesGame game, float centerX, float centerY) {
-        super.onLayout(game, centerX, centerY);
-        TextureRegion buttonImage = atlasHolder.getRegion("button_white");
-        layoutItems(SongRepository.getInstance().songs, buttonImage.getRegionWidth(), buttonImage.getRegionHeight());
+    public final void setup(PianoTilesGame game, float width, float height) {
+        super.setup(game, width, height);
+        TextureRegion buttonImage = atlas.findRegion2("button_white");
+        populate(SongRepository.getInstance().songs, buttonImage.getRegionWidth(), buttonImage.getRegionHeight());
     }
 }

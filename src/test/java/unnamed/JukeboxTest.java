@@ -169,4 +169,15 @@ public class JukeboxTest {
         assertTrue(state.isPaused);
         assertEquals(15, state.maxEnergy);
     }
+
+    @Test
+    public void instrumentsComeFromTheDataFileWithTheirPresets() {
+        Array<ItemInfo> instruments = InstrumentRepository.getInstance().instruments;
+
+        // region → title (the button art), preset → count (sent to the sound engine by 28793).
+        assertEquals("piano", instruments.get(0).title);
+        assertEquals(0, instruments.get(0).count);
+        assertEquals("xylophone", instruments.get(1).subtitle);
+        assertEquals(1, instruments.get(1).count);
+    }
 }

@@ -185,18 +185,18 @@ public final class PianoTilesGame extends GameApp {
 		TutorialManager manager = new TutorialManager();
 
 		// Tutorial routing is skipped when the target is TURNED_OFF or cheats are enabled.
-		boolean tutorialRequired = manager.b != TutorialManager.TutorialTarget.TURNED_OFF && !new PlayerProfile().isCheatsEnabled();
+		boolean tutorialRequired = manager.target != TutorialManager.TutorialTarget.TURNED_OFF && !new PlayerProfile().isCheatsEnabled();
 
 		RoutesMap map;
 		if (tutorialRequired) {
 			// Each tutorial target picks its own route map, and MENU also overrides the
 			// first-screen and journey routes. An unexpected target is reported and falls back to
 			// createRoutes.
-			switch (manager.b) {
+			switch (manager.target) {
 				case MENU:
 					map = RoutesMap.createRoutesFromFirstTime();
 					map.setDefaultRoute(TilesRouter.Action.FIRST_SCREEN, Route.forScreenWithData(MenuScreen.class).withData(GameScreenState.createDefault()).copyNonReversible().copyNonPersistent());
-					map.setDefaultRoute(TilesRouter.Action.MENU_JOURNEY_CLICKED, Route.forScreenWithData(MapScreen.class).withData(GameScreenState.createDefault()));
+					map.setDefaultRoute(TilesRouter.Action.MENU_JOURNEY_CLICKED, Route.forScreenWithData(TilesGameScreen.class).withData(GameScreenState.createDefault()));
 					break;
 				case MAP:
 					map = RoutesMap.createDefaultRoutes();
@@ -218,7 +218,7 @@ public final class PianoTilesGame extends GameApp {
 		// The tutorial listener is attached only with tutorial routing; the route source tracker
 		// is always attached.
 		if (tutorialRequired) {
-			router.addListener(manager.new a());
+			router.addListener(manager.new TutorialRouterListener((byte) 0));
 		}
 		router.addListener(new AnalyticsEvents.RouteSourceTracker());
 		mainScreen.resume();

@@ -16,8 +16,8 @@ public final class TouchZones extends Group {
 
     public TouchZones(final Listener listener, final boolean twoZones) {
         this.twoZones = twoZones;
-        float height = ScreenSize.get().height;
-        float width = ScreenSize.get().width;
+        float height = GameConfig.getInstance().worldHeight;
+        float width = GameConfig.getInstance().worldWidth;
         this.firstZone = new Zone();
         this.firstZone.setSize(width, height);
         this.firstZone.addListener(new DragListener() {

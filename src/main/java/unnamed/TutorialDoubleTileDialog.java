@@ -5,6 +5,8 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dradario.tiles.ui.actor.tiles.Tile;
+import unnamed.ResultPopup.ClickCallback;
+import unnamed.ResultPopup.DismissCallback;
 
 /**
  * Tutorial for a missed single or double tile. It shows a prompt with a tap zone over the tile.
@@ -13,7 +15,7 @@ import com.dradario.tiles.ui.actor.tiles.Tile;
  */
 public final class TutorialDoubleTileDialog extends GameWindow {
 
-    private DragZonePanel tileHighlight;
+    private TouchZones tileHighlight;
     private boolean doubleTile;
 
     public TutorialDoubleTileDialog(final Assets assets, final TileStateCheck tileCheck) {
@@ -23,7 +25,7 @@ public final class TutorialDoubleTileDialog extends GameWindow {
         contentA = new DismissCallback() {
             @Override
             public void onDismiss() {
-                tileCheck.perform();
+                tileCheck.onAction();
                 TutorialDoubleTileDialog.this.remove();
             }
         };
@@ -77,9 +79,9 @@ public final class TutorialDoubleTileDialog extends GameWindow {
         ButtonConfig buttonConf = new ButtonConfig(assets.atlas.findRegion("button_green"), buttonLabel);
         ActorButton button = new ActorButton<>(buttonConf);
 
-        tileHighlight = new DragZonePanel(new DragZonePanel.TapListener() {
+        tileHighlight = new TouchZones(new TouchZones.Listener() {
             @Override
-            public void onTap() {
+            public void onTouch() {
                 // A tap on the zone hides the prompt and then follows the same path as the button.
                 contentD.hide();
                 contentB.onClick();
@@ -104,7 +106,7 @@ public final class TutorialDoubleTileDialog extends GameWindow {
         if (doubleTile) {
             TextureAtlas.AtlasRegion image = assets.atlas.findRegion("tutorial_double_image");
             // The double-tile prompt gets an extra image, set on the builder before build().
-            builder.settings.icon = new Image(image);
+            builder.popup.icon = new Image(image);
         }
         contentD = builder.build();
         addBackground();
@@ -120,7 +122,7 @@ public final class TutorialDoubleTileDialog extends GameWindow {
         tileHighlight.setPosition(assets.tile.getX(), 0);
         if (!doubleTile) {
             // Places the marker at the tile's centre: x + width/2 and height/2.
-            assets.audio.placeAt(assets.tile.getX() + tileWidth * 0.5f, tileHeight * 0.5f);
+            assets.audio.centerAt(assets.tile.getX() + tileWidth * 0.5f, tileHeight * 0.5f);
             addActor(assets.audio);
         } else {
             // The background is shifted up by 0.8 tile height. For example, a tileHeight of 100

@@ -3,6 +3,8 @@ package unnamed;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import unnamed.ResultPopup.ClickCallback;
+import unnamed.ResultPopup.DismissCallback;
 
 /**
  * Tutorial popup shown after a missed tile. The first popup's button opens a countdown popup; when
@@ -17,7 +19,7 @@ public final class TutorialMissDialog extends GameWindow {
         contentA = new DismissCallback() {
             @Override
             public void onDismiss() {
-                action.perform();
+                action.onAction();
                 TutorialMissDialog.this.remove();
             }
         };

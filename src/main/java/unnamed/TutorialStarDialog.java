@@ -3,6 +3,7 @@ package unnamed;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import unnamed.ResultPopup.ClickCallback;
 
 /**
  * Tutorial popup for a result of 1 or 2 stars. Its button calls continueClicked.

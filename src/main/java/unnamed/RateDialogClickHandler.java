@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 
+import com.dradario.tiles.android.R;
+
 public final class RateDialogClickHandler implements RateDialogClickListener {
     private final Context context;
     private final CloseListener listener;
@@ -32,8 +34,8 @@ public final class RateDialogClickHandler implements RateDialogClickListener {
             Intrinsics.checkNotNullParameter(context, "context");
             String appInfo = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
             Resources resources = context.getResources();
-            String subject = resources.getString(RateDialogR.string.email_subject, new Object[]{appInfo, Integer.valueOf(rate)});
-            String address = resources.getString(RateDialogR.string.email_address);
+            String subject = resources.getString(R.string.email_subject, new Object[]{appInfo, Integer.valueOf(rate)});
+            String address = resources.getString(R.string.email_address);
             Intent intent = new Intent("android.intent.action.SENDTO");
             // The mailto: scheme limits SENDTO to email apps.
             intent.setData(Uri.parse("mailto:"));

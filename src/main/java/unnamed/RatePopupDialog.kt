@@ -1,10 +1,13 @@
+@file:JvmName("RatePopupDialog")
+
 package unnamed
 
 import android.content.Context
-import android.support.v7.app.AlertDialog
+import android.app.AlertDialog
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.dradario.ratepopup.RateDialogConstraintLayout
+import com.dradario.tiles.android.R
 
 fun showRatePopup(
     context: Context,

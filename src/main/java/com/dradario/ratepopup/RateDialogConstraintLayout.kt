@@ -36,7 +36,7 @@ internal class RateDialogConstraintLayout @JvmOverloads constructor(
                     smiles.forEach { smile ->
                         if (smile.scaled) {
                             smile.scaled = false
-                            smile.animateOut(100)
+                            smile.animateOut(100, null)
                         }
                     }
                 }
@@ -85,7 +85,7 @@ internal class RateDialogConstraintLayout @JvmOverloads constructor(
         // animation.
         if (!smile.scaled) {
             smile.scaled = true
-            smile.animateIn(100)
+            smile.animateIn(100, null)
         }
     }
 
@@ -104,7 +104,7 @@ internal class RateDialogConstraintLayout @JvmOverloads constructor(
 
         override fun run() {
             smile.animateIn(100) {
-                smile.animateOut(100)
+                smile.animateOut(100, null)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import unnamed.RatePopupResources;
+import com.dradario.tiles.android.R;
 
 public final class SmileImageView extends AppCompatImageView {
 
@@ -36,8 +36,8 @@ public final class SmileImageView extends AppCompatImageView {
 		super(context, attrs, defStyleAttr);
 		// starsCount is 0 when the attribute is not set. The TypedArray is recycled right after
 		// reading, so read every attribute before recycle().
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, RatePopupResources.styleable.SmileImageView, defStyleAttr, 0);
-		starsCount = typedArray.getInteger(RatePopupResources.styleable.SmileImageView_starsCount, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SmileImageView, defStyleAttr, 0);
+		starsCount = typedArray.getInteger(R.styleable.SmileImageView_starsCount, 0);
 		typedArray.recycle();
 		float density = getResources().getDisplayMetrics().density;
 		// These values are in dp, scaled to pixels. With density 2, translationOffset is -100px
@@ -82,20 +82,20 @@ public final class SmileImageView extends AppCompatImageView {
 	 * Scales to 1.25, raises the view by translationOffset and makes it fully opaque. The runnable
 	 * runs when the animation ends.
 	 */
-	public final void animateIn$rate_dialog_smiles_tiles_release(long j, Runnable runnable) {
+	public final void animateIn(long j, Runnable runnable) {
 		ViewCompat.animate(this).scaleX(1.25f).scaleY(1.25f).translationY(translationOffset).alpha(1.0f).setDuration(j).withEndAction(runnable).start();
 	}
 
 	// Always uses the default duration and no end action.
 	public static void animateIn$rate_dialog_smiles_tiles_release$default(SmileImageView view, long j, Runnable runnable, int mask) {
-		view.animateIn$rate_dialog_smiles_tiles_release(100L, null);
+		view.animateIn(100L, null);
 	}
 
 	/**
 	 * The duration and end-action arguments are ignored. The view returns to scale 1 at the y
 	 * measured as topBound, with the alpha it had when constructed.
 	 */
-	public static void animateOut$rate_dialog_smiles_tiles_release$default(SmileImageView view, long j, Runnable runnable, int mask) {
-		ViewCompat.animate(view).scaleX(1.0f).scaleY(1.0f).y(view.topBound).alpha(view.originalAlpha).setDuration(100L).withEndAction(null).start();
+	public final void animateOut(long j, Runnable runnable) {
+		ViewCompat.animate(this).scaleX(1.0f).scaleY(1.0f).y(topBound).alpha(originalAlpha).setDuration(100L).withEndAction(null).start();
 	}
 }

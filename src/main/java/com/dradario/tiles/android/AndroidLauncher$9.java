@@ -2,7 +2,7 @@ package com.dradario.tiles.android;
 
 import android.os.Build;
 
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 /**
  * Builds and shows the exit confirmation dialog; must run on the UI thread.

@@ -3,9 +3,13 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class GoogleApiClient {
@@ -20,12 +24,27 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private GoogleApiClient() {
+    private final List<OnConnectionFailedListener> failedListeners;
+
+    private GoogleApiClient(List<OnConnectionFailedListener> failedListeners) {
+        this.failedListeners = failedListeners;
     }
 
-    /** Connecting never succeeds: no player is signed in, and no sign-in can be resolved here. */
+    /**
+     * Connecting never succeeds: no player is signed in, and there is no sign-in to resolve. As in
+     * the real library, the registered listeners hear of the failure on the main thread.
+     */
     public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
-        return new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
+        final ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (OnConnectionFailedListener listener : failedListeners) {
+                    listener.onConnectionFailed(result);
+                }
+            }
+        });
+        return result;
     }
 
     public void disconnect() {
@@ -36,6 +55,8 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+
         public Builder(Context context) {
         }
 
@@ -44,6 +65,7 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
             return this;
         }
 
@@ -56,7 +78,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient();
+            return new GoogleApiClient(failedListeners);
         }
     }
 }

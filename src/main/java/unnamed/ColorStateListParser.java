@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.v4.graphics.ColorUtils;
-import android.support.v7.appcompat.R;
+import com.dradario.tiles.android.R;
 import android.support.v7.content.res.GrowingArrayUtils;
 import android.util.AttributeSet;
 import android.util.StateSet;

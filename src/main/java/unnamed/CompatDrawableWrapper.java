@@ -31,7 +31,7 @@ public class CompatDrawableWrapper extends DrawableWrapperGingerbread {
      * that share the original state.
      */
     @Override
-    DrawableWrapperGingerbread.DrawableWrapperState mutateConstantState() {
+    protected DrawableWrapperGingerbread.DrawableWrapperState mutateConstantState() {
         return new CompatDrawableWrapperState(mState, null);
     }
 

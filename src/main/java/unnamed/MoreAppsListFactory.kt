@@ -5,24 +5,25 @@ import com.dradario.moreapps.model.entity.MoreAppsFeature
 
 object MoreAppsListFactory {
 
+    @JvmStatic
     fun buildItems(resolver: MoreAppsRepository, appConfig: AppConfig): List<AppModel> {
         val items: MutableList<AppModel> = ArrayList()
         val feature = resolver.feature
         // A null feature or null appsInfos gives an empty list. Inactive apps are dropped.
         feature?.appsInfos?.filter { it.active }?.forEach { appInfo ->
             items.add(AppModel(
-                market = appConfig.market,
-                appName = appInfo.appName,
-                title = appInfo.title,
-                description = appInfo.appDescription,
-                iconLink = appInfo.iconImageUrl,
-                landPortUrl = appInfo.backPortImageUrl,
-                landLandUrl = appInfo.backLandImageUrl,
-                packageName = appInfo.appId,
-                free = appInfo.free,
-                isInstalled = resolver.isAppInstalled(appInfo.appId),
-                isNew = appInfo.new,
-                crossPromo = appInfo.appName in MoreAppsPresenterImpl.appNames
+                appConfig.market,
+                appInfo.appName,
+                appInfo.title,
+                appInfo.appDescription,
+                appInfo.iconImageUrl,
+                appInfo.backPortImageUrl,
+                appInfo.backLandImageUrl,
+                appInfo.appId,
+                appInfo.free,
+                resolver.isAppInstalled(appInfo.appId),
+                appInfo.new,
+                appInfo.appName in MoreAppsPresenterImpl.getDefaultApps()
             ))
         }
         // Without a feature, the source order is kept and no cap applies.

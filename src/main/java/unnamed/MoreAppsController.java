@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * view and count are public and mutable and are not set here. presenter is taken from the
@@ -44,10 +46,10 @@ public final class MoreAppsController {
    public final void trackEventWithParam(String eventName, String key, String value) {
       EventTracker tracker = this.analytics;
       if(tracker != null) {
-         Pair[] params = new Pair[]{PairUtils.pairOf(key, value), PairUtils.pairOf("version", "new")};
+         Pair[] params = new Pair[]{TuplesKt.to(key, value), TuplesKt.to("version", "new")};
          Intrinsics.checkParameterIsNotNull(params, "pairs");
-         HashMap map = new HashMap<>(MapUtils.mapCapacity(params.length));
-         MapUtils.putAll((Map)map, params);
+         HashMap map = new HashMap<>(MapsKt.mapCapacity(params.length));
+         MapsKt.putAll((Map)map, params);
          tracker.logMessageWithParams(eventName, (Map)map);
       }
 

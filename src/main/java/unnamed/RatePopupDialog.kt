@@ -23,8 +23,8 @@ fun showRatePopup(
     val layout = inflater.inflate(R.layout.dialog_rate_popup, null) as RateDialogConstraintLayout
     layout.listener = clickListener
 
-    layout.findViewById<TextView>(R.id.title).text = model.title
-    layout.findViewById<TextView>(R.id.message).text = model.description
+    layout.findViewById<TextView>(R.id.title)!!.text = model.title
+    layout.findViewById<TextView>(R.id.message)!!.text = model.description
 
     val dialog = AlertDialog.Builder(context)
         .setView(layout)

@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
  * The tapped card is animated to center stage and a listener is called
  * upon selecting which can tract the selection.
  */
-class CardCarousel private constructor(private val config: CarouselConfig) : Group() {
+class CardCarousel internal constructor(private val config: CarouselConfig) : Group() {
     val cards: MutableList<PromoCard> = arrayListOf()
     private val panListener: CardGestureListener = CardGestureListener()
     private val clickListener: CardClickListener = CardClickListener()

@@ -18,12 +18,12 @@ public final class CardSetBuilder {
 
         for (PromoCard card : cards) {
             Intrinsics.checkNotNullParameter(card, "card");
-            config.cards.add(card);
+            config.getCards().add(card);
         }
 
         function.invoke(config);
 
-        return new CardCarousel(config, (byte) 0);
+        return new CardCarousel(config);
     }
 
 }

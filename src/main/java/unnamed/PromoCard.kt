@@ -83,9 +83,9 @@ class PromoCard(val style: CardStyle, val title: String, val description: String
             }
             diskCache.locate(style.iconUrl)?.let {
                 iconLoader.invoke(it)
-            } ?: RemoteFileLoader.instance.download(style.iconUrl, diskCache, FileLoadCallback(iconLoader))
+            } ?: RemoteFileLoader.download(RemoteFileLoader.instance, style.iconUrl, diskCache, FileLoadCallback(iconLoader), "GET", 10000, 0)
         }
-        // A non-empty backgroundUrl requires style.bgDrawable to be a CardBgDrawable, or the cast
+        // A non-empty backgroundUrl requires style.bgDrawable to be a LayeredDrawable, or the cast
         // below throws.
         if (style.backgroundUrl.isNotEmpty()) {
             val backgroundLoader: (File) -> Unit = { file: File ->
@@ -95,14 +95,14 @@ class PromoCard(val style: CardStyle, val title: String, val description: String
                         bgTexture = this
                     }
 
-                    ((bg2.drawable) as CardBgDrawable).foreground = TextureRegionDrawable(TextureRegion(texture))
+                    ((bg2.drawable) as LayeredDrawable).foreground = TextureRegionDrawable(TextureRegion(texture))
                 } catch (e: GdxRuntimeException) {
                     file.delete()
                 }
             }
             diskCache.locate(style.backgroundUrl)?.let {
                 backgroundLoader.invoke(it)
-            } ?: RemoteFileLoader.instance.download(style.backgroundUrl, diskCache, FileLoadCallback(backgroundLoader))
+            } ?: RemoteFileLoader.download(RemoteFileLoader.instance, style.backgroundUrl, diskCache, FileLoadCallback(backgroundLoader), "GET", 10000, 0)
         }
     }
 

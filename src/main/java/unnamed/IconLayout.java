@@ -9,7 +9,7 @@ public final class IconLayout implements ViewportLayout {
     @Override
     public final void layout(AspectViewport viewport) {
         Intrinsics.checkNotNullParameter(viewport, "viewport");
-        Image icon = this.screen.icon;
+        Image icon = this.screen.backButton;
         if(icon != null) {
             // x is 25 plus the viewport's Y offset. With world height 800 and icon height 40, y is
             // 800 - 70 + 20 = 750.

@@ -114,22 +114,22 @@ public class LoadingScreen extends BaseScreen2<EmptyState> {
 
     final class FontLoadingScreen extends MoreAppsScreen {
         private FontLoadingScreen(PianoTilesGame pianoTilesGame) {
-            super(pianoTilesGame, pianoTilesGame.services.getAnalytics(), MoreAppsConfig.getInstance());
+            super(pianoTilesGame, pianoTilesGame.services.getAnalytics(), Analyst.get());
         }
 
         @Override
-        public final FileHandle getFontFile() {
+        public final FileHandle headerFontFile() {
             // The same font file serves the regular, bold and italic styles.
             return Gdx.files.internal("fonts/OfficinaSansBlackC.ttf");
         }
 
         @Override
-        public final FileHandle getBoldFontFile() {
+        public final FileHandle titleFontFile() {
             return Gdx.files.internal("fonts/OfficinaSansBlackC.ttf");
         }
 
         @Override
-        public final FileHandle getItalicFontFile() {
+        public final FileHandle descriptionFontFile() {
             return Gdx.files.internal("fonts/OfficinaSansBlackC.ttf");
         }
 
@@ -137,7 +137,7 @@ public class LoadingScreen extends BaseScreen2<EmptyState> {
         public final void showLoading() {
             PianoTilesGame pianoTilesGame = LoadingScreen.this.getGame();
             // Touch is re-enabled when the inner screen shows loading.
-            pianoTilesGame.enableTouch();
+            pianoTilesGame.getScreen().enableTouch();
         }
     }
 }

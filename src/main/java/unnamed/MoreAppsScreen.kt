@@ -12,6 +12,7 @@ import com.dradario.moreapps.view.viewport.Orientation
 import com.dradario.moreapps.view.viewport.Orientation.LANDSCAPE
 import com.dradario.moreapps.view.viewport.Orientation.PORTRAIT
 import kotlin.LazyThreadSafetyMode
+import unnamed.MoreAppsModel.MoreAppsView
 
 internal abstract class MoreAppsScreen private constructor(
         game: GameApp,
@@ -106,12 +107,12 @@ internal abstract class MoreAppsScreen private constructor(
      * atlas is assigned here, and this is the first access to atlasBg and bgPixmap, which creates
      * those lazy assets.
      */
-    override fun assets(): Array<Asset<*>> {
+    override fun createAssets(): Array<Asset<*>> {
         atlas = AtlasAsset(assetManager, "more_apps/v2/general")
         return arrayOf(atlas, atlasBg, bgPixmap)
     }
 
-    override fun buildStage(stage: Stage) {
+    override fun onStageReady(stage: Stage) {
         val pixmap = bgPixmap.pixmap
         val width = pixmap.width
         val height = pixmap.height
@@ -126,31 +127,31 @@ internal abstract class MoreAppsScreen private constructor(
             setSize(worldWidth, worldHeight)
         }
 
-        backButton = TouchSlopImage(atlas.getRegion("back").toSpriteDrawable()).apply {
-            addListener(TouchSlopImage.ActionClickListener { onBackPressed() })
+        backButton = TouchSlopImage(SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("back"))).apply {
+            addListener(ActionClickListener { handleBack() })
         }
 
         stage.addActor(bgImage)
         stage.addActor(backButton)
 
-        layout.arrange(viewport)
+        layout.layout(viewport)
     }
-    override fun onShow() {
-        super.onShow()
+    override fun show() {
+        super.show()
         controller.trackEvent("enter_moreapps")
     }
 
-    override fun onAssetsLoaded(assets: Array<Asset<*>>) {
+    override fun loadAssets(assets: Array<Asset<*>>) {
         assetManager.finishLoading()
 
-        super.onAssetsLoaded(assets)
+        super.loadAssets(assets)
     }
 
-    override fun onResume() {
+    override fun onEnter() {
         Gdx.input.inputProcessor = inputProcessor
 
         controller.view = this
-        controller.presenter.onLoad()
+        controller.presenter.refresh()
         val apps = controller.presenter.getApps()
         if (apps.isNotEmpty()) {
             showApps(apps)
@@ -162,12 +163,12 @@ internal abstract class MoreAppsScreen private constructor(
             showError(controller.count)
         }
         showTitle(controller.presenter.getTitle())
-        super.onResume()
+        super.onEnter()
     }
 
     override fun resize(width: Int, height: Int) {
         super.resize(width, height)
-        layout.arrange(viewport)
+        layout.layout(viewport)
     }
 
     /**
@@ -189,7 +190,7 @@ internal abstract class MoreAppsScreen private constructor(
         super.hide()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBack(): Boolean {
         controller.trackEvent("exit_moreapps")
         // Always returns true, so the back event is consumed. showLoading runs only while a view
         // is attached.
@@ -201,14 +202,14 @@ internal abstract class MoreAppsScreen private constructor(
         val font = createFont(title, headerFontFile(), 36)
         font.load()
         font.configure()
-        val labelStyle = Label.LabelStyle(font.get(), TITLE_LABEL_COLOR)
+        val labelStyle = Label.LabelStyle(font.getFont(), TITLE_LABEL_COLOR)
         titleLabel = Label(title, labelStyle).apply {
             // Centres the label horizontally and puts its vertical centre 35 units below the top.
             // With width 720 and prefWidth 200, x is 260.
             setPosition((worldWidth - prefWidth) / 2, worldHeight - (35f + prefHeight / 2f))
         }.also(stage::addActor)
         // Re-arranges the layout after the title label is added to the stage.
-        layout.arrange(viewport)
+        layout.layout(viewport)
         loadedAssets.add(font)
     }
 
@@ -234,53 +235,53 @@ internal abstract class MoreAppsScreen private constructor(
             val isPortrait = orientation == PORTRAIT
             // Default apps use a region named after the app from the orientation atlas. Other apps
             // use the general atlas region for the current orientation.
-            val background = with(model) { if (isDefault) atlasBg.getRegion(name) else atlas.getRegion(if (isPortrait) "portrait" else "landscape") }
+            val background = with(model) { if (isDefault) atlasBg.findRegion2(name) else atlas.findRegion2(if (isPortrait) "portrait" else "landscape") }
             with(PromoCard.CardStyle()) {
                 bgDrawable = LayeredDrawable(
-                        ninePatch = Drawables.ninepatch(atlas.getRegion("bg"), 18, 18, 4, 22, cardSize.x, cardSize.y),
-                        drawable = background.toSpriteDrawable()
+                        Drawables.ninepatch(atlas.findRegion2("bg"), 18, 18, 4, 22, cardSize.x, cardSize.y),
+                        SpriteDrawableKt.toSpriteDrawable(background)
                 )
                 // For a default app, the region name is built from its name, giving
                 // icons/<name>_free or icons/<name>_paid.
-                iconDrawable = Drawables.region(atlas.getRegion(with(model) { if (isDefault) "icons/${name}_${if (hasFreeMark) "free" else "paid"}" else "icon" }))
-                titleFont = fonts.title.get()
-                descriptionFont = fonts.description.get()
+                iconDrawable = Drawables.region(atlas.findRegion2(with(model) { if (isDefault) "icons/${name}_${if (hasFreeMark) "free" else "paid"}" else "icon" }))
+                titleFont = fonts.title.getFont()
+                descriptionFont = fonts.description.getFont()
                 titleColor = APP_TITLE_COLOR
                 descriptionColor = APP_DESCRIPTION_COLOR
                 iconUrl = model.iconUrl
                 backgroundUrl = if (isPortrait) model.bgPortraitUrl else model.bgLandscapeUrl
                 if (model.isInstalled) {
-                    buttonDrawable = atlas.getRegion("badge").toSpriteDrawable()
-                    ribbonDrawable = atlas.getRegion("notification").toSpriteDrawable()
+                    buttonDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("badge"))
+                    ribbonDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("notification"))
                 } else {
                     // The market enum name is lowercased to match the region, so FOO selects
                     // app_store_badge_foo.
-                    buttonDrawable = atlas.getRegion("app_store_badge_${model.market.name}".toLowerCase()).toSpriteDrawable()
+                    buttonDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("app_store_badge_${model.market.name}".lowercase()))
                 }
                 // The new mark takes priority over the free mark. With neither mark,
                 // notificationDrawable keeps its default.
                 if (model.hasNewMark) {
-                    notificationDrawable = atlas.getRegion("ribon_new").toSpriteDrawable()
+                    notificationDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("ribon_new"))
                 } else if (model.hasFreeMark) {
-                    notificationDrawable = atlas.getRegion("ribon_free").toSpriteDrawable()
+                    notificationDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("ribon_free"))
                 }
                 this
             }.let { style -> PromoCard(style, model.title, model.description, scanner) }
         }
 
-        return cardCarousel(cards) {
-            spacing = 25f
-            origin.set(cardPosition.x, cardPosition.y)
+        return CardSetBuilder.build(cards) {
+            it.spacing = 25f
+            it.origin.set(cardPosition.x, cardPosition.y)
             // The carousel spans the full world width and is as tall as one card.
-            size.set(worldWidth, cardSize.y)
-            callbacks(
-                    onSelected = {
+            it.designSize.set(worldWidth, cardSize.y)
+            it.listener = CardCarousel.CarouselConfig.CarouselCallbacks(
+                    {
                         controller.count = it
                         controller.presenter.getApp(controller.count)?.let {
-                            controller.trackEvent("more_apps_impression", paramName = "appname", paramValue = it.name)
+                            controller.trackEventWithParam("more_apps_impression", "appname", it.name)
                         }
                     },
-                    onClicked = { position ->
+                    { position ->
 
                         if (position == controller.count) {
                             controller.presenter.getApp(position)?.let {
@@ -288,8 +289,8 @@ internal abstract class MoreAppsScreen private constructor(
                                 // the store URL is the market url followed by the package name.
                                 if (it.isInstalled) controller.repository.openApp(it.packageName)
                                 else {
-                                    controller.trackEvent("more_apps_click", paramName = "appname", paramValue = it.name)
-                                    controller.repository.openUrl("${it.market.url}${it.packageName}")
+                                    controller.trackEventWithParam("more_apps_click", "appname", it.name)
+                                    controller.repository.openUrl("${it.market.urlPrefix}${it.packageName}")
                                 }
                             }
                         }

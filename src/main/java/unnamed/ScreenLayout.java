@@ -21,7 +21,7 @@ public final class ScreenLayout implements ViewportLayout {
             // 0, y is 800 - 45 = 755.
             titleLabel.setPosition((width - titleLabel.getPrefWidth()) * 0.5f, height - (35.0f + titleLabel.getPrefHeight()*0.5f) - yOff);
         }
-        Image icon = this.screen.icon;
+        Image icon = this.screen.backButton;
         if(icon != null) {
             // The icon is placed as in IconLayout, but here the offset lowers y instead of
             // shifting x.
@@ -30,17 +30,17 @@ public final class ScreenLayout implements ViewportLayout {
 
         CardCarousel carousel = this.screen.carousel;
         if(carousel != null) {
-            carousel.setPosition(this.screen.getCarouselPosition().x, this.screen.getCarouselPosition().y);
+            carousel.setPosition(this.screen.getCardPosition().x, this.screen.getCardPosition().y);
         }
 
         CardCarousel cardsCarousel = this.screen.carousel;
         if(cardsCarousel != null) {
-            List<PromoCard> cards = cardsCarousel.cards;
+            List<PromoCard> cards = cardsCarousel.getCards();
             if(cards != null) {
                 for(PromoCard promoCard : cards) {
                     // Card width is kept. Height is the cards area height minus half the offset,
                     // so offset 40 takes 20 off.
-                    promoCard.setSize(promoCard.getWidth(), this.screen.getCardsAreaSize().y - yOff*0.5f);
+                    promoCard.setSize(promoCard.getWidth(), this.screen.getCardSize().y - yOff*0.5f);
                 }
             }
         }

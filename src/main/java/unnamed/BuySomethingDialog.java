@@ -99,10 +99,10 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
                     @Override
                     public final void onResult(IaProduct iaProduct) {
                         // Consumable products are consumed so they can be bought again.
-                        if (product.product.c == IaProduct.ProductType.CONSUMABLE) {
+                        if (product.product.productType == IaProduct.ProductType.CONSUMABLE) {
                             productBilling.consume(iaProduct);
                         }
-                        RewardManager rewardManager = new RewardManager();
+                        PlayerProfile rewardManager = new PlayerProfile();
                         // Granted amount is the base amount times the first-pay multiplier. For
                         // example, 100 with multiplier 2 gives 200.
                         final int reward = product.baseAmount * GameConfig.getInstance().generalFeature.getFirstPayMultiplier();

@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Align;
 import com.dradario.inapplibrary.IaProduct;
 import com.dradario.tiles.router.TilesRouter;
 import com.dradario.tiles.ui.actor.bar.EnergyBar;
-import com.dradario.tiles.ui.actor.bar.EnergyBar$1;
+import com.dradario.tiles.ui.actor.bar.BasicDrawablesMap;
 
 /**
  * Energy restore popup. Gold users get a soft-currency restore button; other users get a
@@ -25,7 +25,7 @@ public final class EnergyRestorePopup extends BaseGroup {
     private final EffectSet sessionModel;
     private final float hideThreshold;
     final RestoreListener restoreListener;
-    private final RewardManager energyState;
+    private final PlayerProfile energyState;
 
     private final boolean softRestoreEnabled;
 
@@ -88,7 +88,7 @@ public final class EnergyRestorePopup extends BaseGroup {
         this.hideThreshold = hideThreshold;
         this.restoreListener = restoreListener;
 
-        energyState = new RewardManager();
+        energyState = new PlayerProfile();
         // Read once here. It decides which restore button buildUi builds and whether onAttach
         // refreshes it, so it must not change afterwards.
         softRestoreEnabled = energyState.isGoldUser();
@@ -137,7 +137,7 @@ public final class EnergyRestorePopup extends BaseGroup {
             final ProductBilling billing = game.productStore;
             billing.purchase(product, new ProductBilling.PurchaseCallback() {
                 @Override
-                public void onPurchased(IaProduct product) {
+                public void onResult(IaProduct product) {
                     // Only consumable products are consumed; other product types are left as they
                     // are.
                     if (product.productType == IaProduct.ProductType.CONSUMABLE) {
@@ -170,10 +170,10 @@ public final class EnergyRestorePopup extends BaseGroup {
         highlight.createOverlay();
 
         final TextureAtlas atlas = EnergyRestorePopup.this.atlas;
-        EnergyBar.HeartDrawables hearts = new EnergyBar.HeartDrawables();
-        hearts.emptyHeart = DrawableFactory2.createDrawable(atlas, "white_heart_energy");
-        hearts.fullHeart = DrawableFactory2.createDrawable(atlas, "red_heart_energy");
-        EnergyBar$1 source = new EnergyBar$1(hearts);
+        EnergyBar.BasicDrawables hearts = new EnergyBar.BasicDrawables();
+        hearts.emptyDrawable = DrawableFactory2.createDrawable(atlas, "white_heart_energy");
+        hearts.fillDrawable = DrawableFactory2.createDrawable(atlas, "red_heart_energy");
+        BasicDrawablesMap source = new BasicDrawablesMap(hearts);
         energyBar = new EnergyBar(source);
         teacherPopup = new TeacherPopup(atlas, 4);
         teacherPopup.addCard(new PulsingGiftIcon(atlas.findRegion("light_energy"), sessionModel));
@@ -463,13 +463,13 @@ public final class EnergyRestorePopup extends BaseGroup {
 
         // Subscribes on every attach. The matching unsubscribe in onDetach keeps it from being
         // registered twice.
-        game.services.getProgress().subscribe(energyListener);
+        game.services.getProgress().setStateListener(energyListener);
     }
 
     @Override
     protected void onDetach() {
         super.onDetach();
-        game.services.getProgress().unsubscribe(energyListener);
+        game.services.getProgress().removeStateListener(energyListener);
     }
 
     public void setHighlight(boolean set) {

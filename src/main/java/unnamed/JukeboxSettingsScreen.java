@@ -101,7 +101,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
         BarsPanel.Builder builder = BarsPanel.builder(getGame(), topInset);
         builder.action = TilesRouter.Action.TOP_BAR_ON_JUKEBOX_SETTINGS_CLICKED;
         BarsPanel build = builder.build();
-        build.setEnergyHidden(false);
+        build.hideEnergy(false);
         return build;
     }
 
@@ -134,7 +134,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             if (playbackSession != null) {
                 MidiPlayback.Session currPlayback = playbackSession;
                 currPlayback.player.stop();
-                currPlayback.player.queue.poll();
+                currPlayback.player.finished.poll();
                 // The loop iterates over a copy, so it is unaffected if cancel changes
                 // pendingNotes.
                 HashSet<Integer> pendingNotesCopy = new HashSet<Integer>(currPlayback.pendingNotes);
@@ -400,7 +400,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
                         AnalyticsEvents.trackCatalogCurrencyUse("jukebox_settings_unlock", true, cost,
                                 GameConfig.getInstance().levels.get(getState2().value).songName);
                         // This unlocks the level at getState2().value, then routes away.
-                        settings.setUnlocked(getState2().value, true);
+                        settings.unlockInstrument(getState2().value, true);
                         getGame().route(TilesRouter.Action.JUKEBOX_SETTINGS_UNLOCK_ALL);
                     } else {
                         getGame().route(TilesRouter.Action.JUKEBOX_SETTINGS_OPEN_STORE);
@@ -430,7 +430,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
 
                 @Override
                 public final void clicked(InputEvent event, float x, float y) {
-                    settings.setUnlocked(getState2().value, true);
+                    settings.unlockInstrument(getState2().value, true);
                     getGame().route(TilesRouter.Action.JUKEBOX_SETTINGS_UNLOCK_ALL);
                     String songName = GameConfig.getInstance().levels.get(getState2().value).songName;
                     AnalyticsEvents.createRewardedVideoEvent("jukebox_settings_unlock")

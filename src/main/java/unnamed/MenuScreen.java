@@ -144,7 +144,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
         // Only the first three products are checked; owning any one of them marks a gold user, and
         // the loop stops at the first match.
         for (int i = 0; i < 3; ++i) {
-            if (getGame().productStore.isPurchased(PianoTilesGame.PRODUCTS[i])) {
+            if (getGame().productStore.isOwned(PianoTilesGame.PRODUCTS[i])) {
                 settings.setGoldUser();
                 break;
             }
@@ -454,9 +454,9 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
      */
     private void showSlidePanel() {
         slidePanel = new DailyRewardsPanel(this, new PurchaseDialogCallback());
-        Stage stage = slidePanel.screen.getStage();
+        Stage stage = slidePanel.context.getStage();
         stage.addActor(slidePanel);
-        float y = slidePanel.screen.computeRealY();
+        float y = slidePanel.context.computeRealY();
         // Starts unclaimed, so onLoadCheck dismisses the panel until a claim sets this.
         slidePanel.claimed = false;
         // Start below the visible area, then slide up with a bounce

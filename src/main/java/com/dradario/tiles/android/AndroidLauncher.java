@@ -49,7 +49,9 @@ import java.util.TreeSet;
 
 import kotlin.Triple;
 
+import rx.Subscription;
 import rx.subjects.PublishSubject;
+import rx.subscriptions.CompositeSubscription;
 
 import unnamed.Analyst;
 import unnamed.AndroidResourceFactory;
@@ -62,8 +64,7 @@ import unnamed.DailyNotification;
 import unnamed.Logger3;
 import unnamed.EnergyListener;
 import unnamed.EnergyManager;
-import unnamed.FeatureGroup;
-import unnamed.FeatureSubscription;
+import unnamed.GameConfig;
 import unnamed.GameDialogs;
 import unnamed.GoogleApiHelper;
 import unnamed.GoogleBillingApi;
@@ -77,7 +78,6 @@ import unnamed.PianoTilesGame;
 import unnamed.PlayerProfile;
 import unnamed.ProductBilling;
 import unnamed.PromoInterceptor;
-import unnamed.PurchaseSetupCallback;
 import unnamed.RateDialogModel;
 import unnamed.RatePopupDialog;
 import unnamed.RateUsPromo;
@@ -140,7 +140,7 @@ public class AndroidLauncher extends AndroidApplication implements
      * Only set in PendingPurchaseTask, and only when a pending sku was present at that moment.
      */
     private boolean iapReady;
-    private FeatureGroup featureLoader;
+    private CompositeSubscription featureLoader;
 
     public AndroidLauncher() {
         activityResults = PublishSubject.create();
@@ -162,8 +162,8 @@ public class AndroidLauncher extends AndroidApplication implements
             if (intent.hasExtra("cancel_all_purchases")) {
                 cancelAllPurchases = true;
                 if (iaPurchaser != null && iapReady) {
-                    // Replaces the purchaser's listener with one that adds no handlers of its own.
-                    iaPurchaser.setListener(new EmptyPurchaseListener());
+                    // Consumes every owned purchase, then reloads the inventory.
+                    iaPurchaser.addListener(new EmptyPurchaseListener());
                 }
             }
         }
@@ -208,11 +208,11 @@ public class AndroidLauncher extends AndroidApplication implements
             player.streamHandle = BASSMIDI.BASS_MIDI_StreamCreate(2, 8192, 0);
         }
         // Maps are created only if missing, so samples loaded earlier are kept.
-        if (player.sounds == null) {
-            player.sounds = new HashMap<>();
+        if (player.fontIds == null) {
+            player.fontIds = new HashMap<>();
         }
-        if (player.channels == null) {
-            player.channels = new HashMap<>();
+        if (player.sampleHandles == null) {
+            player.sampleHandles = new HashMap<>();
         }
         midiPlayer.loadSamples(this, "sfx/ogg/sounds/" + "score_chest.ogg",
                 "sfx/ogg/sounds/" + "score_coin.ogg",
@@ -237,7 +237,7 @@ public class AndroidLauncher extends AndroidApplication implements
         // The cast inside requires the Application class to be TilesApplication.
         final ConfigHelper configHelper = getConfigHelper();
 
-        final List<FeatureSubscription> configSubscriptions = new ArrayList<FeatureSubscription>();
+        final List<Subscription> configSubscriptions = new ArrayList<Subscription>();
         configSubscriptions.add(configHelper.onFeature("moreapps", MoreAppsFeature.class)
                 .subscribe(moreAppListener));
         configSubscriptions.add(configHelper.onFeature("general", GeneralFeature.class)
@@ -250,10 +250,10 @@ public class AndroidLauncher extends AndroidApplication implements
                 .subscribe(levelsCallback));
 
         if (featureLoader == null) {
-            featureLoader = new FeatureGroup();
+            featureLoader = new CompositeSubscription();
         }
         // Keeps all five subscriptions together in featureLoader instead of dropping them.
-        featureLoader.addAll(configSubscriptions.toArray(new FeatureSubscription[configSubscriptions.size()]));
+        featureLoader.addAll(configSubscriptions.toArray(new Subscription[configSubscriptions.size()]));
 
         advtManager = new AdvtManager();
 
@@ -325,17 +325,17 @@ public class AndroidLauncher extends AndroidApplication implements
         super.onDestroy();
         // release sounds resources
         MidiPlayer player = this.midiPlayer;
-        // Setting channels to null afterwards makes sample playback (28805) skip, because it
+        // Setting sampleHandles to null afterwards makes sample playback (28805) skip, because it
         // checks for null.
         player.resetStream();
         BASS.BASS_Free();
         BASS.BASS_PluginFree(0);
-        if (player.channels != null) {
-            for (Integer channel : player.channels.values()) {
+        if (player.sampleHandles != null) {
+            for (Integer channel : player.sampleHandles.values()) {
                 BASS.BASS_StreamFree(channel);
             }
-            player.channels.clear();
-            player.channels = null;
+            player.sampleHandles.clear();
+            player.sampleHandles = null;
         }
         if (advtManager != null) {
             advtManager.destroy();
@@ -383,7 +383,7 @@ public class AndroidLauncher extends AndroidApplication implements
         // sign-in ones.
         activityResults.onNext(new Triple<Integer, Integer, Intent>(requestCode, responseCode, intent));
         if (iaPurchaser != null) {
-            iaPurchaser.billing.handleActivityResult(requestCode, responseCode, intent);
+            iaPurchaser.storeResolver.handleActivityResult(requestCode, responseCode, intent);
         }
         if (requestCode == RC_SIGN_IN) {
             signInRequested = false;
@@ -486,8 +486,8 @@ public class AndroidLauncher extends AndroidApplication implements
                 break;
             }
             case 28793:
-                // Reloads the sound font using the asset source carried in the message.
-                midiPlayer.loadSoundFont("sfx/Tiles_instruments.sf2", data.getValue());
+                // Selects the sound font's preset carried in the message.
+                midiPlayer.selectPreset("sfx/Tiles_instruments.sf2", data.getValue());
                 break;
             case 28795:
                 try {
@@ -556,8 +556,8 @@ public class AndroidLauncher extends AndroidApplication implements
                 String name = data.getString();
                 // Plays only samples that are loaded; false means a channel that is already
                 // playing is not restarted.
-                if (player.channels != null && player.channels.containsKey(name)) {
-                    BASS.BASS_ChannelPlay(player.channels.get(name).intValue(), false);
+                if (player.sampleHandles != null && player.sampleHandles.containsKey(name)) {
+                    BASS.BASS_ChannelPlay(player.sampleHandles.get(name).intValue(), false);
                 }
                 break;
             }
@@ -712,8 +712,8 @@ public class AndroidLauncher extends AndroidApplication implements
             // A failure while disposing billing is printed and ignored so exit always goes on.
             try {
                 AndroidIaPurchaser purchaser = this.iaPurchaser;
-                purchaser.context = null;
-                purchaser.billing.dispose();
+                purchaser.activity = null;
+                purchaser.storeResolver.connect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -772,12 +772,12 @@ public class AndroidLauncher extends AndroidApplication implements
     }
 
     /**
-     * Called through PurchaseSetupCallback; applies the cancel requests recorded by
+     * Called when billing setup has finished; applies the cancel requests recorded by
      * handleCancelIntent before setup.
      */
-    final class PendingPurchaseTask implements PurchaseSetupCallback {
+    final class PendingPurchaseTask implements kotlin.jvm.functions.Function0<kotlin.Unit> {
         @Override
-        public final Object resumePendingPurchase() {
+        public final kotlin.Unit invoke() {
             // iapReady becomes true only here, and only when a sku is pending.
             if (!StringUtils2.isEmpty(pendingPurchaseSku)) {
                 iapReady = true;
@@ -785,9 +785,9 @@ public class AndroidLauncher extends AndroidApplication implements
                 iaPurchaser.consume(iaProduct);
             }
             if (cancelAllPurchases) {
-                iaPurchaser.setListener(new EmptyPurchaseListener());
+                iaPurchaser.addListener(new EmptyPurchaseListener());
             }
-            return null;
+            return kotlin.Unit.INSTANCE;
         }
     }
 

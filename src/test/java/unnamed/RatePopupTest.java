@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradario.custoppromos.promos.config.BasePromoConfig;
 import com.dradario.ratepopup.SmileImageView;
 import com.dradario.tiles.android.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -128,5 +134,25 @@ public class RatePopupTest {
         handler.onClick(0, show());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(2, closes);
+    }
+
+    @Test
+    public void rateUsPromoShowsItsConfigAndReportsEveryCloseAsFalse() throws Exception {
+        List<Boolean> closed = new ArrayList<>();
+        RateUsPromo promo = new RateUsPromo(activity);
+        JSONObject details = new JSONObject().put("title", "Like it?").put("description", "Tell us").put("url", STORE);
+
+        assertTrue(promo.show(new BasePromoConfig("rate", details), shown -> {
+            closed.add(shown);
+            return Unit.INSTANCE;
+        }));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Like it?", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), closed);
+
+        details.remove("url");
+        assertThrows(JSONException.class, () -> promo.show(new BasePromoConfig("rate", details), shown -> Unit.INSTANCE));
     }
 }

@@ -314,9 +314,9 @@ public class AndroidLauncher extends AndroidApplication implements
         GoogleApiHelper helper = this.googleApiHelper;
         Logger3.logCaller("GoogleApiHelper");
         helper.client.disconnect();
-        helper.connected = false;
-        if (helper.reconnectThread != null) {
-            helper.reconnectThread.interrupt();
+        helper.connecting = false;
+        if (helper.thread != null) {
+            helper.thread.interrupt();
         }
     }
 
@@ -451,7 +451,7 @@ public class AndroidLauncher extends AndroidApplication implements
             builder.testMode = false;
             AppConfig appConfig = builder.build();
             MoreAppsFeature feature = this.moreAppsFeature;
-            moreAppsManager = new MoreAppsBase(this, appConfig, feature, "&referrer=utm_source%3Dtales_moreapps") {};
+            moreAppsManager = new MoreAppsBase(this, appConfig, feature, "tales") {};
         }
         return moreAppsManager;
     }

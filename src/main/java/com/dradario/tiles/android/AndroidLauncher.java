@@ -57,7 +57,6 @@ import unnamed.Analyst;
 import unnamed.AndroidResourceFactory;
 import unnamed.AppResources;
 import unnamed.AppServices;
-import unnamed.BaseGameResources;
 import unnamed.CloseListener;
 import unnamed.CrashReporter;
 import unnamed.DailyNotification;
@@ -397,13 +396,13 @@ public class AndroidLauncher extends AndroidApplication implements
                 Dialog dialog;
                 switch (responseCode) {
                     case 10002:
-                        dialog = GameDialogs.makeSimpleDialog(this, getString(BaseGameResources.string.sign_in_failed));
+                        dialog = GameDialogs.makeSimpleDialog(this, getString(R.string.sign_in_failed));
                         break;
                     case 10003:
-                        dialog = GameDialogs.makeSimpleDialog(this, getString(BaseGameResources.string.license_failed));
+                        dialog = GameDialogs.makeSimpleDialog(this, getString(R.string.license_failed));
                         break;
                     case 10004:
-                        dialog = GameDialogs.makeSimpleDialog(this, getString(BaseGameResources.string.app_misconfigured));
+                        dialog = GameDialogs.makeSimpleDialog(this, getString(R.string.app_misconfigured));
                         break;
                     default:
                         // Builds a Play Services error dialog for the current availability status;

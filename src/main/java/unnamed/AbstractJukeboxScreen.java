@@ -23,7 +23,7 @@ import com.dradario.tiles.router.TilesRouter;
  */
 public abstract class AbstractJukeboxScreen <T extends ScreenState> extends BaseScreen2<T> implements PagedScrollGroup.Listener{
 
-    protected EffectSet titleTexture;
+    protected ParticleEffectAsset titleTexture;
 
     protected PagedScrollGroup slider;
     protected FontAsset font2;
@@ -50,7 +50,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         // bodyFont is generated with only this title's characters, so the label built in
         // initActors must use no other characters.
         final String title = getLocalizedTitle();
-        bodyFont = FontAsset.builder("OfficinaSansBlackC").options().characters(title, false).build();
+        bodyFont = FontAsset.builder("OfficinaSansBlackC").options().setCharacters(title, false).buildFont();
         final FontAsset.Builder font2Builder = FontAsset.builder("OfficinaSansBlackC");
         // font2 also needs the digits on top of the title's characters.
         final String characters = title + "0123456789";
@@ -65,7 +65,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         parameter.minFilter = Texture.TextureFilter.Linear;
         parameter.magFilter = Texture.TextureFilter.Linear;
         font2Builder.parameter = parameter;
-        font2 = font2Builder.create();
+        font2 = font2Builder.build();
         viewManager = new ViewManager();
         background = new TextureAsset(assets, "jukebox_screen/background");
         titleTexture= createParticles("title_2");
@@ -83,8 +83,8 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
     }
 
     @Override
-    public final void initActors() {
-        super.initActors();
+    public final void buildScene() {
+        super.buildScene();
 
         slider = createSlider();
         topBorder = new Image(atlas.findRegion2("bg_top"));
@@ -122,8 +122,8 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
     }
 
     @Override
-    public final void layoutActors() {
-        super.layoutActors();
+    public final void updateLayout() {
+        super.updateLayout();
 
         topBorder.setY(screenHeight - topInset - topBorder.getHeight());
         bottomBorder.setY(topInset);
@@ -143,7 +143,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
         backButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                goBack();
+                getGame().goBack();
             }
         });
 
@@ -159,7 +159,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
     }
 
     @Override
-    public final void addChildren() {
+    public final void addRootActors() {
         // Add order is draw order: later actors are drawn over earlier ones and are hit first by
         // touches.
         addActor2(slider);
@@ -200,7 +200,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
 
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         getGame().route(TilesRouter.Action.JUKEBOX_BACK);
         return true;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -29,7 +30,7 @@ public final class BarsPanel extends BasePanel {
     public CounterWidget keysBar;
     public EnergyPanel energyPanel;
     private TextureAtlas atlas;
-    private FontHolder font;
+    private FontAsset font;
     private Image background;
     private boolean currencyVisible;
     private Actor rightActor;
@@ -68,12 +69,12 @@ public final class BarsPanel extends BasePanel {
     };
     private float topOffset;
 
-    private BarsPanel(GameContext context, float topOffset) {
+    private BarsPanel(PianoTilesGame context, float topOffset) {
         super(context);
         this.topOffset = topOffset;
     }
 
-    public static Builder builder(GameContext context, float topOffset) {
+    public static Builder builder(PianoTilesGame context, float topOffset) {
         return new Builder(context, topOffset);
     }
 
@@ -140,9 +141,9 @@ public final class BarsPanel extends BasePanel {
     @Override
     protected final void loadAssets() {
         atlas = new TextureAtlas("gfx/score_bars/score_bars.pack");
-        FontHolder.Builder.Options options = FontHolder.builder("OfficinaSansBlackC").options();
+        FontAsset.Builder.FontOptions options = FontAsset.builder("OfficinaSansBlackC").options();
         context.screen();
-        font = options.glyphs(Glyphs.all(), false).build();
+        font = options.setCharacters(FreeTypeFontGenerator.DEFAULT_CHARS, false).buildFont();
         font.load();
         currencyVisible = true;
     }
@@ -164,7 +165,7 @@ public final class BarsPanel extends BasePanel {
                 keys.downImage.getY() + keys.downImage.getHeight() / 2.0F - keys.overlay.getHeight() / 2.0F);
         keys.overlay.setVisible(false);
         keys.addActor(keys.overlay);
-        GameContext gameContext = context;
+        PianoTilesGame gameContext = context;
         TextureAtlas barAtlas = this.atlas;
         EnergyBar.LockedDrawables barStyle = new EnergyBar.LockedDrawables();
         barStyle.emptyDrawable = DrawableFactory2.createDrawable(barAtlas, "heart_white");
@@ -172,7 +173,7 @@ public final class BarsPanel extends BasePanel {
         barStyle.lockedEmptyDrawable = DrawableFactory2.createDrawable(barAtlas, "icon_heart_white_lock");
         barStyle.lockedFillDrawable = DrawableFactory2.createDrawable(barAtlas, "icon_heart_red_lock");
         TextureAtlas timerAtlas = this.atlas;
-        FontHolder timerFont = this.font;
+        FontAsset timerFont = this.font;
         EnergyTimerPanel.Style timerStyle = new EnergyTimerPanel.Style();
         // Caps of 30 on left and right, none on top and bottom: the background stretches only
         // horizontally.
@@ -306,7 +307,7 @@ public final class BarsPanel extends BasePanel {
      * Each counter gets its own drawables; the font is shared and the text is white.
      */
     private ButtonStyles createCounterStyle(String iconName) {
-        Label.LabelStyle style = new Label.LabelStyle(font.bitmapFont, Color.WHITE);
+        Label.LabelStyle style = new Label.LabelStyle(font.font, Color.WHITE);
         NinePatchDrawable backgroundDrawable = new NinePatchDrawable(new NinePatch(atlas.findRegion("bar_bg_long"), 30, 30, 0, 0));
         TextureRegionDrawable iconDrawable = new TextureRegionDrawable(atlas.findRegion(iconName));
         TextureRegionDrawable plusDrawable = new TextureRegionDrawable(atlas.findRegion("plus_icon"));
@@ -343,10 +344,10 @@ public final class BarsPanel extends BasePanel {
                 return states;
             }
         };
-        private GameContext context;
+        private PianoTilesGame context;
         private float topOffset;
 
-        private Builder(GameContext context, float topOffset) {
+        private Builder(PianoTilesGame context, float topOffset) {
             this.context = context;
             this.topOffset = topOffset;
         }

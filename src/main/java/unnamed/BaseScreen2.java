@@ -151,6 +151,15 @@ public abstract class BaseScreen2<T extends ScreenState> extends BaseScreen<Pian
         System.gc();
     }
 
+    /**
+     * Rebuilds the top bar, e.g. after a promo purchase changed what it shows.
+     */
+    public void refresh() {
+        if (layout != null) layout.remove();
+        layout = createLayout();
+        if (layout != null) addActor2(layout);
+    }
+
     public final PianoTilesGame getGame() {
         return getGameBase();
     }
@@ -258,26 +267,22 @@ public abstract class BaseScreen2<T extends ScreenState> extends BaseScreen<Pian
     }
 
     @Override
-    public final String getLocalizedString(String key) {
-        StringRequest builder = new StringRequest()
-                .withKey(key);
+    public final String localize(String key) {
+        NotificationBuilder builder = new NotificationBuilder()
+                .withString(key);
 
-        final MultieventGetter<String, StringRequest> strings = ((PianoTilesGame) game)
-                .remoteStrings;
-        ResponseString s = strings.fetch(28918, builder);
+        NotificationBuilder s = game.platform.handleMessage(28918, builder);
 
-        return s.getValue();
+        return s.getString();
     }
 
     public final String getRemoteString(String key){
-        StringRequest builder = new StringRequest()
-                .withKey(key);
+        NotificationBuilder builder = new NotificationBuilder()
+                .withString(key);
 
-        final MultieventGetter<String, StringRequest> remoteStringRequest =
-                ((PianoTilesGame)game).remoteStrings;
-        ResponseString s = remoteStringRequest.fetch(28917, builder);
+        NotificationBuilder s = game.platform.handleMessage(28917, builder);
 
-        return s.getValue();
+        return s.getString();
     }
 
     public final String getLocalizedTitle() {

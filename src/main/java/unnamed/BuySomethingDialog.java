@@ -17,17 +17,17 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dradario.inapplibrary.IaProduct;
 
 /**
- * The background, atlas, effects, font and style fields must be assigned before buildUi, because
- * buildUi reads them and close disposes of them.
+ * The background, atlas, effects, font and style fields must be assigned before buildScene, because
+ * buildScene reads them and close disposes of them.
  */
-public final class BuySomethingDialog extends Group implements LocalizedStrings, LayoutItem {
+public final class BuySomethingDialog extends Group implements TextProvider, Lifecycle {
 
     @Override
-    public final void buildUi() {
+    public final void buildScene() {
         backdrop = new Image(background);
         ActorUtils.matchSize(this, backdrop);
 
-        closeButton = new BadgeImage(new TextureRegionDrawable(atlas.findRegion("btn_close")));
+        closeButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("btn_close")));
         closeButton.addListener(new CloseClickListener());
 
         TextureRegion bannerRegion = atlas.findRegion("title_level_complete");
@@ -140,7 +140,7 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
 
     public ResultListener callback;
 
-    public EffectSet effects;
+    public ParticleEffectAsset effects;
     public FontAsset smallFonts;
     public FontAsset largeFonts;
 
@@ -158,7 +158,7 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
 
 
     @Override
-    public final void layoutChildren() {
+    public final void updateLayout() {
         final float border = context.getTilesSpeed();
 
         closeButton.setX(getWidth() - closeButton.getWidth());
@@ -220,7 +220,7 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
     }
 
     @Override
-    public final void addChildren() {
+    public final void addRootActors() {
         // Add order sets the drawing order. The overlay covers the whole dialog, and only the two
         // buttons are brought above it.
         addActor(backdrop);
@@ -271,8 +271,8 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
 
                 BuySomethingDialog.this.effects.dispose();
 
-                BuySomethingDialog.this.smallFonts.unload();
-                BuySomethingDialog.this.largeFonts.unload();
+                BuySomethingDialog.this.smallFonts.dispose();
+                BuySomethingDialog.this.largeFonts.dispose();
             }
         })));
     }
@@ -287,10 +287,10 @@ public final class BuySomethingDialog extends Group implements LocalizedStrings,
      */
     public static FreeTypeFontGenerator.FreeTypeFontParameter createFontParameter(String chars) {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.color = Colors.getTextColor();
+        parameter.color = ColorPalette.getTextColor();
         parameter.borderWidth = 4;
-        parameter.borderColor = Colors.getBorderColor();
-        parameter.shadowColor = Colors.getItemBackground();
+        parameter.borderColor = ColorPalette.getBorderColor();
+        parameter.shadowColor = ColorPalette.getItemBackground();
         parameter.shadowOffsetY = 3;
         parameter.size = 150;
         parameter.characters = chars;

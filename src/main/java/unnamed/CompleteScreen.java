@@ -32,7 +32,7 @@ import java.util.Iterator;
  * the mode becomes FINISH_LEVEL. Leaving through the next or map button commits the level's
  * currency transaction first.
  */
-public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements StartScreenProvider {
+public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements StartScreenProvider<GameScreenState> {
     private ParticleEffectActor burstEffect;
     private FontAsset numberFont;
     private Label scoreLabel;
@@ -60,7 +60,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     Group rewardButton;
     Group nextButton;
     private Group getButton;
-    BadgeImage mapButton;
+    PressableImage mapButton;
 
     private ParticleEffectAsset[] starActors;
     ParticleEffectAsset starsInChest;
@@ -83,7 +83,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      * assigned it just before routing COMPLETE_NEXT_LEVEL.
      */
     @Override
-    public final ScreenState resolve(Class routerAction) {
+    public final GameScreenState resolve(Class routerAction) {
         GameScreenState state = new GameScreenState();
         state.setTutorialStep(nextLevel);
         state.selectedBonuses = BonusUtils.buildStartBonuses();
@@ -98,10 +98,10 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      */
     @Override
     protected final Asset[] createAssets() {
-        atlas = new AtlasAsset(((PianoTilesGame) game).assets, "complete_screen/complete_screen");
+        atlas = new AtlasAsset(((PianoTilesGame) game).assetManager, "complete_screen/complete_screen");
         FontAsset.Builder.FontOptions options = FontAsset.builder("OfficinaSansBlackC").options().addCharacters(getLocalizedTitle() + getClockChars());
         options.size = 30;
-        bodyFont = options.build();
+        bodyFont = options.buildFont();
         FontAsset.Builder builder = FontAsset.builder("OfficinaSansBlackC");
         String characters = getClockChars();
 
@@ -143,7 +143,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      * dropMultiplier.
      */
     @Override
-    public final void enter(Stage stage) {
+    public final void onShowInit() {
         SoundManager.getInstance().playSound("final_applause");
         state2 = getState2();
         coinsEarned = state2.dropMultiplier;
@@ -152,7 +152,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     }
 
     @Override
-    protected final void initView() {
+    public final void initView() {
         super.initView();
         AnalyticsEvents.trackTutorialEvent("victory_screen");
 
@@ -224,7 +224,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     }
 
     @Override
-    public final void createActors() {
+    public final void buildScene() {
         Gdx.app.log("TILES_TEST", "createActors");
         baseImage = new Image(atlas.findRegion2("base_complete"));
         blueBaseImage = new Image(atlas.findRegion2("base_blue_comlete"));
@@ -268,14 +268,14 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         starsWidget.setRotation(2.5f);
 
         ChestActor.ChestAssets chestAssets = new ChestActor.ChestAssets();
-        chestAssets.chestComplete = AtlasUtils.find(atlas, "chest_3_complete");
-        chestAssets.closed = AtlasUtils.find(atlas, "chest_closed");
-        chestAssets.openHeart = AtlasUtils.find(atlas, "chest_open_heart_complete");
-        chestAssets.open = AtlasUtils.find(atlas, "chest_open");
-        chestAssets.openAnimation = AtlasUtils.find(atlas, "chest_open_animate");
-        chestAssets.light = AtlasUtils.find(atlas, "chest_light");
-        chestAssets.smallLights = AtlasUtils.find(atlas, "chest_lights_small");
-        chestAssets.bigLights = AtlasUtils.find(atlas, "chest_lights_big");
+        chestAssets.chestComplete = DrawableFactory2.createDrawable(atlas, "chest_3_complete");
+        chestAssets.closed = DrawableFactory2.createDrawable(atlas, "chest_closed");
+        chestAssets.openHeart = DrawableFactory2.createDrawable(atlas, "chest_open_heart_complete");
+        chestAssets.open = DrawableFactory2.createDrawable(atlas, "chest_open");
+        chestAssets.openAnimation = DrawableFactory2.createDrawable(atlas, "chest_open_animate");
+        chestAssets.light = DrawableFactory2.createDrawable(atlas, "chest_light");
+        chestAssets.smallLights = DrawableFactory2.createDrawable(atlas, "chest_lights_small");
+        chestAssets.bigLights = DrawableFactory2.createDrawable(atlas, "chest_lights_big");
         chestAssets.effect = chestActor.effect;
         leftChest = new ChestActor(state2.getChest(0), chestAssets);
         // Each listener carries the index that openChest and getChest map to state chest 0 or 1.
@@ -287,9 +287,9 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         // automatically. Others must watch a rewarded video, and their button starts
         // non-interactive if the multiplier was already applied.
         if (settings.isGoldUser()) {
-            rewardButton = new GoldLabel(atlas.get(), numberFont, getText("tiles_complete_reward_x"), CompleteScreenState.getDropMultiplier());
+            rewardButton = new GoldLabel(atlas.get(), numberFont, localize("tiles_complete_reward_x"), CompleteScreenState.getDropMultiplier());
         } else {
-            String text = getText("tiles_complete_reward_x") + CompleteScreenState.getDropMultiplier();
+            String text = localize("tiles_complete_reward_x") + CompleteScreenState.getDropMultiplier();
             RewardButtonConfig config = new RewardButtonConfig(
                     atlas.findRegion2("button_blue"),
                     new Label(text, regularLabelStyle),
@@ -297,7 +297,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
                     atlas.findRegion2("base_notification"),
                     new Label(String.valueOf(settings.getRewardedVideoCount()), regularLabelStyle),
                     regularLabelStyle
-            ).fontSizeTyped(30);
+            ).fontSizeChained(30);
             rewardButton = new RewardButton(config);
             rewardButton.addListener(new DoubleRewardListener(this, this.getGame().getUnlocker()));
             if (((CompleteScreenState) getState2()).isEnabled) {
@@ -315,10 +315,10 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         coinsLabel = new Label(String.valueOf(coinsEarned), bigLabelStyle);
         layoutCoinLabel();
 
-        ButtonConfig config = new ButtonConfig(atlas.findRegion2("button_blue"), new Label(getText("tiles_complete_get"), regularLabelStyle)).setFontSize(30);
+        ButtonConfig config = new ButtonConfig(atlas.findRegion2("button_blue"), new Label(localize("tiles_complete_get"), regularLabelStyle)).setFontSize(30);
         getButton = new ActorButton<>(config);
         ImageButtonConfig imageButtonConfig = new ImageButtonConfig(atlas.findRegion2("button_green"),
-                new Label(getText("tiles_complete_next"), regularLabelStyle),
+                new Label(localize("tiles_complete_next"), regularLabelStyle),
                 atlas.findRegion2("get_button")).setImagePosition(TextualButtonWithImage.ImagePosition.RIGHT)
                 .fontSizeChained(30);
         nextButton = new TextualButtonWithImage<>(imageButtonConfig);
@@ -332,7 +332,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         chestsGroup.setSize(screenWidth, leftChest.getHeight() * 1.5f);
         // Top origin, so the scaling in initView keeps the chests' top edge in place.
         chestsGroup.setOrigin(Align.top);
-        mapButton = new BadgeImage(new TextureRegionDrawable(atlas.findRegion2("button_map")));
+        mapButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion2("button_map")));
         createNewRecordImage();
 
         mapButton.addListener(new MapButtonListener(this));
@@ -363,7 +363,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     private void layoutScoreLabel() {
         // Keeps the score within 30% of the star row's width.
         float maxWidth = starsWidget.getWidth() * 0.30f;
-        LabelUtils.fitLabelScale(scoreLabel, 80, 100, maxWidth);
+        ActorUtils.fitLabelScale(scoreLabel, 80, 100, maxWidth);
     }
 
     private void createNewRecordImage() {
@@ -371,8 +371,8 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     }
 
     private void layoutCoinLabel() {
-        LabelUtils.setLabelScale(coinsLabel, 70, 100);
-        LabelUtils.resizeToPref(coinsLabel);
+        ActorUtils.setLabelScale(coinsLabel, 70, 100);
+        ActorUtils.resizeToPref(coinsLabel);
     }
 
     /**
@@ -389,7 +389,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
     }
 
     @Override
-    public final void addActors() {
+    public final void addRootActors() {
         // Add order is draw order: the blue base sits behind the title burst, which sits behind
         // the base image.
         addActor2(blueBaseImage);
@@ -464,7 +464,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
 
 
     @Override
-    public final void positionActors() {
+    public final void updateLayout() {
         baseImage.setY(-topInset * 0.3f);
         burstEffect.setPosition(screenWidth / 2f, baseImage.getY() + baseImage.getHeight() * 0.9f);
         blueBaseImage.setY(baseImage.getY() + baseImage.getHeight() * 0.85f);

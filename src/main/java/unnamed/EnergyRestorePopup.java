@@ -21,8 +21,8 @@ import com.dradario.tiles.ui.actor.bar.BasicDrawablesMap;
  * a start button or a map button.
  */
 public final class EnergyRestorePopup extends BaseGroup {
-    private final GameResources energyModel;
-    private final EffectSet sessionModel;
+    private final FontAsset energyModel;
+    private final ParticleEffectAsset sessionModel;
     private final float hideThreshold;
     final RestoreListener restoreListener;
     private final PlayerProfile energyState;
@@ -44,7 +44,7 @@ public final class EnergyRestorePopup extends BaseGroup {
 
     private Label offerLabel;
     private ActorButton startButton;
-    private BadgeImage mapButton;
+    private PressableImage mapButton;
 
     private boolean showHearts = true;
 
@@ -75,12 +75,12 @@ public final class EnergyRestorePopup extends BaseGroup {
     };
 
     /**
-     * Order matters. highlight must exist before buildUi, which calls createOverlay on it. The
-     * start and map listeners can only be attached after buildUi creates those buttons.
-     * layoutActors must run before addChildren because it may clear showHearts.
+     * Order matters. highlight must exist before buildScene, which calls createOverlay on it. The
+     * start and map listeners can only be attached after buildScene creates those buttons.
+     * updateLayout must run before addRootActors because it may clear showHearts.
      */
-    public EnergyRestorePopup(GameResources energyModel, EffectSet sessionModel,
-                              LocalizedStrings localizer, float hideThreshold,
+    public EnergyRestorePopup(FontAsset energyModel, ParticleEffectAsset sessionModel,
+                              TextProvider localizer, float hideThreshold,
                               RestoreListener restoreListener) {
         super(localizer);
         this.energyModel = energyModel;
@@ -89,14 +89,14 @@ public final class EnergyRestorePopup extends BaseGroup {
         this.restoreListener = restoreListener;
 
         energyState = new PlayerProfile();
-        // Read once here. It decides which restore button buildUi builds and whether onAttach
+        // Read once here. It decides which restore button buildScene builds and whether onAttach
         // refreshes it, so it must not change afterwards.
         softRestoreEnabled = energyState.isGoldUser();
 
         highlight = new FadeOverlay(this, new TextureRegionDrawable(atlas.findRegion("black_pixel")),
                 game.getSettings().getStage().getWidth(), game.getSettings().getStage().getHeight());
 
-        buildUi();
+        buildScene();
 
         startButton.addListener(new ClickListener() {
             @Override
@@ -116,8 +116,8 @@ public final class EnergyRestorePopup extends BaseGroup {
             }
         });
 
-        layoutActors();
-        addChildren();
+        updateLayout();
+        addRootActors();
     }
 
     /**
@@ -166,7 +166,7 @@ public final class EnergyRestorePopup extends BaseGroup {
      * must be built before offerLabel, because the offer is scaled to that button's width.
      */
     @Override
-    public void buildUi() {
+    public void buildScene() {
         highlight.createOverlay();
 
         final TextureAtlas atlas = EnergyRestorePopup.this.atlas;
@@ -179,13 +179,13 @@ public final class EnergyRestorePopup extends BaseGroup {
         teacherPopup.addCard(new PulsingGiftIcon(atlas.findRegion("light_energy"), sessionModel));
 
         labelStyle = new Label.LabelStyle(EnergyRestorePopup.this.energyModel.font, Color.WHITE);
-        Label startLabel = new Label(model.getString("tiles_game_start"), labelStyle);
+        Label startLabel = new Label(model.localize("tiles_game_start"), labelStyle);
         ButtonConfig startConfig = new ButtonConfig(atlas.findRegion("button_green"), startLabel);
         startButton = new ActorButton<>(startConfig);
 
-        mapButton = new BadgeImage(new TextureRegionDrawable(atlas.findRegion("button_map")));
+        mapButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("button_map")));
 
-        restoreLabel = new Label(model.getString("tiles_game_restore_energy"), labelStyle);
+        restoreLabel = new Label(model.localize("tiles_game_restore_energy"), labelStyle);
 
         // The label shows the price read at build time. The click handler reads the price again,
         // so a config change after build is charged at the new price while the old number stays on
@@ -219,7 +219,7 @@ public final class EnergyRestorePopup extends BaseGroup {
             // updated here afterwards.
             RewardButtonConfig unlockableConfig = new RewardButtonConfig(
                     atlas.findRegion("button_blue"),
-                    new Label(model.getString("tiles_game_restore"), labelStyle),
+                    new Label(model.localize("tiles_game_restore"), labelStyle),
                     atlas.findRegion("icon_ADS"),
                     atlas.findRegion("base_nottification"),
                     new Label(String.valueOf(energyState.getRewardedVideoCount()), labelStyle),
@@ -256,7 +256,7 @@ public final class EnergyRestorePopup extends BaseGroup {
         IaProduct energyProduct = PianoTilesGame.getEnergyProduct();
         // Falls back to the localized "get" text when there is no product or its price is empty.
         if (energyProduct == null || StringUtils2.isEmpty(energyProduct.price)) {
-            purchasePrice = model.getString("tiles_game_get");
+            purchasePrice = model.localize("tiles_game_get");
         } else {
             purchasePrice = energyProduct.price;
         }
@@ -267,17 +267,17 @@ public final class EnergyRestorePopup extends BaseGroup {
         unlimitedButton = new ActorButton<>(unlimitedConfig);
         unlimitedButton.addListener(new PurchaseListener());
 
-        offerLabel = new Label(model.getString("tiles_game_unlimited_energy_offer"), labelStyle);
+        offerLabel = new Label(model.localize("tiles_game_unlimited_energy_offer"), labelStyle);
         offerLabel.setAlignment(Align.center);
         // Scales the offer text so it fits within the unlimited button's width.
-        ActorUtils.fitLabelScale(offerLabel, 70, energyModel.fontParameter.size, unlimitedButton.getWidth());
+        ActorUtils.fitLabelScale(offerLabel, 70, energyModel.parameter.size, unlimitedButton.getWidth());
         ActorUtils.resizeToPref(offerLabel);
 
         createHearts();
     }
 
     private LabelledButtonBuilder createRestoreButton(String priceLabel, String icon) {
-        Label restoreLabel = new Label(model.getString("tiles_game_restore"), labelStyle);
+        Label restoreLabel = new Label(model.localize("tiles_game_restore"), labelStyle);
         Label priceTextLabel = new Label(priceLabel, labelStyle);
 
 
@@ -307,7 +307,7 @@ public final class EnergyRestorePopup extends BaseGroup {
      * 120, leaving a 20 gap.
      */
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         float teacherWidth = teacherPopup.getWidth();
 
         restoreLabel.setPosition(
@@ -396,7 +396,7 @@ public final class EnergyRestorePopup extends BaseGroup {
 
         // The offer does not fit: drop the teacher, the card and the hearts
         if (offerLabel.getTop() > hideThreshold) {
-            // Must be set here, before addChildren reads it.
+            // Must be set here, before addRootActors reads it.
             showHearts = false;
             teacherPopup.hideTeacher();
             // card is only set by addCard, so it is checked before removal.
@@ -424,7 +424,7 @@ public final class EnergyRestorePopup extends BaseGroup {
      * so everything else is drawn on top of it.
      */
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         highlight.addOverlay();
 
         Actor teacher = teacherPopup;

@@ -24,7 +24,7 @@ import java.util.HashSet;
  * getState2().isValid() is false, every instrument and difficulty except the first is greyed out,
  * and the unlock-all button is shown.
  */
-public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements StartScreenProvider {
+public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements StartScreenProvider<GameScreenState> {
 
     private ParticleEffectAsset songTitle;
     private ParticleEffectAsset difficultyTitle;
@@ -54,7 +54,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     private MidiPlayback.Session playbackSession = null;
 
     @Override
-    public final ScreenState resolve(Class state) {
+    public final GameScreenState resolve(Class state) {
         GameScreenState gameScreenState = new GameScreenState();
         // getState2().value is passed on through setTutorialStep, and the difficulty code through
         // maxEnergy. The game starts paused.
@@ -69,7 +69,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    protected final Asset[] loadAssets() {
+    protected final Asset[] createAssets() {
         AssetManager assetManager1 = ((PianoTilesGame) game).assetManager;
         FontAsset.Builder.FontOptions fontParams = FontAsset.builder("OfficinaSansBlackC").options()
                 .addCharacters(getLocalizedTitle() + getClockChars());
@@ -84,16 +84,16 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void onShow() {
+    public final void initView() {
         // The layout is added first so it sits under everything else. buildActors must run before
         // layoutActors, because layoutActors positions the actors that buildActors creates.
         layout = createLayout();
         if (layout != null) {
             addActor2(layout);
         }
-        buildActors();
-        layoutActors();
-        addActorsToStage();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
@@ -106,8 +106,8 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void onAttach(Stage stage) {
-        super.onAttach(stage);
+    public final void onStageReady(Stage stage) {
+        super.onStageReady(stage);
         // This resets to easy on every attach. refreshMusic plays nothing while selectedSong is
         // still null.
         setDifficulty(13);
@@ -146,8 +146,8 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             // The notification is sent only when the song changes, not when the difficulty
             // changes.
             if (announce) {
-                ((PianoTilesGame) game).notifier.send(28793, new NotificationBuilder()
-                        .withCount(selectedSong.count));
+                ((PianoTilesGame) game).platform.handleMessage(28793, new NotificationBuilder()
+                        .withValue(selectedSong.count));
             }
 
             AppServices services = ((PianoTilesGame) game).services;
@@ -177,7 +177,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void layoutActors() {
+    public final void updateLayout() {
         instrumentHeader.setX(((screenWidth - instrumentHeader.getWidth()) / 2));
         // Each y below is derived from the element above it, so these steps must stay in this
         // order.
@@ -236,8 +236,8 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             } else if (!getState2().isValid()) {
                 // When the state is not valid, medium and hard are greyed and made untouchable,
                 // leaving only easy.
-                difficultyButton.image.setColor(Color.GRAY);
-                ((OverlayedButtonData) difficultyButton.getData()).label.setColor(Color.LIGHT_GRAY);
+                difficultyButton.background.setColor(Color.GRAY);
+                ((OverlayedButtonData) difficultyButton.getConfig()).label.setColor(Color.LIGHT_GRAY);
                 difficultyButton.setTouchable(Touchable.disabled);
             }
             difficultyButton.addListener(new DifficultyClickListener(this, i, difficultyButton));
@@ -259,7 +259,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void addActorsToStage() {
+    public final void addRootActors() {
         for (int i = 0; i < difficultyButtons.size; i++) {
             addActor2(difficultyButtons.get(i));
         }
@@ -283,7 +283,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
         backButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                goBack();
+                getGame().goBack();
             }
         });
     }
@@ -294,7 +294,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    public final void buildActors() {
+    public final void buildScene() {
         Label.LabelStyle headerStyle = new Label.LabelStyle(bodyFont.font, new Color(0xdf5026ff));
         labelStyle = new Label.LabelStyle(bodyFont.font, Color.WHITE);
 
@@ -414,7 +414,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             RewardButtonConfig rbuttonConfig = new RewardButtonConfig(atlas.findRegion2("button_blue"),
                     freeLabel, atlas.findRegion2("ads_icon"),
                     atlas.findRegion2("base_notification"),
-                    new Label(settings.getUnlockAllCount() + "", labelStyle), labelStyle).fontSizeTyped(40);
+                    new Label(settings.getUnlockAllCount() + "", labelStyle), labelStyle).fontSizeChained(40);
 
             RewardButton rewardButton = new RewardButton(rbuttonConfig);
 
@@ -461,14 +461,14 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
     }
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         getGame().route(TilesRouter.Action.JUKEBOX_SETTINGS_BACK_CLICKED);
 
         return true;
     }
 
     @Override
-    public final String getName() {
+    public final String getScreenName() {
         return "jukebox_settings";
     }
 

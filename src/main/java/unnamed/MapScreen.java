@@ -27,7 +27,7 @@ import java.util.List;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
-public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenProvider {
+public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenProvider<GameScreenState> {
     private Array<Actor> levelActors;
     Group pathGroup;
     private Group sceneryGroup;
@@ -41,6 +41,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     private ParticleEffectAsset[] singerEffects;
     private ParticleEffectAsset[] lightEffects;
     private ParticleEffectActor[] singerActors;
+    private DistanceFieldShaderAsset shaderAsset;
     private int selectedLevel;
     private Actor inputBlocker;
     private Array<Actor> pathNodes;
@@ -57,14 +58,14 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    protected final void onShow() {
+    public final void onShowInit() {
         AnalyticsEvents.trackTutorialEvent("map_screen");
     }
 
     @Override
-    protected final Asset[] loadAssets() {
+    protected final Asset[] createAssets() {
         final AssetManager manager = ((PianoTilesGame) game).assetManager;
-        assetTheme = new BitmapFontAsset("path");
+        bitmapFont = new BitmapFontAsset("path");
         atlas = new AtlasAsset(manager, "map_screen/map_screen");
         shaderAsset = new DistanceFieldShaderAsset();
         // singerEffects needs one entry per position in singersPos in buildLayout. lightEffects is
@@ -82,7 +83,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
             assets.add(lightEffects[i]);
         }
 
-        assets.add(assetTheme);
+        assets.add(bitmapFont);
         assets.add(shaderAsset);
         assets.add(atlas);
 
@@ -90,13 +91,13 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void onEnter() {
+        super.onEnter();
     }
 
     @Override
-    public final void buildLayout() {
-        super.buildLayout();
+    public final void buildScene() {
+        super.buildScene();
 
         final LayoutLoader loader = new LayoutLoader("data/layout/map_model.xml");
         mapHeight = ((GroupModel) loader.findModel("root")).height;
@@ -115,7 +116,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
         }
         levelPositions = CoordinateRepository.getInstance().coordinates;
 
-        final ShaderLabel shaderLabel = new ShaderLabel("A", new ShaderLabel.ShaderLabelStyle(assetTheme.font, new Color(0xD46E33FF)));
+        final ShaderLabel shaderLabel = new ShaderLabel("A", new ShaderLabel.ShaderLabelStyle(bitmapFont.font, new Color(0xD46E33FF)));
         shaderLabel.shader = (DistanceFieldShader) shaderAsset.getShader();
         shaderLabel.setFontScale(6.325f);
         shaderLabel.setAlignment(Align.bottomLeft);
@@ -469,7 +470,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     public final BarsPanel createLayout() {
         final BarsPanel.Builder builder = BarsPanel.builder(getGame(), topInset);
         final AtlasRegion elementRegion = atlas.findRegion2("map_element");
-        builder.topImage = new Image(elementRegion);
+        builder.background = new Image(elementRegion);
         final AtlasRegion userActionRegion = atlas.findRegion2("button_home");
         final ClickListener homeButtonClickListener = new ClickListener() {
             @Override
@@ -477,8 +478,8 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
                 ((PianoTilesGame) game).route(TilesRouter.Action.MAP_HOME_BUTTON);
             }
         };
-        builder.extraActor = new PressableImage(new TextureRegionDrawable(userActionRegion));
-        builder.extraActor.addListener(homeButtonClickListener);
+        builder.rightActor = new PressableImage(new TextureRegionDrawable(userActionRegion));
+        builder.rightActor.addListener(homeButtonClickListener);
         builder.action = TilesRouter.Action.TOP_BAR_ON_MAP_CLICKED;
         return builder.build();
     }
@@ -504,7 +505,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
                 for (final ActorModel child : children1) {
                     final AtlasRegion region = atlas.findRegion2(child.name.replace("_x", ""));
                     // Child positions are stored relative to their group.
-                    final AnimatedImage img = new AnimatedImage(region, animations.get(i), child.x - groupModel.x, child.y - groupModel.y);
+                    final SkewedImage img = new SkewedImage(region, animations.get(i), child.x - groupModel.x, child.y - groupModel.y);
                     img.setOrigin(child.originX, child.originY);
                     img.setTouchable(Touchable.disabled);
                     actor.addActor(img);
@@ -517,7 +518,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    protected final void initView() {
+    public final void initView() {
         super.initView();
         if (hasCircle()) {
             shapeBackdrop.toFront();
@@ -572,13 +573,13 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
                     group.addActor(actor);
                     if (isSinger && actor instanceof Group) {
                         for (final Actor actor1 : new Array<Actor>(((Group) actor).getChildren())) {
-                            if (actor1 instanceof AnimatedImage) {
-                                final AnimatedImage image = (AnimatedImage) actor1;
+                            if (actor1 instanceof SkewedImage) {
+                                final SkewedImage image = (SkewedImage) actor1;
                                 image.setPosition(image.startX, image.startY);
                                 image.setScale(1);
                                 image.setRotation(0);
-                                image.stateTime = 0;
-                                image.animation.restart();
+                                image.skew = 0;
+                                image.action.restart();
                             }
                         }
                     }
@@ -757,7 +758,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    protected final boolean onLoadCheck() {
+    public final boolean onLoadCheck() {
         // Without the backdrop the screen routes back, but it still reports the load result.
         if (!hasCircle()) {
             ((PianoTilesGame) game).route(TilesRouter.Action.MAP_BACK_PRESSED);
@@ -776,7 +777,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     }
 
     @Override
-    public final ScreenState resolve(Class type) {
+    public final GameScreenState resolve(Class type) {
         // The selected level index becomes the tutorial step; level 0 starts without bonuses.
         final GameScreenState state = new GameScreenState().setTutorialStep(selectedLevel);
         if (selectedLevel != 0) {

@@ -51,13 +51,13 @@ public final class PauseDialog extends BaseGroup {
         this.texture = texture;
         this.listener = listener;
         state = new PlayerProfile();
-        buildActors();
-        layoutActors();
-        addChildren();
+        buildScene();
+        updateLayout();
+        addRootActors();
     }
 
     @Override
-    public void buildActors() {
+    public void buildScene() {
         panel = new TeacherPopup(atlas, 3);
 
         CardActor light = new CardActor(atlas.findRegion("light_pause"), texture);
@@ -72,7 +72,7 @@ public final class PauseDialog extends BaseGroup {
         countdownLabel.setOrigin(Align.center);
 
         LabelledButtonBuilder builder = new LabelledButtonBuilder(atlas.findRegion("button_green"),
-                new Label(model.translate("tiles_game_continue"), labelStyle),
+                new Label(model.localize("tiles_game_continue"), labelStyle),
                 atlas.findRegion("crystal"),
                 new Label("" + GameConfig.getInstance().priceFeature.getContinueHard(), labelStyle));
 
@@ -90,7 +90,7 @@ public final class PauseDialog extends BaseGroup {
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // Places the countdown near the top of the popup background and continue below it. The
         // action button goes below continue in updateButton.
         float x = (getWidth() - countdownLabel.getWidth()) / 2, y = panel.popupBg.getHeight() - countdownLabel.getPrefHeight() * 1.9f;
@@ -104,7 +104,7 @@ public final class PauseDialog extends BaseGroup {
     }
 
     @Override
-    public void addChildren() {
+    public void addRootActors() {
         addActor(panel);
         addActor(continueButton);
         addActor(countdownLabel);
@@ -128,11 +128,11 @@ public final class PauseDialog extends BaseGroup {
         }
         String text;
         if (isRewardState(tag)) {
-            text = model.translate("tiles_game_get_rewards");
+            text = model.localize("tiles_game_get_rewards");
         } else if (isRestartState(tag)) {
-            text = model.translate("tiles_game_restart");
+            text = model.localize("tiles_game_restart");
         } else {
-            text = model.translate("tiles_game_give_up");
+            text = model.localize("tiles_game_give_up");
         }
         TextureAtlas.AtlasRegion region = atlas.findRegion("button_blue");
 

@@ -61,7 +61,7 @@ public final class PianoTilesGame extends GameApp {
 	 * While a promo screen is open, input goes to its stage; otherwise the input processor is left
 	 * unchanged.
 	 */
-	private void restoreInputProcessor() {
+	void restoreInputProcessor() {
 		if(isPromoScreenShown()) {
 			Gdx.input.setInputProcessor(promoScreen.getStage());
 		}
@@ -116,7 +116,7 @@ public final class PianoTilesGame extends GameApp {
 						}
 					};
 
-					promoScreen.handler = new EmptyScreen.Callback2() {
+					promoScreen.handler = new EmptyScreen.Callback() {
 						@Override
 						public void run() {
 
@@ -136,16 +136,16 @@ public final class PianoTilesGame extends GameApp {
 					BuySomethingDialog dialog = promoWindow;
 					dialog.background = new Texture("gfx/background/background.png");
 					dialog.atlas = new TextureAtlas("gfx/buy_something/buy_something.pack");
-					dialog.titleFont = BaseScreen2.createFont("title_2");
+					dialog.titleFont = BaseScreen2.createParticles("title_2");
 					// The title text plus suffix limits the glyphs of both generated fonts to the
 					// characters that are actually drawn.
-					String text = dialog.game.platform.call(28917, new NotificationBuilder().addString("buy_something")).asString() + BaseScreen2.getTextSuffix();
+					String text = dialog.game.platform.handleMessage(28917, new NotificationBuilder().withString("buy_something")).getString() + BaseScreen2.getDigits();
 					// The big font also needs the offer label's characters and the ",." glyphs.
-					FontFactory.Builder.Subset bigFontBuilder = FontFactory.builder("OfficinaSansBlackC").subset().chars(text + dialog.offer.getLabelText(dialog) + ",.");
+					FontAsset.Builder.FontOptions bigFontBuilder = FontAsset.builder("OfficinaSansBlackC").options().addCharacters(text + dialog.offer.getLabelText(dialog) + ",.");
 					bigFontBuilder.size = 110;
-					dialog.bigFont = bigFontBuilder.build();
-					FontFactory.Builder textFontBuilder = FontFactory.builder("OfficinaSansBlackC");
-					textFontBuilder.chars = BuySomethingDialog.uniqueChars(text);
+					dialog.bigFont = bigFontBuilder.buildFont();
+					FontAsset.Builder textFontBuilder = FontAsset.builder("OfficinaSansBlackC");
+					textFontBuilder.parameter.characters = BuySomethingDialog.uniqueChars(text);
 					dialog.textFont = textFontBuilder.build();
 					// Fonts load only after their character sets are fixed, and the label styles
 					// below read the loaded fonts.
@@ -154,9 +154,9 @@ public final class PianoTilesGame extends GameApp {
 					dialog.textFont.load();
 					dialog.bigLabelStyle = new Label.LabelStyle(dialog.bigFont.font, Color.WHITE);
 					dialog.textLabelStyle = new Label.LabelStyle(dialog.textFont.font, Color.YELLOW);
-					dialog.initContent();
-					dialog.initLayout();
-					dialog.initAnimation();
+					dialog.buildScene();
+					dialog.updateLayout();
+					dialog.addRootActors();
 					dialog.context.getStage().addActor(dialog);
 
 					EventFactory.createEvent("promo_special_offer").addNestedEvent(TimedEventFactory.createTimedEvent("special_promo_tracking")).sendTo(AnalyticsEvents.getAnalytics());
@@ -195,8 +195,8 @@ public final class PianoTilesGame extends GameApp {
 			switch (manager.b) {
 				case MENU:
 					map = RoutesMap.createRoutesFromFirstTime();
-					map.setDefaultRoute(TilesRouter.Action.FIRST_SCREEN, Route.forScreenWithData(MenuScreen.class).withState(GameScreenState.a()).copyNonReversible().copyNonPersistent());
-					map.setDefaultRoute(TilesRouter.Action.MENU_JOURNEY_CLICKED, Route.forScreenWithData(JourneyScreen.class).withState(GameScreenState.a()));
+					map.setDefaultRoute(TilesRouter.Action.FIRST_SCREEN, Route.forScreenWithData(MenuScreen.class).withData(GameScreenState.createDefault()).copyNonReversible().copyNonPersistent());
+					map.setDefaultRoute(TilesRouter.Action.MENU_JOURNEY_CLICKED, Route.forScreenWithData(MapScreen.class).withData(GameScreenState.createDefault()));
 					break;
 				case MAP:
 					map = RoutesMap.createDefaultRoutes();
@@ -218,7 +218,7 @@ public final class PianoTilesGame extends GameApp {
 		// The tutorial listener is attached only with tutorial routing; the route source tracker
 		// is always attached.
 		if (tutorialRequired) {
-			router.a(manager.new a());
+			router.addListener(manager.new a());
 		}
 		router.addListener(new AnalyticsEvents.RouteSourceTracker());
 		mainScreen.resume();
@@ -238,9 +238,9 @@ public final class PianoTilesGame extends GameApp {
 			profile.endFirstSession();
 			profile.saveStartTime();
 			NotificationBuilder notificationBuilder = new NotificationBuilder()
-					.addInt((int) TimeUnit.DAYS.toSeconds(1))
-					.addString(ILocalNotification.NotificationType.DAILY.name());
-			platform.call(28804, notificationBuilder);
+					.withValue((int) TimeUnit.DAYS.toSeconds(1))
+					.withString(ILocalNotification.NotificationType.DAILY.name());
+			platform.handleMessage(28804, notificationBuilder);
 		}
 
 	}
@@ -386,10 +386,10 @@ public final class PianoTilesGame extends GameApp {
 	}
 
 	public void route(TilesRouter.Action action) {
-		router.a(action);
+		router.navigate(action);
 	}
 
 	public void goBack() {
-		router.a();
+		router.back();
 	}
 }

@@ -22,11 +22,11 @@ public final class ShopOffer
         firstPayAmount = baseAmount * GameConfig.getInstance().generalFeature.getFirstPayMultiplier();
     }
 
-    public final String getTitle(LocalizedStrings localizedStrings)
+    public final String getTitle(TextProvider localizedStrings)
     {
         // Falls back to the localized string when there is no product or the price is empty.
         return product != null && !StringUtils2.isEmpty(product.price)
                 ? product.price
-                : localizedStrings.get("tiles_buy_something_get");
+                : localizedStrings.localize("tiles_buy_something_get");
     }
 }

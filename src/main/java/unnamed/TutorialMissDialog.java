@@ -12,7 +12,7 @@ public final class TutorialMissDialog extends GameWindow {
 
     public TutorialMissDialog(final Assets assets, final TutorialAction action) {
         super(assets);
-        // The callbacks are assigned before buildLayout because the popups built there take
+        // The callbacks are assigned before buildScene because the popups built there take
         // contentA when they are built.
         contentA = new DismissCallback() {
             @Override
@@ -29,21 +29,21 @@ public final class TutorialMissDialog extends GameWindow {
                 contentC.showCentered();
             }
         };
-        buildLayout();
-        addActors();
+        buildScene();
+        addRootActors();
 
         contentD.showCentered();
     }
 
     @Override
-    public void buildLayout() {
+    public void buildScene() {
         Label.LabelStyle smallStyle = new Label.LabelStyle(assets.smallFont, Color.WHITE);
         Label.LabelStyle largeStyle = new Label.LabelStyle(assets.largeFont, ColorPalette.getOverlayColor());
         TextProvider texts = assets.config;
 
-        Label tutorialDialogButtonLabel = new Label(texts.getText("tiles_game_tutorial_button"), smallStyle);
-        Label tutorialFailBadTileWarningMissTile1 = new Label(texts.getText("tiles_game_tutorial_miss_1"), smallStyle);
-        Label tutorialFailBadTileWarningMissTile2 = new Label(texts.getText("tiles_game_tutorial_miss_2"), smallStyle);
+        Label tutorialDialogButtonLabel = new Label(texts.localize("tiles_game_tutorial_button"), smallStyle);
+        Label tutorialFailBadTileWarningMissTile1 = new Label(texts.localize("tiles_game_tutorial_miss_1"), smallStyle);
+        Label tutorialFailBadTileWarningMissTile2 = new Label(texts.localize("tiles_game_tutorial_miss_2"), smallStyle);
         // The "3" label matches the cost of 3 passed to setCost.
         Label tutorialFailBadTileWarningSecondsToRemove = new Label("3", largeStyle);
 
@@ -71,12 +71,12 @@ public final class TutorialMissDialog extends GameWindow {
     }
 
     @Override
-    public void layoutActors() {
+    public void updateLayout() {
         // do nothing
     }
 
     @Override
-    public void addActors() {
+    public void addRootActors() {
         addActor(background);
         addActor(contentD);
     }

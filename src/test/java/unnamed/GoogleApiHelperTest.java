@@ -18,6 +18,7 @@ import com.badlogic.gdx.Gdx;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +42,12 @@ public class GoogleApiHelperTest {
     private GoogleApiHelper helper;
     private final List<ConnectionResult> failures = new ArrayList<>();
 
+    private com.badlogic.gdx.Application previousApp;
+
     @Before
     public void setUp() {
         // The helper logs through Gdx.app; a silent one stands for the game's backend.
+        previousApp = Gdx.app;
         Gdx.app = (com.badlogic.gdx.Application) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{com.badlogic.gdx.Application.class}, (proxy, method, args) -> null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,6 +58,11 @@ public class GoogleApiHelperTest {
                 failures.add(result);
             }
         };
+    }
+
+    @After
+    public void tearDown() {
+        Gdx.app = previousApp;
     }
 
     @Test

@@ -1,10 +1,13 @@
+@file:JvmName("RatePopupDialog")
+
 package unnamed
 
 import android.content.Context
-import android.support.v7.app.AlertDialog
+import android.app.AlertDialog
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.dradario.ratepopup.RateDialogConstraintLayout
+import com.dradario.tiles.android.R
 
 fun showRatePopup(
     context: Context,
@@ -20,8 +23,8 @@ fun showRatePopup(
     val layout = inflater.inflate(R.layout.dialog_rate_popup, null) as RateDialogConstraintLayout
     layout.listener = clickListener
 
-    layout.findViewById<TextView>(R.id.title).text = model.title
-    layout.findViewById<TextView>(R.id.message).text = model.description
+    layout.findViewById<TextView>(R.id.title)!!.text = model.title
+    layout.findViewById<TextView>(R.id.message)!!.text = model.description
 
     val dialog = AlertDialog.Builder(context)
         .setView(layout)

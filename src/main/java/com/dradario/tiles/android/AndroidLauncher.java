@@ -57,7 +57,6 @@ import unnamed.Analyst;
 import unnamed.AndroidResourceFactory;
 import unnamed.AppResources;
 import unnamed.AppServices;
-import unnamed.BaseGameResources;
 import unnamed.CloseListener;
 import unnamed.CrashReporter;
 import unnamed.DailyNotification;
@@ -314,9 +313,9 @@ public class AndroidLauncher extends AndroidApplication implements
         GoogleApiHelper helper = this.googleApiHelper;
         Logger3.logCaller("GoogleApiHelper");
         helper.client.disconnect();
-        helper.connected = false;
-        if (helper.reconnectThread != null) {
-            helper.reconnectThread.interrupt();
+        helper.connecting = false;
+        if (helper.thread != null) {
+            helper.thread.interrupt();
         }
     }
 
@@ -397,13 +396,13 @@ public class AndroidLauncher extends AndroidApplication implements
                 Dialog dialog;
                 switch (responseCode) {
                     case 10002:
-                        dialog = GameDialogs.makeSimpleDialog(this, getString(BaseGameResources.string.sign_in_failed));
+                        dialog = GameDialogs.makeSimpleDialog(this, getString(R.string.sign_in_failed));
                         break;
                     case 10003:
-                        dialog = GameDialogs.makeSimpleDialog(this, getString(BaseGameResources.string.license_failed));
+                        dialog = GameDialogs.makeSimpleDialog(this, getString(R.string.license_failed));
                         break;
                     case 10004:
-                        dialog = GameDialogs.makeSimpleDialog(this, getString(BaseGameResources.string.app_misconfigured));
+                        dialog = GameDialogs.makeSimpleDialog(this, getString(R.string.app_misconfigured));
                         break;
                     default:
                         // Builds a Play Services error dialog for the current availability status;
@@ -451,7 +450,7 @@ public class AndroidLauncher extends AndroidApplication implements
             builder.testMode = false;
             AppConfig appConfig = builder.build();
             MoreAppsFeature feature = this.moreAppsFeature;
-            moreAppsManager = new MoreAppsBase(this, appConfig, feature, "&referrer=utm_source%3Dtales_moreapps") {};
+            moreAppsManager = new MoreAppsBase(this, appConfig, feature, "tales") {};
         }
         return moreAppsManager;
     }

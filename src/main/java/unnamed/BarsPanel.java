@@ -110,8 +110,8 @@ public final class BarsPanel extends BasePanel {
         ClickListener listener = new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.navigate(action);
-                Sounds.playClick();
+                context.route(action);
+                SoundManager.getInstance().playSound("menu_button_press");
             }
         };
         notesBar.addListener(listener);
@@ -142,7 +142,7 @@ public final class BarsPanel extends BasePanel {
     protected final void loadAssets() {
         atlas = new TextureAtlas("gfx/score_bars/score_bars.pack");
         FontAsset.Builder.FontOptions options = FontAsset.builder("OfficinaSansBlackC").options();
-        context.screen();
+        context.getScreen();
         font = options.setCharacters(FreeTypeFontGenerator.DEFAULT_CHARS, false).buildFont();
         font.load();
         currencyVisible = true;
@@ -195,13 +195,13 @@ public final class BarsPanel extends BasePanel {
     public final void updateSize() {
         float offset = this.topOffset;
         setHeight(rightActor != null ? offset + rightActor.getHeight() : offset + energyPanel.getHeight());
-        setWidth(context.screen().width());
+        setWidth(context.getScreen().getScreenWidth());
     }
 
     @Override
     public final void layoutActors() {
-        float width = context.screen().width();
-        float height = context.screen().height();
+        float width = context.getScreen().getScreenWidth();
+        float height = context.getScreen().getScreenHeight();
         if (this.rightActor != null) {
             // Inset from the right edge by 10% of its own width, e.g. screen 720 and actor 100
             // give x 610.

@@ -371,4 +371,15 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
 
         void onDismiss(boolean successGot);
     }
+
+    /**
+     * The slide-in cue, run as the first step of the panel's slide-in sequence; the default
+     * button sound, as ButtonConfig names it.
+     */
+    final class SoundAction implements Runnable {
+        @Override
+        public void run() {
+            SoundManager.getInstance().playSound("menu_button_press");
+        }
+    }
 }

@@ -221,20 +221,20 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
         unlockEffect.addActor(k5);
 
         for (int i = 0; i < levelPositions.size; i++) {
-            final boolean tutorial = settings.isTutorialActive();
+            final boolean tutorial = settings.isCheatsEnabled();
             boolean passed = settings.isLevelPassed(i);
             boolean available = settings.isLevelUnlocked(i);
-            boolean isCurrent = settings.isLevelOpened(i) || passed;
+            boolean isCurrent = settings.isUnlockShown(i) || passed;
             final int next = i + 1;
             // For the last level, next equals levelPositions.size, so settings are asked about an
             // index past the map.
             final boolean nextPassed = settings.isLevelPassed(next);
-            final boolean nextCurrent = settings.isLevelOpened(next) || nextPassed;
+            final boolean nextCurrent = settings.isUnlockShown(next) || nextPassed;
             final boolean nextAvailable = settings.isLevelUnlocked(next);
 
-            // in the tutorial every level is shown as reachable
+            // with cheats on every level is shown as reachable
             if (tutorial) {
-                // In the tutorial every level but the last is treated as passed.
+                // With cheats on every level but the last is treated as passed.
                 passed = (i != levelPositions.size - 1);
                 isCurrent = true;
                 available = true;
@@ -252,7 +252,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
 
             // "&&" binds tighter than "||", so this reads (next level available but neither opened
             // nor passed) or (no next level available, and this one available and opened). The
-            // next-level flags come straight from settings and ignore the tutorial overrides. Each
+            // next-level flags come straight from settings and ignore the cheat overrides. Each
             // match re-parents keyGroup, so the highest matching index ends up holding it.
             if (nextAvailable && !nextCurrent || !nextAvailable && available && isCurrent) {
                 keyGroup.setPosition(levelScrollNode.getWidth() / 2 - keyGroup.getWidth() / 2, levelScrollNode.getHeight() * 0.4f);
@@ -279,14 +279,14 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
                     });
                 }
                 // The level is available but was never opened, so this is its first showing since
-                // it unlocked. unlockLevel marks it so a later build does not replay the effect.
+                // it unlocked. markUnlockShown marks it so a later build does not replay the effect.
                 if (!isCurrent) {
                     // blocks input while the unlock animation plays
                     inputBlocker = new Actor();
                     // A plain Actor of full-screen size with default touchability is hit by every
                     // touch, so it swallows input while it is on top.
                     inputBlocker.setSize(screenWidth, screenHeight);
-                    settings.unlockLevel(i);
+                    settings.markUnlockShown(i);
                     l.fadeOut();
                     // unlockEffect is a single group, so only one level can show it. Its actions
                     // only advance while it is attached to a node on the stage.
@@ -463,7 +463,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
      * shapeBackdrop exists only when this holds, and every use of it is guarded by this check.
      */
     private boolean hasCircle() {
-        return getState2().animated && !settings.isTutorialActive();
+        return getState2().animated && !settings.isCheatsEnabled();
     }
 
     @Override
@@ -811,8 +811,8 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
             int starCount;
 
             final Image bigCircle;
-            // Level 0 and every level in the tutorial are always shown unlocked.
-            if (!settings.isLevelUnlocked(level) && level != 0 && !settings.isTutorialActive()) {
+            // Level 0, and every level with cheats on, are always shown unlocked.
+            if (!settings.isLevelUnlocked(level) && level != 0 && !settings.isCheatsEnabled()) {
                 numberNode = atlas.findRegion2("1_map_elements");
                 bigCircle = new Image(atlas.findRegion2("3_map_elements"));
                 bigCircle.setPosition(parent.getWidth() / 2 - bigCircle.getWidth() / 2,

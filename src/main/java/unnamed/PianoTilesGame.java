@@ -16,6 +16,8 @@ import com.dradario.tiles.tutorial.TutorialManager;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.functions.Action1;
+
 public final class PianoTilesGame extends GameApp {
 
 	/**
@@ -72,7 +74,7 @@ public final class PianoTilesGame extends GameApp {
 	 * it queues the promo on the render thread and returns true before the dialog exists. An
 	 * unknown packId still goes on to the dialog with a null product.
 	 */
-	public boolean offerSpecialPromo(final String packId, final String ab, final ValueCallback<Boolean> callback) {
+	public boolean offerSpecialPromo(final String packId, final String ab, final Action1<Boolean> callback) {
 
 		final IaProduct product = productStore.findProduct(packId);
 		if (product != null && product.bought) {
@@ -218,7 +220,7 @@ public final class PianoTilesGame extends GameApp {
 		// The tutorial listener is attached only with tutorial routing; the route source tracker
 		// is always attached.
 		if (tutorialRequired) {
-			router.addListener(manager.new a());
+			router.addListener(manager.new TutorialRouterListener((byte) 0));
 		}
 		router.addListener(new AnalyticsEvents.RouteSourceTracker());
 		mainScreen.resume();

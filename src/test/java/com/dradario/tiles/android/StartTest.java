@@ -9,7 +9,12 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.app.Dialog;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -19,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import unnamed.Analyst;
 import unnamed.MenuScreen;
 
@@ -65,6 +72,17 @@ public class StartTest {
         return launcher;
     }
 
+    /** Touches the middle of the actor through the game's input processor, on the game thread. */
+    private static void tap(Actor actor) throws Exception {
+        onGame(() -> {
+            Stage stage = actor.getStage();
+            Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+            return null;
+        });
+    }
+
     @Test
     public void leavesTheSplashForTheMenuOnceTheConfigIsIn() throws Exception {
         AndroidLauncher launcher = start();
@@ -86,5 +104,23 @@ public class StartTest {
         assertNotNull(shadowOf(notifications).getNotification(16654));
         controller.destroy();
         controller = null;
+    }
+
+    @Test
+    public void theMenusRateUsImageOpensTheRatePopup() throws Exception {
+        // The tutorial's dark cover stays off the menu.
+        RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE).edit()
+                .putString("TUTORIAL_TARGET_KEY ", "TURNED_OFF").commit();
+        AndroidLauncher launcher = start();
+        waitUntil(() -> Gdx.input.getInputProcessor() != null);
+        Field field = MenuScreen.class.getDeclaredField("rateUsImage");
+        field.setAccessible(true);
+        Actor rateUs = onGame(() -> (Actor) field.get(launcher.router.getScreen()));
+        tap(rateUs);
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) turn();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
     }
 }

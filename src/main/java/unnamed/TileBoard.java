@@ -17,6 +17,8 @@ public final class TileBoard extends Group {
 
     public float scale, gap;
     public boolean locked, dragging, finished;
+    /** New tiles fade in when set. */
+    public boolean animateNewTiles;
     public final OnGameProgressListener progressListener;
 
     public TileBoard(float width, float height, float tileGap, OnGameProgressListener listener) {
@@ -97,5 +99,10 @@ public final class TileBoard extends Group {
                 tile.pressImage.remove();
             }
         }
+    }
+
+    public static void animateIn(Tile tile) {
+        tile.getColor().a = 0;
+        tile.addAction(Actions.fadeIn(0.2f));
     }
 }

@@ -96,7 +96,7 @@ public final class TileGridController implements TileListener {
         this.controller = gc;
         // The game controller also serves as the speed provider.
         this.listener = gc;
-        this.touchGate = gc.new TileTouchGate();
+        this.touchGate = gc.new TileMoveListener();
         this.tileLayer = tileLayer;
         this.random = new PlayerProfile();
         this.progressRecord = new TileLayout();
@@ -164,36 +164,36 @@ public final class TileGridController implements TileListener {
             ChestBoard board = progressBar;
             // Accumulates the distance moved since the last coin; the board then follows the
             // tiles.
-            board.scrolled += Math.abs(board.getY() - newY);
+            board.slotHeight += Math.abs(board.getY() - newY);
             board.setY(newY);
             // spawns the next coin once the board has scrolled far enough
-            if (board.scrolled >= board.spawnDistance && board.coinsLeft > 0 && board.spawnDistance > 0) {
+            if (board.slotHeight >= board.stepX && board.chestCount > 0 && board.stepX > 0) {
                 // Already collected coins are not placed again, but they still use up their slot
                 // and index below.
-                if (!board.coinStore.isCollected(board.levelIndex, board.stars, board.coinIndex)) {
-                    int coinIndex = board.coinIndex;
-                    float coinY = board.nextCoinY();
-                    CoinItem coin = new CoinItem(board.atlas.findRegion("coin"), coinIndex);
-                    coin.setBoard(board);
+                if (!board.grid.isSoftCurrencyGiven(board.lane, board.rowIndex, board.columnIndex)) {
+                    int coinIndex = board.columnIndex;
+                    float coinY = board.getScrollOffset();
+                    DraggableImage coin = new DraggableImage(board.atlas.findRegion("coin"), coinIndex);
+                    coin.setCallback(board);
                     // Picks one of four column positions, 0 to 3 column widths.
-                    coin.setPosition(GameConfig.getInstance().columnWidth * MathUtils.random(3), coinY);
+                    coin.setPosition(GameConfig.getInstance().tileWidth * MathUtils.random(3), coinY);
                     board.addActor(coin);
-                    board.registerCoin(coin);
+                    board.snapToColumn(coin);
                 }
-                board.coinsLeft--;
-                board.coinIndex++;
-                board.scrolled = 0;
+                board.chestCount--;
+                board.columnIndex++;
+                board.slotHeight = 0;
             }
             // Iterates a buffered copy since actors are removed inside the loop.
-            board.childrenBuffer.clear();
-            board.childrenBuffer.addAll(board.getChildren());
-            for (int i = 0; i < board.childrenBuffer.size; i++) {
-                Actor actor = board.childrenBuffer.get(i);
+            board.draggables.clear();
+            board.draggables.addAll(board.getChildren());
+            for (int i = 0; i < board.draggables.size; i++) {
+                Actor actor = board.draggables.get(i);
                 float visibleTop = -board.getY();
                 if (actor.getY() < visibleTop && actor.getTop() > visibleTop - GameConfig.getInstance().worldHeight) {
                     if (actor instanceof ChestItem) {
                         // A removed chest clears chestVisible.
-                        board.chestVisible = false;
+                        board.chestPending = false;
                     }
                     actor.remove();
                 }
@@ -236,7 +236,7 @@ public final class TileGridController implements TileListener {
                     ? lastTile.pressed : !lastTile.pressed;
         }
         tile.setPosition(data.position.x, data.position.y);
-        TextureRegion drawable = controller.view.getTileRegion(tile.pressed);
+        TextureRegion drawable = controller.view.getBackgroundRegion(tile.pressed);
         tile.sourceRegion = new TextureRegion(drawable);
         boolean flipHorizontal = tile.getX() >= GameConfig.getInstance().worldWidth * 0.5f;
         if (flipHorizontal) {
@@ -262,7 +262,7 @@ public final class TileGridController implements TileListener {
         }
         tile.timestamp = data.time;
         if (data.tilesType == Tile.TilesType.BOMB) {
-            TextureRegion[] regions = controller.view.getBombRegions();
+            TextureRegion[] regions = controller.view.getNumberRegions();
             TextureRegion circle = regions[0];
             TextureRegion feathers = regions[1];
             tile.bombOuterImage = new Image(circle);
@@ -276,7 +276,7 @@ public final class TileGridController implements TileListener {
             tile.bombInnerImage.setTouchable(Touchable.disabled);
             tile.addActor(tile.bombOuterImage);
             tile.addActor(tile.bombInnerImage);
-            tile.bombCoreImage = controller.view.createBombCore(tile.pressed);
+            tile.bombCoreImage = controller.view.getBonusIcon(tile.pressed);
             tile.addActor(tile.bombCoreImage);
             tile.bombCoreImage.setTouchable(Touchable.disabled);
         }
@@ -286,12 +286,12 @@ public final class TileGridController implements TileListener {
             tile.setScaleX(horizontalFlip);
         }
         if (data.y > 1) {
-            tile.drawableSets = controller.view.getLongTileDrawables(tile.pressed);
+            tile.drawableSets = controller.view.getTileRegions(tile.pressed);
         }
         tile.setData(data);
         if (data.tilesType == Tile.TilesType.DOUBLE) {
-            TextureRegion image = controller.view.getDoubleFrameRegion();
-            ParticleGroup animator = controller.view.createDoubleParticles(tile.data.y);
+            TextureRegion image = controller.view.getMuteRegion();
+            ParticleGroup animator = controller.view.createParticles(tile.data.y);
             // Frames reach out 15% of the frame width sideways and 10% of its height vertically.
             // The right frame is offset by two tile widths.
             float padding = image.getRegionWidth() * 0.15f;
@@ -316,7 +316,7 @@ public final class TileGridController implements TileListener {
             leftDrawable.toBack();
             rightDrawable.toBack();
         } else if (data.tilesType != Tile.TilesType.BOMB && data.y == 1) {
-            TextureRegion image = controller.view.getPressRegion();
+            TextureRegion image = controller.view.getPauseRegion();
             tile.pressImage = new Image(image);
             tile.pressImage.setOrigin(Align.center);
             tile.pressImage.setScale(0.8f);
@@ -466,16 +466,16 @@ public final class TileGridController implements TileListener {
                     gc.pauseGame();
                     gc.showPopup(PopupType.THREE_STARS);
                 }
-                gc.view.showStars(newStars);
+                gc.view.setTutorialStep(newStars);
                 // In the start tutorial each new star pauses the game and removes the tile.
                 // Reaching two stars ends the tutorial.
                 if (gc.isStartTutorial()) {
-                    gc.tutorialStepDone = true;
+                    gc.awaitingResume = true;
                     gc.pauseGame();
-                    if (gc.tutorialDialog != null) {
-                        gc.tutorialDialogPending = true;
+                    if (gc.pendingAction != null) {
+                        gc.reviveAvailable = true;
                     } else if (newStars < 3) {
-                        gc.view.dispatch(ViewEvents.stars.id, Integer.valueOf(newStars));
+                        gc.pendingAction = gc.view.createWindow(ResultPopup.ArgType.intToken, Integer.valueOf(newStars));
                     }
                     tile.remove();
                     if (newStars == 2) {
@@ -511,16 +511,16 @@ public final class TileGridController implements TileListener {
             int starCount = stars;
             // A level index of -1 leaves the board unchanged.
             if (levelIndex != -1) {
-                board.coinIndex = 0;
-                board.coinsLeft = coinScores;
-                board.levelIndex = levelIndex;
-                board.stars = starCount;
+                board.columnIndex = 0;
+                board.chestCount = coinScores;
+                board.lane = levelIndex;
+                board.rowIndex = starCount;
                 // Zero coins keeps the previous spawnDistance; update also needs coinsLeft above
                 // zero to spawn.
                 if (coinScores > 0) {
                     // Example: timeDelta 4, stepDistance 50 and 2 coins give 4 * 50 / 2 = 100
                     // between coins.
-                    board.spawnDistance = timeDelta * board.stepDistance / coinScores;
+                    board.stepX = timeDelta * board.rowHeight / coinScores;
                 }
             }
         }
@@ -528,13 +528,13 @@ public final class TileGridController implements TileListener {
 
     @Override
     public final void onTileDrag(Tile tile, float x, float y) {
-        controller.view.showDragFeedback();
+        controller.view.clearBonuses();
     }
 
     @Override
     public final void onTileSwipe(Tile tile, int dp) {
         tile.setTouchable(Touchable.disabled);
-        int percentToCool = GameConfig.getInstance().gamePlayFeature.getTileDragPercent();
+        int percentToCool = (int) GameConfig.getInstance().gamePlayFeature.getTileDragPercent();
         // Swipes under the configured percentage start the tile's timer thread.
         if (dp < percentToCool) {
             tile.startTimerThread();
@@ -560,7 +560,7 @@ public final class TileGridController implements TileListener {
         if (tile.data.y > 1) {
             Vector2 position = tile.localToStageCoordinates(new Vector2(x, y));
             if (first) controller.setViewOffset(position.x, position.y);
-            else controller.view.showSecondTouch(position.x, position.y);
+            else controller.view.scrollBy(position.x, position.y);
         } else if (tile.selected && tile.disabled) {
             awardStars(2, tile);
             releaseTile(tile);
@@ -571,7 +571,7 @@ public final class TileGridController implements TileListener {
     public final void onTileDragEnd(final Tile target, int speed, int percent, boolean isWithinDropZone) {
         if (target.clicked) return;
         if (touchGate != null) touchGate.isTouchEnabled();
-        int percentToCool = GameConfig.getInstance().gamePlayFeature.getTileDragPercent();
+        int percentToCool = (int) GameConfig.getInstance().gamePlayFeature.getTileDragPercent();
         if (percent < percentToCool) target.startTimerThread();
         if (target.selected && target.disabled) {
             // Example: speed 3 and percent 50 give min(3, ceil(1.5)) = 2, doubled to 4.
@@ -616,12 +616,12 @@ public final class TileGridController implements TileListener {
         if (progressRecord != null && stars > 0) {
             TileLayout record = progressRecord;
             for (TileLayout.Marker marker : record.points) {
-                record.storage.saveCoin(marker.levelIndex, marker.stars, marker.slot);
+                record.level.markSoftCurrency(marker.x, marker.y, marker.type);
             }
             for (TileLayout.Point point : record.markers) {
-                record.storage.saveChest(point.levelIndex, point.chestLevel, true);
+                record.level.markChestOpened(point.x, point.y, true);
             }
-            record.storage.flush();
+            record.level.saveCache();
         }
     }
 

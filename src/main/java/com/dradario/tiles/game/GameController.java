@@ -59,8 +59,8 @@ import unnamed.Sequence;
 import unnamed.SequenceMeasure;
 import unnamed.StartBonusButton;
 import unnamed.TileBoard;
-import unnamed.TileFallFilter;
-import unnamed.TileGridCallback;
+import unnamed.TileGridController$3;
+import unnamed.TileGridController$1;
 import unnamed.TileGridController;
 import unnamed.TileLayout;
 import unnamed.TileSlot;
@@ -118,6 +118,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
    public PlaybackController playbackController;
    public MusicPlayer musicPlayer;
    public int savedStars;
+   public boolean levelCompleted;
    public State state = State.NOT_STARTED;
 
     /**
@@ -157,9 +158,9 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         if (!jukebox) {
             FallingBonusRegistry registry = FallingBonusRegistry.getInstance();
             int currentLevel = levelModel.levelId;
-            if (!registry.loaded) {
-                registry.load();
-                registry.loaded = true;
+            if (!registry.enabled) {
+                registry.applyDefaults();
+                registry.enabled = true;
             }
             fallingBonuses = new HashMap<>(registry.bonusesByLevel.get(Integer.valueOf(currentLevel))).entrySet();
             pendingChests = ProgressMapper.toChestMap(levelModel.progress);
@@ -179,23 +180,23 @@ public final class GameController implements OnGameProgressListener, TileGridCon
      */
     public final class EndOfLevelListener implements EnergyRestorePopup.RestoreListener {
         @Override
-        public void onRestore() {
+        public void onEnergyRestored() {
             showStartPopups();
         }
 
         @Override
-        public void onMap() {
+        public void onMapClicked() {
             router.route(TilesRouter.Action.GAME_OPEN_MAP);
         }
 
         @Override
-        public void onUnlimited() {
+        public void onUnlimitedBought() {
             router.services.getProgress().onEnergyChanged(3);
             showStartPopups();
         }
 
         @Override
-        public void onStart() {
+        public void onStartClicked() {
             showStartPopups();
             spawner.onCommit();
         }
@@ -392,33 +393,33 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         playback.rate = rate;
         // Example: worldHeight 1920 and rate 2 give 1920 * 2.0833333 / 60 / 2 ≈ 33.3.
         playback.baseSpeed = GameConfig.getInstance().worldHeight * 2.0833333F / 60.0F / playback.rate;
-        playback.speedSteps = ProgressMapper.toSpeedSteps(playback.levelModel, screen);
+        playback.speedSteps = ProgressMapper.buildSpeedModels(playback.levelModel, screen);
 
         TileGridController grid = this.tilesManager;
         LevelModel model = this.levelModel;
         int number = levelNumber;
         int difficulty = this.screenState.maxEnergy;
-        grid.levelNumber = number;
-        grid.levelModel = model;
-        grid.tiles = LevelGenerator.generateLevelModel(sequence, grid.generatorConfig.getParams(), difficulty);
+        grid.currentIndex = number;
+        grid.level = model;
+        grid.spawnQueue = LevelGenerator.generateLevelModel(sequence, playback.baseSpeed, difficulty);
         // Kept as a separate copy so each loop can rebuild the tile list (see
         // onGameProgressUpdate).
-        grid.initialTiles = new Array<>(grid.tiles);
-        TileLayout layout = grid.layout;
-        layout.pendingTiles.clear();
-        layout.touchedTiles.clear();
+        grid.activeQueue = new Array<>(grid.spawnQueue);
+        TileLayout layout = grid.progressRecord;
+        layout.points.clear();
+        layout.markers.clear();
         GameController owner = grid.controller;
         // The generated level must have at least one tile, or get(size - 1) throws.
-        float lastY = grid.tiles.get(grid.tiles.size - 1).position.y;
-        Array<TileSlot> slots = grid.tiles;
+        float lastY = grid.spawnQueue.get(grid.spawnQueue.size - 1).position.y;
+        Array<TileSlot> slots = grid.spawnQueue;
         float levelRate = model.rate;
-        grid.chestBoard = owner.view.createChestBoard(lastY, slots, levelRate);
-        grid.chestBoard.listener = new TileGridCallback(grid);
-        grid.controller.bonusManager.chestBoard = grid.chestBoard;
+        grid.progressBar = owner.view.createChestBoard(lastY, slots, levelRate);
+        grid.progressBar.callback = new TileGridController$1(grid);
+        grid.controller.bonusManager.bonusHud = grid.progressBar;
         // One step of 1/60 s lays out the first frame before refresh.
         grid.update(0.016666668F, true);
-        grid.refresh();
-        grid.initialized = true;
+        grid.updateProgressBar();
+        grid.isActive = true;
 
         // Restore branch. saveState never sets isRestarted in jukebox mode, so fallingBonuses is
         // non-null here.
@@ -427,7 +428,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             progressPoints = screenState.coins;
             collectedChests.addAll(screenState.chests);
             savedStars = screenState.score;
-            view.onGameStarted();
+            view.showHud();
             collectedBonuses.addAll(screenState.fallingBonuses);
             // Entries match by key and value, so bonuses already caught are not dropped again.
             fallingBonuses.removeAll(collectedBonuses);
@@ -438,34 +439,34 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             selectedBonuses = screenState.startBonuses;
             spawner.setHolder(screenState.chestListener);
             TileGridController savedGrid = this.tilesManager;
-            TileGridController.GridState gridState = screenState.bonusListener;
+            TileGridController.TileSpawnData gridState = screenState.bonusListener;
             // Compared by reference: saveState stores this exact constant when the grid was never
             // initialized.
             if (gridState != TileGridController.EMPTY_STATE) {
-                savedGrid.tileGroup.endReached = gridState.endReached;
-                float groupY = gridState.groupY;
-                savedGrid.tileGroup.setY(groupY);
+                savedGrid.tileLayer.dragging = gridState.isLocked;
+                float groupY = gridState.scale;
+                savedGrid.tileLayer.setY(groupY);
                 // The tile list is filtered against the restored group position before the update
                 // and refresh.
-                savedGrid.tiles = ArrayFilters.filter(savedGrid.tiles, new TileFallFilter(savedGrid, groupY));
-                savedGrid.chestBoard.setY(groupY);
+                savedGrid.spawnQueue = ArrayFilters.filter(savedGrid.spawnQueue, new TileGridController$3(savedGrid, groupY));
+                savedGrid.progressBar.setY(groupY);
                 savedGrid.update(0.0F, true);
-                int stars = gridState.stars;
-                int loops = gridState.loopCount;
+                int stars = gridState.level;
+                int loops = gridState.tileCount;
                 savedGrid.stars = stars;
-                savedGrid.loopCount = loops;
-                savedGrid.refresh();
-                if (gridState.bonuses != null && !gridState.bonuses.isEmpty()) {
-                    savedGrid.restoreBonuses(gridState.bonuses);
+                savedGrid.tileCount = loops;
+                savedGrid.updateProgressBar();
+                if (gridState.tiles != null && !gridState.tiles.isEmpty()) {
+                    savedGrid.removeTiles(gridState.tiles);
                 }
-                if (gridState.hasPendingChest) {
-                    float chestY = gridState.pendingChestY;
-                    int chestStars = gridState.pendingChestStars;
-                    if (savedGrid.chestBoard != null) {
-                        savedGrid.chestBoard.spawnChest(chestY, chestStars);
+                if (gridState.isBonus) {
+                    float chestY = gridState.rate;
+                    int chestStars = gridState.index;
+                    if (savedGrid.progressBar != null) {
+                        savedGrid.progressBar.spawnChest(chestY, chestStars);
                     }
                 }
-                if (gridState.finished) {
+                if (gridState.isHidden) {
                     savedGrid.finished = true;
                 }
             }
@@ -494,6 +495,16 @@ public final class GameController implements OnGameProgressListener, TileGridCon
     }
 
     /**
+     * Three stars: the level counts as passed at once, even if the run then goes on.
+     */
+    public void completeLevel() {
+        levelCompleted = true;
+        if (!jukebox) {
+            progressStore.markLevelPassed(levelNumber);
+        }
+    }
+
+    /**
      * The controller is created once and then reused by later starts. A multiplier of zero or less
      * keeps the current one.
      */
@@ -517,7 +528,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         if (jukebox) {
             return 0;
         }
-        view.setProgress(progressPoints);
+        view.showScore(progressPoints);
         if (tilesSlideBlocked) {
             tilesSlideBlocked = false;
         }
@@ -528,8 +539,8 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             if (entry.getKey() <= progressPoints) {
                 toRemove.add(entry.getKey());
                 int chestStars = entry.getValue().onStarNumber;
-                ChestBoard board = tilesManager.chestBoard;
-                ChestItem chestActor = board.spawnChest(board.getSpawnY(), chestStars);
+                ChestBoard board = tilesManager.progressBar;
+                ChestItem chestActor = board.spawnChest(board.getScrollOffset(), chestStars);
                 if (null != chestActor) {
                     chestsByStar.put(chestActor, entry.getValue());
                 }
@@ -606,10 +617,10 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         if (tutorial) {
             switch (reason) {
                 case TILE_FALL:
-                    pendingAction = view.showResult(ResultPopup.ArgType.tileToken, tile);
+                    pendingAction = view.createWindow(ResultPopup.ArgType.tileToken, tile);
                     break;
                 case MISS_TOUCH:
-                    pendingAction = view.showResult(ResultPopup.ArgType.voidToken, null);
+                    pendingAction = view.createWindow(ResultPopup.ArgType.voidToken, null);
                     break;
                 default:
                     break;
@@ -620,7 +631,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         }
         long timeout = GameConfig.getInstance().gamePlayFeature.getTimeBetweenFail();
         delayInput(timeout);
-        view.onEnergyLost();
+        view.hideHud();
         if (getStage() < 3) {
             spawner.onReset();
         } else {
@@ -662,13 +673,13 @@ public final class GameController implements OnGameProgressListener, TileGridCon
     @Override
     public final void onGameProgressUpdate() {
         TileGridController grid = this.tilesManager;
-        grid.loopCount++;
-        grid.tiles = new Array<>(grid.initialTiles);
-        grid.tileGroup.clearChildren();
-        grid.tileGroup.setY(GameConfig.getInstance().screenHeight);
-        grid.chestBoard.setY(grid.tileGroup.getY());
-        grid.tileGroup.endReached = false;
-        grid.activeTiles.clear();
+        grid.tileCount++;
+        grid.spawnQueue = new Array<>(grid.activeQueue);
+        grid.tileLayer.clearChildren();
+        grid.tileLayer.setY(GameConfig.getInstance().worldHeight);
+        grid.progressBar.setY(grid.tileLayer.getY());
+        grid.tileLayer.dragging = false;
+        grid.spawnedTiles.clear();
     }
 
     @Override
@@ -732,7 +743,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         replayed = true;
         GameScreenView gameView = this.view;
         boolean replay = !restart;
-        GameScreenState state = new GameScreenState(screenState.tutorialActive).setTutorialStep(screenState.tutorialStep);
+        GameScreenState state = new GameScreenState(screenState.animated).setTutorialStep(screenState.tutorialStep);
         List<StartBonusModel> bonuses = getAllBonuses();
         // A restart makes the player buy the picked bonuses again, while a replay keeps them.
         if (!replay) {
@@ -748,7 +759,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         state.isPaused = jukebox;
         state.maxEnergy = screenState.maxEnergy;
         state.isMuted = replay;
-        gameView.setScreenState(state);
+        gameView.restoreState(state);
         if (restart) {
             AnalyticsEvents.trackEnergySource("restart");
         } else {
@@ -771,10 +782,10 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         TileGridController grid = this.tilesManager;
         // Grid details are saved only after startLevel has built the grid. Otherwise the shared
         // EMPTY_STATE marks "nothing to restore".
-        state.bonusListener = grid.initialized
-                ? new TileGridController.GridState(grid.stars, grid.loopCount, grid.chestBoard.hasPendingChest,
-                        grid.chestBoard.pendingChestStars, grid.chestBoard.pendingChestY, grid.getActiveBonuses(),
-                        grid.tileGroup.getY(), grid.tileGroup.endReached, grid.finished || grid.paused)
+        state.bonusListener = grid.isActive
+                ? new TileGridController.TileSpawnData(grid.stars, grid.tileCount, grid.progressBar.chestPending,
+                        grid.progressBar.spawnLevel, grid.progressBar.spawnY, grid.getTiles(),
+                        grid.tileLayer.getY(), grid.tileLayer.dragging, grid.finished || grid.paused)
                 : TileGridController.EMPTY_STATE;
         state.selectedBonuses = new ArrayList<>(startBonuses);
         state.startBonuses = new ArrayList<>(selectedBonuses);
@@ -787,7 +798,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         state.popupType = currentPopup;
         state.score = savedStars;
         state.chests = collectedChests;
-        view.setScreenState(state);
+        view.restoreState(state);
     }
 
     public final boolean isStartTutorial() {
@@ -840,7 +851,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             awaitingResume = false;
             continued = true;
             if (!jukebox) {
-                view.onGameStarted();
+                view.showHud();
             }
         }
     }
@@ -857,10 +868,10 @@ public final class GameController implements OnGameProgressListener, TileGridCon
           */
          @Override
          public boolean isTileCompleted() {
-               view.onTileTapped(tile);
+               view.highlightTile(tile);
                if (reviveAvailable) {
                    pendingAction.remove();
-                   view.showResult(ResultPopup.ArgType.intToken, Integer.valueOf(tilesManager.stars));
+                   view.createWindow(ResultPopup.ArgType.intToken, Integer.valueOf(tilesManager.stars));
                    reviveAvailable = false;
                    return true;
                }
@@ -877,7 +888,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         public void clicked(InputEvent event, float x, float y) {
             // Moves the model from the offered list to the picked list. getAllBonuses still
             // returns it once.
-            view.onStartBonusClicked(button);
+            view.addStartBonus(button);
             bonusManager.getBonusPanel().onBonusSelected(button);
             StartBonusModel model = button.model;
             startBonuses.remove(model);
@@ -887,7 +898,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
 
     public final class StartBonusesListener implements BonusSelectPopup.Callback2 {
         @Override
-        public void onStart(List<StartBonusModel> models) {
+        public void onBonusesSelected(List<StartBonusModel> models) {
             AnalyticsEvents.trackTutorialEvent("start_level_tap");
             // The popup is hidden before startLevel, which may open START or a restored popup. The
             // bonus list is replaced after the level is built.
@@ -895,7 +906,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             startLevel();
             startBonuses = new ArrayList<>(models);
             view.setStartBonuses(startBonuses);
-            view.onLevelStarted();
+            view.restoreBonuses();
         }
     }
 
@@ -991,14 +1002,14 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             TileGridController grid = tilesManager;
             if (grid.finished) {
                 grid.paused = false;
-                grid.tileGroup.setTouchable(Touchable.childrenOnly);
+                grid.tileLayer.setTouchable(Touchable.childrenOnly);
             }
         }
         if (bonusManager != null) {
             logEvent("bonus manager resumed");
             bonusManager.showBonusTiles();
         }
-        view.onResumed();
+        view.restart();
     }
 
     /**
@@ -1047,7 +1058,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         public void onFinished() {
             awaitingResume = false;
             resumeGame();
-            view.hideCountdown();
+            view.stopAll();
         }
     }
 
@@ -1114,12 +1125,12 @@ public final class GameController implements OnGameProgressListener, TileGridCon
                 hidePopup(PopupType.PRE_COMPLETED);
                 // Push the tiles and chests back up by one screen so the player can go on
                 TileGridController grid = tilesManager;
-                float offset = GameConfig.getInstance().screenHeight;
-                if (grid.tileGroup != null) {
-                    grid.tileGroup.setY(grid.tileGroup.getY() + offset);
+                float offset = GameConfig.getInstance().worldHeight;
+                if (grid.tileLayer != null) {
+                    grid.tileLayer.setY(grid.tileLayer.getY() + offset);
                 }
-                if (grid.chestBoard != null) {
-                    grid.chestBoard.setY(grid.chestBoard.getY() + offset);
+                if (grid.progressBar != null) {
+                    grid.progressBar.setY(grid.progressBar.getY() + offset);
                 }
                 showPopup(PopupType.COUNTER);
             } else {
@@ -1140,7 +1151,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
     }
 
     public final void setViewOffset(float x, float y) {
-        view.setViewOffset(x, y);
+        view.setDragOffset(x, y);
     }
 
 }

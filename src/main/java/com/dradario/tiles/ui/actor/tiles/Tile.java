@@ -130,9 +130,9 @@ public final class Tile extends Group {
         if (this.animator != null) {
             ParticleGroup animator = this.animator;
             // Running effects go back to the animator's pool before the tile leaves its parent.
-            if (animator.effects.size() > 0) {
-                for (ParticleEffectActor effect : animator.effects)
-                    animator.pool.free(effect);
+            if (animator.particles.size() > 0) {
+                for (ParticleEffectActor effect : animator.particles)
+                    animator.listener.onParticleFinished(effect);
             }
         }
         return super.remove();

@@ -20,6 +20,8 @@ public class PlaybackController {
     public float speedMultiplier = 1;
     public int starLevel;
     public int stars;
+    /** Seconds since the last speed step (the screen's ramp). */
+    public float elapsed;
 
     public PlaybackController(LevelModel levelModel, BonusManager bonusManager) {
         this.levelModel = levelModel;

@@ -32,6 +32,9 @@ import com.dradario.inapplibrary.IaProduct;
 import com.dradario.tiles.currency.CurrencyTransaction;
 import com.dradario.tiles.currency.CurrencyType;
 import com.dradario.tiles.game.GameController;
+import com.dradario.tiles.game.HomeClickListener;
+import com.dradario.tiles.game.PauseResumeRunnable;
+import com.dradario.tiles.game.PauseToggleListener;
 import com.dradario.tiles.handlers.OnGameProgressListener;
 import com.dradario.tiles.model.bonuses.FallingBonusModel;
 import com.dradario.tiles.model.bonuses.StartBonusModel;
@@ -90,7 +93,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
 
     @Override
     public final GameScreenState getState() {
-        return super.getScreenState();
+        return getState2();
     }
 
     @Override
@@ -99,13 +102,13 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         // handed to the complete-screen state rather than finished here.
         CurrencyTransaction currencyTransaction = controller.currency.beginTransaction( CurrencyType.SOFT );
         if ( controller.getStage() > 0 ) {
-            currencyTransaction.addCurrency( controller.collectedBonuses );
+            currencyTransaction.addCurrency( controller.savedStars );
         }
-        boolean restarted = controller.view.getState().restarted;
+        boolean restarted = controller.view.getState().isRestarted;
         return new CompleteScreenState(
-                restarted, controller.score,
-                controller.tilesManager.level, currencyTransaction,
-                controller.progressPoints, controller.collectedChests, controller.collectedBonuses
+                restarted, controller.levelNumber,
+                controller.getStage(), currencyTransaction,
+                controller.progressPoints, controller.collectedChests, controller.savedStars
         );
     }
 
@@ -170,7 +173,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         // The score and title font only holds digits and the song name's characters.
         String characters = "0123456789" + controller.levelModel.songName;
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        // The score label is scaled from this 100 px size down to 80 (see createScoreLabel).
+        // The score label is scaled from this 100 px size down to 80 (see showHud).
         parameter.size = 100;
         parameter.shadowOffsetX = 2;
         parameter.shadowOffsetY = 4;
@@ -221,30 +224,30 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final Drawable getPauseButtonDrawable() {
+    public final Drawable getPauseIcon() {
         TextureAtlas.AtlasRegion button_pause = atlas.findRegion2("button_pause");
         return  new TextureRegionDrawable(button_pause);
     }
 
     @Override
-    public final Drawable getHomeButtonDrawable() {
+    public final Drawable getMuteIcon() {
         TextureAtlas.AtlasRegion button_bar_home = atlas.findRegion2("button_bar_home");
         return  new TextureRegionDrawable(button_bar_home);
     }
 
     @Override
     public final BarsPanel createLayout() {
-        BarButton pauseButton = new BarButton( controller.view.getPauseButtonDrawable() );
-        pauseButton.addListener( controller.new PauseClickListener() );
-        BarButton homeButton = new BarButton( controller.view.getHomeButtonDrawable() );
-        homeButton.addListener( controller.new HomeClickListener() );
+        BarButton pauseButton = new BarButton( controller.view.getPauseIcon() );
+        pauseButton.addListener( new PauseToggleListener( controller ) );
+        BarButton homeButton = new BarButton( controller.view.getMuteIcon() );
+        homeButton.addListener( new HomeClickListener( controller ) );
         controller.barButtons = new BarButtons( homeButton, pauseButton );
 
         BarsPanel.Builder builder = BarsPanel.builder( controller.router, controller.view.getTilesSpeed() );
-        builder.presenter = controller.topBarPresenter;
-        builder.buttons = controller.barButtons;
+        builder.energyMapper = controller.spawner;
+        builder.rightActor = controller.barButtons;
         if ( !controller.isStartTutorial() ) {
-            builder.clickAction = TilesRouter.Action.TOP_BAR_ON_GAME_CLICKED;
+            builder.action = TilesRouter.Action.TOP_BAR_ON_GAME_CLICKED;
         }
         if ( controller.isFirstLevel() ) {
             controller.barButtons.disable();
@@ -270,24 +273,24 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
             onShowInit();
             TileBoard board = controller.view.getBonusView();
             if ( controller.tilesManager == null ) {
-                controller.tilesManager = new TilesManager( controller.router.context, controller, board );
+                controller.tilesManager = new TileGridController( controller.router.platform, controller, board );
             }
-            if ( controller.tileUpdater == null ) {
-                controller.tileUpdater = new TileUpdater( controller, controller.router.context, controller.view, board );
+            if ( controller.bonusManager == null ) {
+                controller.bonusManager = new BonusManager( controller, controller.router.platform, controller.view, board );
             }
-            if ( controller.autoStart ) {
+            if ( controller.jukebox ) {
                 controller.view.getTopBar().setButtonsEnabled( false );
-                controller.startGame();
-            } else if ( controller.launchOptions.bonusesChosen ) {
-                controller.view.setBoughtBonuses( controller.selectedBonuses );
-                controller.view.addBonusViews();
-                controller.startGame();
-            } else if ( controller.energy.getAmount() < 3 ) {
+                controller.startLevel();
+            } else if ( controller.screenState.isMuted ) {
+                controller.view.setStartBonuses( controller.selectedBonuses );
+                controller.view.restoreBonuses();
+                controller.startLevel();
+            } else if ( controller.progressStore.getEnergy() < 3 ) {
                 controller.showPopup( PopupType.RESTORE_ENERGY );
-            } else if ( controller.launchOptions.skipBonuses ) {
-                controller.view.setBoughtBonuses( controller.selectedBonuses );
-                controller.view.addBonusViews();
-                controller.startGame();
+            } else if ( controller.screenState.isRestarted ) {
+                controller.view.setStartBonuses( controller.selectedBonuses );
+                controller.view.restoreBonuses();
+                controller.startLevel();
             } else {
                 controller.showPopup( PopupType.START_BONUSES );
             }
@@ -295,10 +298,10 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
             initialized = true;
         }
         // pause() clears the presenter listener, so it is reattached on every show.
-        TopBarPresenter presenter = controller.topBarPresenter;
-        presenter.listener = controller.topBarListener;
-        if ( presenter.listener != null && presenter.listener.isActive() ) {
-            presenter.update( presenter.current().value );
+        EnergyStateController presenter = controller.spawner;
+        presenter.stateListener = controller.energyListener;
+        if ( presenter.stateListener != null && presenter.stateListener.canRepeat() ) {
+            presenter.dispatchStates( presenter.getHolder().states );
         }
     }
 
@@ -319,7 +322,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         backgroundImage = new Image( backgroundTexture.get() );
         // The board height leaves out the inset at both top and bottom.
         tileGroup = new TileBoard( screenWidth, screenHeight - topInset * 2, topInset, controller );
-        tileGroup.tutorialMode = isTutorialActive();
+        tileGroup.finished = isTutorialActive();
 
         touchArea = new Actor();
         // a touch that misses every tile costs energy
@@ -402,7 +405,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
 
         whitePixel = new Image( atlas.findRegion2("white_pixel") );
         whitePixel.setSize( getScreenWidth(), getScreenHeight() );
-        // The white overlay starts fully transparent, so it shows only while animateWhitePixel
+        // The white overlay starts fully transparent, so it shows only while startTutorial
         // runs.
         whitePixel.addAction( Actions.fadeOut( 0 ) );
 
@@ -427,7 +430,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         if ( controller.isStartTutorial() ) {
             int size = ( int ) ( GameConfig.getInstance().tileHeight * 1.5f );
             circleShape = new ShapeBackdrop( TilesShapeGenerator.Shape.CIRCLE, size, size );
-            size = ( int ) ( getTopBar().energyBar.getWidth() * 1.5f );
+            size = ( int ) ( getTopBar().energyPanel.getWidth() * 1.5f );
             bonusCircleShape = new ShapeBackdrop( TilesShapeGenerator.Shape.CIRCLE, size, size );
             addDisposable( circleShape );
             addDisposable( bonusCircleShape );
@@ -547,11 +550,11 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void setTopBarEnabled( boolean enabled ) {
+    public final void setInteractive( boolean enabled ) {
         BarsPanel topBar = getTopBar();
-        topBar.notesBar.setEnabled( enabled );
-        topBar.keysBar.setEnabled( enabled );
-        topBar.energyBar.setEnabled( enabled );
+        topBar.notesBar.setInteractive( enabled );
+        topBar.keysBar.setInteractive( enabled );
+        topBar.energyPanel.setTouchable( enabled ? Touchable.enabled : Touchable.disabled );
     }
     private void showPopupFromTop( PausePopup group ){
         // Rewards are shown only from stage 1. The exit button is hidden in the start tutorial.
@@ -600,7 +603,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         {
             Action down = Actions.moveTo( 0, -popup.getHeight() * 1.5f, 0.5f );
             // PopupHiddenAction runs after the 0.5 s slide and before the popup is removed.
-            Action sequence = Actions.sequence( down, Actions.run( controller.new PopupHiddenAction() ), Actions.removeActor() );
+            Action sequence = Actions.sequence( down, Actions.run( new PauseResumeRunnable( controller ) ), Actions.removeActor() );
             popup.fadeBackground( false );
             addActionIfPresent( popup, sequence );
         }
@@ -658,21 +661,21 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         // All root listeners are dropped when the app pauses.
         stage.getRoot().clearListeners();
         // Pause is toggled only from RESUMED. Completed games are not reported as interrupted.
-        if ( controller.currentState == GameController.State.RESUMED ) {
+        if ( controller.state == GameController.State.RESUMED ) {
             controller.togglePause();
         }
-        if ( !controller.completed ) {
-            controller.onInterrupted();
+        if ( controller.state != GameController.State.FINISHED ) {
+            controller.saveState();
         }
-        controller.topBarPresenter.listener = null;
+        controller.spawner.stateListener = null;
         // This assumes the tiles manager has been created, which show() does.
-        controller.tilesManager.pause();
+        controller.tilesManager.clearTiles();
     }
 
     @Override
     public void resume() {
         super.resume();
-        GameController.log( "resumed currentState : " + controller.currentState );
+        GameController.logEvent( "resumed currentState : " + controller.state );
         // The resumed flag is set only when the manager is running.
         if ( controller.tilesManager != null && controller.tilesManager.running ) {
             controller.tilesManager.resumed = true;
@@ -687,8 +690,8 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         switch ( controller.currentPopup ) {
             case RESTORE_ENERGY:
                 // Any energy left just closes the restore popup.
-                if ( controller.energy.getAmount() > 0 ) {
-                    controller.closeRestoreEnergy();
+                if ( controller.progressStore.getEnergy() > 0 ) {
+                    controller.showStartPopups();
                     break;
                 }
                 if ( !controller.isFirstLevel() ) {
@@ -704,7 +707,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                 controller.togglePause();
                 break;
             case NONE_POPUP:
-                if ( controller.playing ) {
+                if ( controller.state == GameController.State.RESUMED ) {
                     controller.togglePause();
                     handled = true;
                 }
@@ -727,9 +730,9 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void setBoughtBonuses( List<StartBonusModel> boughtBonuses ) {
+    public final void setStartBonuses( List<StartBonusModel> boughtBonuses ) {
         // Only bought bonuses get buttons. They are appended to any existing ones and stay
-        // untouchable until enableBonusViews.
+        // untouchable until restart.
         for ( StartBonusModel model : boughtBonuses ) {
             if ( model.isBought() ) {
 
@@ -745,7 +748,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void createScoreLabel() {
+    public final void showHud() {
         scoreLabel = new Label( "0", new Label.LabelStyle( font.font, Color.WHITE ) );
         // This scales the 100 px font down to 80 px.
         ActorUtils.setLabelScale( scoreLabel, 80, font.parameter.size );
@@ -754,7 +757,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void setScore( int score ) {
+    public final void showScore( int score ) {
         scoreLabel.setText( String.valueOf( score ) );
         layoutScoreLabel();
     }
@@ -766,7 +769,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void animateBackgroundFlash() {
+    public final void hideHud() {
         // The background is tinted in 0.05 s, then bounces back to white in 0.5 s.
         backgroundImage.addAction( Actions.sequence(
                 Actions.color( new Color( 0xF45E38FF ), 0.05f ),
@@ -775,7 +778,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void animateWhitePixel() {
+    public final void startTutorial() {
         // Two quick flashes, 0.2 s in total.
         whitePixel.addAction( Actions.repeat( 2, Actions.sequence(
                 Actions.fadeIn( 0.05f ),
@@ -784,7 +787,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void showStars( int amount ) {
+    public final void setTutorialStep( int amount ) {
         if ( starImages == null ) {
             starImages = new Image[ 3 ];
         }
@@ -808,21 +811,21 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void addBonusViews() {
+    public final void restoreBonuses() {
         for ( StartBonusButton view : bonusViews ) {
             addActor2( view );
         }
     }
 
     @Override
-    public final void enableBonusViews() {
+    public final void restart() {
         for ( StartBonusButton view : bonusViews ) {
             view.setTouchable( Touchable.enabled );
         }
     }
 
     @Override
-    public final void showLeftArc( float x, float y ) {
+    public final void setDragOffset( float x, float y ) {
         if ( leftArc == null ) {
             leftArc = createArc();
         }
@@ -839,7 +842,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void showRightArc( float x, float y ) {
+    public final void scrollBy( float x, float y ) {
         if ( rightArc == null ) {
             rightArc = createArc();
         }
@@ -850,7 +853,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void hideArcs() {
+    public final void clearBonuses() {
         if ( leftArc != null ) {
             leftArc.remove();
         }
@@ -860,22 +863,22 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final TextureRegion getKeyRegion( boolean white ) {
+    public final TextureRegion getBackgroundRegion( boolean white ) {
         return atlas.findRegion2( "key_" + ( white ? "white" : "black" ) );
     }
 
     @Override
-    public final TextureRegion getTapRegion() {
+    public final TextureRegion getPauseRegion() {
         return atlas.findRegion2( "tap" );
     }
 
     @Override
-    public final TextureRegion getDoubleLightRegion() {
+    public final TextureRegion getMuteRegion() {
         return atlas.findRegion2( "double_light" );
     }
 
     @Override
-    public final Array<TextureRegionDrawable[]> getKeyAnimation( boolean white ) {
+    public final Array<TextureRegionDrawable[]> getTileRegions( boolean white ) {
         Array<TextureRegionDrawable[]> array = new Array<>();
         // There are three frames, 1 to 3. Each pairs the key's down image with its selected image.
         for ( int i = 1; i < 4; i++ ) {
@@ -887,12 +890,12 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final Image createScullImage( boolean white ) {
+    public final Image getBonusIcon( boolean white ) {
         return new Image( atlas.findRegion2( white ? "key_scull_white2" : "key_scull_black2" ) );
     }
 
     @Override
-    public final TextureRegion[] getBombRegions() {
+    public final TextureRegion[] getNumberRegions() {
         return new TextureRegion[]{atlas.findRegion2( "bomb_1_" ), atlas.findRegion2( "bomb_2_" )};
     }
 
@@ -909,7 +912,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     private static final int PARTICLE_POOL_MAX_VALUE = 2 * PARTICLE_EFFECT_LIMIT;
 
     @Override
-    public final ParticleGroup createDoubleEffect( int count ) {
+    public final ParticleGroup createParticles( int count ) {
         // The count is capped at PARTICLE_EFFECT_LIMIT and then used as a one-based index into the
         // double sprite lists, so it must be at least 1. For example, count 3 puts the large
         // effects at height 1.5 tiles, with particles at 0.5, 1.5 and 2.5 tiles, one per covered
@@ -954,27 +957,27 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final ChestBoard createTileBoard( float bonusSpeed, Array<TileSlot> tiles, float scale ) {
-        ChestBoard cb = new ChestBoard( atlas.getAtlas(), bonusSpeed, tiles, scale );
+    public final ChestBoard createChestBoard( float bonusSpeed, Array<TileSlot> tiles, float scale ) {
+        ChestBoard cb = new ChestBoard( atlas.get(), bonusSpeed, tiles, scale );
         if ( !controller.isJukebox() )
             addActor2( cb );
         return cb;
     }
 
     @Override
-    public final void removeBonus( StartBonusButton bonus ) {
+    public final void addStartBonus( StartBonusButton bonus ) {
         bonusViews.remove( bonus );
         bonus.remove();
         layoutBonuses();
     }
 
     @Override
-    public final GameWindow createActorForType( ResultPopup.ArgType type, Object arg ) {
+    public final <Args> GameWindow createWindow( ResultPopup.ArgType<Args> type, Args arg ) {
         GameWindow popup;
         if ( type == ResultPopup.ArgType.voidToken ) {
             GameWindow.Assets assets = new GameWindow.Assets();
             assets.audio = circleShape;
-            assets.atlas = atlas.getAtlas();
+            assets.atlas = atlas.get();
             assets.largeFont = font.font;
             assets.smallFont = bodyFont.font;
             assets.config = this;
@@ -987,7 +990,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
             GameWindow.Assets assets = new GameWindow.Assets();
             assets.audio = circleShape;
             assets.tile = tappedTile;
-            assets.atlas = atlas.getAtlas();
+            assets.atlas = atlas.get();
             assets.largeFont = font.font;
             assets.smallFont = bodyFont.font;
             assets.config = this;
@@ -997,7 +1000,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
             addActor2( popup );
         } else {
             int stage = ( Integer ) arg;
-            Actor energy = getTopBar().energyBar;
+            Actor energy = getTopBar().energyPanel;
             // The energy bar's centre in screen coordinates is its own centre offset by the top
             // bar's position. The highlight circle is centred there.
             float x = getTopBar().getX() + ( energy.getX() + energy.getWidth() / 2 );
@@ -1008,7 +1011,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
 
             GameWindow.Assets assets = new GameWindow.Assets();
             assets.audio = bonusCircleShape;
-            assets.atlas = atlas.getAtlas();
+            assets.atlas = atlas.get();
             assets.largeFont = font.font;
             assets.smallFont = bodyFont.font;
             assets.config = this;
@@ -1035,7 +1038,18 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     }
 
     @Override
-    public final void releaseTile( Tile tile ) {
+    public final void restoreState( GameScreenState state ) {
+        setData( state );
+    }
+
+    @Override
+    public final void stopAll() {
+        // The countdown disabled touch until the resume listener acts.
+        enableTouch();
+    }
+
+    @Override
+    public final void highlightTile( Tile tile ) {
         // A null tile is ignored.
         if ( tile != null ) {
             TileBoard.release( tile, true );
@@ -1055,9 +1069,9 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         if ( controller.tilesManager != null ) {
             controller.tilesManager.update( delta, false );
         }
-        if ( controller.currentState == GameController.State.RESUMED && !controller.finished ) {
-            if ( controller.tileUpdater != null ) {
-                TileUpdater updater = controller.tileUpdater;
+        if ( controller.state == GameController.State.RESUMED ) {
+            if ( controller.bonusManager != null ) {
+                BonusManager updater = controller.bonusManager;
                 if ( updater.shouldUpdateTiles() || updater.autoPlay ) {
                     TileBoard board = updater.board;
                     boolean autoPlay = updater.autoPlay;
@@ -1069,19 +1083,19 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                             tile.setAutoPlay( autoPlay );
                             // An untapped bomb is dismissed and skips the bottom-line check, so it
                             // is never released like an ordinary tile.
-                            if ( tile.model.type == Tile.TilesType.BOMB && !tile.tapped ) {
-                                tile.dismiss();
+                            if ( tile.data.tilesType == Tile.TilesType.BOMB && !tile.clicked ) {
+                                tile.lockTile();
                                 continue;
                             }
                             // untapped tiles that passed the bottom line are released
-                            if ( board.getY() + tile.getY() <= board.bottomLine && !tile.tapped ) {
+                            if ( board.getY() + tile.getY() <= board.scale && !tile.clicked ) {
                                 TileBoard.release( tile, true );
                             }
                         }
                     }
                 }
-                if ( updater.autoPlay && updater.chestBoard != null ) {
-                    ChestBoard chestBoard = updater.chestBoard;
+                if ( updater.autoPlay && updater.bonusHud != null ) {
+                    ChestBoard chestBoard = updater.bonusHud;
                     // in auto play every touchable chest is tapped by simulated drag events
                     for ( Actor actor : new Array<>( chestBoard.getChildren() ) ) {
                         if ( actor.isTouchable() ) {
@@ -1104,26 +1118,26 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                     updater.activeEffect.update( delta );
                 }
             }
-            if ( controller.speedController != null ) {
-                SpeedController speed = controller.speedController;
+            if ( controller.playbackController != null ) {
+                PlaybackController speed = controller.playbackController;
                 speed.elapsed += delta;
                 // The interval is divided by the rate, so a higher rate shortens the wait between
                 // speed steps. For example, interval 10 and rate 2 give one step every 5 seconds.
                 // Subtracting the period instead of zeroing elapsed keeps the leftover time, so a
                 // long frame does not shift later steps.
-                if ( speed.elapsed >= speed.interval / speed.rate ) {
-                    speed.elapsed -= speed.interval / speed.rate;
-                    SpeedStep step = speed.steps.get( speed.level );
+                if ( speed.elapsed >= speed.levelModel.speedCorrectionInterval / speed.rate ) {
+                    speed.elapsed -= speed.levelModel.speedCorrectionInterval / speed.rate;
+                    SpeedModel step = speed.speedSteps.get( speed.stars );
                     // A missing step for the current level leaves the speed unchanged, but the
                     // timer still advances.
                     if ( step != null ) {
-                        float nextSpeed = speed.speed + step.increment;
+                        float nextSpeed = speed.tempo + step.increment;
                         // A limit of -1 means the step has no cap. A cap is applied only while the
                         // level is below 3. From level 3 on, the increment is always added.
-                        if ( step.limit != -1.0F && speed.level < 3 ) {
-                            speed.speed = Math.min( nextSpeed, step.limit );
+                        if ( step.limit != -1.0F && speed.stars < 3 ) {
+                            speed.tempo = Math.min( nextSpeed, step.limit );
                         } else {
-                            speed.speed = nextSpeed;
+                            speed.tempo = nextSpeed;
                         }
                     }
                     Gdx.app.log( speed.getClass().getSimpleName(), speed.toString() );

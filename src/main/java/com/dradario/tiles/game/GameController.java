@@ -108,7 +108,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
    public boolean continued;
    public boolean reviveAvailable;
    public boolean replayed;
-   List<StartBonusModel> selectedBonuses = new ArrayList<>();
+   public List<StartBonusModel> selectedBonuses = new ArrayList<>();
    private Map<Integer, ChestModel> pendingChests = new HashMap<>();
    private Set<Map.Entry<Integer, FallingBonusModel>> collectedBonuses = new HashSet<>();
    private Set<Map.Entry<Integer, FallingBonusModel>> fallingBonuses;
@@ -932,6 +932,14 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         public void onRewards() {
             endLevel();
         }
+    }
+
+    /**
+     * Once the screen is first shown: levels above 0 play their band's music (map_scene_0 to 5)
+     * from the moment the level leaves NOT_STARTED.
+     */
+    public void onShown() {
+        musicPlayer = new MusicPlayer("map_scene_" + getLearningState().ordinal());
     }
 
     public static void logEvent(String string) {

@@ -229,6 +229,13 @@ public final class Tile extends Group {
             this.animator.remove();
     }
 
+    /**
+     * While the teacher plays, a tile not yet played takes no touches.
+     */
+    public void setAutoPlay(boolean autoPlay) {
+        if (!clicked) setTouchable(autoPlay ? Touchable.disabled : Touchable.enabled);
+    }
+
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
         this.setVisible(!this.hidden);

@@ -314,6 +314,23 @@ public final class BarsPanel extends BasePanel {
         return new ButtonStyles(style, backgroundDrawable, iconDrawable, plusDrawable);
     }
 
+    /**
+     * Turns the right actor's buttons (the game's home and pause) on or off.
+     */
+    public final void setButtonsEnabled(boolean enabled) {
+        if (rightActor != null) {
+            rightActor.setTouchable(enabled ? Touchable.childrenOnly : Touchable.disabled);
+        }
+    }
+
+    /**
+     * In a running level the counters take no clicks; while it is paused they do.
+     */
+    public final void setPaused(boolean paused) {
+        notesBar.setInteractive(paused);
+        keysBar.setInteractive(paused);
+    }
+
     public final void setEnergyMapper(EnergyStatesSource mapper) {
         EnergyPanel panel = this.energyPanel;
         if (panel.observer != null) {

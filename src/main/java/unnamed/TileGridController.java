@@ -85,6 +85,8 @@ public final class TileGridController implements TileListener {
     public boolean isActive;
     public boolean finished;
     public boolean paused;
+    /** Set when the app comes back while the level runs; nothing reads it yet. */
+    public boolean resumed;
     public ChestBoard progressBar;
 
     private final PlayerProfile random;

@@ -677,7 +677,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         super.resume();
         GameController.logEvent( "resumed currentState : " + controller.state );
         // The resumed flag is set only when the manager is running.
-        if ( controller.tilesManager != null && controller.tilesManager.running ) {
+        if ( controller.tilesManager != null && controller.tilesManager.finished ) {
             controller.tilesManager.resumed = true;
         }
     }

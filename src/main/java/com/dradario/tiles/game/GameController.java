@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.AnalyticsEvents;
+import unnamed.BarButtons;
 import unnamed.BonusManager;
 import unnamed.BonusSelectPopup;
 import unnamed.BonusUtils;
@@ -119,6 +120,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
    public MusicPlayer musicPlayer;
    public int savedStars;
    public boolean levelCompleted;
+   public BarButtons barButtons;
    public State state = State.NOT_STARTED;
 
     /**

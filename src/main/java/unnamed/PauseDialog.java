@@ -137,7 +137,7 @@ public final class PauseDialog extends BaseGroup {
         TextureAtlas.AtlasRegion region = atlas.findRegion("button_blue");
 
         if (isRewardState(tag)) {
-            ImageTextButtonBuilder builder = new ImageTextButtonBuilder(region, new Label(text, labelStyle), atlas.findRegion("get_button"))
+            ImageButtonConfig builder = new ImageButtonConfig(region, new Label(text, labelStyle), atlas.findRegion("get_button"))
                     .setImagePosition(TextualButtonWithImage.ImagePosition.RIGHT);
             actionButton = new TextualButtonWithImage<>(builder);
             actionButton.addListener(new ClickListener() {
@@ -175,7 +175,7 @@ public final class PauseDialog extends BaseGroup {
                 LabelledImageButton btn = new LabelledImageButton(builder);
                 UnlockableButton rewardButton = new UnlockableButton(game, b, btn);
                 rewardButton.action = TilesRouter.Action.GAME_RESTART_NO_CURRENCY;
-                rewardButton.wrapWithClickListener(new ClickListener() {
+                rewardButton.addClickListeners(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         onActionClicked(tag);
@@ -183,9 +183,9 @@ public final class PauseDialog extends BaseGroup {
                     }
                 });
                 // restart the countdown if the video could not be shown
-                rewardButton.errorCallback = new RewardedVideoButton.ErrorCallback() {
+                rewardButton.errorListener = new ThreadSafeUnlockerListener.ErrorCallback() {
                     @Override
-                    public void noNetwork(Unlocker.Error error) {
+                    public void onError(Unlocker.Error error) {
                         countdownLabel.setText(preCompleteDelay + "");
                         countdownLabel.setVisible(true);
                         startCountdown();
@@ -207,8 +207,8 @@ public final class PauseDialog extends BaseGroup {
                 actionButton = rewardButton;
             }
         } else {
-            TextButtonBuilder builder = new TextButtonBuilder(region, new Label(text, labelStyle));
-            actionButton = new TextButtonActor<>(builder);
+            ButtonConfig builder = new ButtonConfig(region, new Label(text, labelStyle));
+            actionButton = new ActorButton<>(builder);
             actionButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {

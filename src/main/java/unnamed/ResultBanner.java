@@ -31,7 +31,7 @@ public final class ResultBanner extends Group {
         );
 
         if (offsetIcon) {
-            birdIcon.overlay.setPosition(birdIcon.getWidth() * 0.5f, iconImage.getHeight() * 0.3f);
+            birdIcon.particles.setPosition(birdIcon.getWidth() * 0.5f, iconImage.getHeight() * 0.3f);
         }
 
         // Add order is draw order: bird, then icon, then message on top.

@@ -3,10 +3,9 @@ package com.dradario.tiles.util;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 
-import unnamed.BaseShapeGenerator;
 import unnamed.GaussianBlur;
 
-public final class TilesShapeGenerator extends BaseShapeGenerator {
+public final class TilesShapeGenerator {
 
     /**
      * Inset in pixels between each shape and the pixmap edge. It is static and mutable, so a

@@ -243,40 +243,40 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         starsWidget.setOrigin(Align.center);
         // Stars scale to full size with an elastic ease, staggered so that star i starts at i ×
         // 0.2 s.
-        for (int i = 0; i < starsWidget.stars.size; i++) {
-            starsWidget.stars.get(i).addAction(Actions.delay(i * 0.2f, Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.elasticOut)));
+        for (int i = 0; i < starsWidget.meters.size; i++) {
+            starsWidget.meters.get(i).addAction(Actions.delay(i * 0.2f, Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.elasticOut)));
         }
         // Earned stars light up one after another
-        for (int i = 0; i < starsWidget.stars.size; i++) {
-            if (i < starsWidget.earnedStars) {
-                StarView star = starsWidget.stars.get(i);
+        for (int i = 0; i < starsWidget.meters.size; i++) {
+            if (i < starsWidget.filledCount) {
+                StarMeter star = starsWidget.meters.get(i);
                 // Light-up trails each star's scale-in by 0.2 s, so the third star (i = 2) lights
                 // at 0.6 s.
                 float delay = i * 0.2f + 0.2f;
                 // The particle effect is attached only when an asset exists and is enabled. The
                 // animation fields are set either way.
-                if (star.effectAsset != null && star.effectEnabled) {
-                    star.effect = new ParticleEffectActor(star.effectAsset.effect);
-                    star.effect.setPosition(star.getWidth() / 2f, star.getHeight() / 2f);
-                    star.addActor(star.effect);
+                if (star.data != null && star.filled) {
+                    star.starIcon = new ParticleEffectActor(star.data.effect);
+                    star.starIcon.setPosition(star.getWidth() / 2f, star.getHeight() / 2f);
+                    star.addActor(star.starIcon);
                 }
-                star.animationDuration = 0.6f;
-                star.animationDelay = delay;
-                star.animationStarted = true;
+                star.duration = 0.6f;
+                star.timeLeft = delay;
+                star.animating = true;
             }
         }
         starsWidget.setRotation(2.5f);
 
         ChestActor.ChestAssets chestAssets = new ChestActor.ChestAssets();
-        chestAssets.chestComplete = DrawableFactory2.createDrawable(atlas, "chest_3_complete");
+        chestAssets.fallback = DrawableFactory2.createDrawable(atlas, "chest_3_complete");
         chestAssets.closed = DrawableFactory2.createDrawable(atlas, "chest_closed");
-        chestAssets.openHeart = DrawableFactory2.createDrawable(atlas, "chest_open_heart_complete");
-        chestAssets.open = DrawableFactory2.createDrawable(atlas, "chest_open");
-        chestAssets.openAnimation = DrawableFactory2.createDrawable(atlas, "chest_open_animate");
-        chestAssets.light = DrawableFactory2.createDrawable(atlas, "chest_light");
-        chestAssets.smallLights = DrawableFactory2.createDrawable(atlas, "chest_lights_small");
-        chestAssets.bigLights = DrawableFactory2.createDrawable(atlas, "chest_lights_big");
-        chestAssets.effect = chestActor.effect;
+        chestAssets.openedWithEnergy = DrawableFactory2.createDrawable(atlas, "chest_open_heart_complete");
+        chestAssets.openedWithSoft = DrawableFactory2.createDrawable(atlas, "chest_open");
+        chestAssets.openedEmpty = DrawableFactory2.createDrawable(atlas, "chest_open_animate");
+        chestAssets.lidDrawable = DrawableFactory2.createDrawable(atlas, "chest_light");
+        chestAssets.bodyDrawable = DrawableFactory2.createDrawable(atlas, "chest_lights_small");
+        chestAssets.glowDrawable = DrawableFactory2.createDrawable(atlas, "chest_lights_big");
+        chestAssets.particleEffect = chestActor.effect;
         leftChest = new ChestActor(state2.getChest(0), chestAssets);
         // Each listener carries the index that openChest and getChest map to state chest 0 or 1.
         leftChest.addListener(this.new ChestClickListener(0));
@@ -426,7 +426,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      */
     void runAfterCommit(final Runnable runnable) {
         disableTouch();
-        getCurrencyManager().getAllSoftCurrencyConversion().setFlowController(layout.getFlowController()).addListener(new BaseTransaction.Listener() {
+        getCurrencyManager().getAllSoftCurrencyConversion().setFlowController(layout.createCoinsConvertActions()).addListener(new BaseTransaction.Listener() {
             @Override
             public final void onCommitted(BaseTransaction transaction) {
                 runnable.run();
@@ -582,7 +582,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         ChestViewModel chestViewModel = ((CompleteScreenState) getState2()).getChest(chestIndex);
         // Opened chests are ignored, so repeated clicks and the get button never open one twice.
         if (chestViewModel.state == ChestViewModel.State.CLOSED) {
-            RewardEffect anim;
+            EffectAnimation anim;
             SoundManager.getInstance().playSound("open_chest");
             if (canAddEnergy) {
                 energyCount++;
@@ -604,7 +604,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
             if (canAddEnergy) {
                 // The heart's target is near the left of the top bar content, expressed relative
                 // to the chests group the animation runs in.
-                float x1 = layout.content.getX() + layout.content.getWidth() * 0.03f;
+                float x1 = layout.energyPanel.getX() + layout.energyPanel.getWidth() * 0.03f;
                 float y1 = layout.getY() - chestsGroup.getY() - layout.getHeight() * 0.81f;
                 anim = new PopInAnimation(
                         getChest(chestIndex),
@@ -703,13 +703,13 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      * Grants one energy when the heart lands and re-enables touch. Once both chests are open, the
      * screen moves to FINISH_LEVEL.
      */
-    final class EnergyChestCallback implements AnimationCallback {
+    final class EnergyChestCallback implements AnimationListener {
 
         private EnergyChestCallback() {
         }
 
         @Override
-        public final void onComplete() {
+        public final void onFinished() {
             getGame().services.getProgress().onEnergyChanged(1);
             enableTouch();
 
@@ -727,12 +727,12 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         }
     }
 
-    final class SoftChestCallback implements AnimationCallback {
+    final class SoftChestCallback implements AnimationListener {
         private SoftChestCallback() {
         }
 
         @Override
-        public final void onComplete() {
+        public final void onFinished() {
             // Shows the transaction value, including this chest's currency, before touch comes
             // back.
             updateCoinLabel();

@@ -60,7 +60,7 @@ public final class PauseDialog extends BaseGroup {
     public void buildScene() {
         panel = new TeacherPopup(atlas, 3);
 
-        CardActor light = new CardActor(atlas.findRegion("light_pause"), texture);
+        PulsingGiftIcon light = new PulsingGiftIcon(atlas.findRegion("light_pause"), texture);
         panel.addCard(light);
         panel.blackPiece.addAction(Actions.alpha(1));
         ActorUtils.matchSize(this, panel);

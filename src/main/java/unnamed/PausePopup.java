@@ -21,7 +21,7 @@ public class PausePopup extends BaseGroup {
     protected final PauseListener listener;
     protected Image background;
     protected Image title;
-    protected CardActor pauseLight;
+    protected PulsingGiftIcon pauseLight;
     protected Label titleLabel;
     protected ActorButton replayButton;
     protected ActorButton continueButton;
@@ -78,7 +78,7 @@ public class PausePopup extends BaseGroup {
         popupWidth = background.getWidth();
         createTitle();
         if (pauseLight == null) {
-            pauseLight = new CardActor(atlas.findRegion("light_pause"), regions);
+            pauseLight = new PulsingGiftIcon(atlas.findRegion("light_pause"), regions);
         }
         if (titleLabel == null) {
             titleLabel = new Label(model.localize("tiles_game_pause"), labelStyle);

@@ -25,12 +25,15 @@ public final class CompleteScreenState extends RouteOption {
     private List<ChestViewModel> chests;
     public int dropMultiplier;
     public boolean isEnabled;
+    /** A restored run shows no reward button. */
+    public final boolean isRewardHidden;
 
     public ScreenMode mode;
 
 
     public CompleteScreenState(boolean isEnabled, int levelId, int score, CurrencyTransaction transaction, int reward, List<ChestModel> chests, int dropMultiplier) {
         super(isEnabled);
+        this.isRewardHidden = isEnabled;
         this.levelId = levelId;
         this.score = score;
         this.transaction = transaction;

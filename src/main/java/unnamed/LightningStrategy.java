@@ -10,7 +10,7 @@ public final class LightningStrategy extends BaseBonusStrategy<StrategyParams> {
         // Must be set before releaseDragListeners, which does nothing while the flag is false.
         provider.bonusActive = true;
         provider.releaseDragListeners();
-        provider.bonusFactory.onLightningStarted();
+        provider.bonusFactory.startTutorial();
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class TutorialPausePopup extends PausePopup {
         addActor(teacher);
         addActor(pauseLight);
         // The tutorial popup shows the light without its effect
-        pauseLight.effect.remove();
+        pauseLight.particles.remove();
         addActor(title);
         addActor(background);
         addActor(continueButton);
@@ -88,7 +88,7 @@ public final class TutorialPausePopup extends PausePopup {
         title.setScale(0.85f);
         pauseLight.setX((popupWidth - pauseLight.getWidth()) / 2f);
         pauseLight.setY(title.getY() + pauseLight.getHeight() * 0.15f);
-        pauseLight.image.setHeight(pauseLight.image.getHeight() * 1.2f);
+        pauseLight.icon.setHeight(pauseLight.icon.getHeight() * 1.2f);
         ActorAlignment.centerOn(this, teacher);
         float centerX = (popupWidth - exitButton.getWidth()) / 2f;
         float bH = exitButton.getHeight();

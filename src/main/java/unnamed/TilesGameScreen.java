@@ -425,7 +425,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         // topInset.
         preCompletedPopup.setY( topInset - preCompletedPopup.getHeight() * 2 );
 
-        // Both circle backdrops exist only in the start tutorial. createActorForType and
+        // Both circle backdrops exist only in the start tutorial. createWindow and
         // clearTiles rely on them.
         if ( controller.isStartTutorial() ) {
             int size = ( int ) ( GameConfig.getInstance().tileHeight * 1.5f );

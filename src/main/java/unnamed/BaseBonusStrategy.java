@@ -5,7 +5,7 @@ import com.dradario.tiles.bonus.common.IBonusStrategy;
 /**
  * Keeps the parameters handed in by each subclass.
  */
-public abstract class BaseBonusStrategy<T extends StrategyParams> implements IBonusStrategy {
+public abstract class BaseBonusStrategy<T extends ValueHolder> implements IBonusStrategy {
     BaseBonusStrategy(T params) {
         this.params = params;
     }

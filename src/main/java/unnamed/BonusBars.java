@@ -26,7 +26,7 @@ public final class BonusBars {
      * Must be assigned before any bonus starts or ends; it is iterated without a null check.
      */
     public List<Listener> listeners;
-    final AtlasSource assets;
+    final AtlasAsset assets;
     final Stage stage;
     final float top;
     /**
@@ -34,7 +34,7 @@ public final class BonusBars {
      */
     public Map<Integer, BonusBar> bars;
 
-    public BonusBars(AtlasSource assets, Stage stage, float top) {
+    public BonusBars(AtlasAsset assets, Stage stage, float top) {
         this.assets = assets;
         this.stage = stage;
         this.top = top;
@@ -80,9 +80,9 @@ public final class BonusBars {
                         iconName = "time_icon";
                         break;
                 }
-                TextureAtlas.AtlasRegion iconRegion = assets.region(iconName);
-                TextureAtlas.AtlasRegion barRegion = assets.region("bonus_bar");
-                TextureAtlas.AtlasRegion backRegion = assets.region("bonus_bar_back");
+                TextureAtlas.AtlasRegion iconRegion = assets.findRegion2(iconName);
+                TextureAtlas.AtlasRegion barRegion = assets.findRegion2("bonus_bar");
+                TextureAtlas.AtlasRegion backRegion = assets.findRegion2("bonus_bar_back");
                 TextureRegionDrawable backDrawable = new TextureRegionDrawable(backRegion);
                 final BonusBar bar = new BonusBar(iconRegion, barRegion, backDrawable);
                 bar.setPercentage(bonus.getPercentage());

@@ -24,7 +24,7 @@ import java.util.TreeSet;
 /**
  * Runs bonus strategies, keeps the active bonuses and tracks bonus actors that are still falling.
  */
-public final class BonusManager implements BonusBarManager.Listener, FallingBonusActor.FallingBonusListener {
+public final class BonusManager implements BonusBars.Listener, FallingBonusActor.FallingBonusListener {
     /**
      * Holds at most one bonus per accumulate type. Insertion order is kept, so snapshots list
      * bonuses in the order they became active.
@@ -37,16 +37,16 @@ public final class BonusManager implements BonusBarManager.Listener, FallingBonu
 
     public final GameScreenView bonusFactory;
     public final TileBoard board;
-    public BonusBarManager bonusPanel;
-    public ChestBoard bonusHud;
+    public BonusBars bonusPanel;
+    public ChestBoard chestBoard;
     private final PlatformApp analytics;
 
     private int instrumentType;
     private boolean locked;
 
     @Override
-    public void onBonusAdded(IBonus bonus) {
-        // When the panel reports a bonus added, its effect stops and it leaves the active map.
+    public void onBonusEnded(IBonus bonus) {
+        // When the panel reports a bonus ended, its effect stops and it leaves the active map.
         bonus.getBonusStrategy().stop(BonusManager.this);
 
         activeBonuses.remove(bonus.getAccumulateType());
@@ -54,7 +54,7 @@ public final class BonusManager implements BonusBarManager.Listener, FallingBonu
     }
 
     @Override
-    public void onBonusRemoved(IBonus bonus) {
+    public void onBonusStarted(IBonus bonus) {
         // This replaces any active bonus of the same accumulate type. It is stored before the
         // strategy starts.
         activeBonuses.put(bonus.getAccumulateType(), bonus);
@@ -149,7 +149,7 @@ public final class BonusManager implements BonusBarManager.Listener, FallingBonu
     /**
      * Created lazily, and this manager registers as a listener only once.
      */
-    public BonusBarManager getBonusPanel() {
+    public BonusBars getBonusPanel() {
         if (bonusPanel == null) {
             bonusPanel = bonusFactory.getHud();
             if (bonusPanel.listeners == null) {
@@ -195,7 +195,7 @@ public final class BonusManager implements BonusBarManager.Listener, FallingBonu
     public void showBonusTiles() {
         // Does nothing before the panel exists.
         if (bonusPanel == null) return;
-        for (BonusBar bar : bonusPanel.barsByType.values()) {
+        for (BonusBar bar : bonusPanel.bars.values()) {
             bar.setVisible(true);
         }
     }

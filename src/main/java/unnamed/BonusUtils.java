@@ -54,7 +54,7 @@ public final class BonusUtils {
      */
     public static List<StartBonusModel> buildStartBonuses() {
         List<StartBonusModel> startBonuses = new ArrayList<>();
-        List<StartBonusModel> rawBonuses = GameConfig.getInstance().generalFeature.getStartBonuses();
+        StartBonusModel[] rawBonuses = GameConfig.getInstance().generalFeature.getStartBonuses();
         for (StartBonusModel rawBonus : rawBonuses) {
             startBonuses.add(new StartBonusModel(rawBonus));
         }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public interface GameScreenView {
 
-    BonusBarManager getHud();
+    BonusBars getHud();
 
     GameScreenState getState();
 

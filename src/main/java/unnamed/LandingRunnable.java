@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.FallingBonusActor.FallingBonusListener;
+
 /**
  * Calls listener.onLanded for the stored actor when run.
  */

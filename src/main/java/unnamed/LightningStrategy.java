@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class LightningStrategy extends BaseBonusStrategy<StrategyParams> {
+public final class LightningStrategy extends BaseBonusStrategy<ValueHolder> {
     public LightningStrategy() {
-        super(StrategyParams.EMPTY);
+        super(ValueHolder.EMPTY);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class TeacherStrategy extends BaseBonusStrategy<StrategyParams> {
+public final class TeacherStrategy extends BaseBonusStrategy<ValueHolder> {
     public TeacherStrategy() {
-        super(StrategyParams.EMPTY);
+        super(ValueHolder.EMPTY);
     }
 
     @Override

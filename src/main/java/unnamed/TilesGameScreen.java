@@ -74,7 +74,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     private TutorialPausePopup threeStarsPopup;
     private PauseDialog preCompletedPopup;
     private Image whitePixel;
-    private BonusBarManager completeView;
+    private BonusBars completeView;
     private Label fpsLabel;
     GameController controller;
     private ShapeBackdrop circleShape;
@@ -273,7 +273,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                 controller.tilesManager = new TilesManager( controller.router.context, controller, board );
             }
             if ( controller.tileUpdater == null ) {
-                controller.tileUpdater = new TileUpdater( controller, controller.router.context, controller.view, board );
+                controller.tileUpdater = new BonusManager( controller, controller.router.context, controller.view, board );
             }
             if ( controller.autoStart ) {
                 controller.view.getTopBar().setButtonsEnabled( false );
@@ -723,7 +723,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     @Override
     public final void onResume() {
         // A new HUD manager is built on every resume, placed at the top bar's y.
-        completeView = new BonusBarManager( atlas, stage, layout.getY() );
+        completeView = new BonusBars( atlas, stage, layout.getY() );
     }
 
     @Override
@@ -1043,7 +1043,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         }
     }
     @Override
-    public final BonusBarManager getHud() {
+    public final BonusBars getHud() {
         return completeView;
     }
 
@@ -1057,7 +1057,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         }
         if ( controller.currentState == GameController.State.RESUMED && !controller.finished ) {
             if ( controller.tileUpdater != null ) {
-                TileUpdater updater = controller.tileUpdater;
+                BonusManager updater = controller.tileUpdater;
                 if ( updater.shouldUpdateTiles() || updater.autoPlay ) {
                     TileBoard board = updater.board;
                     boolean autoPlay = updater.autoPlay;

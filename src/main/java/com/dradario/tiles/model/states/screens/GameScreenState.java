@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.BonusManager;
-import unnamed.BonusSlot;
+import com.dradario.tiles.bonus.common.IBonus;
 import unnamed.EnergyStateController;
 import unnamed.RouteOption;
 import unnamed.TileGridController;
@@ -69,7 +69,7 @@ public final class GameScreenState extends RouteOption {
     /**
      * Starts as an empty array rather than null.
      */
-    private BonusSlot[] bonuses = new BonusSlot[0];
+    private IBonus[] bonuses = new IBonus[0];
     public TutorialState tutorialState = TutorialState.NONE;
     public PopupType popupType = PopupType.NONE_POPUP;
     /**

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +30,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class BonusManagerTest {
     private final List<int[]> platformCalls = new ArrayList<>();
+    private final List<String> viewCalls = new ArrayList<>();
     private TileBoard board;
     private BonusManager manager;
     private BonusBars bars;
@@ -48,7 +50,11 @@ public class BonusManagerTest {
                 platformCalls.add(new int[]{requestCode, data.getValue()});
                 return null;
             }
-        }, null, board);
+        }, (GameScreenView) Proxy.newProxyInstance(GameScreenView.class.getClassLoader(), new Class<?>[]{GameScreenView.class},
+                (proxy, method, args) -> {
+                    viewCalls.add(method.getName());
+                    return null;
+                }), board);
         // What getBonusPanel does with the view's bar panel
         bars = new BonusBars(null, null, 0);
         bars.listeners = new ArrayList<>();
@@ -96,6 +102,14 @@ public class BonusManagerTest {
         assertEquals(28793, platformCalls.get(0)[0]);
         assertEquals(2, platformCalls.get(0)[1]);
         assertEquals(0, platformCalls.get(1)[1]);
+    }
+
+    @Test
+    public void lightningIgnoresMissesAndShowsItself() {
+        bars.notifyListeners(bonus(IBonus.BonusType.LIGHTNING, -1), true);
+        assertTrue(manager.bonusActive);
+        assertEquals(1, viewCalls.size());
+        assertEquals("onLightningStarted", viewCalls.get(0));
     }
 
     @Test

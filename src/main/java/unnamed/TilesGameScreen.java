@@ -77,7 +77,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     private TutorialPausePopup threeStarsPopup;
     private PauseDialog preCompletedPopup;
     private Image whitePixel;
-    private BonusBarManager completeView;
+    private BonusBars completeView;
     private Label fpsLabel;
     GameController controller;
     private ShapeBackdrop circleShape;
@@ -726,7 +726,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
     @Override
     public final void onResume() {
         // A new HUD manager is built on every resume, placed at the top bar's y.
-        completeView = new BonusBarManager( atlas, stage, layout.getY() );
+        completeView = new BonusBars( atlas, stage, layout.getY() );
     }
 
     @Override
@@ -1057,7 +1057,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         }
     }
     @Override
-    public final BonusBarManager getHud() {
+    public final BonusBars getHud() {
         return completeView;
     }
 

@@ -42,7 +42,7 @@ public final class BonusManager implements BonusBars.Listener, FallingBonusActor
     private final PlatformApp analytics;
 
     private int instrumentType;
-    private boolean locked;
+    boolean locked;
 
     @Override
     public void onBonusEnded(IBonus bonus) {

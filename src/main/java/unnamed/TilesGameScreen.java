@@ -1072,9 +1072,9 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         if ( controller.state == GameController.State.RESUMED ) {
             if ( controller.bonusManager != null ) {
                 BonusManager updater = controller.bonusManager;
-                if ( updater.shouldUpdateTiles() || updater.autoPlay ) {
+                if ( updater.hasPendingTiles() || updater.locked ) {
                     TileBoard board = updater.board;
-                    boolean autoPlay = updater.autoPlay;
+                    boolean autoPlay = updater.locked;
                     // The loop walks a copy of the children, so it is not affected if tiles leave
                     // the board while it runs.
                     for ( Actor actor : new Array<>( board.getChildren() ) ) {
@@ -1094,8 +1094,8 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                         }
                     }
                 }
-                if ( updater.autoPlay && updater.bonusHud != null ) {
-                    ChestBoard chestBoard = updater.bonusHud;
+                if ( updater.locked && updater.chestBoard != null ) {
+                    ChestBoard chestBoard = updater.chestBoard;
                     // in auto play every touchable chest is tapped by simulated drag events
                     for ( Actor actor : new Array<>( chestBoard.getChildren() ) ) {
                         if ( actor.isTouchable() ) {
@@ -1112,10 +1112,10 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                 // original list without disturbing the loop.
                 Iterator iterator = new ArrayList<>( updater.fallingBonuses ).iterator();
                 while ( iterator.hasNext() ) {
-                    ( ( FallingBonusActor ) iterator.next() ).update( delta );
+                    ( ( FallingBonusActor ) iterator.next() ).updateActor( delta );
                 }
-                if ( updater.activeEffect != null ) {
-                    updater.activeEffect.update( delta );
+                if ( updater.bonusPanel != null ) {
+                    updater.bonusPanel.update( delta );
                 }
             }
             if ( controller.playbackController != null ) {

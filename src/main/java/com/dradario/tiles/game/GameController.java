@@ -417,7 +417,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         float levelRate = model.rate;
         grid.progressBar = owner.view.createChestBoard(lastY, slots, levelRate);
         grid.progressBar.callback = new TileGridController$1(grid);
-        grid.controller.bonusManager.bonusHud = grid.progressBar;
+        grid.controller.bonusManager.chestBoard = grid.progressBar;
         // One step of 1/60 s lays out the first frame before refresh.
         grid.update(0.016666668F, true);
         grid.updateProgressBar();
@@ -891,7 +891,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             // Moves the model from the offered list to the picked list. getAllBonuses still
             // returns it once.
             view.addStartBonus(button);
-            bonusManager.getBonusPanel().onBonusSelected(button);
+            bonusManager.getBonusPanel().addBonus(button);
             StartBonusModel model = button.model;
             startBonuses.remove(model);
             selectedBonuses.add(model);

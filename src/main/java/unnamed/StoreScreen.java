@@ -145,9 +145,9 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
 
         for (int i = 0; i < packs.length; i++) {
             int amount = gameConfig.priceFeature.getShopHard()[i];
-            // The alternate store uses PRODUCTS[3..5]; the regular store uses PRODUCTS[0..2].
+            // The alternate store uses PRODUCTS[0..2]; the regular store uses PRODUCTS[3..5].
             IaProduct iaProduct = products.findProduct(
-                    PianoTilesGame.PRODUCTS[isAlternateStore ? i + 3 : i].sku);
+                    PianoTilesGame.PRODUCTS[isAlternateStore ? i : i + 3].sku);
 
             StorePackModel.Builder packBuilder = new StorePackModel.Builder(amount, packTypes[i]);
             packBuilder.isLimited = isAlternateStore;

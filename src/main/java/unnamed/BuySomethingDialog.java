@@ -31,7 +31,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
         closeButton.addListener(new CloseClickListener());
 
         TextureRegion bannerRegion = atlas.findRegion("title_level_complete");
-        Label.LabelStyle labelStyle = new Label.LabelStyle(smallFonts.font, Color.WHITE);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(bigFont.font, Color.WHITE);
         Label titleLabel = new Label(localize("tiles_buy_something_title"), labelStyle);
         // The title may take at most half the banner width and 60% of its height.
         final float maxLabelWidth = bannerRegion.getRegionWidth() * 0.5f;
@@ -44,32 +44,31 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
                 labelWidth > maxLabelWidth ? maxLabelWidth / titleLabel.getWidth() : 1
         ));
         TextureAtlas.AtlasRegion lightRegion = atlas.findRegion("light");
-        PulsingGiftIcon giftIcon = new PulsingGiftIcon(lightRegion, effects);
+        PulsingGiftIcon giftIcon = new PulsingGiftIcon(lightRegion, titleFont);
         titleBanner = new ResultBanner(giftIcon, bannerRegion, titleLabel, true);
 
         cardImage = new Image(atlas.findRegion("card_promo"));
         redBoard = new Image(atlas.findRegion("red_board"));
-        removeAdsLabel = new Label(localize("tiles_buy_something_remove_ads"), textStyle);
-        ActorUtils.setLabelScale(removeAdsLabel, 110, 110, redBoard.getWidth() * 0.8f);
+        removeAdsLabel = new Label(localize("tiles_buy_something_remove_ads"), bigLabelStyle);
+        ActorUtils.fitLabelScale(removeAdsLabel, 110, 110, redBoard.getWidth() * 0.8f);
         ActorUtils.resizeToPref(removeAdsLabel);
 
-        hardCountLabel = new Label(String.valueOf(product.baseAmount), textStyle);
+        hardCountLabel = new Label(String.valueOf(offer.baseAmount), bigLabelStyle);
         redLine = new Image(atlas.findRegion("red_line"));
-        crystalCountLabel = new Label(String.valueOf(product.firstPayAmount), crystalStyle);
+        crystalCountLabel = new Label(String.valueOf(offer.firstPayAmount), textLabelStyle);
         crystalImage = new Image(atlas.findRegion("crystal"));
         crystalImage.setScale(1.1f);
 
-        Label buttonLabel = new Label(product.getTitle(this), textStyle);
+        Label buttonLabel = new Label(offer.getLabelText(this), bigLabelStyle);
         ButtonConfig buttonConfig = new ButtonConfig(new TextureRegion(atlas.findRegion("button_green")), buttonLabel);
-        buyButton = new ActorButton<Label>(buttonConfig);
+        buyButton = new ActorButton<ButtonConfig>(buttonConfig);
         overlayActor = new Actor();
         ActorUtils.matchSize(overlayActor, this);
 
-        // The listener sits on the dialog itself, so clicks on any child bubble up to it.
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public final void run() {
-                addListener(new PurchaseClickListener());
+                buyButton.addListener(new PurchaseClickListener());
             }
         });
     }
@@ -85,27 +84,27 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
             // clearActions removes every action on the dialog, including a timer from an earlier
             // click.
             clearActions();
-            ready = false;
             addAction(Actions.delay(2, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     ready = true;
                 }
             })));
-            if (!ready) {
+            if (ready) {
+                ready = false;
                 EventFactory.createEvent("purchase_tap").addProperty("source", "promo_special_offer").addNestedEvent(TimedEventFactory.createTimedEvent("special_promo_tracking")).sendTo(AnalyticsEvents.getAnalytics());
                 ProductBilling productBilling = game.productStore;
-                productBilling.purchase(product.product, new ProductBilling.PurchaseCallback() {
+                productBilling.purchase(offer.product, new ProductBilling.PurchaseCallback() {
                     @Override
                     public final void onResult(IaProduct iaProduct) {
                         // Consumable products are consumed so they can be bought again.
-                        if (product.product.productType == IaProduct.ProductType.CONSUMABLE) {
+                        if (offer.product.productType == IaProduct.ProductType.CONSUMABLE) {
                             productBilling.consume(iaProduct);
                         }
                         PlayerProfile rewardManager = new PlayerProfile();
                         // Granted amount is the base amount times the first-pay multiplier. For
                         // example, 100 with multiplier 2 gives 200.
-                        final int reward = product.baseAmount * GameConfig.getInstance().generalFeature.getFirstPayMultiplier();
+                        final int reward = offer.baseAmount * GameConfig.getInstance().generalFeature.getFirstPayMultiplier();
                         game.services.getCurrencyManager().addHardCurrency(reward);
                         rewardManager.setGoldUser();
                         EventFactory.createEvent("purchase_completed").addProperty("source", "promo_special_offer").addNestedEvent(TimedEventFactory.createTimedEvent("special_promo_tracking")).sendTo(AnalyticsEvents.getAnalytics());
@@ -140,16 +139,16 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
 
     public ResultListener callback;
 
-    public ParticleEffectAsset effects;
-    public FontAsset smallFonts;
-    public FontAsset largeFonts;
+    public ParticleEffectAsset titleFont;
+    public FontAsset bigFont;
+    public FontAsset textFont;
 
     public PianoTilesGame game;
-    public Label.LabelStyle textStyle;
-    public Label.LabelStyle crystalStyle;
+    public Label.LabelStyle bigLabelStyle;
+    public Label.LabelStyle textLabelStyle;
 
-    public BuySomethingDialog(BaseScreen2 context, ShopOffer product) {
-        this.product = product;
+    public BuySomethingDialog(BaseScreen2 context, ShopOffer offer) {
+        this.offer = offer;
         this.context = context;
         this.game = context.getGame();
     }
@@ -269,17 +268,30 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
                 BuySomethingDialog.this.background.dispose();
                 BuySomethingDialog.this.atlas.dispose();
 
-                BuySomethingDialog.this.effects.dispose();
+                BuySomethingDialog.this.titleFont.dispose();
 
-                BuySomethingDialog.this.smallFonts.dispose();
-                BuySomethingDialog.this.largeFonts.dispose();
+                BuySomethingDialog.this.bigFont.dispose();
+                BuySomethingDialog.this.textFont.dispose();
             }
         })));
     }
 
-    public final ShopOffer product;
+    public final ShopOffer offer;
     public final BaseScreen2 context;
 
+
+    /**
+     * The distinct characters of text, in their first order, as a font's glyph set.
+     */
+    public static String uniqueChars(String text) {
+        StringBuilder chars = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            if (chars.indexOf(String.valueOf(c)) < 0) {
+                chars.append(c);
+            }
+        }
+        return chars.toString();
+    }
 
     /**
      * Only the listed chars get glyphs, so text using other characters cannot be rendered with

@@ -72,7 +72,7 @@ public final class PianoTilesGame extends GameApp {
 	 * it queues the promo on the render thread and returns true before the dialog exists. An
 	 * unknown packId still goes on to the dialog with a null product.
 	 */
-	public boolean offerSpecialPromo(final String packId, final String ab, final ValueCallback<Boolean> callback) {
+	public boolean offerSpecialPromo(final String packId, final String ab, final rx.functions.Action1<Boolean> callback) {
 
 		final IaProduct product = productStore.findProduct(packId);
 		if (product != null && product.bought) {

@@ -20,7 +20,7 @@ class PromoInterceptor : PromoActionInterceptor() {
                 if (action.equals(id, ignoreCase = true)) {
                     // When show returns true the flow is shown, and the callback later clicks or
                     // cancels it. When it returns false the flow is cancelled at once.
-                    when (promoType.show(details, callback = { success -> if (success) flowController.click() else flowController.cancel() })) {
+                    when (promoType.show(details, { success -> if (success) flowController.click() else flowController.cancel() })) {
                         true -> {
                             flowController.show()
                         }

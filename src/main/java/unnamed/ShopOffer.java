@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.dradario.inapplibrary.IaProduct;
+import com.dradario.tiles.util.features.PriceFeature;
 
 public final class ShopOffer
 {
@@ -17,12 +18,12 @@ public final class ShopOffer
         // Config is read once at construction. Only the first shop-hard entry is used, and an
         // empty array throws ArrayIndexOutOfBoundsException.
         PriceFeature priceConfig = GameConfig.getInstance().priceFeature;
-        int[] hardOfferByIndex = priceConfig.getShopHard();
+        Integer[] hardOfferByIndex = priceConfig.getShopHard();
         baseAmount = hardOfferByIndex[0];
         firstPayAmount = baseAmount * GameConfig.getInstance().generalFeature.getFirstPayMultiplier();
     }
 
-    public final String getTitle(TextProvider localizedStrings)
+    public final String getLabelText(TextProvider localizedStrings)
     {
         // Falls back to the localized string when there is no product or the price is empty.
         return product != null && !StringUtils2.isEmpty(product.price)

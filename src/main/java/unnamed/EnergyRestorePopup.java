@@ -49,27 +49,27 @@ public final class EnergyRestorePopup extends BaseGroup {
     private boolean showHearts = true;
 
     public interface RestoreListener {
-        void onEnergyRestored();
+        void onRestore();
 
-        void onUnlimitedBought();
+        void onUnlimited();
 
-        void onStartClicked();
+        void onStart();
 
-        void onMapClicked();
+        void onMap();
     }
 
     /**
-     * Rebuilds the bar from every energy value it receives. isActive is always true, so this stays
+     * Rebuilds the bar from every energy value it receives. canRepeat is always true, so this stays
      * subscribed until onDetach unsubscribes it.
      */
-    private final SafeCallback<Integer> energyListener = new SafeCallback<Integer>(){
+    private final Callback2<Integer> energyListener = new Callback2<Integer>(){
         @Override
-        public void safeNotify(Integer energy) {
+        public void handle(Integer energy) {
             energyBar.setStates(EnergyBar.buildStates(energy));
         }
 
         @Override
-        public boolean isActive() {
+        public boolean canRepeat() {
             return true;
         }
     };
@@ -94,7 +94,7 @@ public final class EnergyRestorePopup extends BaseGroup {
         softRestoreEnabled = energyState.isGoldUser();
 
         highlight = new FadeOverlay(this, new TextureRegionDrawable(atlas.findRegion("black_pixel")),
-                game.getSettings().getStage().getWidth(), game.getSettings().getStage().getHeight());
+                game.getScreen().getStage().getWidth(), game.getScreen().getStage().getHeight());
 
         buildScene();
 
@@ -102,7 +102,7 @@ public final class EnergyRestorePopup extends BaseGroup {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (restoreListener != null) {
-                    restoreListener.onStartClicked();
+                    restoreListener.onStart();
                 }
             }
         });
@@ -111,7 +111,7 @@ public final class EnergyRestorePopup extends BaseGroup {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (restoreListener != null) {
-                    restoreListener.onMapClicked();
+                    restoreListener.onMap();
                 }
             }
         });
@@ -121,7 +121,7 @@ public final class EnergyRestorePopup extends BaseGroup {
     }
 
     /**
-     * Logs the tap and then starts the purchase. Nothing else happens until onPurchased fires.
+     * Logs the tap and then starts the purchase. Nothing else happens until onResult fires.
      */
     class PurchaseListener extends ClickListener {
         @Override
@@ -154,7 +154,7 @@ public final class EnergyRestorePopup extends BaseGroup {
                             .addFunctionProperty("level_number", new AnalyticsEvents.LevelIndexProvider())
                             .sendTo(AnalyticsEvents.getAnalytics());
                     if (restoreListener != null) {
-                        restoreListener.onUnlimitedBought();
+                        restoreListener.onUnlimited();
                     }
                 }
             });
@@ -205,7 +205,7 @@ public final class EnergyRestorePopup extends BaseGroup {
                         getCurrencyManager().addSoftCurrency(-softPrice);
                         AnalyticsEvents.trackCurrencyUse("restore_energy", true, softPrice);
                         if (restoreListener != null) {
-                            restoreListener.onEnergyRestored();
+                            restoreListener.onRestore();
                         }
                     } else {
                         game.route(TilesRouter.Action.GAME_RESTORE_ENERGY_NO_CURRENCY);
@@ -239,7 +239,7 @@ public final class EnergyRestorePopup extends BaseGroup {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     if (restoreListener != null) {
-                        restoreListener.onEnergyRestored();
+                        restoreListener.onRestore();
                     }
 
                     AnalyticsEvents.createRewardedVideoEvent("restore_energy")

@@ -175,7 +175,7 @@ public final class PauseDialog extends BaseGroup {
                 LabelledImageButton btn = new LabelledImageButton(builder);
                 UnlockableButton rewardButton = new UnlockableButton(game, b, btn);
                 rewardButton.action = TilesRouter.Action.GAME_RESTART_NO_CURRENCY;
-                rewardButton.wrapWithClickListener(new ClickListener() {
+                rewardButton.addClickListeners(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         onActionClicked(tag);
@@ -183,9 +183,9 @@ public final class PauseDialog extends BaseGroup {
                     }
                 });
                 // restart the countdown if the video could not be shown
-                rewardButton.errorCallback = new RewardedVideoButton.ErrorCallback() {
+                rewardButton.errorListener = new ThreadSafeUnlockerListener.ErrorCallback() {
                     @Override
-                    public void noNetwork(Unlocker.Error error) {
+                    public void onError(Unlocker.Error error) {
                         countdownLabel.setText(preCompleteDelay + "");
                         countdownLabel.setVisible(true);
                         startCountdown();

@@ -10,4 +10,21 @@ public final class PromoConstants {
     public enum PromoType {
         CustomAction
     }
+
+    /**
+     * The promo library's own events, counted under their names.
+     */
+    public enum DefaultEvents {
+        IMPRESSION("promo_impression");
+
+        private final String name;
+
+        DefaultEvents(String name) {
+            this.name = name;
+        }
+
+        public PromoEvent obtain() {
+            return () -> name;
+        }
+    }
 }

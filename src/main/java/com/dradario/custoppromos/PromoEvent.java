@@ -5,4 +5,8 @@ package com.dradario.custoppromos;
  */
 public interface PromoEvent {
     String getName();
+
+    default Counter getCounter(CounterFactory factory) {
+        return factory.getForEvent(this);
+    }
 }

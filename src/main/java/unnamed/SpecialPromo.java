@@ -37,8 +37,8 @@ public final class SpecialPromo implements PromoType {
         if (currentUser.isGoldUser()) return false;
 
         String sku = details.optString("sku");
-        // A null sku from the promo config falls back to defaultSku.
-        if (sku == null) {
+        // A missing (empty) sku in the promo config falls back to defaultSku.
+        if (StringUtils2.isEmpty(sku)) {
             sku = defaultSku;
         }
 

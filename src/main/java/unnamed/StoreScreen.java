@@ -211,7 +211,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
         TextureAtlas.AtlasRegion lightAtlasRegion = atlas.findRegion2("light");
         TextureAtlas.AtlasRegion bannerAtlasRegion = atlas.findRegion2("title_level_complete");
 
-        CardActor cardActor = new CardActor(lightAtlasRegion, particles);
+        PulsingGiftIcon cardActor = new PulsingGiftIcon(lightAtlasRegion, particles);
         titleBanner = new ResultBanner(cardActor, bannerAtlasRegion, title, true);
         // The banner is centred horizontally with its top edge at the top inset.
         titleBanner.setPosition((screenWidth - titleBanner.getWidth()) / 2, screenHeight - topInset - titleBanner

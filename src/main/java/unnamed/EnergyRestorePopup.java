@@ -49,13 +49,13 @@ public final class EnergyRestorePopup extends BaseGroup {
     private boolean showHearts = true;
 
     public interface RestoreListener {
-        void onRestore();
+        void onEnergyRestored();
 
-        void onUnlimited();
+        void onUnlimitedBought();
 
-        void onStart();
+        void onStartClicked();
 
-        void onMap();
+        void onMapClicked();
     }
 
     /**
@@ -102,7 +102,7 @@ public final class EnergyRestorePopup extends BaseGroup {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (restoreListener != null) {
-                    restoreListener.onStart();
+                    restoreListener.onStartClicked();
                 }
             }
         });
@@ -111,7 +111,7 @@ public final class EnergyRestorePopup extends BaseGroup {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (restoreListener != null) {
-                    restoreListener.onMap();
+                    restoreListener.onMapClicked();
                 }
             }
         });
@@ -154,7 +154,7 @@ public final class EnergyRestorePopup extends BaseGroup {
                             .addFunctionProperty("level_number", new AnalyticsEvents.LevelIndexProvider())
                             .sendTo(AnalyticsEvents.getAnalytics());
                     if (restoreListener != null) {
-                        restoreListener.onUnlimited();
+                        restoreListener.onUnlimitedBought();
                     }
                 }
             });
@@ -205,7 +205,7 @@ public final class EnergyRestorePopup extends BaseGroup {
                         getCurrencyManager().addSoftCurrency(-softPrice);
                         AnalyticsEvents.trackCurrencyUse("restore_energy", true, softPrice);
                         if (restoreListener != null) {
-                            restoreListener.onRestore();
+                            restoreListener.onEnergyRestored();
                         }
                     } else {
                         game.route(TilesRouter.Action.GAME_RESTORE_ENERGY_NO_CURRENCY);
@@ -239,7 +239,7 @@ public final class EnergyRestorePopup extends BaseGroup {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     if (restoreListener != null) {
-                        restoreListener.onRestore();
+                        restoreListener.onEnergyRestored();
                     }
 
                     AnalyticsEvents.createRewardedVideoEvent("restore_energy")

@@ -34,76 +34,33 @@ import unnamed.MenuScreen;
 @RunWith(AndroidHost.Host.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class StartTest {
-    private ActivityController<AndroidLauncher> controller;
+    private GameDriver game;
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        // TilesApplication allows one Analyst a process; the next test's application sets its own.
-        Analyst.instance = null;
-    }
-
-    private static void turn() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        Thread.sleep(10);
-    }
-
-    /** Runs the task on the game thread, turning the main looper until it is done. */
-    private static <T> T onGame(Callable<T> task) throws Exception {
-        FutureTask<T> future = new FutureTask<>(task);
-        Gdx.app.postRunnable(future);
-        while (!future.isDone()) turn();
-        return future.get();
-    }
-
-    private static void waitUntil(Callable<Boolean> onGameThread) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!onGame(onGameThread)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            turn();
-        }
-    }
-
-    private AndroidLauncher start() throws Exception {
-        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
-        final AndroidLauncher launcher = controller.get();
-        waitUntil(() -> launcher.router.getCurrentScreen() instanceof MenuScreen);
-        return launcher;
-    }
-
-    /** Touches the middle of the actor through the game's input processor, on the game thread. */
-    private static void tap(Actor actor) throws Exception {
-        onGame(() -> {
-            Stage stage = actor.getStage();
-            Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-            Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
-            Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
-            return null;
-        });
+        if (game != null) game.stop();
     }
 
     @Test
     public void leavesTheSplashForTheMenuOnceTheConfigIsIn() throws Exception {
-        AndroidLauncher launcher = start();
-        assertTrue(onGame(() -> launcher.router.getScreen() instanceof MenuScreen));
+        game = GameDriver.start(MenuScreen.class);
+        assertTrue(game.screen(Object.class) instanceof MenuScreen);
     }
 
     @Test
     public void theFirstSessionsDailyReminderIsPostedFromItsAlarmInTheBackground() throws Exception {
-        AndroidLauncher launcher = start();
+        game = GameDriver.start(MenuScreen.class);
+        AndroidLauncher launcher = game.launcher;
         ShadowAlarmManager alarms = shadowOf((AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm daily = alarms.peekNextScheduledAlarm();
         assertNotNull(daily);
         assertEquals(86400000L, daily.interval);
 
-        controller.pause().stop();
+        game.controller.pause().stop();
         alarms.fireAlarm(daily);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(16654));
-        controller.destroy();
-        controller = null;
     }
 
     @Test
@@ -111,14 +68,12 @@ public class StartTest {
         // The tutorial's dark cover stays off the menu.
         RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE).edit()
                 .putString("TUTORIAL_TARGET_KEY ", "TURNED_OFF").commit();
-        AndroidLauncher launcher = start();
-        waitUntil(() -> Gdx.input.getInputProcessor() != null);
+        game = GameDriver.start(MenuScreen.class);
         Field field = MenuScreen.class.getDeclaredField("rateUsImage");
         field.setAccessible(true);
-        Actor rateUs = onGame(() -> (Actor) field.get(launcher.router.getScreen()));
-        tap(rateUs);
+        GameDriver.tap((Actor) field.get(game.screen(MenuScreen.class)));
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) turn();
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) GameDriver.turn();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertNotNull(popup);
         assertTrue(popup.isShowing());

@@ -1,0 +1,88 @@
+package com.dradario.tiles.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import unnamed.Analyst;
+
+/**
+ * Drives the program as the host starts it (tests run with {@code @RunWith(AndroidHost.Host.class)}):
+ * AndroidLauncher built by Robolectric, the game in its window on its own thread, Android's main
+ * looper turned by the test thread.
+ */
+public final class GameDriver {
+    public final ActivityController<AndroidLauncher> controller;
+    public final AndroidLauncher launcher;
+
+    private GameDriver(ActivityController<AndroidLauncher> controller) {
+        this.controller = controller;
+        this.launcher = controller.get();
+    }
+
+    /** Starts the program and waits until the router shows a screen of the given class. */
+    public static GameDriver start(Class<?> firstScreen) throws Exception {
+        GameDriver driver = new GameDriver(Robolectric.buildActivity(AndroidLauncher.class).setup());
+        driver.waitForScreen(firstScreen);
+        waitUntil(() -> Gdx.input.getInputProcessor() != null);
+        return driver;
+    }
+
+    /** Closes the program; TilesApplication allows one Analyst a process. */
+    public void stop() {
+        if (!launcher.isDestroyed()) controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Analyst.instance = null;
+    }
+
+    public static void turn() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(10);
+    }
+
+    /** Runs the task on the game thread, turning the main looper until it is done. */
+    public static <T> T onGame(Callable<T> task) throws Exception {
+        FutureTask<T> future = new FutureTask<>(task);
+        Gdx.app.postRunnable(future);
+        while (!future.isDone()) turn();
+        return future.get();
+    }
+
+    /** Waits up to 30 s for the condition, checked on the game thread. */
+    public static void waitUntil(Callable<Boolean> onGameThread) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!onGame(onGameThread)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            turn();
+        }
+    }
+
+    public void waitForScreen(Class<?> screen) throws Exception {
+        waitUntil(() -> screen.isInstance(launcher.router.getScreen()));
+    }
+
+    /** The screen the game shows, read on the game thread. */
+    public <T> T screen(Class<T> type) throws Exception {
+        return onGame(() -> type.cast(launcher.router.getScreen()));
+    }
+
+    /** Touches the middle of the actor through the game's input processor, on the game thread. */
+    public static void tap(Actor actor) throws Exception {
+        onGame(() -> {
+            Stage stage = actor.getStage();
+            Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+            return null;
+        });
+    }
+}

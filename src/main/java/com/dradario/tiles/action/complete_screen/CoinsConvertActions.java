@@ -131,15 +131,15 @@ public final class CoinsConvertActions implements TransactionSequence.Intercepto
         return image;
     }
 
-    private Action createAddAction(final Actor actor, final Action action, final Group group) {
+    private Action createAddAction(final Actor added, final Action action, final Group group) {
         return new Action() {
             @Override
             public final boolean act(float delta) {
                 // With a null group, the actor is added to this action's target, which must be a
                 // Group.
                 Group targetGroup = group != null ? group : (Group) getTarget();
-                if (action != null) actor.addAction(action);
-                targetGroup.addActor(actor);
+                if (action != null) added.addAction(action);
+                targetGroup.addActor(added);
                 // Keeps the soft-coin counter drawn above the copies being added.
                 screen.notesBar.toFront();
                 return true;

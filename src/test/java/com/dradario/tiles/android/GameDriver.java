@@ -8,12 +8,15 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import unnamed.Analyst;
+import unnamed.EnergyManager;
+import unnamed.PrefsStorage;
 
 /**
  * Drives the program as the host starts it (tests run with {@code @RunWith(AndroidHost.Host.class)}):
@@ -37,11 +40,23 @@ public final class GameDriver {
         return driver;
     }
 
-    /** Closes the program; TilesApplication allows one Analyst a process. */
+    /**
+     * Closes the program. As a new process would, the next start gets a new Analyst (TilesApplication
+     * allows one a process) and new singletons over the next test's preferences.
+     */
     public void stop() {
         if (!launcher.isDestroyed()) controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         Analyst.instance = null;
+        try {
+            for (Class<?> type : new Class<?>[] {PrefsStorage.class, EnergyManager.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void turn() throws InterruptedException {
@@ -49,11 +64,15 @@ public final class GameDriver {
         Thread.sleep(10);
     }
 
-    /** Runs the task on the game thread, turning the main looper until it is done. */
+    /** Runs the task on the game thread, turning the main looper until it is done (at most 30 s). */
     public static <T> T onGame(Callable<T> task) throws Exception {
         FutureTask<T> future = new FutureTask<>(task);
         Gdx.app.postRunnable(future);
-        while (!future.isDone()) turn();
+        long end = System.currentTimeMillis() + 30000;
+        while (!future.isDone()) {
+            assertTrue("the game thread did not run the task", System.currentTimeMillis() < end);
+            turn();
+        }
         return future.get();
     }
 

@@ -2,20 +2,28 @@ package com.dradario.tiles.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.app.Dialog;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import com.dradario.tiles.currency.stores.CurrencyStore;
+import com.dradario.tiles.currency.CurrencyType;
+import com.dradario.tiles.util.features.GeneralFeature;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import org.junit.After;
@@ -28,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.Analyst;
+import unnamed.DailyRewardsPanel;
+import unnamed.GameConfig;
 import unnamed.MenuScreen;
+import unnamed.PlayerProfile;
 
 /** The program as the host starts it: TilesApplication, AndroidLauncher, the game in its window. */
 @RunWith(AndroidHost.Host.class)
@@ -63,11 +74,21 @@ public class StartTest {
         assertNotNull(shadowOf(notifications).getNotification(16654));
     }
 
-    @Test
-    public void theMenusRateUsImageOpensTheRatePopup() throws Exception {
-        // The tutorial's dark cover stays off the menu.
+    /** The tutorial's dark cover stays off the menu. */
+    private static void turnTutorialOff() {
         RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE).edit()
                 .putString("TUTORIAL_TARGET_KEY ", "TURNED_OFF").commit();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void theMenusRateUsImageOpensTheRatePopup() throws Exception {
+        turnTutorialOff();
         game = GameDriver.start(MenuScreen.class);
         Field field = MenuScreen.class.getDeclaredField("rateUsImage");
         field.setAccessible(true);
@@ -77,5 +98,73 @@ public class StartTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertNotNull(popup);
         assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void theDailyPanelOnTheMenuGivesTheDaysBonusAsKeys() throws Exception {
+        turnTutorialOff();
+        game = GameDriver.start(MenuScreen.class);
+        MenuScreen menu = game.screen(MenuScreen.class);
+        DailyRewardsPanel panel = GameDriver.onGame(() -> (DailyRewardsPanel) field(menu, "slidePanel"));
+        assertNotNull(panel);
+        CurrencyStore wallet = game.launcher.getCurrencyManager().getCurrencyStore();
+        GeneralFeature feature = GameConfig.getInstance().generalFeature;
+        int rate = wallet.getExchangeRate();
+        int value = wallet.getCurrency(CurrencyType.SOFT) + wallet.getCurrency(CurrencyType.HARD) * rate;
+        // Day 1 of the streak; the soft coins are then converted into keys, whole multiples of the rate.
+        int expected = value + feature.getBaseDailyBonusSoft();
+
+        // The get button lies below the window with the placeholder art, so the click goes to it in the stage.
+        Actor get = GameDriver.onGame(() -> (Actor) field(panel, "getButton"));
+        GameDriver.onGame(() -> {
+            Vector2 at = get.localToStageCoordinates(new Vector2(get.getWidth() / 2, get.getHeight() / 2));
+            for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+                InputEvent event = new InputEvent();
+                event.setType(type);
+                event.setStage(get.getStage());
+                event.setStageX(at.x);
+                event.setStageY(at.y);
+                get.fire(event);
+            }
+            return null;
+        });
+        GameDriver.waitUntil(() -> wallet.getCurrency(CurrencyType.SOFT) < rate
+                && wallet.getCurrency(CurrencyType.SOFT) + wallet.getCurrency(CurrencyType.HARD) * rate == expected);
+        assertTrue(panel.claimed);
+        assertEquals(2, new PlayerProfile().getDaysInARow());
+        assertEquals(null, GameDriver.onGame(() -> ((Actor) field(menu, "rewardGroup")).getParent()));
+    }
+
+    @Test
+    public void backOnTheMenuAsksBeforeLeaving() throws Exception {
+        game = GameDriver.start(MenuScreen.class);
+        GameDriver.onGame(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+        // The sign-in failure's dialog may be shown too.
+        String question = game.launcher.getString(R.string.exit_dialog_title);
+        AlertDialog exit = null;
+        for (long end = System.currentTimeMillis() + 10000; exit == null && System.currentTimeMillis() < end; GameDriver.turn()) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && question.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) exit = (AlertDialog) dialog;
+            }
+        }
+        assertNotNull(exit);
+        assertTrue(exit.isShowing());
+        assertTrue(!game.launcher.isFinishing());
+    }
+
+    @Test
+    public void leaderboardsNeedASignedInPlayer() throws Exception {
+        turnTutorialOff();
+        game = GameDriver.start(MenuScreen.class);
+        MenuScreen menu = game.screen(MenuScreen.class);
+        List<?> buttons = GameDriver.onGame(() -> (List<?>) field(menu, "menuButtons"));
+        GameDriver.tap((Actor) buttons.get(3));
+        GameDriver.onGame(() -> {
+            new PlayerProfile().reportScores(game.launcher);
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(game.launcher).getNextStartedActivity());
+        assertTrue(game.screen(Object.class) instanceof MenuScreen);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -13,17 +12,16 @@ import android.os.Looper;
 import com.dradario.tiles.ui.actor.bar.EnergyBar;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
+import com.dradario.tiles.android.AndroidHost;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AndroidHost.Host.class)
 public class EnergyManagerTest {
     private Context context;
     private SharedPreferences prefs;
@@ -38,6 +36,12 @@ public class EnergyManagerTest {
         context = RuntimeEnvironment.getApplication();
         prefs = context.getSharedPreferences("piano_tiles", 0);
         prefs.edit().putLong("RESTORE_ONE_ENERGY_TIME", 600).commit();
+    }
+
+    @After
+    public void tearDown() {
+        // TilesApplication allows one Analyst a process; the next test's application makes its own.
+        Analyst.instance = null;
     }
 
     @Test

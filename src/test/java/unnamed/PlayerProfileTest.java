@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
+import com.dradario.tiles.android.AndroidHost;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AndroidHost.Host.class)
 public class PlayerProfileTest {
     private SharedPreferences prefs;
 
@@ -29,6 +27,12 @@ public class PlayerProfileTest {
 
     private void storeHoursAgo(String key, long hours) {
         prefs.edit().putLong(key, System.currentTimeMillis() - TimeUnit.HOURS.toMillis(hours)).commit();
+    }
+
+    @After
+    public void tearDown() {
+        // TilesApplication allows one Analyst a process; the next test's application makes its own.
+        Analyst.instance = null;
     }
 
     @Test

@@ -4,25 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.google.gson.Gson;
 
 import org.junit.Before;
+import com.dradario.tiles.android.AndroidHost;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import rx.Observable;
+import unnamed.Analyst;
 import unnamed.GdxPrefsHost;
 import unnamed.PrefsCurrencyStore;
 import unnamed.PrefsTransactionStore;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AndroidHost.Host.class)
 public class CurrencyManagerTest {
     private Context context;
     private PrefsCurrencyStore store;
@@ -52,6 +51,12 @@ public class CurrencyManagerTest {
     public void setUp() {
         GdxPrefsHost.install();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        // TilesApplication allows one Analyst a process; the next test's application makes its own.
+        Analyst.instance = null;
     }
 
     @Test

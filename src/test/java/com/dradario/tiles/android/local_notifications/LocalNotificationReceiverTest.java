@@ -11,22 +11,21 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dradario.tiles.android.R;
-import com.dradario.tiles.android.TilesApplication;
+import com.dradario.tiles.android.AndroidHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import unnamed.Analyst;
 import unnamed.DailyNotification;
 import unnamed.NotificationScheduler;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = TilesApplication.class)
+@RunWith(AndroidHost.Host.class)
 public class LocalNotificationReceiverTest {
 
     private static void deliverDailyAlarm(Context context) {
@@ -34,6 +33,12 @@ public class LocalNotificationReceiverTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        // TilesApplication allows one Analyst a process; the next test's application makes its own.
+        Analyst.instance = null;
     }
 
     @Test

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
-import org.junit.Before;
-import org.junit.After;
-import org.junit.Test;
 import com.dradario.tiles.android.AndroidHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 

@@ -10,8 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.dradario.tiles.android.R;
 import com.dradario.tiles.android.AndroidHost;
+import com.dradario.tiles.android.R;
 
 import org.junit.After;
 import org.junit.Test;

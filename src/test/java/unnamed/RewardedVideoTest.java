@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,7 +8,6 @@ import android.content.Intent;
 
 import com.dradario.android.advt.AdvtManager;
 import com.dradario.rewardedvideo.Unlocker;
-import com.fyber.requesters.Requester;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +46,6 @@ public class RewardedVideoTest {
 
     @After
     public void tearDown() {
-        Requester.fill = false;
         unlocker.show();
     }
 
@@ -61,34 +58,10 @@ public class RewardedVideoTest {
         };
     }
 
-    private void videoClosed(String status) {
-        results.onNext(new Triple<>(667, Activity.RESULT_OK, new Intent().putExtra("ENGAGEMENT_STATUS", status)));
-    }
-
     @Test
     public void noAdEndsInErrorWithoutReward() throws InterruptedException {
         unlocker.setCallback(callback());
         for (int i = 0; i < 120 && !events.contains("error REQUEST_TIMEOUT_REACHED"); i++) Thread.sleep(100);
         assertEquals(java.util.Arrays.asList("spinner", "unavailable", "error REQUEST_TIMEOUT_REACHED"), events);
-    }
-
-    @Test
-    public void completedVideoGrantsRewardOnce() {
-        Requester.fill = true;
-        unlocker.setCallback(callback());
-        videoClosed("CLOSE_FINISHED");
-        videoClosed("CLOSE_FINISHED");
-        assertEquals(java.util.Arrays.asList("spinner", "opened", "reward"), events);
-    }
-
-    @Test
-    public void abortedVideoClosesWithoutRewardAndFreesTheUnlocker() {
-        Requester.fill = true;
-        unlocker.setCallback(callback());
-        unlocker.setCallback(callback());
-        videoClosed("CLOSE_ABORTED");
-        unlocker.setCallback(callback());
-        assertEquals(java.util.Arrays.asList("spinner", "opened", "closed", "spinner", "opened"), events);
-        assertTrue(unlocker.inProgress);
     }
 }

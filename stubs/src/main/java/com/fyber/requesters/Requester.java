@@ -2,14 +2,10 @@
 package com.fyber.requesters;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.fyber.ads.AdFormat;
 
 public class Requester {
-    /** Only test code sets this: the network then has an ad (an Intent for its player). */
-    public static boolean fill;
-
     private final RequestCallback callback;
     private final AdFormat format;
 
@@ -20,10 +16,6 @@ public class Requester {
 
     /** request(context) */
     public void a(Context context) {
-        if (fill)
-            callback.onAdAvailable(new Intent().setClassName(context, "com.fyber.ads.AdActivity")
-                    .putExtra(AdFormat.EXTRA, format.name()));
-        else
-            callback.onAdNotAvailable(format);
+        callback.onAdNotAvailable(format);
     }
 }

@@ -86,7 +86,7 @@ public class StoreTest {
     }
 
     /** Touches a point of the actor that no neighbour covers (placeholder art leaves pack labels wider than their packs). */
-    private static void tapUncovered(Actor actor) throws Exception {
+    static void tapUncovered(Actor actor) throws Exception {
         GameDriver.onGame(() -> {
             Stage stage = actor.getStage();
             for (float fy = 0.95f; fy > 0; fy -= 0.1f)

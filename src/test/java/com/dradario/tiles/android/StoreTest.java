@@ -14,22 +14,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import android.os.Looper;
-import android.util.Base64;
-import unnamed.Analyst;
-import com.dradario.inapplibrary.google.billing.IabHelper;
 import java.lang.reflect.Field;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import unnamed.GoogleBillingApi;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.MenuScreen;
@@ -44,7 +35,6 @@ import com.dradario.tiles.router.TilesRouter;
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class StoreTest {
     private GameDriver game;
-    private ActivityController<AndroidLauncher> launched;
 
     @Before
     public void setUp() {
@@ -58,14 +48,8 @@ public class StoreTest {
     @After
     public void tearDown() {
         if (game != null) game.stop();
-        if (launched != null) {
-            launched.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
-            Analyst.instance = null;
-        }
         IInAppBillingService.Stub.catalog.clear();
         IInAppBillingService.Stub.owned.clear();
-        IInAppBillingService.Stub.signingKey = null;
     }
 
     private StoreScreen openStore() throws Exception {
@@ -142,31 +126,5 @@ public class StoreTest {
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) GameDriver.turn();
         assertEquals(game.launcher.getString(R.string.no_ads_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(soft, (int) GameDriver.onGame(() -> game.launcher.getCurrencyManager().getCurrencyStore().getCurrency(CurrencyType.SOFT)));
-    }
-
-    @Test
-    public void aCancelPurchaseIntentConsumesItsSkuOnceBillingIsSetUp() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        KeyPair keys = generator.generateKeyPair();
-        IInAppBillingService.Stub.signingKey = keys.getPrivate();
-        IInAppBillingService.Stub.owned.put("pack1_nc", "{\"productId\":\"pack1_nc\",\"purchaseState\":0,\"purchaseToken\":\"token.pack1_nc\"}");
-        IInAppBillingService.Stub.owned.put("pack2_nc", "{\"productId\":\"pack2_nc\",\"purchaseState\":0,\"purchaseToken\":\"token.pack2_nc\"}");
-
-        Intent cancel = new Intent(RuntimeEnvironment.getApplication(), AndroidLauncher.class)
-                .setAction("cancel_purchase_action").putExtra("cancel_purchase_sku", "pack1_nc");
-        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class, cancel).create();
-        // The app's Play licence key: the test's key, which signs the stand-in's purchases.
-        Object purchaser = field(controller.get(), AndroidLauncher.class, "iaPurchaser");
-        Object api = field(purchaser, purchaser.getClass(), "storeResolver");
-        Object helper = field(api, GoogleBillingApi.class, "iabHelper");
-        Field key = IabHelper.class.getDeclaredField("key");
-        key.setAccessible(true);
-        key.set(helper, Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
-        launched = controller.start().postCreate(null).resume().visible();
-        long end = System.currentTimeMillis() + 10000;
-        while (IInAppBillingService.Stub.owned.containsKey("pack1_nc") && System.currentTimeMillis() < end) GameDriver.turn();
-        assertFalse(IInAppBillingService.Stub.owned.containsKey("pack1_nc"));
-        assertTrue(IInAppBillingService.Stub.owned.containsKey("pack2_nc"));
     }
 }

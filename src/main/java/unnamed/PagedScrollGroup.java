@@ -125,6 +125,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 					}
 				} else if (item == null) {
 					item = createItem(itemData.get(v).position, v);
+					item.setListener(listener);
 					content.addActor(item);
 					items.put(v, item);
 				}

@@ -2,176 +2,174 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
-import com.dradario.tiles.currency.CurrencyManager;
+import com.dradario.tiles.android.AndroidHost;
+import com.dradario.tiles.android.GameDriver;
 import com.dradario.tiles.currency.CurrencyType;
-import com.dradario.tiles.level.LevelModel;
 import com.dradario.tiles.model.states.screens.GameScreenState;
-import com.dradario.tiles.router.TilesRouter;
-import com.google.gson.Gson;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-
-import rx.Observable;
+import java.util.Map;
 
 /**
- * The jukebox: the song list from the levels, buying a locked song, and the settings handing song
- * and difficulty to the game.
+ * The jukebox in the running program: the song list from the levels, buying a locked song, and the
+ * settings handing song, instrument and difficulty to the game.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AndroidHost.Host.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class JukeboxTest {
-    private Context context;
-    private PrefsCurrencyStore store;
-    private final List<TilesRouter.Action> routed = new ArrayList<>();
+    private GameDriver game;
 
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        GdxPrefsHost.install();
-        Gdx.files = new Lwjgl3Files();
-        Analytics2.instance = null;
-        Analyst.instance = new AnalystImpl(new Analyst().addService(new LocalAnalyticsService(context)));
-        Analytics2.getInstance(Analyst.get(), new RepositoryPrefs(context));
+    @After
+    public void tearDown() throws Exception {
+        if (game != null) game.stop();
+        // TilesApplication allows one Analyst a process; the profile's storage is the next
+        // test's application's.
+        Analyst.instance = null;
+        Field storage = PrefsStorage.class.getDeclaredField("instance");
+        storage.setAccessible(true);
+        storage.set(null, null);
     }
 
-    private static LevelModel level(int position, String name) {
-        LevelModel model = new LevelModel();
-        model.position = position;
-        model.songName = name;
-        model.midi = name + ".mid";
-        model.jukeboxRates = new LevelModel.JukeboxRates();
-        model.jukeboxRates.hard = .8f;
-        model.jukeboxTemps = new LevelModel.JukeboxTemps();
-        model.jukeboxTemps.easy = 1.5f;
-        return model;
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE);
     }
 
-    /** The game as the launcher builds it, with 7 hard coins and a router that records actions. */
-    private PianoTilesGame startGame() throws Exception {
-        store = new PrefsCurrencyStore(context, new PrefsCurrencyStore.CurrencySource() {
-            @Override
-            public Observable<Integer> getCurrencyObservable(CurrencyType type) {
-                return Observable.just(type == CurrencyType.SOFT ? 50 : 7);
-            }
-
-            @Override
-            public Observable<Integer> getRateObservable() {
-                return Observable.just(100);
-            }
-        });
-        final CurrencyManager currency = new CurrencyManager(new PrefsTransactionStore(context, new Gson()), store);
-        AppServices services = (AppServices) Proxy.newProxyInstance(AppServices.class.getClassLoader(), new Class<?>[]{AppServices.class},
-                (proxy, method, args) -> method.getName().equals("getCurrencyManager") ? currency
-                        : method.getName().equals("handleMessage") ? new NotificationBuilder().withString("") : null);
-        PianoTilesGame game = new PianoTilesGame(services, null);
-        Field router = PianoTilesGame.class.getDeclaredField("router");
-        router.setAccessible(true);
-        router.set(game, Proxy.newProxyInstance(TilesRouter.class.getClassLoader(), new Class<?>[]{TilesRouter.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("navigate")) routed.add((TilesRouter.Action) args[0]);
-                    return null;
-                }));
-        return game;
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Class<?> owner, Object target, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(target);
     }
 
-    /** A row as SongItemFactory fills it (title set; a font without glyphs needs no GL). */
-    private static SimpleMenuItem row() {
-        Array<TextureRegion> pages = new Array<>();
-        pages.add(new TextureRegion());
-        BitmapFont font = new BitmapFont(new BitmapFont.BitmapFontData(), pages, false);
-        SimpleMenuItem item = new SimpleMenuItem();
-        item.setTitle("", new Label.LabelStyle(font, null));
-        return item;
+    /** Starts at the menu (no tutorial, no daily rewards) and taps its jukebox button. */
+    private JukeboxScreen openJukebox(SharedPreferences.Editor profile) throws Exception {
+        profile.putString("TUTORIAL_TARGET_KEY ", "TURNED_OFF")
+                .putBoolean("IS_NEED_TO_SHOW_DAILY_REWARDS_AUTOMATICALLY", false).commit();
+        game = GameDriver.start(MenuScreen.class);
+        List<Actor> buttons = field(MenuScreen.class, game.screen(MenuScreen.class), "menuButtons");
+        tap(buttons.get(1));
+        game.waitForScreen(JukeboxScreen.class);
+        JukeboxScreen jukebox = game.screen(JukeboxScreen.class);
+        GameDriver.waitUntil(() -> !rows(jukebox).isEmpty());
+        return jukebox;
     }
 
-    private static ItemData song(int position, int hardPrice) {
-        ItemData data = new ItemData();
-        data.position = position;
-        data.hardPrice = hardPrice;
-        data.songName = "song" + position;
-        return data;
+    /** The rows the list shows, by song id. */
+    private static Map<Integer, MenuItem> rows(JukeboxScreen jukebox) throws Exception {
+        PagedScrollGroup<?, ?> slider = field(AbstractJukeboxScreen.class, jukebox, "slider");
+        Map<?, ?> items = field(PagedScrollGroup.class, slider, "items");
+        Map<Integer, MenuItem> rows = new HashMap<>();
+        for (Object row : items.values()) {
+            ItemData data = field(MenuItem.class, row, "item");
+            rows.put(data.position, (MenuItem) row);
+        }
+        return rows;
+    }
+
+    private int hardCoins() throws Exception {
+        return GameDriver.onGame(() -> game.launcher.getCurrencyManager().getCurrencyStore().getCurrency(CurrencyType.HARD));
+    }
+
+    /** Taps once the screen takes input (a screen change holds it back while it fades). */
+    private static void tap(Actor actor) throws Exception {
+        GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() != null);
+        GameDriver.tap(actor);
     }
 
     @Test
-    public void songListIsBuiltFromTheLevelsLastFirst() {
-        Array<LevelModel> levels = new Array<>();
-        levels.add(level(0, "first"));
-        levels.add(level(1, "second"));
-        GameConfig.getInstance().levels = levels;
+    public void theListShowsTheConfiguredSongsLastFirstEachPricedFromTheTable() throws Exception {
+        JukeboxScreen jukebox = openJukebox(prefs().edit());
 
         Array<ItemData> songs = SongRepository.getInstance().songs;
-
-        assertEquals(2, songs.size);
-        assertEquals("second", songs.get(0).songName);
-        assertEquals(1, songs.get(0).position);
-        assertEquals("second.mid", songs.get(0).midi);
-        assertEquals(.8f, songs.get(0).hardRate, 0);
-        assertEquals(1.5f, songs.get(0).easyTempo, 0);
-        assertEquals("first", songs.get(1).songName);
+        Map<Integer, MenuItem> rows = rows(jukebox);
+        assertEquals(GameConfig.getInstance().levels.size, songs.size);
+        assertEquals(songs.size, rows.size());
+        assertEquals(GameConfig.getInstance().levels.peek().songName, songs.first().songName);
+        // Nothing passed: song id n costs unlock_song_hard[n] (0, 1, 2, 3, 5).
+        ItemData last = field(MenuItem.class, rows.get(4), "item");
+        assertEquals(5, last.hardPrice);
+        assertEquals("level_5.mid", last.midi);
     }
 
     @Test
-    public void lockedSongIsBoughtWithCoinsAndRefusedWithout() throws Exception {
-        JukeboxScreen screen = new JukeboxScreen(startGame());
+    public void aLockedSongIsBoughtWithCoinsThenOpensAndIsRefusedWithoutThem() throws Exception {
+        JukeboxScreen jukebox = openJukebox(prefs().edit().putInt("HARD_CURRENCY_KEY", 5));
         PlayerProfile profile = new PlayerProfile();
 
-        screen.onItemTapped(song(3, 5), row());
-        assertTrue(profile.isSoundUnlocked(3));
-        assertEquals(2, store.getCurrency(CurrencyType.HARD));
-        assertTrue(routed.isEmpty());
+        tap(rows(jukebox).get(4));
+        assertTrue(GameDriver.onGame(() -> profile.isSoundUnlocked(4)));
+        assertEquals(0, hardCoins());
 
-        // 2 coins left: the next song stays locked and the store opens instead.
-        screen.onItemTapped(song(4, 5), row());
-        assertFalse(profile.isSoundUnlocked(4));
-        assertEquals(2, store.getCurrency(CurrencyType.HARD));
-        assertEquals(TilesRouter.Action.JUKEBOX_OPEN_STORE, routed.get(0));
-
-        // The bought song now opens its settings, on that song.
-        screen.onItemTapped(song(3, 5), row());
-        assertEquals(TilesRouter.Action.JUKEBOX_TO_JUKEBOX_SETTINGS, routed.get(1));
-        assertEquals(3, screen.resolve(IntState.class).value);
+        // No coins left: song 3 (3 coins) stays locked and the store opens instead.
+        tap(rows(jukebox).get(3));
+        game.waitForScreen(StoreScreen.class);
+        assertFalse(GameDriver.onGame(() -> profile.isSoundUnlocked(3)));
     }
 
     @Test
-    public void settingsStartTheGameOnTheSongAtTheChosenDifficulty() throws Exception {
-        JukeboxSettingsScreen screen = new JukeboxSettingsScreen(startGame());
-        screen.setData(new IntState(3));
-        // What the "hard" button's DifficultyClickListener calls.
-        Method setDifficulty = JukeboxSettingsScreen.class.getDeclaredMethod("setDifficulty", int.class);
-        setDifficulty.setAccessible(true);
-        setDifficulty.invoke(screen, 15);
+    public void aBoughtSongOpensItsSettingsWhoseChoicesStartTheGameOnIt() throws Exception {
+        // Song 2 is bought and its instruments and difficulties unlocked.
+        JukeboxScreen jukebox = openJukebox(prefs().edit().putBoolean("SOUNDS2", true).putBoolean("IS_INSTRUMENTS_UNLOCKED_2", true));
+        tap(rows(jukebox).get(2));
+        game.waitForScreen(JukeboxSettingsScreen.class);
+        JukeboxSettingsScreen settings = game.screen(JukeboxSettingsScreen.class);
+        assertEquals(2, settings.getState2().value);
 
-        GameScreenState state = screen.resolve(GameScreenState.class);
+        Array<Actor> difficulties = field(JukeboxSettingsScreen.class, settings, "difficultyButtons");
+        tap(difficulties.get(2));
+        MidiPlayback.Session preview = field(JukeboxSettingsScreen.class, settings, "playbackSession");
+        assertNotNull(preview);
+        ItemInfo xylophone = InstrumentRepository.getInstance().instruments.get(1);
+        Actor xylophoneIcon = field(JukeboxSettingsScreen.class, settings, "instrumentGroup");
+        tap(((com.badlogic.gdx.scenes.scene2d.Group) xylophoneIcon).getChildren().get(1));
+        assertEquals(xylophone, field(JukeboxSettingsScreen.class, settings, "selectedSong"));
 
-        assertEquals(3, state.tutorialStep);
+        tap(field(JukeboxSettingsScreen.class, settings, "startGroup"));
+        game.waitForScreen(TilesGameScreen.class);
+        GameScreenState state = game.screen(TilesGameScreen.class).getState2();
+        assertEquals(2, state.tutorialStep);
         assertTrue(state.isPaused);
         assertEquals(15, state.maxEnergy);
     }
 
     @Test
+    public void theUnlockAllVideoWithNoAdToShowSaysSoAndLeavesTheSongLocked() throws Exception {
+        JukeboxScreen jukebox = openJukebox(prefs().edit().putBoolean("SOUNDS0", true));
+        tap(rows(jukebox).get(0));
+        game.waitForScreen(JukeboxSettingsScreen.class);
+        JukeboxSettingsScreen settings = game.screen(JukeboxSettingsScreen.class);
+        UnlockableButton unlockAll = field(JukeboxSettingsScreen.class, settings, "unlockAllGroup");
+
+        // No ad comes: the request times out after 10 s with the "no ads" toast.
+        tap(field(TwoStateButton.class, unlockAll, "firstActor"));
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) GameDriver.turn();
+        assertNotNull(ShadowToast.getLatestToast());
+        assertFalse(new PlayerProfile().isInstrumentUnlocked(0));
+    }
+
+    @Test
     public void instrumentsComeFromTheDataFileWithTheirPresets() {
+        Gdx.files = new Lwjgl3Files();
         Array<ItemInfo> instruments = InstrumentRepository.getInstance().instruments;
 
         // region → title (the button art), preset → count (sent to the sound engine by 28793).

@@ -51,7 +51,7 @@ public class JukeboxScreen extends AbstractJukeboxScreen<EmptyState> implements 
 
     @Override
     public final void onItemTapped(ItemData item, MenuItem menuItem) {
-        // A locked song, with no unlock-all, is bought with hard currency if affordable; otherwise
+        // A locked song, with cheats (the debug unlock-all) off, is bought with hard currency if affordable; otherwise
         // the store opens. Buying does not open the song, so a second tap is needed.
         if (!settings.isSoundUnlocked(item.position) && !settings.isCheatsEnabled()) {
             if (getCurrencyManager().canBuyForHard(item.hardPrice)) {

@@ -13,8 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
- * Screen base: resume loads the assets from createAssets, show builds the stage on the viewport
- * (onStageReady once per stage) and enters the screen (onEnter), pause releases stage and assets.
+ * Screen base: resume loads the assets from createAssets and builds the stage on the viewport
+ * (onStageReady once per stage), show enters the screen (onEnter), pause releases stage and assets.
  * The back key goes to handleBack. Input is handed to getInputProcessor() by whoever ends the
  * transition (the fade's end action), not here.
  */
@@ -104,10 +104,6 @@ public abstract class BaseScreen<G extends GameApp, V extends Viewport> implemen
             assets = createAssets();
             loadAssets(assets);
         }
-    }
-
-    @Override
-    public void show() {
         if (stage == null) {
             stage = new Stage(viewport);
             touchArea = new Actor();
@@ -121,6 +117,10 @@ public abstract class BaseScreen<G extends GameApp, V extends Viewport> implemen
             });
             onStageReady(stage);
         }
+    }
+
+    @Override
+    public void show() {
         onEnter();
     }
 

@@ -777,7 +777,8 @@ public final class GameController implements OnGameProgressListener, TileGridCon
      */
     public void saveState() {
         GameScreenState state = new GameScreenState(tutorialActive);
-        state.speedMultiplier = playbackController.speedMultiplier;
+        // Before the level starts there is no playback yet: the state's own multiplier is kept.
+        state.speedMultiplier = playbackController != null ? playbackController.speedMultiplier : screenState.speedMultiplier;
         state = state.setTutorialStep(screenState.tutorialStep);
         state.isRestarted = !jukebox && this.state != State.NOT_STARTED;
         state.coins = progressPoints;

@@ -49,10 +49,10 @@ public final class RewardButton extends TextualButtonWithImage<RewardButtonConfi
             super.updateLayout();
             // rewardIcon takes icon's scale and is centred on icon's top-right corner, half of it
             // past each edge.
-            rewardIcon.setScale(icon.getScaleX());
+            rewardIcon.setScale(icon2.getScaleX());
             rewardIcon.setPosition(
-                    icon.getX() + ActorUtils.getScaledWidth(icon) - ActorUtils.getScaledWidth(rewardIcon) * 0.5f,
-                    icon.getY() + ActorUtils.getScaledHeight(icon) - ActorUtils.getScaledHeight(rewardIcon) * 0.5f);
+                    icon2.getX() + ActorUtils.getScaledWidth(icon2) - ActorUtils.getScaledWidth(rewardIcon) * 0.5f,
+                    icon2.getY() + ActorUtils.getScaledHeight(icon2) - ActorUtils.getScaledHeight(rewardIcon) * 0.5f);
             final Label countLabel = getModel().countLabel;
             // The count label is fitted to a third of the reward icon's scaled width.
             ActorUtils.fitLabelScale(countLabel, 30, getModel().fontSize, ActorUtils.getScaledWidth(rewardIcon) / 3f);
@@ -67,7 +67,7 @@ public final class RewardButton extends TextualButtonWithImage<RewardButtonConfi
         addActor(background);
 
         if (getModel().available) {
-            addActor(icon);
+            addActor(icon2);
             addActor(getModel().label);
             addActor(rewardIcon);
             addActor(getModel().countLabel);

@@ -261,11 +261,16 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         initView();
     }
 
+    /** show makes the first entry itself, after the stage is built. */
+    @Override
+    public final void onEnter() {
+    }
+
     @Override
     public void show() {
         // The inset is re-read on every show, because the viewport offset may differ after a
         // resize.
-        topInset = ( (PortraitViewport) viewport ).getYOffset();
+        super.show();
         // One-time setup. The branch order decides the first popup: auto start wins, then already
         // chosen bonuses, then low energy. With energy below 3, the restore popup appears even
         // when bonuses are to be skipped.

@@ -777,7 +777,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
      */
     public void saveState() {
         GameScreenState state = new GameScreenState(tutorialActive);
-        state.speedMultiplier = playbackController.speedMultiplier;
+        if (playbackController != null) state.speedMultiplier = playbackController.speedMultiplier;
         state = state.setTutorialStep(screenState.tutorialStep);
         state.isRestarted = !jukebox && this.state != State.NOT_STARTED;
         state.coins = progressPoints;

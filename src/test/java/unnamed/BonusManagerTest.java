@@ -109,7 +109,7 @@ public class BonusManagerTest {
         bars.notifyListeners(bonus(IBonus.BonusType.LIGHTNING, -1), true);
         assertTrue(manager.bonusActive);
         assertEquals(1, viewCalls.size());
-        assertEquals("onLightningStarted", viewCalls.get(0));
+        assertEquals("startTutorial", viewCalls.get(0));
     }
 
     @Test

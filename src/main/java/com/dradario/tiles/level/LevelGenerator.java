@@ -65,6 +65,7 @@ public class LevelGenerator {
                     if (tileCoordinate < 0) tileCoordinate = lastX + tileWidth;
                 } else if (lastTile == Tile.TilesType.DOUBLE) {
                     tileCoordinate = lastX + tileWidth;
+                    if (tileCoordinate >= closedEdge) tileCoordinate -= tileWidth * 2;
                 } else if (lastX == tileCoordinate) {
                     tileCoordinate += tileWidth;
                     if (tileCoordinate >= closedEdge) {

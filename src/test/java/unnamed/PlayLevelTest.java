@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 @RunWith(AndroidHost.Host.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class PlayLevelTest {
-    private GameDriver game;
+    GameDriver game;
 
     @After
     public void tearDown() {

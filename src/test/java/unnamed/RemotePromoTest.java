@@ -39,8 +39,6 @@ public class RemotePromoTest {
     @After
     public void tearDown() {
         if (game != null) game.stop();
-        // As in a new process, the next start builds its analytics over its own services.
-        Analytics2.instance = null;
     }
 
     private static void send(String event) throws Exception {

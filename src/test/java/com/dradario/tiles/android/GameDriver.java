@@ -15,6 +15,7 @@ import java.util.concurrent.FutureTask;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import unnamed.Analyst;
+import unnamed.Analytics2;
 import unnamed.EnergyManager;
 import unnamed.PrefsStorage;
 
@@ -49,7 +50,7 @@ public final class GameDriver {
         shadowOf(Looper.getMainLooper()).idle();
         Analyst.instance = null;
         try {
-            for (Class<?> type : new Class<?>[] {PrefsStorage.class, EnergyManager.class}) {
+            for (Class<?> type : new Class<?>[] {PrefsStorage.class, EnergyManager.class, Analytics2.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

@@ -1067,6 +1067,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         @Override
         public void onFinished() {
             awaitingResume = false;
+            currentPopup = PopupType.NONE_POPUP;
             resumeGame();
             view.stopAll();
         }

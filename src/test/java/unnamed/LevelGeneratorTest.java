@@ -11,7 +11,7 @@ import com.dradario.tiles.ui.actor.tiles.Tile;
 
 import org.junit.Test;
 
-/** The tiles of a level come from the note-ons of its song's track 12. */
+/** The tiles of a level come from the note-ons of its song's track 12 (a double's two notes make one tile). */
 public class LevelGeneratorTest {
 
     @Test
@@ -24,9 +24,14 @@ public class LevelGeneratorTest {
             Array<TileSlot> tiles = LevelGenerator.generateLevelModel(song, rate, 12);
 
             int notes = 0;
+            NoteEvent last = null;
             for (MidiEvent event : SequenceUtils.getTrack(song, 12).events) {
                 if (event instanceof NoteEvent && ((NoteEvent) event).getVelocity() != 0) {
                     NoteEvent note = (NoteEvent) event;
+                    // A double's second note is its first tile's second column
+                    boolean second = last != null && last.getCode() == 26 && note.getCode() == 26 && last.getTime() == note.getTime();
+                    last = note;
+                    if (second) continue;
                     TileSlot tile = tiles.get(notes++);
                     assertEquals(notes, tile.x);
                     assertEquals(Tile.tilesTypeFromCode(note.getCode()), tile.tilesType);

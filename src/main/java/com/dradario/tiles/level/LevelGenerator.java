@@ -54,6 +54,8 @@ public class LevelGenerator {
                 // Row comes from the event time in seconds times 60 times rate. For example, 1500
                 // ms at rate 0.5 gives round(45) = 45.
                 tileTrack = Math.round(60 * rate * (event.getTime() / 1000f));
+                // The second note of a double is the first note's second column (Tile.secondaryImage)
+                if (targetTile == Tile.TilesType.DOUBLE && lastTile == Tile.TilesType.DOUBLE && lastY == tileTrack) continue;
 
                 float closedEdge = GameConfig.getInstance().worldWidth;
                 float tileWidth = GameConfig.getInstance().tileWidth;

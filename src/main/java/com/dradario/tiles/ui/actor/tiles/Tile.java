@@ -281,7 +281,7 @@ public final class Tile extends Group {
                 }
             };
             this.secondaryImage.setOriginX(GameConfig.getInstance().tileWidth / 2);
-            this.secondaryImage.setHeight(this.data.y * GameConfig.getInstance().tileHeight);
+            this.secondaryImage.setSize(GameConfig.getInstance().tileWidth, this.data.y * GameConfig.getInstance().tileHeight);
             // The second column sits two tile widths to the right. drawColumn and the bottom
             // decorations use the same offset.
             this.secondaryImage.setX(GameConfig.getInstance().tileWidth * 2);

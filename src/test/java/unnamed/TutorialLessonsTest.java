@@ -13,7 +13,6 @@ import com.dradario.tiles.android.GameDriver;
 import com.dradario.tiles.router.TilesRouter;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -27,14 +26,6 @@ import java.util.List;
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class TutorialLessonsTest {
     private GameDriver game;
-
-    /** Each run is a new process: the profile's preferences are those of this run's activity. */
-    @Before
-    public void newProcess() throws Exception {
-        Field cached = PrefsStorage.class.getDeclaredField("instance");
-        cached.setAccessible(true);
-        cached.set(null, null);
-    }
 
     @After
     public void tearDown() {

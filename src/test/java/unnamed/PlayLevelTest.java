@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.dradario.tiles.android.GameDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import com.dradario.tiles.android.GameDriver;
 import com.dradario.tiles.game.GameController;
 import com.dradario.tiles.ui.actor.popup.PopupType;
 import com.dradario.tiles.ui.actor.tiles.Tile;
-import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -31,12 +31,6 @@ public class PlayLevelTest {
     @After
     public void tearDown() {
         if (game != null) game.stop();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** Menu → journey → map → level 4 (no lesson) → start button; returns once the countdown has run. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.dradario.tiles.android.GameDriver.field;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -30,12 +31,6 @@ public class TutorialLessonsTest {
     @After
     public void tearDown() {
         if (game != null) game.stop();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     private static void storeTarget(String target) {

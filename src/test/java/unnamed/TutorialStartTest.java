@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.dradario.tiles.android.GameDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The program as the host starts it: where a first run and a later run lead, by the tutorial target. */
@@ -30,12 +30,6 @@ public class TutorialStartTest {
     @After
     public void tearDown() {
         if (game != null) game.stop();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     private static String storedTarget() {

@@ -1,5 +1,6 @@
 package com.dradario.tiles.android;
 
+import static com.dradario.tiles.android.GameDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -9,7 +10,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dradario.tiles.router.TilesRouter;
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +30,6 @@ public class EnergyRestoreTest {
     public void tearDown() {
         if (game != null) game.stop();
         IInAppBillingService.Stub.catalog.clear();
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test

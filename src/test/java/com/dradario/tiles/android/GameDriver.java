@@ -95,6 +95,17 @@ public final class GameDriver {
         return onGame(() -> type.cast(launcher.router.getScreen()));
     }
 
+    /** A field of the program's object, read by reflection (type: the class that declares it). */
+    public static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        return field(owner, owner.getClass(), name);
+    }
+
     /** Touches the middle of the actor through the game's input processor, on the game thread. */
     public static void tap(Actor actor) throws Exception {
         onGame(() -> {

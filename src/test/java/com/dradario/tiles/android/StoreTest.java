@@ -1,5 +1,6 @@
 package com.dradario.tiles.android;
 
+import static com.dradario.tiles.android.GameDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,12 +61,6 @@ public class StoreTest {
         game.waitForScreen(StoreScreen.class);
         GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() != null);
         return game.screen(StoreScreen.class);
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     /** Touches a point of the actor that no neighbour covers (placeholder art leaves pack labels wider than their packs). */

@@ -16,6 +16,7 @@ import com.dradario.tiles.game.GameController;
 import com.dradario.tiles.ui.actor.popup.PopupType;
 import com.dradario.tiles.ui.actor.tiles.Tile;
 import java.util.List;
+import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +34,8 @@ public class PlayLevelTest {
         if (game != null) game.stop();
     }
 
-    /** Menu → journey → map → level 4 (no lesson) → start button; returns once the countdown has run. */
-    GameController startLevel4() throws Exception {
+    /** Menu → journey → map (where onMap runs, on the game thread) → level 4 (no lesson); returns its screen with the start bonuses popup. */
+    TilesGameScreen openLevel4(Callable<?> onMap) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE).edit()
                 .putString("TUTORIAL_TARGET_KEY ", "TURNED_OFF").putBoolean("IS_NEED_TO_SHOW_DAILY_REWARDS_AUTOMATICALLY", false)
                 .putBoolean("LEVEL_UNLOCKED4", true).putBoolean("UNLOCK_SHOWN4", true).commit();
@@ -43,25 +44,32 @@ public class PlayLevelTest {
         game.waitForScreen(MapScreen.class);
         MapScreen map = game.screen(MapScreen.class);
         GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() == map.getStage());
+        GameDriver.onGame(onMap);
         for (Object node : (Array<?>) field(game.screen(MapScreen.class), "levelActors")) {
             if (node instanceof MapScreen.LevelNode && ((MapScreen.LevelNode) node).levelIndex == 4) GameDriver.tap((Actor) node);
         }
         game.waitForScreen(TilesGameScreen.class);
         TilesGameScreen screen = game.screen(TilesGameScreen.class);
-        GameController gc = screen.controller;
-        assertEquals(PopupType.START_BONUSES, gc.currentPopup);
+        assertEquals(PopupType.START_BONUSES, screen.controller.currentPopup);
         GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() == screen.getStage());
+        return screen;
+    }
+
+    /** The popup's start button; returns once the countdown has run. */
+    static GameController start(TilesGameScreen screen) throws Exception {
+        GameController gc = screen.controller;
         GameDriver.tap(((BonusSelectPopup) field(screen, "startBonusesPopup")).startButton);
         assertEquals(PopupType.START, GameDriver.onGame(() -> gc.currentPopup));
         GameDriver.waitUntil(() -> gc.state == GameController.State.RESUMED);
         return gc;
     }
 
-    @Test
-    public void tappingATileScoresItsPoints() throws Exception {
-        GameController gc = startLevel4();
-        assertTrue(gc.tilesManager.spawnQueue.size > 0);
-        // Taps the first tile that is on the screen, on the game thread, where it is
+    GameController startLevel4() throws Exception {
+        return start(openLevel4(() -> null));
+    }
+
+    /** Taps the first tile that is on the screen, on the game thread, where it is. */
+    static void tapATile(GameController gc) throws Exception {
         GameDriver.waitUntil(() -> {
             for (Actor actor : gc.tilesManager.tileLayer.getChildren()) {
                 if (!(actor instanceof Tile) || ((Tile) actor).clicked) continue;
@@ -76,6 +84,13 @@ public class PlayLevelTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void tappingATileScoresItsPoints() throws Exception {
+        GameController gc = startLevel4();
+        assertTrue(gc.tilesManager.spawnQueue.size > 0);
+        tapATile(gc);
         // A single tap at no stars: one step of 10 points
         assertEquals(10, (int) GameDriver.onGame(() -> gc.progressPoints));
     }

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.Analyst;
 import unnamed.Analytics2;
 import unnamed.EnergyManager;
+import unnamed.FallingBonusRegistry;
 import unnamed.PrefsStorage;
 
 /**
@@ -50,7 +51,7 @@ public final class GameDriver {
         shadowOf(Looper.getMainLooper()).idle();
         Analyst.instance = null;
         try {
-            for (Class<?> type : new Class<?>[] {PrefsStorage.class, EnergyManager.class, Analytics2.class}) {
+            for (Class<?> type : new Class<?>[] {PrefsStorage.class, EnergyManager.class, Analytics2.class, FallingBonusRegistry.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

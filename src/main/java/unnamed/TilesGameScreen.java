@@ -287,13 +287,13 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                 controller.view.getTopBar().setButtonsEnabled( false );
                 controller.startLevel();
             } else if ( controller.screenState.isMuted ) {
-                controller.view.setStartBonuses( controller.selectedBonuses );
+                controller.view.setStartBonuses( controller.startBonuses );
                 controller.view.restoreBonuses();
                 controller.startLevel();
             } else if ( controller.progressStore.getEnergy() < 3 ) {
                 controller.showPopup( PopupType.RESTORE_ENERGY );
             } else if ( controller.screenState.isRestarted ) {
-                controller.view.setStartBonuses( controller.selectedBonuses );
+                controller.view.setStartBonuses( controller.startBonuses );
                 controller.view.restoreBonuses();
                 controller.startLevel();
             } else {

@@ -60,6 +60,23 @@ public class BonusLevelTest {
     }
 
     @Test
+    public void aReplayKeepsTheBoughtStartBonus() throws Exception {
+        TilesGameScreen screen = play.openLevel4(() -> null);
+        GameDriver.tap((StartBonusView) ((List<?>) field(field(screen, "startBonusesPopup"), "bonusItems")).get(1));
+        GameController gc = PlayLevelTest.start(screen);
+        GameDriver.tap(gc.barButtons.pause);
+        PausePopup pause = (PausePopup) field(screen, "pausePopup");
+        GameDriver.waitUntil(() -> !pause.hasActions());
+        GameDriver.tap(pause.replayButton);
+        GameDriver.waitUntil(() -> ((PianoTilesGame) Gdx.app.getApplicationListener()).getScreen() != screen);
+        TilesGameScreen replay = play.game.screen(TilesGameScreen.class);
+        GameDriver.waitUntil(() -> replay.controller.state == GameController.State.RESUMED);
+        List<?> kept = (List<?>) field(replay, "bonusViews");
+        assertEquals(1, kept.size());
+        assertEquals(IBonus.BonusType.LIGHTNING, ((StartBonusButton) kept.get(0)).getBonusType());
+    }
+
+    @Test
     public void aStartBonusThePlayerCannotPayForOpensTheStore() throws Exception {
         TilesGameScreen screen = play.openLevel4(() -> null);
         StartBonusView lightning = (StartBonusView) ((List<?>) field(field(screen, "startBonusesPopup"), "bonusItems")).get(1);

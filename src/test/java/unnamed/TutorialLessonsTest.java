@@ -1,16 +1,20 @@
 package unnamed;
 
 import static com.dradario.tiles.android.GameDriver.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dradario.tiles.android.AndroidHost;
 import com.dradario.tiles.android.GameDriver;
+import com.dradario.tiles.currency.CurrencyType;
 import com.dradario.tiles.router.TilesRouter;
 
 import org.junit.After;
@@ -97,6 +101,14 @@ public class TutorialLessonsTest {
             BonusSelectPopup bonuses = GameDriver.onGame(() -> (BonusSelectPopup) field(level, "startBonusesPopup"));
             assertTrue(GameDriver.onGame(() -> ((Actor) field(bonuses, "tutorialHint")).hasParent()));
             assertSame(((List<?>) field(bonuses, "bonusItems")).get(levelIndex - 1), field(bonuses, "tutorialBonus"));
+            // The lesson's bonus is free: a tap takes it, no crystal goes, the hint leaves
+            StartBonusView free = (StartBonusView) field(bonuses, "tutorialBonus");
+            int crystals = GameDriver.onGame(() -> app.services.getCurrencyManager().getCurrencyStore().getCurrency(CurrencyType.HARD));
+            GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() == level.getStage());
+            GameDriver.tap(free);
+            assertTrue(free.model.isBought());
+            assertEquals(crystals, (int) GameDriver.onGame(() -> app.services.getCurrencyManager().getCurrencyStore().getCurrency(CurrencyType.HARD)));
+            assertFalse(GameDriver.onGame(() -> ((Actor) field(bonuses, "tutorialHint")).hasParent()));
             GameDriver.onGame(() -> {
                 app.route(TilesRouter.Action.GAME_BACK_CLICKED);
                 return null;

@@ -13,6 +13,7 @@ import com.dradario.tiles.currency.CurrencyManager;
 import com.dradario.tiles.currency.CurrencyType;
 import com.dradario.tiles.game.GameController;
 import com.dradario.tiles.model.bonuses.FallingBonusModel;
+import com.dradario.tiles.ui.actor.popup.PopupType;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -74,6 +75,28 @@ public class BonusLevelTest {
         List<?> kept = (List<?>) field(replay, "bonusViews");
         assertEquals(1, kept.size());
         assertEquals(IBonus.BonusType.LIGHTNING, ((StartBonusButton) kept.get(0)).getBonusType());
+    }
+
+    @Test
+    public void aRestartOffersTheUsedStartBonusForSaleAgain() throws Exception {
+        TilesGameScreen screen = play.openLevel4(() -> null);
+        GameDriver.tap((StartBonusView) ((List<?>) field(field(screen, "startBonusesPopup"), "bonusItems")).get(1));
+        GameController gc = PlayLevelTest.start(screen);
+        GameDriver.tap((StartBonusButton) ((List<?>) field(screen, "bonusViews")).get(0));
+        // Left to run untouched until the continue offer, whose restart asks for a video, then (none to show) crystals
+        GameDriver.waitUntil(() -> gc.currentPopup == PopupType.PRE_COMPLETED);
+        PauseDialog offer = (PauseDialog) field(screen, "preCompletedPopup");
+        GameDriver.waitUntil(() -> !offer.hasActions());
+        UnlockableButton restart = (UnlockableButton) field(offer, "actionButton");
+        GameDriver.tap(restart);
+        GameDriver.waitUntil(() -> !restart.flipped);
+        GameDriver.tap(restart);
+        GameDriver.waitUntil(() -> ((PianoTilesGame) Gdx.app.getApplicationListener()).getScreen() != screen);
+        TilesGameScreen again = play.game.screen(TilesGameScreen.class);
+        GameDriver.waitUntil(() -> field(again, "startBonusesPopup") != null);
+        StartBonusView lightning = (StartBonusView) ((List<?>) field(field(again, "startBonusesPopup"), "bonusItems")).get(1);
+        assertEquals(IBonus.BonusType.LIGHTNING, lightning.model.getBonusBehaviourModel().getType());
+        assertFalse(lightning.model.isBought());
     }
 
     @Test

@@ -42,11 +42,21 @@ public class BonusLevelTest {
         return GameDriver.onGame(() -> currency().getCurrencyStore().getCurrency(CurrencyType.HARD));
     }
 
+    /** The lightning bonus that the level's start bonuses popup offers (second in position order). */
+    private static StartBonusView offeredLightning(TilesGameScreen screen) throws Exception {
+        return (StartBonusView) ((List<?>) field(field(screen, "startBonusesPopup"), "bonusItems")).get(1);
+    }
+
+    /** Waits until the game leaves the given level's screen for the next one, and returns that. */
+    private TilesGameScreen nextLevelScreen(TilesGameScreen left) throws Exception {
+        GameDriver.waitUntil(() -> ((PianoTilesGame) Gdx.app.getApplicationListener()).getScreen() != left);
+        return play.game.screen(TilesGameScreen.class);
+    }
+
     @Test
     public void aBoughtStartBonusTakesItsPriceAndFiresWhenTapped() throws Exception {
         TilesGameScreen screen = play.openLevel4(() -> null);
-        List<?> offered = (List<?>) field(field(screen, "startBonusesPopup"), "bonusItems");
-        StartBonusView lightning = (StartBonusView) offered.get(1);
+        StartBonusView lightning = offeredLightning(screen);
         assertEquals(IBonus.BonusType.LIGHTNING, lightning.model.getBonusBehaviourModel().getType());
         int crystals = hardCurrency();
         GameDriver.tap(lightning);
@@ -63,14 +73,13 @@ public class BonusLevelTest {
     @Test
     public void aReplayKeepsTheBoughtStartBonus() throws Exception {
         TilesGameScreen screen = play.openLevel4(() -> null);
-        GameDriver.tap((StartBonusView) ((List<?>) field(field(screen, "startBonusesPopup"), "bonusItems")).get(1));
+        GameDriver.tap(offeredLightning(screen));
         GameController gc = PlayLevelTest.start(screen);
         GameDriver.tap(gc.barButtons.pause);
         PausePopup pause = (PausePopup) field(screen, "pausePopup");
         GameDriver.waitUntil(() -> !pause.hasActions());
         GameDriver.tap(pause.replayButton);
-        GameDriver.waitUntil(() -> ((PianoTilesGame) Gdx.app.getApplicationListener()).getScreen() != screen);
-        TilesGameScreen replay = play.game.screen(TilesGameScreen.class);
+        TilesGameScreen replay = nextLevelScreen(screen);
         GameDriver.waitUntil(() -> replay.controller.state == GameController.State.RESUMED);
         List<?> kept = (List<?>) field(replay, "bonusViews");
         assertEquals(1, kept.size());
@@ -80,7 +89,7 @@ public class BonusLevelTest {
     @Test
     public void aRestartOffersTheUsedStartBonusForSaleAgain() throws Exception {
         TilesGameScreen screen = play.openLevel4(() -> null);
-        GameDriver.tap((StartBonusView) ((List<?>) field(field(screen, "startBonusesPopup"), "bonusItems")).get(1));
+        GameDriver.tap(offeredLightning(screen));
         GameController gc = PlayLevelTest.start(screen);
         GameDriver.tap((StartBonusButton) ((List<?>) field(screen, "bonusViews")).get(0));
         // Left to run untouched until the continue offer, whose restart asks for a video, then (none to show) crystals
@@ -91,10 +100,9 @@ public class BonusLevelTest {
         GameDriver.tap(restart);
         GameDriver.waitUntil(() -> !restart.flipped);
         GameDriver.tap(restart);
-        GameDriver.waitUntil(() -> ((PianoTilesGame) Gdx.app.getApplicationListener()).getScreen() != screen);
-        TilesGameScreen again = play.game.screen(TilesGameScreen.class);
+        TilesGameScreen again = nextLevelScreen(screen);
         GameDriver.waitUntil(() -> field(again, "startBonusesPopup") != null);
-        StartBonusView lightning = (StartBonusView) ((List<?>) field(field(again, "startBonusesPopup"), "bonusItems")).get(1);
+        StartBonusView lightning = offeredLightning(again);
         assertEquals(IBonus.BonusType.LIGHTNING, lightning.model.getBonusBehaviourModel().getType());
         assertFalse(lightning.model.isBought());
     }
@@ -102,7 +110,7 @@ public class BonusLevelTest {
     @Test
     public void aStartBonusThePlayerCannotPayForOpensTheStore() throws Exception {
         TilesGameScreen screen = play.openLevel4(() -> null);
-        StartBonusView lightning = (StartBonusView) ((List<?>) field(field(screen, "startBonusesPopup"), "bonusItems")).get(1);
+        StartBonusView lightning = offeredLightning(screen);
         int crystals = hardCurrency();
         GameDriver.onGame(() -> {
             currency().addHardCurrency(-crystals);

@@ -23,7 +23,8 @@ import rx.Observable;
 @Config(application = Application.class)
 public class PrefsCurrencyStoreTest {
 
-    private static PrefsCurrencyStore.CurrencySource source(final int soft, final int hard) {
+    /** Starting balances as CurrencyRepository hands them on once the config is in. */
+    public static PrefsCurrencyStore.CurrencySource source(final int soft, final int hard) {
         return new PrefsCurrencyStore.CurrencySource() {
             @Override
             public Observable<Integer> getCurrencyObservable(CurrencyType type) {

@@ -15,10 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import rx.Observable;
 import unnamed.Analyst;
 import unnamed.GdxPrefsHost;
 import unnamed.PrefsCurrencyStore;
+import unnamed.PrefsCurrencyStoreTest;
 import unnamed.PrefsTransactionStore;
 
 @RunWith(AndroidHost.Host.class)
@@ -26,24 +26,9 @@ public class CurrencyManagerTest {
     private Context context;
     private PrefsCurrencyStore store;
 
-    /** Starting balances as CurrencyRepository hands them on once the config is in. */
-    private static PrefsCurrencyStore.CurrencySource start(final int soft, final int hard) {
-        return new PrefsCurrencyStore.CurrencySource() {
-            @Override
-            public Observable<Integer> getCurrencyObservable(CurrencyType type) {
-                return Observable.just(type == CurrencyType.SOFT ? soft : hard);
-            }
-
-            @Override
-            public Observable<Integer> getRateObservable() {
-                return Observable.just(100);
-            }
-        };
-    }
-
     /** Built as TilesApplication builds it. */
     private CurrencyManager startApp() {
-        store = new PrefsCurrencyStore(context, start(50, 7));
+        store = new PrefsCurrencyStore(context, PrefsCurrencyStoreTest.source(50, 7));
         return new CurrencyManager(new PrefsTransactionStore(context, new Gson()), store);
     }
 

@@ -177,12 +177,12 @@ public final class GameController implements OnGameProgressListener, TileGridCon
     }
 
     /**
-     * Every path back into the level goes through the start-bonuses popup. onStart also commits
+     * Every path back into the level goes through the start-bonuses popup. onEnergyRestored also commits
      * the spawner after showing it.
      */
     public final class EndOfLevelListener implements EnergyRestorePopup.RestoreListener {
         @Override
-        public void onEnergyRestored() {
+        public void onStartClicked() {
             showStartPopups();
         }
 
@@ -198,7 +198,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         }
 
         @Override
-        public void onStartClicked() {
+        public void onEnergyRestored() {
             showStartPopups();
             spawner.onCommit();
         }

@@ -51,14 +51,11 @@ public class BillingTest {
             gen.initialize(1024);
             keys = gen.generateKeyPair();
         }
-        IInAppBillingService.Stub.catalog.put("pack1",
-                "{\"productId\":\"pack1\",\"price\":\"$0.99\",\"price_amount_micros\":990000,\"price_currency_code\":\"USD\"}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        IInAppBillingService.Stub.catalog.clear();
         IInAppBillingService.Stub.owned.clear();
         IInAppBillingService.Stub.paid = false;
         IInAppBillingService.Stub.signingKey = null;
@@ -92,7 +89,7 @@ public class BillingTest {
         assertTrue(inited);
         assertEquals("$0.99", pack.price);
         assertEquals("USD", pack.currency);
-        assertEquals("", packNc.price);
+        assertEquals("$0.99", packNc.price);
     }
 
     @Test

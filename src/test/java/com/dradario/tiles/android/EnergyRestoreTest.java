@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import com.android.vending.billing.IInAppBillingService;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -24,7 +23,7 @@ import unnamed.MapScreen;
 import unnamed.MenuScreen;
 import unnamed.TilesGameScreen;
 
-/** A level started with less than full energy opens the restore popup. */
+/** A level started with less than full energy opens the restore popup; it sells an unlimited hour (PRODUCTS[6]) at Play's price. */
 @RunWith(AndroidHost.Host.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class EnergyRestoreTest {
@@ -34,7 +33,6 @@ public class EnergyRestoreTest {
     @After
     public void tearDown() {
         if (game != null) game.stop();
-        IInAppBillingService.Stub.catalog.clear();
     }
 
     private static SharedPreferences prefs() {
@@ -64,8 +62,6 @@ public class EnergyRestoreTest {
 
     @Test
     public void noEnergyShowsTheRestorePopupSellingTheUnlimitedHourAtPlaysPrice() throws Exception {
-        IInAppBillingService.Stub.catalog.put("energy_unlim",
-                "{\"productId\":\"energy_unlim\",\"price\":\"$1.99\",\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\"}");
         EnergyRestorePopup popup = openLevel(0);
         Group unlimited = (Group) field(popup, EnergyRestorePopup.class, "unlimitedButton");
         Label price = (Label) GameDriver.onGame(() -> unlimited.getChildren().select(a -> a instanceof Label).iterator().next());

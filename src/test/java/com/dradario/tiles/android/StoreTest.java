@@ -40,15 +40,11 @@ public class StoreTest {
     public void setUp() {
         RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE).edit()
                 .putString("TUTORIAL_TARGET_KEY ", "TURNED_OFF").commit();
-        for (String sku : new String[]{"pack1", "pack2", "pack3", "pack1_nc", "pack2_nc", "pack3_nc"})
-            IInAppBillingService.Stub.catalog.put(sku, "{\"productId\":\"" + sku
-                    + "\",\"price\":\"$0.99\",\"price_amount_micros\":990000,\"price_currency_code\":\"$\"}");
     }
 
     @After
     public void tearDown() {
         if (game != null) game.stop();
-        IInAppBillingService.Stub.catalog.clear();
         IInAppBillingService.Stub.owned.clear();
     }
 
@@ -91,8 +87,9 @@ public class StoreTest {
         StoreScreen store = openStore();
         StorePackView[] packs = (StorePackView[]) field(store, StoreScreen.class, "packButtons");
         assertEquals(3, packs.length);
-        for (StorePackView pack : packs)
-            assertEquals("$ 0.99", ((Label) field(pack, StorePackView.class, "priceLabel")).getText().toString());
+        String[] prices = {"$0.99", "$2.99", "$4.99"};
+        for (int i = 0; i < packs.length; i++)
+            assertEquals(prices[i], ((Label) field(packs[i], StorePackView.class, "priceLabel")).getText().toString());
 
         int before = hard();
         GameDriver.tap(packs[0]);

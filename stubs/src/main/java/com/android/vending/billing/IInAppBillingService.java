@@ -8,12 +8,15 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public interface IInAppBillingService {
@@ -24,17 +27,27 @@ public interface IInAppBillingService {
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
     /**
-     * The Play Store stand-in. It answers unpaid: a purchase ends with the user cancelling and nothing is
-     * owned. Only test code sets {@link #paid} (and the developer's {@link #signingKey}, with which Play
-     * signs purchase data) or lists products in {@link #catalog}.
+     * The Play Store stand-in. It lists the app's products with their prices (catalog.json beside this
+     * class) and answers unpaid: a purchase ends with the user cancelling and nothing is owned. Only test
+     * code sets {@link #paid} (and the developer's {@link #signingKey}, with which Play signs purchase data).
      */
     abstract class Stub extends Binder implements IInAppBillingService {
-        /** sku -> Play's sku details JSON; empty: this device's store knows no products. */
+        /** sku -> Play's sku details JSON, read from catalog.json. */
         public static final Map<String, String> catalog = new LinkedHashMap<>();
         /** sku -> purchase data JSON of what is owned. */
         public static final Map<String, String> owned = new LinkedHashMap<>();
         public static boolean paid;
         public static PrivateKey signingKey;
+
+        static {
+            try (InputStream in = Stub.class.getResourceAsStream("catalog.json")) {
+                JSONArray products = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                for (int i = 0; i < products.length(); i++)
+                    catalog.put(products.getJSONObject(i).getString("productId"), products.getJSONObject(i).toString());
+            } catch (Exception e) {
+                throw new ExceptionInInitializerError(e);
+            }
+        }
 
         /** The client side of the bound service: here the Play Store of this device answers in process. */
         public static IInAppBillingService asInterface(IBinder binder) {

@@ -2,12 +2,16 @@ package com.dradario.tiles.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 import com.dradario.custoppromos.loader.fastnetworking.OkHttpConfigLoader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.RunNotifier;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import xyz.dradario.config.ConfigServer;
 
@@ -62,12 +67,23 @@ public class AndroidHost {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long seconds = Long.getLong("host.seconds", 0L);
         long end = seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : Long.MAX_VALUE;
+        // The alarm managers of the application (receivers, energy) and of the activity.
+        Set<ShadowAlarmManager> alarmManagers = new LinkedHashSet<>();
+        for (Context context : new Context[] {launcher.getApplication(), launcher}) {
+            alarmManagers.add(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)));
+        }
         long last = System.currentTimeMillis();
-        // Android's clock follows the wall clock, so delayed posts and animations run on time.
+        // Android's clock follows the wall clock, so delayed posts and animations run on time, and
+        // each alarm fires when its time comes (a repeating one again after its interval).
         while (!launcher.isFinishing() && System.currentTimeMillis() < end) {
             long now = System.currentTimeMillis();
             looper.idleFor(Duration.ofMillis(now - last));
             last = now;
+            for (ShadowAlarmManager alarms : alarmManagers) {
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    if (alarm.triggerAtTime <= now) alarms.fireAlarm(alarm);
+                }
+            }
             Thread.sleep(10);
         }
         controller.pause().stop().destroy();

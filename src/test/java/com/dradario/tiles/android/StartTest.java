@@ -131,7 +131,7 @@ public class StartTest {
     }
 
     @Test
-    public void backOnTheMenuAsksBeforeLeaving() throws Exception {
+    public void backOnTheMenuAsksBeforeLeavingAndOkEndsTheProgram() throws Exception {
         game = GameDriver.start(MenuScreen.class);
         GameDriver.onGame(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
         // The sign-in failure's dialog may be shown too.
@@ -145,6 +145,10 @@ public class StartTest {
         assertNotNull(exit);
         assertTrue(exit.isShowing());
         assertTrue(!game.launcher.isFinishing());
+
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !game.launcher.isFinishing() && System.currentTimeMillis() < end; ) GameDriver.turn();
+        assertTrue(game.launcher.isFinishing());
     }
 
     @Test

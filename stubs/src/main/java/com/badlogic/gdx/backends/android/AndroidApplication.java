@@ -20,9 +20,15 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +80,8 @@ public class AndroidApplication extends Activity implements Application {
     private final ApplicationListener gameListener = new ApplicationListener() {
         @Override
         public void create() {
+            ((Lwjgl3Graphics) Gdx.graphics).setGL20(onGameThread(Gdx.gl20));
+            Gdx.gl = Gdx.gl20 = Gdx.graphics.getGL20();
             listener.create();
         }
 
@@ -160,6 +168,28 @@ public class AndroidApplication extends Activity implements Application {
         }
         if (app == null) throw new GdxRuntimeException("The game window did not open");
         return new View(this);
+    }
+
+    /**
+     * GL as on Android: only the game thread has the GL context. A call from another thread logs an
+     * error and does nothing (the window's GL would abort the process).
+     */
+    private GL20 onGameThread(final GL20 gl) {
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (Thread.currentThread() == glThread) {
+                    try {
+                        return method.invoke(gl, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }
+                Log.e("libEGL", "call to OpenGL ES API with no current context: " + method.getName());
+                Class<?> type = method.getReturnType();
+                return type.isPrimitive() && type != void.class ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0) : null;
+            }
+        });
     }
 
     /** Runs the runnable on the game thread and waits for it, at most 4 seconds as on a device. */

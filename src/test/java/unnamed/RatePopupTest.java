@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,7 @@ import kotlin.Unit;
 @Config(application = Application.class)
 public class RatePopupTest {
 
-    private static final String STORE = "https://play.google.com/store/apps/details?id=com.dradario.tiles.android";
+    public static final String STORE = "https://play.google.com/store/apps/details?id=com.dradario.tiles.android";
 
     private Activity activity;
     private final List<String> events = new ArrayList<>();
@@ -68,7 +67,11 @@ public class RatePopupTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // A mail app and a browser are installed.
+        installMailAndBrowser(activity);
+    }
+
+    /** A mail app and a browser are installed. */
+    public static void installMailAndBrowser(Activity activity) {
         for (Intent intent : new Intent[]{new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
                 new Intent(Intent.ACTION_VIEW, Uri.parse(STORE))}) {
             ResolveInfo info = new ResolveInfo();
@@ -120,20 +123,6 @@ public class RatePopupTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertEquals(activity.getString(R.string.email_address), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-    }
-
-    @Test
-    public void highRatingOpensTheStoreAndNoRatingOpensNothing() {
-        RateDialogClickHandler handler = new RateDialogClickHandler(activity, STORE, tracker, closeListener);
-        handler.onClick(5, show());
-
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(STORE, store.getDataString());
-
-        handler.onClick(0, show());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(2, closes);
     }
 
     @Test

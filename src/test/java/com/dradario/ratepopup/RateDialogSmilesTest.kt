@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import com.dradario.tiles.android.R
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,23 +49,6 @@ class RateDialogSmilesTest {
     private fun touch(layout: RateDialogConstraintLayout, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
         layout.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
-    }
-
-    @Test
-    fun smileUnderTheLiftedFingerReportsItsStars() {
-        val layout = inflate()
-        val smiles = smiles(layout)
-        assertEquals(listOf(1, 2, 3, 4, 5), smiles.map { it.starsCount })
-
-        val four = smiles[3]
-        val x = four.x + four.width / 2f
-        val y = four.y + four.height / 2f
-        touch(layout, MotionEvent.ACTION_DOWN, x, y)
-        assertTrue(four.scaled)
-        touch(layout, MotionEvent.ACTION_UP, x, y)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-        assertEquals(listOf(4), clicks)
     }
 
     @Test

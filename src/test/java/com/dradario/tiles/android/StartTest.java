@@ -2,6 +2,7 @@ package com.dradario.tiles.android;
 
 import static com.dradario.tiles.android.GameDriver.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.app.Dialog;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -41,6 +45,7 @@ import unnamed.DailyRewardsPanel;
 import unnamed.GameConfig;
 import unnamed.MenuScreen;
 import unnamed.PlayerProfile;
+import unnamed.RatePopupTest;
 
 /** The program as the host starts it: TilesApplication, AndroidLauncher, the game in its window. */
 @RunWith(AndroidHost.Host.class)
@@ -82,17 +87,38 @@ public class StartTest {
     }
 
     @Test
-    public void theMenusRateUsImageOpensTheRatePopup() throws Exception {
+    public void theMenusRateUsImageOpensTheRatePopupWhereAFingerOnSmileFourOpensTheStore() throws Exception {
         turnTutorialOff();
+        // The daily panel, which slides over the rate image, does not open by itself.
+        RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_NEED_TO_SHOW_DAILY_REWARDS_AUTOMATICALLY", false).commit();
         game = GameDriver.start(MenuScreen.class);
+        RatePopupTest.installMailAndBrowser(game.launcher);
         Field field = MenuScreen.class.getDeclaredField("rateUsImage");
         field.setAccessible(true);
         GameDriver.tap((Actor) field.get(game.screen(MenuScreen.class)));
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) GameDriver.turn();
-        Dialog popup = ShadowDialog.getLatestDialog();
+        // The sign-in failure's dialog may be shown too.
+        Dialog popup = null;
+        for (long end = System.currentTimeMillis() + 10000; popup == null && System.currentTimeMillis() < end; GameDriver.turn()) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.findViewById(R.id.smile4) != null) popup = dialog;
+            }
+        }
         assertNotNull(popup);
         assertTrue(popup.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the smiles' intro bounce
+        View smile = popup.findViewById(R.id.smile4);
+        int[] at = new int[2];
+        smile.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            popup.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + smile.getWidth() / 2f, at[1] + smile.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(popup.isShowing());
+        assertEquals(RatePopupTest.STORE, shadowOf(game.launcher).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -203,5 +203,6 @@ public final class AppResources {
         public static final int preference_file_key = 2131165371;
         public static final int sign_in_failed = 2131165372;
         public static final int unknown_error = 2131165373;
+        public static final int tiles_menu_more_apps = 2131165374;
     }
 }

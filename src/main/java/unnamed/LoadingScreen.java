@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -36,6 +37,14 @@ public class LoadingScreen extends BaseScreen2<EmptyState> {
     @Override
     public final BarsPanel createLayout() {
         return null;
+    }
+
+    /**
+     * Input goes to the inner screen, whose stage holds the cards and the back button.
+     */
+    @Override
+    public InputProcessor getInputProcessor() {
+        return menuScreen != null ? menuScreen.getInputProcessor() : super.getInputProcessor();
     }
 
     @Override
@@ -136,8 +145,8 @@ public class LoadingScreen extends BaseScreen2<EmptyState> {
         @Override
         public final void showLoading() {
             PianoTilesGame pianoTilesGame = LoadingScreen.this.getGame();
-            // Touch is re-enabled when the inner screen shows loading.
-            pianoTilesGame.getScreen().enableTouch();
+            // The inner screen's back leads back to the screen that opened it.
+            pianoTilesGame.goBack();
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Main menu: four stacked buttons, an optional first-purchase banner with a countdown, the
+ * Main menu: five stacked buttons, an optional first-purchase banner with a countdown, the
  * daily-rewards gift, and a tutorial mode that dims everything except the first button.
  */
 public class MenuScreen extends BaseScreen2<RouteOption> {
@@ -40,7 +40,8 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
             "journey",
             "jukebox",
             "store",
-            "top"
+            "top",
+            "more_apps"
     };
     private TextureAsset topBg;
     private TextureAsset topBgFirstPurchase;
@@ -590,7 +591,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
             if (Gdx.input.justTouched()) {
                 return;
             }
-            // Cases follow menuButtonNames; any index other than 1 to 3 goes to the journey route.
+            // Cases follow menuButtonNames; any index other than 1 to 4 goes to the journey route.
             switch (index) {
                 case 2:
                     ((PianoTilesGame) game).route(TilesRouter.Action.MENU_STORE_CLICKED);
@@ -601,6 +602,9 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
                     break;
                 case 3:
                     ((PianoTilesGame) game).platform.handleMessage(28795, null);
+                    break;
+                case 4:
+                    ((PianoTilesGame) game).route(TilesRouter.Action.MENU_MORE_APPS_CLICKED);
                     break;
                 default:
                     ((PianoTilesGame) game).route(TilesRouter.Action.MENU_JOURNEY_CLICKED);

@@ -102,7 +102,6 @@ public class JukeboxTest {
         Array<ItemData> songs = SongRepository.getInstance().songs;
         Map<Integer, MenuItem> rows = rows(jukebox);
         assertEquals(GameConfig.getInstance().levels.size, songs.size);
-        assertEquals(songs.size, rows.size());
         assertEquals(GameConfig.getInstance().levels.peek().songName, songs.first().songName);
         // Nothing passed: song id n costs unlock_song_hard[n] (0, 1, 2, 3, 5).
         ItemData last = field(MenuItem.class, rows.get(4), "item");

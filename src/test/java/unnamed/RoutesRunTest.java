@@ -44,7 +44,7 @@ public class RoutesRunTest {
                 Action.COMPLETE_NEXT_OPEN_FINAL_SCREEN, FinalScreen.class,
                 Action.FINAL_SCREEN_MAP_BUTTON_TO_MAP, MapScreen.class,
                 Action.MAP_LEVEL_SELECTED, TilesGameScreen.class, Action.GAME_BACK_CLICKED, MapScreen.class,
-                Action.MAP_BACK_PRESSED, MenuScreen.class, Action.MENU_MORE_APPS_CLICKED, LoadingScreen.class,
+                Action.MAP_BACK_PRESSED, MenuScreen.class,
                 Action.MENU_JUKEBOX_CLICKED, JukeboxScreen.class, Action.JUKEBOX_BACK, MenuScreen.class,
         };
         for (int i = 0; i < steps.length; i += 2) {

@@ -3,16 +3,23 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dradario.tiles.android.AndroidHost;
 import com.dradario.tiles.android.GameDriver;
 import com.dradario.tiles.game.GameController;
+import com.dradario.tiles.level.ChestModel;
 import com.dradario.tiles.level.LevelModel;
+import com.dradario.tiles.model.states.screens.CompleteScreenState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Points make stars at the config's pointsToEnd; taking the rewards completes the level. */
+/**
+ * Points make stars at the config's pointsToEnd; taking the rewards completes the level, whose
+ * complete screen opens the picked-up chests and leads to the next level.
+ */
 @RunWith(AndroidHost.Host.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class LevelCompleteTest {
@@ -24,8 +31,11 @@ public class LevelCompleteTest {
     }
 
     @Test
-    public void twoStarsSavedAndTheNextLevelUnlockedOnTheCompleteScreen() throws Exception {
-        GameController gc = play.startLevel4();
+    public void twoStarsSavedAndTheNextLevelUnlockedThenTheChestsOpenAndNextPlaysIt() throws Exception {
+        // Level 3, as the config has no level after 4; its lesson's free start bonus is taken before the start.
+        TilesGameScreen level = play.openLevel(3, () -> null);
+        GameDriver.tap((Actor) GameDriver.field(GameDriver.field(level, "startBonusesPopup"), "tutorialBonus"));
+        GameController gc = PlayLevelTest.start(level);
         LevelModel.Progress bands = gc.levelModel.progress;
         int[] stars = GameDriver.onGame(() -> new int[]{
                 gc.addProgress(bands.progress_0_1.pointsToEnd - 1),
@@ -34,16 +44,29 @@ public class LevelCompleteTest {
         assertEquals(0, stars[0]);
         assertEquals(1, stars[1]);
         assertEquals(2, stars[2]);
-        // What awardStars keeps, then the pause popup's rewards button
+        // What awardStars keeps and reports, two chests picked up, then the pause popup's rewards button
         GameDriver.onGame(() -> {
             gc.tilesManager.stars = stars[2];
+            TimedEventFactory.createTimedEvent("star_last_level").addProperty("value", stars[2]).sendTo(AnalyticsEvents.getAnalytics());
+            gc.collectedChests.add(new ChestModel());
+            gc.collectedChests.add(new ChestModel());
             gc.createReplayListener().onRewards();
             return null;
         });
         play.game.waitForScreen(CompleteScreen.class);
         PlayerProfile profile = new PlayerProfile();
-        assertTrue(profile.isLevelPassed(4));
-        assertEquals(2, profile.getStars(4));
-        assertTrue(profile.isLevelUnlocked(5));
+        assertTrue(profile.isLevelPassed(3));
+        assertEquals(2, profile.getStars(3));
+        assertTrue(profile.isLevelUnlocked(4));
+
+        CompleteScreen complete = play.game.screen(CompleteScreen.class);
+        for (String chest : new String[]{"leftChest", "rightChest"}) {
+            GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() == complete.getStage() && complete.getStage().getRoot().isTouchable());
+            GameDriver.tap((Actor) GameDriver.field(complete, chest));
+        }
+        GameDriver.waitUntil(() -> complete.getState2().mode == CompleteScreenState.ScreenMode.FINISH_LEVEL && complete.getStage().getRoot().isTouchable());
+        GameDriver.tap(complete.nextButton);
+        play.game.waitForScreen(TilesGameScreen.class);
+        assertEquals(4, play.game.screen(TilesGameScreen.class).getState2().tutorialStep);
     }
 }

@@ -36,9 +36,13 @@ public class PlayLevelTest {
 
     /** Menu → journey → map (where onMap runs, on the game thread) → level 4 (no lesson); returns its screen with the start bonuses popup. */
     TilesGameScreen openLevel4(Callable<?> onMap) throws Exception {
+        return openLevel(4, onMap);
+    }
+
+    TilesGameScreen openLevel(int level, Callable<?> onMap) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE).edit()
                 .putString("TUTORIAL_TARGET_KEY ", "TURNED_OFF").putBoolean("IS_NEED_TO_SHOW_DAILY_REWARDS_AUTOMATICALLY", false)
-                .putBoolean("LEVEL_UNLOCKED4", true).putBoolean("UNLOCK_SHOWN4", true).commit();
+                .putBoolean("LEVEL_UNLOCKED" + level, true).putBoolean("UNLOCK_SHOWN" + level, true).commit();
         game = GameDriver.start(MenuScreen.class);
         GameDriver.tap((Actor) ((List<?>) field(game.screen(MenuScreen.class), "menuButtons")).get(0));
         game.waitForScreen(MapScreen.class);
@@ -46,7 +50,7 @@ public class PlayLevelTest {
         GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() == map.getStage());
         GameDriver.onGame(onMap);
         for (Object node : (Array<?>) field(game.screen(MapScreen.class), "levelActors")) {
-            if (node instanceof MapScreen.LevelNode && ((MapScreen.LevelNode) node).levelIndex == 4) GameDriver.tap((Actor) node);
+            if (node instanceof MapScreen.LevelNode && ((MapScreen.LevelNode) node).levelIndex == level) GameDriver.tap((Actor) node);
         }
         game.waitForScreen(TilesGameScreen.class);
         TilesGameScreen screen = game.screen(TilesGameScreen.class);

@@ -15,10 +15,7 @@ import android.os.Looper;
 import android.app.Dialog;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -109,20 +106,7 @@ public class StartTest {
         // Day 1 of the streak; the soft coins are then converted into keys, whole multiples of the rate.
         int expected = value + feature.getBaseDailyBonusSoft();
 
-        // The get button lies below the window with the placeholder art, so the click goes to it in the stage.
-        Actor get = GameDriver.onGame(() -> (Actor) field(panel, "getButton"));
-        GameDriver.onGame(() -> {
-            Vector2 at = get.localToStageCoordinates(new Vector2(get.getWidth() / 2, get.getHeight() / 2));
-            for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-                InputEvent event = new InputEvent();
-                event.setType(type);
-                event.setStage(get.getStage());
-                event.setStageX(at.x);
-                event.setStageY(at.y);
-                get.fire(event);
-            }
-            return null;
-        });
+        GameDriver.tap(GameDriver.onGame(() -> (Actor) field(panel, "getButton")));
         GameDriver.waitUntil(() -> wallet.getCurrency(CurrencyType.SOFT) < rate
                 && wallet.getCurrency(CurrencyType.SOFT) + wallet.getCurrency(CurrencyType.HARD) * rate == expected);
         assertTrue(panel.claimed);

@@ -11,9 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import com.android.vending.billing.IInAppBillingService;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import org.junit.After;
 import org.junit.Before;
@@ -63,25 +60,6 @@ public class StoreTest {
         return game.screen(StoreScreen.class);
     }
 
-    /** Touches a point of the actor that no neighbour covers (placeholder art leaves pack labels wider than their packs). */
-    static void tapUncovered(Actor actor) throws Exception {
-        GameDriver.onGame(() -> {
-            Stage stage = actor.getStage();
-            for (float fy = 0.95f; fy > 0; fy -= 0.1f)
-                for (float fx = 0.95f; fx > 0; fx -= 0.1f) {
-                    Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
-                    Actor hit = stage.hit(point.x, point.y, true);
-                    if (hit != null && hit.isDescendantOf(actor)) {
-                        stage.stageToScreenCoordinates(point);
-                        Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
-                        Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
-                        return null;
-                    }
-                }
-            throw new AssertionError("covered");
-        });
-    }
-
     private int hard() throws Exception {
         return GameDriver.onGame(() -> game.launcher.getCurrencyManager().getCurrencyStore().getCurrency(CurrencyType.HARD));
     }
@@ -115,7 +93,7 @@ public class StoreTest {
     public void theFreeVideoPackWithNoAdShowsTheNoAdsToast() throws Exception {
         StoreScreen store = openStore();
         int soft = GameDriver.onGame(() -> game.launcher.getCurrencyManager().getCurrencyStore().getCurrency(CurrencyType.SOFT));
-        tapUncovered((StorePackView) field(store, StoreScreen.class, "freeButton"));
+        GameDriver.tap((StorePackView) field(store, StoreScreen.class, "freeButton"));
         long end = System.currentTimeMillis() + 20000;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) GameDriver.turn();
         assertEquals(game.launcher.getString(R.string.no_ads_toast), ShadowToast.getTextOfLatestToast());

@@ -534,7 +534,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                 showPopupFromTop( pausePopup);
                 break;
             case THREE_STARS:
-                addActor2( threeStarsPopup );
+                showPopupFromTop( threeStarsPopup );
                 break;
             case COUNTER:
                 ResumeCountdown tileCounter = new ResumeCountdown( FontBuilders.createBuilder( font ),

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
 /**
- * Full-screen touch zones. With one zone every touch down fires the listener; with two, it fires
+ * Tile-sized touch zones. With one zone every touch down fires the listener; with two, it fires
  * only when a zone is pressed while the other is already held.
  */
 public final class TouchZones extends Group {
@@ -16,8 +16,8 @@ public final class TouchZones extends Group {
 
     public TouchZones(final Listener listener, final boolean twoZones) {
         this.twoZones = twoZones;
-        float height = GameConfig.getInstance().worldHeight;
-        float width = GameConfig.getInstance().worldWidth;
+        float height = GameConfig.getInstance().tileHeight;
+        float width = GameConfig.getInstance().tileWidth;
         this.firstZone = new Zone();
         this.firstZone.setSize(width, height);
         this.firstZone.addListener(new DragListener() {
@@ -44,7 +44,7 @@ public final class TouchZones extends Group {
                     return super.touchDown(event, x, y, pointer, button);
                 }
             });
-            // Starts two screen widths to the right, e.g. width 720 puts it at x 1440.
+            // Starts two tile widths to the right, over a double's second column: 180 gives x 360.
             this.secondZone.setX(width * 2.0F);
             addActor(this.secondZone);
         }

@@ -17,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Points make stars at the config's pointsToEnd; taking the rewards completes the level, whose
- * complete screen opens the picked-up chests and leads to the next level; after the last level Next
- * ends the journey.
+ * Points make stars at the config's pointsToEnd; taking the rewards (from the three-star popup too)
+ * completes the level, whose complete screen opens the picked-up chests and leads to the next level;
+ * after the last level Next ends the journey.
  */
 @RunWith(AndroidHost.Host.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
@@ -89,5 +89,18 @@ public class LevelCompleteTest {
                 && complete.getState2().mode == CompleteScreenState.ScreenMode.FINISH_LEVEL && complete.getStage().getRoot().isTouchable());
         GameDriver.tap(complete.nextButton);
         play.game.waitForScreen(FinalScreen.class);
+    }
+
+    @Test
+    public void aTapToThreeStarsShowsTheStarsPopupWhoseRewardsButtonSavesThem() throws Exception {
+        GameController gc = play.startLevel4();
+        // One point short of the third star: the next tile's points reach it
+        GameDriver.onGame(() -> gc.addProgress(gc.levelModel.progress.progress_2_3.pointsToEnd - 1));
+        PlayLevelTest.tapATile(gc);
+        TutorialPausePopup popup = (TutorialPausePopup) GameDriver.field(play.game.screen(TilesGameScreen.class), "threeStarsPopup");
+        GameDriver.waitUntil(() -> popup.hasParent() && !popup.hasActions());
+        GameDriver.tap((Actor) GameDriver.field(popup, PausePopup.class, "exitButton"));
+        play.game.waitForScreen(CompleteScreen.class);
+        assertEquals(3, new PlayerProfile().getStars(4));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dradario.tiles.android.AndroidHost;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The in-level lessons as the running program shows them: level 0's start, levels 1-3's bonuses. */
+/** The in-level lessons as the running program shows them: level 0's start and lessons, levels 1-3's bonuses. */
 @RunWith(AndroidHost.Host.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class TutorialLessonsTest {
@@ -49,6 +50,18 @@ public class TutorialLessonsTest {
         return false;
     }
 
+    /** What ends the lesson the level shows: a tile lesson's zones (both at once), a star lesson's button; none between lessons, null once the level has left. */
+    private static Actor[] lessonControls(TilesGameScreen level) throws Exception {
+        if (level.getStage() == null) return null;
+        for (Actor actor : level.getStage().getActors()) {
+            Actor zones = actor instanceof TutorialDoubleTileDialog ? (Actor) field(actor, "tileHighlight") : null;
+            if (zones != null && zones.hasParent()) return ((Group) zones).getChildren().toArray(Actor.class);
+            ResultPopup star = actor instanceof TutorialStarDialog ? ((GameWindow) actor).contentD : null;
+            if (star != null && star.hasParent() && !star.hasActions()) return new Actor[]{(Actor) field(star, "content")};
+        }
+        return new Actor[0];
+    }
+
     private static boolean shows(ResultPopup popup, String text) {
         for (Actor child : popup.getChildren()) {
             if (child instanceof Label && ((Label) child).getText().toString().equals(text)) return true;
@@ -56,25 +69,56 @@ public class TutorialLessonsTest {
         return false;
     }
 
+    /** Taps level 0's start button once the level takes touches and the start lesson's window has slid in (passing over the button). */
+    private static void startLevelZero(TilesGameScreen level) throws Exception {
+        String startText = GameDriver.onGame(() -> level.localize("tiles_game_tutorial_start"));
+        GameDriver.waitUntil(() -> {
+            if (Gdx.input.getInputProcessor() != level.getStage()) return false;
+            for (Actor actor : level.getStage().getActors()) {
+                if (actor instanceof ResultPopup && shows((ResultPopup) actor, startText) && !actor.hasActions()) return true;
+            }
+            return false;
+        });
+        GameDriver.tap(((BonusSelectPopup) field(level, "startBonusesPopup")).startButton);
+    }
+
     @Test
     public void levelZeroTeachesTheStartThenAMissPausesBehindTheMissWindow() throws Exception {
         storeTarget("GAME");
         game = GameDriver.start(TilesGameScreen.class);
         TilesGameScreen level = game.screen(TilesGameScreen.class);
-        String startText = GameDriver.onGame(() -> level.localize("tiles_game_tutorial_start"));
-        GameDriver.waitUntil(() -> {
-            for (Actor actor : level.getStage().getActors()) {
-                if (actor instanceof ResultPopup && shows((ResultPopup) actor, startText)) return true;
-            }
-            return false;
-        });
-
-        GameDriver.tap(((BonusSelectPopup) field(level, "startBonusesPopup")).startButton);
-        // The count-in runs, then the tiles move.
-        GameDriver.waitUntil(() -> !level.controller.tilesManager.paused);
+        startLevelZero(level);
+        // The count-in runs, then the tiles move; the start bonuses popup, sliding away, takes no more touches.
+        GameDriver.waitUntil(() -> !level.controller.tilesManager.paused && !((Actor) field(level, "startBonusesPopup")).hasParent());
         GameDriver.tap((Actor) field(level, "touchArea"));
         GameDriver.waitUntil(() -> stageHolds(level.getStage(), TutorialMissDialog.class));
         assertTrue(GameDriver.onGame(() -> level.controller.tilesManager.paused));
+    }
+
+    @Test
+    public void aFirstRunTakesEveryLessonOfTheTutorialLevelThenTheMapOffersLevelOne() throws Exception {
+        game = GameDriver.start(MenuScreen.class);
+        GameDriver.tap(((List<Actor>) field(game.screen(MenuScreen.class), "menuButtons")).get(0));
+        game.waitForScreen(TilesGameScreen.class);
+        TilesGameScreen level = game.screen(TilesGameScreen.class);
+        startLevelZero(level);
+        // Every tile is left to fall into its lesson; a double tile's takes two fingers
+        int mostFingers = 0;
+        long end = System.currentTimeMillis() + 180000;
+        for (Actor[] controls; (controls = GameDriver.onGame(() -> lessonControls(level))) != null; ) {
+            assertTrue("the tutorial level did not end", System.currentTimeMillis() < end);
+            if (controls.length > 0) GameDriver.tap(controls);
+            mostFingers = Math.max(mostFingers, controls.length);
+        }
+        assertEquals(2, mostFingers);
+        game.waitForScreen(CompleteScreen.class);
+        CompleteScreen complete = game.screen(CompleteScreen.class);
+        GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() == complete.getStage());
+        GameDriver.tap((Actor) field(complete, "mapButton"));
+        game.waitForScreen(MapScreen.class);
+        MapScreen map = game.screen(MapScreen.class);
+        // The key jumps on to the level the tutorial unlocked, the next to play
+        GameDriver.waitUntil(() -> (int) field(map, "selectedLevel") == 1);
     }
 
     @Test

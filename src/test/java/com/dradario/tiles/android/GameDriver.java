@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -107,13 +106,21 @@ public final class GameDriver {
         return field(owner, owner.getClass(), name);
     }
 
-    /** Touches the middle of the actor through the game's input processor, on the game thread. */
-    public static void tap(Actor actor) throws Exception {
+    /**
+     * Touches the middle of each actor through the game's input processor, on the game thread: one
+     * finger (pointer) each, all down, then all up.
+     */
+    public static void tap(Actor... actors) throws Exception {
         onGame(() -> {
-            Stage stage = actor.getStage();
-            Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-            Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
-            Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+            Vector2[] points = new Vector2[actors.length];
+            for (int i = 0; i < actors.length; i++) {
+                Actor actor = actors[i];
+                points[i] = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+                Gdx.input.getInputProcessor().touchDown((int) points[i].x, (int) points[i].y, i, 0);
+            }
+            for (int i = 0; i < actors.length; i++) {
+                Gdx.input.getInputProcessor().touchUp((int) points[i].x, (int) points[i].y, i, 0);
+            }
             return null;
         });
     }

@@ -132,6 +132,7 @@ public class StartTest {
         // Day 1 of the streak; the soft coins are then converted into keys, whole multiples of the rate.
         int expected = value + feature.getBaseDailyBonusSoft();
 
+        GameDriver.waitUntil(() -> !panel.hasActions()); // slid in from below the window
         GameDriver.tap(GameDriver.onGame(() -> (Actor) field(panel, "getButton")));
         GameDriver.waitUntil(() -> wallet.getCurrency(CurrencyType.SOFT) < rate
                 && wallet.getCurrency(CurrencyType.SOFT) + wallet.getCurrency(CurrencyType.HARD) * rate == expected);

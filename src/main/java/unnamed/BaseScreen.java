@@ -16,7 +16,8 @@ import com.badlogic.gdx.utils.viewport.Viewport;
  * Screen base: resume loads the assets from createAssets and builds the stage on the viewport
  * (onStageReady once per stage), show enters the screen (onEnter), pause releases stage and assets.
  * The back key goes to handleBack. Input is handed to getInputProcessor() by whoever ends the
- * transition (the fade's end action), not here.
+ * transition (the fade's end action); a resume after a release enters the screen again and hands
+ * input over itself.
  */
 public abstract class BaseScreen<G extends GameApp, V extends Viewport> implements Screen {
 
@@ -38,6 +39,8 @@ public abstract class BaseScreen<G extends GameApp, V extends Viewport> implemen
      * Full-stage actor under the scene, for gestures on the empty background.
      */
     protected Actor touchArea;
+
+    private boolean released;
 
     public BaseScreen(G game, V viewport) {
         this.game = game;
@@ -116,6 +119,11 @@ public abstract class BaseScreen<G extends GameApp, V extends Viewport> implemen
                 }
             });
             onStageReady(stage);
+            if (released) {
+                released = false;
+                show();
+                Gdx.input.setInputProcessor(getInputProcessor());
+            }
         }
     }
 
@@ -147,6 +155,7 @@ public abstract class BaseScreen<G extends GameApp, V extends Viewport> implemen
         if (stage != null) {
             stage.dispose();
             stage = null;
+            released = true;
         }
         if (assets != null) {
             unloadAssets(assets);

@@ -157,9 +157,10 @@ public final class TileGridController implements TileListener {
                     }
                 }
             }
-            // Speed is scaled to a 60 fps frame. At dt 1/60 the layer moves getBaseSpeed units, at
-            // dt 1/30 twice that, and a paused game gives zero.
-            final float velocity = paused ? 0 : dt / 0.016666668f * listener.getBaseSpeed();
+            // Speed is scaled to a 60 fps frame. At dt 1/60 the layer moves getBaseSpeed units
+            // times getSpeedMultiplier (tempo, start and bonus multipliers), at dt 1/30 twice
+            // that, and a paused game gives zero.
+            final float velocity = paused ? 0 : dt / 0.016666668f * listener.getBaseSpeed() * listener.getSpeedMultiplier();
             float y = tileLayer.getY();
             float newY = y - velocity;
             tileLayer.setY(newY);

@@ -100,7 +100,7 @@ public class BaseScreenTest {
     }
 
     @Test
-    public void screenLoadsItsAssetsBuildsItsStageAndReleasesThemOnPause() throws Throwable {
+    public void screenLoadsItsAssetsBuildsItsStageReleasesThemOnPauseAndEntersAgainOnResume() throws Throwable {
         final MenuLikeScreen[] holder = new MenuLikeScreen[1];
         runInWindow(new Runnable() {
             @Override
@@ -130,12 +130,14 @@ public class BaseScreenTest {
                 assertNull(screen.getStage());
                 assertFalse(game.assetManager.isLoaded("gfx/menu_screen/menu_screen.pack"));
 
+                // Resumed after the release: entered again on a new stage, which takes the input.
                 screen.resume();
-                screen.show();
                 assertEquals(2, screen.created);
                 assertTrue(game.assetManager.isLoaded("gfx/menu_screen/menu_screen.pack"));
                 assertNotSame(stage, screen.getStage());
                 assertEquals(2, screen.stageReady);
+                assertEquals(2, screen.entered);
+                assertSame(screen.getStage(), Gdx.input.getInputProcessor());
 
                 // Shown again without a pause: same stage, entered once more.
                 Stage kept = screen.getStage();

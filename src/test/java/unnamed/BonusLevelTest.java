@@ -17,6 +17,7 @@ import com.dradario.tiles.ui.actor.popup.PopupType;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,10 +136,24 @@ public class BonusLevelTest {
         return gc;
     }
 
+    /** How far the board moves in the game's next frame, scaled to a 60 fps frame. */
+    private static float boardStep(GameController gc) throws Exception {
+        FutureTask<Float> step = GameDriver.onGame(() -> {
+            float from = gc.tilesManager.tileLayer.getY();
+            FutureTask<Float> next = new FutureTask<>(() -> (from - gc.tilesManager.tileLayer.getY()) / Gdx.graphics.getDeltaTime() / 60);
+            Gdx.app.postRunnable(next);
+            return next;
+        });
+        while (!step.isDone()) GameDriver.turn();
+        return step.get();
+    }
+
     @Test
-    public void aCaughtFallingBonusRunsItsStrategy() throws Exception {
+    public void aCaughtFallingSlowerBonusSlowsTheBoard() throws Exception {
         GameController gc = startWithABonusFalling();
+        float fullSpeed = boardStep(gc);
         GameDriver.tap(GameDriver.onGame(() -> gc.bonusManager.fallingBonuses.get(0)));
+        assertEquals(0.8f, boardStep(gc) / fullSpeed, 0.01f);
         assertEquals(0.8f, GameDriver.onGame(() -> gc.bonusManager.speedMultiplier), 0f);
         assertTrue(GameDriver.onGame(() -> gc.bonusManager.fallingBonuses.isEmpty()));
     }

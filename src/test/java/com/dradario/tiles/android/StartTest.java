@@ -43,6 +43,7 @@ import unnamed.GameConfig;
 import unnamed.MenuScreen;
 import unnamed.PlayerProfile;
 import unnamed.RatePopupTest;
+import unnamed.StoreScreen;
 
 /** The program as the host starts it: TilesApplication, AndroidLauncher, the game in its window. */
 @RunWith(AndroidHost.Host.class)
@@ -176,5 +177,18 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(game.launcher).getNextStartedActivity());
         assertTrue(game.screen(Object.class) instanceof MenuScreen);
+    }
+
+    @Test
+    public void theMenuComesBackFromTheBackgroundAndItsButtonsOpenTheirScreens() throws Exception {
+        turnTutorialOff();
+        RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_NEED_TO_SHOW_DAILY_REWARDS_AUTOMATICALLY", false).commit();
+        game = GameDriver.start(MenuScreen.class);
+        MenuScreen menu = game.screen(MenuScreen.class);
+        game.controller.pause().resume();
+        GameDriver.waitUntil(() -> menu.getStage() != null && Gdx.input.getInputProcessor() == menu.getStage());
+        GameDriver.tap(GameDriver.onGame(() -> (Actor) ((List<?>) field(menu, "menuButtons")).get(2)));
+        game.waitForScreen(StoreScreen.class);
     }
 }

@@ -7,17 +7,15 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Screen base: resume loads the assets from createAssets and builds the stage on the viewport
  * (onStageReady once per stage), show enters the screen (onEnter), pause releases stage and assets.
- * The back key goes to handleBack. Input is handed to getInputProcessor() by whoever ends the
- * transition (the fade's end action); a resume after a release enters the screen again and hands
- * input over itself.
+ * The back key goes to handleBack from the stage's own keyDown, so a pause that drops the root's
+ * listeners keeps it. Input is handed to getInputProcessor() by whoever ends the transition (the
+ * fade's end action); a resume after a release enters the screen again and hands input over itself.
  */
 public abstract class BaseScreen<G extends GameApp, V extends Viewport> implements Screen {
 
@@ -108,16 +106,15 @@ public abstract class BaseScreen<G extends GameApp, V extends Viewport> implemen
             loadAssets(assets);
         }
         if (stage == null) {
-            stage = new Stage(viewport);
+            stage = new Stage(viewport) {
+                @Override
+                public boolean keyDown(int keycode) {
+                    return super.keyDown(keycode) || keycode == Input.Keys.BACK && handleBack();
+                }
+            };
             touchArea = new Actor();
             touchArea.setSize(viewport.getWorldWidth(), viewport.getWorldHeight());
             stage.addActor(touchArea);
-            stage.addListener(new InputListener() {
-                @Override
-                public boolean keyDown(InputEvent event, int keycode) {
-                    return keycode == Input.Keys.BACK && handleBack();
-                }
-            });
             onStageReady(stage);
             if (released) {
                 released = false;

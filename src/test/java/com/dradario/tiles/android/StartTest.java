@@ -180,7 +180,7 @@ public class StartTest {
     }
 
     @Test
-    public void theMenuComesBackFromTheBackgroundAndItsButtonsOpenTheirScreens() throws Exception {
+    public void theMenuComesBackFromTheBackgroundAndItsButtonsOpenTheirScreensAndTheStoreAnswersBackAfterIt() throws Exception {
         turnTutorialOff();
         RuntimeEnvironment.getApplication().getSharedPreferences("piano_tiles", Context.MODE_PRIVATE).edit()
                 .putBoolean("IS_NEED_TO_SHOW_DAILY_REWARDS_AUTOMATICALLY", false).commit();
@@ -190,5 +190,11 @@ public class StartTest {
         GameDriver.waitUntil(() -> menu.getStage() != null && Gdx.input.getInputProcessor() == menu.getStage());
         GameDriver.tap(GameDriver.onGame(() -> (Actor) ((List<?>) field(menu, "menuButtons")).get(2)));
         game.waitForScreen(StoreScreen.class);
+        StoreScreen store = game.screen(StoreScreen.class);
+        GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() == store.getStage());
+        game.controller.pause().resume();
+        GameDriver.waitUntil(() -> Gdx.input.getInputProcessor() == store.getStage());
+        GameDriver.onGame(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+        game.waitForScreen(MenuScreen.class);
     }
 }

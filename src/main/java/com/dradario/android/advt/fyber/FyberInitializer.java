@@ -31,12 +31,12 @@ class FyberInitializer {
             && !isInited()) {
 
       try {
-        // The flag is set before the call, so a call that throws still counts as inited and later
-        // init calls do nothing.
+        // The flag is set before the call and cleared again if the call throws, so a later init
+        // call retries.
         sIsInited.set(true);
         customiseFyberSettings(Fyber.a(appId, activity).a(securityToken).a());
       } catch (IllegalArgumentException e) {
-
+        sIsInited.set(false);
         Log.d(TAG, e.getLocalizedMessage());
       }
     }

@@ -74,7 +74,21 @@ public class ModulesPipe implements Action1<ConfigResponse> {
     private synchronized void start() {
         if (mStarted) return;
         mStarted = true;
-        mInput.concatMap(new Func1<ConfigResponse, Observable<ModuleData<?>>>() {
+        pipe(false).subscribe(mCompletion);
+    }
+
+    private Observable<ModuleData<?>> pipe(boolean skipReplayed) {
+        final boolean[] skip = {skipReplayed};
+        return Observable.defer(new Func0<Observable<ConfigResponse>>() {
+            @Override
+            public Observable<ConfigResponse> call() {
+                if (skip[0]) {
+                    skip[0] = false;
+                    return mInput.skip(1);
+                }
+                return mInput;
+            }
+        }).concatMap(new Func1<ConfigResponse, Observable<ModuleData<?>>>() {
             @Override
             public Observable<ModuleData<?>> call(ConfigResponse response) {
                 return run(response);
@@ -84,12 +98,13 @@ public class ModulesPipe implements Action1<ConfigResponse> {
             public Boolean call(Integer attempt, Throwable error) {
                 return mErrorPolicy.call(attempt, error);
             }
-        }).onErrorReturn(new Func1<Throwable, ModuleData<?>>() {
+        }).onErrorResumeNext(new Func1<Throwable, Observable<ModuleData<?>>>() {
             @Override
-            public ModuleData<?> call(Throwable error) {
-                return new ModuleData<Object>(null, ConfigResponse.withError(ConfigResponse.Source.DEFAULT, error));
+            public Observable<ModuleData<?>> call(Throwable error) {
+                return Observable.<ModuleData<?>>just(new ModuleData<Object>(null, ConfigResponse.withError(ConfigResponse.Source.DEFAULT, error)))
+                        .concatWith(pipe(true));
             }
-        }).subscribe(mCompletion);
+        });
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

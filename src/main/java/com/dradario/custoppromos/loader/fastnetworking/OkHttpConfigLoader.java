@@ -163,18 +163,18 @@ public class OkHttpConfigLoader extends ConfigLoader {
 			mLogger.d(TAG, "added ETag to request : " + lastETag);
 			requestBuilder.addHeader(IF_NONE_MATCH_KEY, lastETag);
 		}
-		OkHttpClient httpClient = getHttpClient(getUserAgent(), getTimeout());
-		// The request runs on the io scheduler, and every callback below runs on the main thread.
+		OkHttpClient httpClient = getHttpClient(getUserAgent(), timeout);
+		// The request and the body parsing run on the io scheduler, and the subscriber below runs
+		// on the main thread.
 		LoaderOnSubscribe.createObservable(requestBuilder.build(), httpClient)
 				.onBackpressureBuffer()
 				.subscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread())
 				.doOnNext(new Action1<Response>() {
 					@Override
 					public void call(final Response response) {
 						mLogger.d(TAG, "responseCode : " + response.code());
 						Headers headers = response.headers();
-						if (headers != null) {
+						if (headers != null && response.code() != HttpURLConnection.HTTP_OK) {
 							Map<String, String> headersMap = OkHttpHeadersUtils.transformToMap(headers);
 							if (headersMap.containsKey(ETAG_KEY)) {
 								final String lastETag = headersMap.get(ETAG_KEY);
@@ -194,6 +194,9 @@ public class OkHttpConfigLoader extends ConfigLoader {
 							ResponseBody responseBody = response.body();
 							try {
 								configResponse = ConfigResponse.fromNetwork(headers, responseBody.string());
+								if (!configResponse.hasError() && headers.containsKey(ETAG_KEY)) {
+									processETag(headers.get(ETAG_KEY));
+								}
 							} catch (IOException e) {
 								configResponse = getCacheOrDefault();
 							}
@@ -203,6 +206,7 @@ public class OkHttpConfigLoader extends ConfigLoader {
 						return configResponse;
 					}
 				})
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<ConfigResponse>() {
 					@Override
 					public void onCompleted() {

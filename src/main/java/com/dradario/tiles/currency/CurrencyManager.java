@@ -283,10 +283,11 @@ public class CurrencyManager implements StoresProvider {
                 mTimer.cancel();
             }
             mTimer = new Timer();
+            final Set<CurrencyTransaction> snapshot = new HashSet<>(mTransactions);
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    mImpl.putAll(mTransactions);
+                    mImpl.putAll(snapshot);
                 }
             }, (long) (DEFER_TIME_SEC * 1000));
         }

@@ -103,7 +103,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
 
    boolean resumeFromPause;
    boolean tilesSlideBlocked = false;
-   boolean inputEnabled = true;
+   volatile boolean inputEnabled = true;
    private Thread resumeThread;
    public boolean awaitingResume;
    public boolean continued;
@@ -436,8 +436,8 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             fallingBonuses.removeAll(collectedBonuses);
             // A zero delta pushes the saved points to the view and spawns whatever is already
             // reached, without adding points.
-            addProgress(0);
             removeChestsBelow(pendingChests, progressPoints);
+            addProgress(0);
             selectedBonuses = screenState.startBonuses;
             spawner.setHolder(screenState.chestListener);
             TileGridController savedGrid = this.tilesManager;
@@ -1106,13 +1106,6 @@ public final class GameController implements OnGameProgressListener, TileGridCon
             }
             if (energy == 0) {
                 finishLevel();
-                pauseGame();
-                setState(State.FINISHED);
-                if (jukebox) {
-                    router.route(TilesRouter.Action.GAME_FINISH_JUKEBOX);
-                    return;
-                }
-                showPopup(PopupType.PRE_COMPLETED);
             }
         }
 

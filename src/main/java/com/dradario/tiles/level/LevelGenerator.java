@@ -62,7 +62,7 @@ public class LevelGenerator {
                 // A double sits beside the previous tile, on the left if there is room, otherwise
                 // on the right. Other tiles avoid the previous tile's column and step two columns
                 // back at the right edge.
-                if (targetTile ==  Tile.TilesType.DOUBLE) {
+                if (targetTile ==  Tile.TilesType.DOUBLE && lastX >= 0) {
                     tileCoordinate = lastX - tileWidth;
                     if (tileCoordinate < 0) tileCoordinate = lastX + tileWidth;
                 } else if (lastTile == Tile.TilesType.DOUBLE) {

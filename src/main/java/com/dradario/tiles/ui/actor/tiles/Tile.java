@@ -361,6 +361,8 @@ public final class Tile extends Group {
 
         drawDecorations(topDecorations, batch);
         drawDecorations(bottomDecorations, batch);
+
+        if (isDouble && this.clicked) setBatchAlpha(batch, parentAlpha);
     }
 
     private void drawDecorations(ArrayList<TileDecoration> decorations, Batch batch) {
@@ -553,9 +555,11 @@ public final class Tile extends Group {
 
     final class DoubleTopListener extends BaseDragListener {
         float downY;
+        boolean done;
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            this.done = false;
             super.touchDown(event, x, y, pointer, button);
 
             if (listener != null)
@@ -578,6 +582,8 @@ public final class Tile extends Group {
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            if (this.done) return;
+            this.done = true;
             super.touchUp(event, x, y, pointer, button);
 
             if (listener != null)
@@ -602,9 +608,11 @@ public final class Tile extends Group {
 
     final class DoubleBottomListener extends BaseDragListener {
         float downY;
+        boolean done;
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            this.done = false;
             super.touchDown(event, x, y, pointer, button);
 
             if (data.y > 1) {
@@ -626,6 +634,8 @@ public final class Tile extends Group {
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            if (this.done) return;
+            this.done = true;
             super.touchUp(event, x, y, pointer, button);
 
             if (listener != null)

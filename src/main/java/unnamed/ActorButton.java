@@ -59,7 +59,7 @@ public class ActorButton<T extends ButtonConfig> extends DisableableGroup implem
     protected final void centerIcon() {
         if (icon != null) {
             icon.setX((getWidth() - icon.getWidth()) / 2f);
-            icon.setY(getY() + (getHeight() - icon.getHeight()) / 2f);
+            icon.setY((getHeight() - icon.getHeight()) / 2f);
         }
     }
 

@@ -154,7 +154,9 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
                 interstitialAdapter.ready = isAvailable;
                 if (!isAvailable) {
                     FyberLogger.b(AdColonyInterstitialAdapter.TAG, "Ad is not available");
-                    interstitialAdapter.playedZoneIds.add(zoneId);
+                    if (!interstitialAdapter.playedZoneIds.contains(zoneId)) {
+                        interstitialAdapter.playedZoneIds.add(zoneId);
+                    }
                 }
                 // Per-zone state is recorded for every change, available or not.
                 interstitialAdapter.zoneAvailability.put(zoneId, isAvailable);

@@ -133,6 +133,7 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
                 // An empty id from the ad info becomes null here, so no ad object is built for it
                 // below.
                 placementId = null;
+                return;
             }
         }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public final class Analytics2 {
     public interface IdHolder {
@@ -47,8 +48,13 @@ public final class Analytics2 {
         Runtime.getRuntime().addShutdownHook(new Thread() {
             @Override
             public final void run() {
-                // shutdown lets queued saves still run but does not wait for them.
+                // shutdown lets queued saves still run, and the hook waits for them to finish.
                 executor.shutdown();
+                try {
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         });
     }

@@ -42,7 +42,7 @@ public final class ArcProgressDrawable extends Drawable {
     }
 
     public void setSweepAngle(float sweepAngle) {
-        if (this.sweepAngle >= 0) {
+        if (sweepAngle >= 0) {
             this.sweepAngle = sweepAngle;
             invalidateSelf();
         }

@@ -22,6 +22,7 @@ import java.util.Map;
  */
 public final class BonusBars {
     BonusBar hiddenBar;
+    private IBonus hiddenBonus;
     /**
      * Must be assigned before any bonus starts or ends; it is iterated without a null check.
      */
@@ -123,12 +124,17 @@ public final class BonusBars {
                 // Still added to the stage even when invisible; its countdown runs through
                 // update().
                 bar.setVisible(hasBar);
+                if (!hasBar && hiddenBar != null) {
+                    notifyListeners(hiddenBonus, false);
+                    hiddenBar.remove();
+                }
                 stage.addActor(bar);
                 notifyListeners(bonus, true);
                 if (hasBar) {
                     bars.put(accumulateType, bar);
                 } else {
                     hiddenBar = bar;
+                    hiddenBonus = bonus;
                 }
                 return true;
             }

@@ -212,18 +212,22 @@ public final class BoxBlur {
 	public static Pixmap blur (Pixmap inputRGBA, int srcX, int srcY, int srcWidth, int srcHeight, int dstX, int dstY, int dstWidth, int dstHeight, int blurRadius, int iterations, boolean bicubic) {
 		// Any size or format mismatch redraws the region from 0,0 into a new RGBA8888 Pixmap at
 		// the output size.
+		Pixmap temp = null;
 		if (srcWidth != inputRGBA.getWidth() || srcHeight != inputRGBA.getHeight() || dstWidth != inputRGBA.getWidth() || dstHeight != inputRGBA.getHeight() || inputRGBA.getFormat() != Pixmap.Format.RGBA8888) {
-			Pixmap temp = new Pixmap(dstWidth, dstHeight, Pixmap.Format.RGBA8888);
+			temp = new Pixmap(dstWidth, dstHeight, Pixmap.Format.RGBA8888);
 			temp.drawPixmap(inputRGBA, 0, 0, srcWidth, srcHeight, 0, 0, dstWidth, dstHeight);
 			inputRGBA = temp;
 		}
 		ByteBuffer data = inputRGBA.getPixels();
+		((Buffer) data).position(0);
 		// This expects exactly 4 bytes per pixel at the output size.
 		if (data.limit() != dstWidth * dstHeight * 4) {
+			if (temp != null) temp.dispose();
 			throw new IllegalArgumentException("inputRGBA must be in RGBA format");
 		}
 
 		final int[] inputARGB = toIntArray(data), outputARGB = boxBlurNPasses(inputARGB, dstWidth, dstHeight, blurRadius, iterations);
+		if (temp != null) temp.dispose();
 		Pixmap outputRGBA = new Pixmap(dstWidth, dstHeight, Pixmap.Format.RGBA8888);
 		ByteBuffer buffer = toByteBuffer(outputARGB),  realBuffer = outputRGBA.getPixels();
 		((Buffer) realBuffer).clear();

@@ -40,7 +40,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
         final float labelWidth = ActorUtils.getLabelWidth(titleLabel);
         // Takes the smaller of the two factors. Each factor is 1 when its limit is not exceeded.
         titleLabel.setFontScale(Math.min(
-                labelWidth > maxLabelHeight ? maxLabelHeight / titleLabel.getHeight() : 1,
+                titleLabel.getHeight() > maxLabelHeight ? maxLabelHeight / titleLabel.getHeight() : 1,
                 labelWidth > maxLabelWidth ? maxLabelWidth / titleLabel.getWidth() : 1
         ));
         TextureAtlas.AtlasRegion lightRegion = atlas.findRegion("light");

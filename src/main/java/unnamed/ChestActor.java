@@ -41,6 +41,7 @@ public final class ChestActor extends Group implements Lifecycle {
 						touchListener = new PressScaleListener(ChestActor.this, false);
 					}
 					addListener(touchListener);
+					if (pulseImage != null && pulseImage.getParent() != null) return;
 					pulseImage = new Image(ChestActor.this.assets.lidDrawable);
 					pulseImage.setOrigin(Align.center);
 					pulseImage.addAction(Actions.forever(
@@ -71,9 +72,9 @@ public final class ChestActor extends Group implements Lifecycle {
 					particles.setX(ActorUtils.getCenterOffsetX(chestImage, particles));
 					particles.setY(ActorUtils.getCenterOffsetY(chestImage, particles) - chestImage.getHeight() * 0.045f);
 				} else if (state2 == ChestViewModel.State.OPENED_WITH_ENERGY
-						|| state2 == ChestViewModel.State.OPENED_WITH_SOFT) {
+						|| state2 == ChestViewModel.State.OPENED_WITH_SOFT
+						|| state2 == ChestViewModel.State.OPENED_EMPTY) {
 					// Null checks cover an opened state arriving before CLOSED was ever handled.
-					// OPENED_EMPTY only changes the drawable.
 					if (touchListener != null) {
 						removeListener(touchListener);
 					}

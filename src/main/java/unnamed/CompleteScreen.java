@@ -544,7 +544,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
             coinsEarned *= multiplier;
 
             if (coinsLabel != null) {
-                coinsLabel.setText(getCurrencyValueText());
+                updateCoinLabel();
             }
 
             refreshNewRecord();

@@ -43,7 +43,6 @@ public final class CounterWidget extends DisableableGroup {
 
 		addActor(upImage);
 		addActor(label);
-		addActor(upImage);
 		addActor(downImage);
 		addActor(checkedImage);
 	}

@@ -142,6 +142,9 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
 
                 @Override
                 protected void onRewarded(InputEvent event, float x, float y) {
+                    if (claimed) {
+                        return;
+                    }
                     AnalyticsEvents.trackCurrencyMultiplied(multiplier);
                     AnalyticsEvents.createRewardedVideoEvent("daily_bonus").sendTo(AnalyticsEvents.getAnalytics());
                     // watching the video always grants the multiplied bonus
@@ -196,6 +199,9 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         getButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                if (claimed) {
+                    return;
+                }
                 boolean gold = dailyState.isGoldUser();
                 // Matches scaledBonus, so the granted amount equals the one printed on the button.
                 int sc = bonusForDay(currentDay);
@@ -272,10 +278,10 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         // Actors draw in the order they are added, so later ones appear on top. The shadow stays
         // at the back.
         addActor(shadow);
+        addActor(background);
         addActor(baseLight);
         addActor(giftTitle);
         addActor(titleLabel);
-        addActor(background);
         addActor(arrows);
         addActor(rewardButton);
         addActor(getButton);
@@ -345,9 +351,10 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         }
         // Sequence: drop the shadow, slide down 1.5 heights in 0.2 s, detach the panel, then free
         // the assets. Freeing them last means nothing draws with disposed textures.
-        addAction(Actions.sequence(Actions.removeActor(shadow), Actions.moveTo(0, -getHeight() * 1.5f, 0.2f, Interpolation.pow2In), Actions.removeActor(), Actions.run(new Runnable() {
+        addAction(Actions.sequence(Actions.removeActor(shadow), Actions.moveTo(0, -getHeight() * 1.5f, 0.2f, Interpolation.pow2In), Actions.run(new Runnable() {
             @Override
             public void run() {
+                DailyRewardsPanel.this.remove();
                 atlas.dispose();
                 giftTexture.unload();
                 titleTexture.unload();

@@ -36,6 +36,7 @@ public final class EnergyManager implements EnergyListener {
     private EnergyManager(Context context) {
         scheduler = new NotificationScheduler(context);
         this.context = context;
+        fullyRestored = getHeartDecreasedTime() == -1;
     }
 
     @Override

@@ -16,6 +16,6 @@ public final class FrameSwapImage extends Image {
 
 	public final void swap(int frame) {
 		super.setDrawable(null);
-		super.setDrawable(frames[1]);
+		super.setDrawable(frames[frame]);
 	}
 }

@@ -157,7 +157,7 @@ public final class GaussianBlur {
                         0, 0, width, height);
                 pixmap = newPixmap;
                 in.dispose();
-                disposeInput = false;
+                disposeInput = true;
             }
         }
         final ByteBuffer inputRGBA = pixmap.getPixels();

@@ -176,6 +176,28 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
         }
     }
 
+    private void stopPlayback() {
+        if (playbackSession != null) {
+            MidiPlayback.Session currPlayback = playbackSession;
+            playbackSession = null;
+            currPlayback.player.stop();
+            currPlayback.player.finished.poll();
+            HashSet<Integer> pendingNotesCopy = new HashSet<Integer>(currPlayback.pendingNotes);
+            for (Integer jobTimeout : pendingNotesCopy) {
+                currPlayback.cancel(jobTimeout, 0);
+            }
+        }
+    }
+
+    /**
+     * Every way off this screen hides it, so the preview stops there.
+     */
+    @Override
+    public void hide() {
+        stopPlayback();
+        super.hide();
+    }
+
     @Override
     public final void updateLayout() {
         instrumentHeader.setX(((screenWidth - instrumentHeader.getWidth()) / 2));
@@ -367,7 +389,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
         }
 
         Label difficultyInscription = new Label(localize("tiles_jukebox_settings_set_difficulty"), headerStyle);
-        ActorUtils.setLabelScale(inscription, 40, fontSize);
+        ActorUtils.setLabelScale(difficultyInscription, 40, fontSize);
         difficultyHeader = new ResultBanner(new PulsingGiftIcon(back, difficultyTitle), interfaceElement, difficultyInscription, false);
 
         String startText = localize("tiles_jukebox_settings_start");

@@ -25,7 +25,7 @@ public final class LayeredDrawable extends BaseDrawable {
     public final void draw(Batch batch, float x, float y, float width, float height) {
         this.background.draw(batch, x, y, width, height);
         // The foreground is drawn at its own min size, at the given x, with y set so its top meets
-        // the given height.
-        this.foreground.draw(batch, x, height - foreground.getMinHeight(), foreground.getMinWidth(), foreground.getMinHeight());
+        // the top of the given area.
+        this.foreground.draw(batch, x, y + height - foreground.getMinHeight(), foreground.getMinWidth(), foreground.getMinHeight());
     }
 }

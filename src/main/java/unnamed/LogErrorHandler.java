@@ -11,9 +11,9 @@ public final class LogErrorHandler implements ErrorHandler {
 
     @Override
     public final void logException(final Throwable e) {
-        // fillInStackTrace replaces the trace with the current call stack, so the tag and logged
-        // trace point at this call, not where e was created.
-        final StackTraceElement[] stackTraceElements = e.fillInStackTrace().getStackTrace();
+        // getStackTrace returns the trace recorded where e was created, so the tag and logged
+        // trace point there.
+        final StackTraceElement[] stackTraceElements = e.getStackTrace();
         final String tag = stackTraceElements[0].getClassName() + "." + stackTraceElements[0].getMethodName() + ":" + stackTraceElements[0].getLineNumber();
         Gdx.app.error(tag, "caught exception", e);
     }

@@ -19,10 +19,9 @@ public class ManagedAsset<T> extends Asset<T> {
 	@Override
 	public final void load(){
 		super.load();
-		// Skips queuing when the manager already holds this path.
-		if(!checkLoaded()) {
-			this.assetManager.load(path, type);
-		}
+		// Always queues, so the manager counts a reference for every owner of this path.
+		checkLoaded();
+		this.assetManager.load(path, type);
 	}
 	
 	@Override
@@ -35,7 +34,7 @@ public class ManagedAsset<T> extends Asset<T> {
 	@Override
 	public final void unload() {
 		super.unload();
-		if(checkLoaded()) this.assetManager.unload(path);
+		if(this.assetManager.contains(path)) this.assetManager.unload(path);
 	}
 	
 	/**

@@ -104,6 +104,8 @@ public class MenuItem<G extends ItemData> extends Group {
 		subtitle.setText(text);
 		if (subImage == null)
 			subImage = new Image(stars);
+		else
+			subImage.setDrawable(stars);
 
 		return this;
 	}

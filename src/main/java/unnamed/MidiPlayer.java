@@ -23,7 +23,12 @@ public final class MidiPlayer {
      */
     public final void loadSamples(Context context, String... fileNames) {
         if (sampleHandles != null) {
+            for (Integer oldHandle : sampleHandles.values()) {
+                BASS.BASS_StreamFree(oldHandle);
+            }
             sampleHandles.clear();
+        } else {
+            sampleHandles = new HashMap<>();
         }
         AssetManager assets = context.getAssets();
         for (int i = 0; i < 3; i++) {
@@ -41,6 +46,11 @@ public final class MidiPlayer {
     }
 
     public final void loadSoundFont(String path, AssetManager assets) {
+        synchronized (this) {
+            if (fontIds == null) {
+                fontIds = new HashMap<>();
+            }
+        }
         if (!fontIds.containsKey(path)) {
             InputStream inputStream = null;
             try {

@@ -13,7 +13,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class MidiPlayer2
 {
 
-    protected boolean running;
+    protected volatile boolean running;
+    private Thread thread;
     /**
      * One true is added each time playback ends, whether through stop() or because all tracks ran
      * out. take() waits for it.
@@ -78,14 +79,28 @@ public class MidiPlayer2
     {
         if (!this.running)
         {
+            Thread previous = this.thread;
+            if (previous != null && previous != Thread.currentThread())
+            {
+                try
+                {
+                    previous.join();
+                }
+                catch (InterruptedException ex)
+                {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
             this.running = true;
-            new Thread(new Runnable()
+            this.thread = new Thread(new Runnable()
             {
                 public final void run()
                 {
                     MidiPlayer2.this.run2();
                 }
-            }).start();
+            });
+            this.thread.start();
         }
     }
 

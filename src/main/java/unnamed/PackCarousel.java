@@ -124,7 +124,7 @@ public final class PackCarousel extends Group {
             int firstIndex = firstVisibleIndex();
             int lastIndex = lastVisibleIndex();
             if (firstIndex == 0) setArrowsVisible(false, true);
-            if (lastIndex > 3) nextArrow.setVisible(true);
+            if (lastIndex < packs.size() - 1) nextArrow.setVisible(true);
             // Checked after the other tests, so reaching the last card hides the next arrow
             // whatever was set before.
             if (lastIndex == packs.size() - 1) nextArrow.setVisible(false);

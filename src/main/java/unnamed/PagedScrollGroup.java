@@ -166,7 +166,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 	}
 
 	public final void scrollTo(float y, float duration) {
-		content.addAction(Actions.moveTo(content.getX(), y, 0));
+		content.addAction(Actions.moveTo(content.getX(), y, duration));
 	}
 
 	public final float getScrollY() {

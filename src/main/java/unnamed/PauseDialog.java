@@ -225,6 +225,7 @@ public final class PauseDialog extends BaseGroup {
         actionButton.setTouchable(Touchable.enabled);
 
         countdownLabel.setText(preCompleteDelay + "");
+        countdownLabel.setVisible(true);
         countdownLabel.clearActions();
         startCountdown();
     }

@@ -40,7 +40,7 @@ public final class PopInAnimation implements EffectAnimation {
 
 		icon = new Image(new TextureRegionDrawable(this.region));
 		icon.setOrigin(Align.center);
-		icon.getColor().a = 1f;
+		icon.getColor().a = 0f;
 		icon.setX(background.getX() + (background.getWidth() - icon.getWidth()) / 2f);
 		icon.setY(background.getY() + (background.getHeight() - icon.getHeight()) / 2f + icon.getHeight() * 0.2f);
 

@@ -42,6 +42,7 @@ public final class PrefsCurrencyStore extends CurrencyStore {
                     storeCurrency(CurrencyType.HARD, currencySnapshot.hardCurrency);
                     storeCurrency(CurrencyType.SOFT, currencySnapshot.softCurrency);
                     notifyChanged(CurrencyType.HARD, currencySnapshot.hardCurrency);
+                    notifyChanged(CurrencyType.SOFT, currencySnapshot.softCurrency);
                 }
             });
         }

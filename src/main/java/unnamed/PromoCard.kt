@@ -30,7 +30,7 @@ class PromoCard(val style: CardStyle, val title: String, val description: String
      */
     private val size: Vector2 = Vector2()
     /**
-     * Held so that pause() can dispose the downloaded textures.
+     * Held so that dispose() can dispose the downloaded textures.
      */
     private var iconTexture: Texture? = null
     private var bgTexture: Texture? = null
@@ -107,18 +107,17 @@ class PromoCard(val style: CardStyle, val title: String, val description: String
     }
 
     override fun pause() {
+    }
+
+    override fun resume() {
+    }
+
+    override fun dispose() {
         iconTexture?.dispose()
         iconTexture = null
         bgTexture?.dispose()
         bgTexture = null
-        Gdx.app.removeLifecycleListener(this)
     }
-
-    override fun resume() {
-        Gdx.app.addLifecycleListener(this)
-    }
-
-    override fun dispose() {}
 
     /**
      * Any hit on a child reports the card itself, so listeners see a PromoCard as the event

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Net;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -61,6 +62,11 @@ public final class RemoteFileLoader {
 
         public void handleHttpResponse(Net.HttpResponse httpResponse) {
             Intrinsics.checkNotNullParameter(httpResponse, "httpResponse");
+            int statusCode = httpResponse.getStatus().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                failed(new IOException("HTTP status " + statusCode));
+                return;
+            }
             InputStream resultAsStream = httpResponse.getResultAsStream();
             Intrinsics.checkNotNullExpressionValue(resultAsStream, "inputStream");
             InputStream inputStream = resultAsStream;

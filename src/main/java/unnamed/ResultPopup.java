@@ -219,7 +219,7 @@ public final class ResultPopup extends Group implements Lifecycle {
         }
 
         public final Builder setContent(ActorButton actor, boolean closeOnClick) {
-            popup.closeOnClick = true;
+            popup.closeOnClick = closeOnClick;
             popup.content = actor;
             return this;
         }

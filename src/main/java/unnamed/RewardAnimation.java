@@ -114,7 +114,7 @@ public final class RewardAnimation implements EffectAnimation {
 		image.setOrigin(Align.center);
 		// Images start at 0.7 scale around their centre; mainImage returns to 1 on its final move.
 		image.setScale(0.7f);
-		image.getColor().a = 1f;
+		image.getColor().a = 0f;
 		return image;
 	}
 

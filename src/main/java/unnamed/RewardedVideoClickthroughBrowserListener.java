@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +18,11 @@ public final class RewardedVideoClickthroughBrowserListener extends Clickthrough
             public void onClick(final DialogInterface dialog, final int which) {
                 // The link opens only after the user confirms.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                host.getContext().startActivity(intent);
+                try {
+                    host.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No activity can handle this link; nothing to open.
+                }
             }
         };
 

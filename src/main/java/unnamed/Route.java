@@ -149,7 +149,7 @@ public class Route
                 .append(screenClass)
                 .append("\n")
                 .append("canBeReverted : ")
-                .append(revertable)
+                .append(canBeReverted())
                 .append("\n")
 
         ;
@@ -288,9 +288,9 @@ public class Route
                         public final S create(BaseScreen currentScreen)
                         {
                             S result;
-                            // Accepted only when the provider class is the current screen's class
+                            // Accepted only when the current screen's class is the provider class
                             // or extends it.
-                            if (startProvider != null && currentScreen.getClass().isAssignableFrom(startProvider))
+                            if (startProvider != null && startProvider.isAssignableFrom(currentScreen.getClass()))
                             {
                                 StartScreenProvider<S> provider = startProvider.cast(currentScreen);
                                 S resolve = provider.resolve(nextScreen2);

@@ -19,7 +19,10 @@ public abstract class ShaderAsset<T extends ShaderProgram> extends Asset<T>{
 		if (!loaded) {
 			shader = createShader();
 			if(!shader.isCompiled()) {
-				throw new RuntimeException("Shader compilation failed:\n"+shader.getLog());
+				String log = shader.getLog();
+				shader.dispose();
+				shader = null;
+				throw new RuntimeException("Shader compilation failed:\n"+log);
 			}
 			loaded = true;
 		}

@@ -38,8 +38,8 @@ public final class SongItemFactory extends PagedScrollGroup<MenuItem, ItemData> 
 
         String localizedStrings = router.platform.handleMessage(28918, new NotificationBuilder().withString("tiles_jukebox_unlock")).getString();
         Integer[] hardPrices = GameConfig.getInstance().priceFeature.getUnlockSongHard();
-        // index of the last passed level, or -1 if no level or all 36 levels are passed
-        int lastPassedLevel = -1;
+        // index of the last passed level, or -1 if no level is passed
+        int lastPassedLevel = 35;
         for (int level = 0; level < 36; level++) {
             if (!rewards.isLevelPassed(level)) {
                 lastPassedLevel = level - 1;

@@ -98,6 +98,7 @@ public final class StartBonusView extends Group implements Lifecycle {
                     public void clicked(InputEvent event, float x, float y) {
                         callback.onBonusTaken();
                         markBought();
+                        StartBonusView.this.removeListener(this);
                     }
                 });
             } else if (isHardPriced() || progress.isGoldUser()) {

@@ -46,13 +46,17 @@ public final class SysExEvent extends MetaEvent
         else
         {
             SysExEvent sysex = (SysExEvent) evt;
-            if (ByteUtils.regionMatches(this.data, sysex.data, 0, this.data.length))
+            int n = Math.min(this.data.length, sysex.data.length);
+            for (int i = 0; i < n && result == 0; i++)
             {
-                result = 0;
+                if (this.data[i] != sysex.data[i])
+                {
+                    result = (this.data[i] & 0xFF) < (sysex.data[i] & 0xFF) ? -1 : 1;
+                }
             }
-            else
+            if (result == 0 && this.data.length != sysex.data.length)
             {
-                result = 1;
+                result = this.data.length < sysex.data.length ? -1 : 1;
             }
         }
         return result;

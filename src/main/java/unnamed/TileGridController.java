@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -585,7 +586,7 @@ public final class TileGridController implements TileListener {
     }
 
     /**
-     * Runs on a new thread, not the render thread. After the configured wait, an incomplete double
+     * Waits on a new thread, then acts on the render thread. After the configured wait, an incomplete double
      * is reset in the tutorial, or released with an energy penalty otherwise. An interrupt only
      * ends the wait early.
      */
@@ -598,14 +599,19 @@ public final class TileGridController implements TileListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (target == null || (target.selected && target.disabled)) return;
-                if (controller.tutorialActive) {
-                    target.selected = false;
-                    target.disabled = false;
-                } else {
-                    releaseTile(target);
-                    controller.onEnergyMinus(OnGameProgressListener.EnergyMinusReason.TOO_LONG_DOUBLE, target);
-                }
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (target == null || (target.selected && target.disabled)) return;
+                        if (controller.tutorialActive) {
+                            target.selected = false;
+                            target.disabled = false;
+                        } else {
+                            releaseTile(target);
+                            controller.onEnergyMinus(OnGameProgressListener.EnergyMinusReason.TOO_LONG_DOUBLE, target);
+                        }
+                    }
+                });
             }
         }).start();
     }

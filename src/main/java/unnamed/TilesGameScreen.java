@@ -646,8 +646,6 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                     view.setX( i * bonusStep + startX );
                 }
                 view.setY( bonusY );
-
-                view.addListener( controller.new BonusClickListener( bonusViews.get(i) ) );
             }
         }
     }
@@ -746,6 +744,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                 StartBonusButton bonusView = new StartBonusButton( ui, ui2, model );
 
                 bonusView.setTouchable( Touchable.disabled );
+                bonusView.addListener( controller.new BonusClickListener( bonusView ) );
                 bonusViews.add( bonusView );
             }
         }
@@ -803,6 +802,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
                 star = new Image( atlas.findRegion2( "star" ) );
                 star.setOrigin( Align.center );
                 star.setTouchable( Touchable.disabled );
+                starImages[ i ] = star;
             }
 
             // Stars overlap at 70% of their width, and the row is centred. For example, a width of
@@ -810,6 +810,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
             float centerX = ( screenWidth - ( star.getWidth() + ( 0.7f * star.getWidth() ) * ( amount - 1 ) ) ) / 2;
             star.setX( centerX + ( star.getWidth() * 0.7f ) * i );
             star.setY( scoreLabel.getY() - star.getHeight() * 0.8f );
+            star.clearActions();
             star.addAction( TileActions.appearAction( 1.0f ) );
             addActor2( star );
         }
@@ -928,8 +929,8 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
         float tileWidth = GameConfig.getInstance().tileWidth;
         float tileHeight = GameConfig.getInstance().tileHeight;
 
-        ParticleEffectActor left = new ParticleEffectActor( doubleLeftSprites.get( particleCount-1 ).effect );
-        ParticleEffectActor right = new ParticleEffectActor( doubleRightSprites.get( particleCount-1 ).effect );
+        ParticleEffectActor left = new ParticleEffectActor( doubleLeftSprites.get( Math.min( particleCount, doubleLeftSprites.size ) - 1 ).effect );
+        ParticleEffectActor right = new ParticleEffectActor( doubleRightSprites.get( Math.min( particleCount, doubleRightSprites.size ) - 1 ).effect );
 
         result.addActor( left );
         result.addActor( right );
@@ -1168,8 +1169,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
 
     @Override
     public final void onParticleFinished( ParticleEffectActor actor ) {
-        leftParticlePool.free( ( ParticleEffectPool.PooledEffect ) actor.effect );
-        rightParticlePool.free( ( ParticleEffectPool.PooledEffect ) actor.effect );
+        ( ( ParticleEffectPool.PooledEffect ) actor.effect ).free();
     }
 
 }

@@ -20,7 +20,11 @@ public final class TimedEventFinish extends SimpleEvent {
         long millis = eventStore.getLongForKey(this);
         long now = System.currentTimeMillis();
         final String timeKey = timedEvent.getTimeKey();
-        long foregroundStartTime = (Long) eventStore.getProperty(timeKey);
+        final Object startTime = eventStore.getProperty(timeKey);
+        if (startTime == null) {
+            return false;
+        }
+        long foregroundStartTime = (Long) startTime;
         long timeSpentInState = now - foregroundStartTime;
         millis += timeSpentInState;
         eventStore.increment(this);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -12,7 +13,11 @@ public final class InterstitialClickthroughBrowserListener extends ClickthroughB
         // Opens the link at once through the host's Context, with no confirmation dialog, unlike
         // the rewarded video listener.
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        host.getContext().startActivity(intent);
+        try {
+            host.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No activity can handle this link; nothing to open.
+        }
     }
 
     @Override

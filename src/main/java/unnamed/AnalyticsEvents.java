@@ -268,10 +268,9 @@ public final class AnalyticsEvents {
             final long foregroundTime = eventStore.getLongForKey(foregroundEvent);
             final String foregroundTimeKey = foregroundEvent.getTimeKey();
             long now = System.currentTimeMillis();
-            // Unboxing requires that a start time was stored under "foreground_time". Otherwise
-            // this throws NullPointerException.
-            long foregroundStartTime = (Long) eventStore.getProperty(foregroundTimeKey);
-            long time = now - foregroundStartTime;
+            // With no start time stored under "foreground_time" the current run counts as 0.
+            final Object foregroundStartTime = eventStore.getProperty(foregroundTimeKey);
+            long time = foregroundStartTime == null ? 0 : now - (Long) foregroundStartTime;
             return (time + foregroundTime) / 1000;
         }
     }

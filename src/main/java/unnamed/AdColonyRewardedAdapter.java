@@ -191,7 +191,9 @@ public final class AdColonyRewardedAdapter extends VideoAdapter<AdColonyAdapter>
         // the next load pick B. Available zones stay in rotation.
         if (!available) { // not available
             FyberLogger.b(getTag(), "Video is not available");
-            playedZoneIds.add(zoneId);
+            if (!playedZoneIds.contains(zoneId)) {
+                playedZoneIds.add(zoneId);
+            }
         }
     }
 }

@@ -262,9 +262,10 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
         if (callback != null) {
             callback.onResult(result);
         }
-        addAction(Actions.sequence(Actions.removeActor(), Actions.run(new Runnable() {
+        addAction(Actions.sequence(Actions.run(new Runnable() {
             @Override
             public final void run() {
+                BuySomethingDialog.this.remove();
                 BuySomethingDialog.this.background.dispose();
                 BuySomethingDialog.this.atlas.dispose();
 

@@ -104,6 +104,17 @@ public class MidiFileReaderTest {
         assertTrue(track.events.last() instanceof EndOfTrack);
     }
 
+    @Test
+    public void sequencerEventsAtOneTickAreAllKept() throws IOException {
+        Track track = read(
+                'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 100,
+                'M', 'T', 'r', 'k', 0, 0, 0, 15,
+                0, 0xFF, 0x7F, 2, 1, 2,                                // sequencer-specific {1, 2}
+                0, 0xFF, 0x7F, 1, 1,                                   // {1} at the same tick
+                1, 0xFF, 0x2F, 0).tracks.get(0);
+        assertEquals(3, track.events.size());
+    }
+
     @Test(expected = IOException.class)
     public void otherFilesAreRefused() throws IOException {
         read('R', 'I', 'F', 'F', 0, 0, 0, 4, 0, 0, 0, 0);

@@ -67,6 +67,17 @@ public class EnergyManagerTest {
     }
 
     @Test
+    public void spendAfterRestartKeepsThePendingRestoreCountdown() {
+        // Stored by an earlier run: one heart spent 300 s ago, its restore still pending.
+        long decreased = System.currentTimeMillis() - 300_000;
+        prefs.edit().putInt("ENERGY", 2).putLong("HEART_DECREASED_TIME", decreased).commit();
+        EnergyManager energy = EnergyManager.getInstance(context);
+        energy.onEnergySpent(1);
+        assertEquals(1, EnergyManager.getEnergy(context));
+        assertEquals(decreased, energy.getHeartDecreasedTime());
+    }
+
+    @Test
     public void spendingStopsAtZeroAndGainsStopAtThree() {
         EnergyManager energy = EnergyManager.getInstance(context);
         final int[] heard = {0};

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dradario.custoppromos.ConfigManager;
+import com.dradario.custoppromos.ConfigResponse;
+import com.dradario.custoppromos.ModuleData;
 import com.dradario.custoppromos.ModulesPipe;
 import com.dradario.custoppromos.configure.ConfigurationModule;
 import com.dradario.custoppromos.configure.ConfigurationProvider;
@@ -138,6 +140,10 @@ public class ConfigHelperTest {
         JSONObject bundledMoreApps = bundled().getJSONObject("features").getJSONObject("moreapps");
         assertEquals(bundledMoreApps.getString("screen_title"), moreApps.screenTitle);
         assertEquals(Arrays.asList(200), server.statuses());
+
+        // The unusable body's ETag is not kept, so the next start fetches the config again.
+        receive(startHelper().onFeature("moreapps", MoreAppsFeature.class));
+        assertEquals(Arrays.asList(200, 200), server.statuses());
     }
 
     @Test
@@ -175,8 +181,13 @@ public class ConfigHelperTest {
         serve("{}");
         server.stop();
         server = null;
+        ModulesPipe pipe = new ModulesPipe(new ConfigurationModule());
         ConfigManager manager = ConfigManager.create(RuntimeEnvironment.getApplication())
-                .configName("absent.json").modules(new ModulesPipe(new ConfigurationModule())).build();
+                .configName("absent.json").modules(pipe).build();
         assertEquals(Arrays.<Object>asList(false), receive(manager.load()));
+
+        // After giving up the pipe still takes configs; skip(1) passes over the replayed failure.
+        pipe.call(ConfigResponse.fromNetwork(Collections.<String, String>emptyMap(), bundled().toString()));
+        assertFalse(((ModuleData<?>) receive(pipe.getCompletion().skip(1)).get(0)).hasError());
     }
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.app.Dialog;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -134,11 +135,20 @@ public class StartTest {
         int expected = value + feature.getBaseDailyBonusSoft();
 
         GameDriver.waitUntil(() -> !panel.hasActions()); // slid in from below the window
-        GameDriver.tap(GameDriver.onGame(() -> (Actor) field(panel, "getButton")));
+        // Two quick taps: the second comes while the panel slides out and gives nothing more.
+        GameDriver.onGame(() -> {
+            Actor get = (Actor) field(panel, "getButton");
+            Vector2 at = get.localToScreenCoordinates(new Vector2(get.getWidth() / 2, get.getHeight() / 2));
+            for (int i = 0; i < 2; i++) {
+                Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
+                Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
+            }
+            return null;
+        });
+        assertEquals(2, new PlayerProfile().getDaysInARow());
         GameDriver.waitUntil(() -> wallet.getCurrency(CurrencyType.SOFT) < rate
                 && wallet.getCurrency(CurrencyType.SOFT) + wallet.getCurrency(CurrencyType.HARD) * rate == expected);
         assertTrue(panel.claimed);
-        assertEquals(2, new PlayerProfile().getDaysInARow());
         assertEquals(null, GameDriver.onGame(() -> ((Actor) field(menu, "rewardGroup")).getParent()));
     }
 

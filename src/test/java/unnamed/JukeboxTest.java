@@ -110,6 +110,15 @@ public class JukeboxTest {
     }
 
     @Test
+    public void withAllLevelsPassedEverySongTakesTheLowestPrice() throws Exception {
+        SharedPreferences.Editor profile = prefs().edit();
+        for (int level = 0; level < 36; level++) profile.putBoolean("LEVEL_PASSED" + level, true);
+        JukeboxScreen jukebox = openJukebox(profile);
+        ItemData last = field(MenuItem.class, rows(jukebox).get(4), "item");
+        assertEquals(0, last.hardPrice);
+    }
+
+    @Test
     public void aLockedSongIsBoughtWithCoinsThenOpensAndIsRefusedWithoutThem() throws Exception {
         JukeboxScreen jukebox = openJukebox(prefs().edit().putInt("HARD_CURRENCY_KEY", 5));
         PlayerProfile profile = new PlayerProfile();
@@ -148,6 +157,20 @@ public class JukeboxTest {
         assertEquals(2, state.tutorialStep);
         assertTrue(state.isPaused);
         assertEquals(15, state.maxEnergy);
+    }
+
+    @Test
+    public void backFromTheSettingsStopsTheirPreview() throws Exception {
+        JukeboxScreen jukebox = openJukebox(prefs().edit().putBoolean("SOUNDS0", true));
+        tap(rows(jukebox).get(0));
+        game.waitForScreen(JukeboxSettingsScreen.class);
+        JukeboxSettingsScreen settings = game.screen(JukeboxSettingsScreen.class);
+        MidiPlayback.Session preview = field(JukeboxSettingsScreen.class, settings, "playbackSession");
+        assertTrue(preview.player.running);
+
+        tap(field(JukeboxSettingsScreen.class, settings, "backButton"));
+        game.waitForScreen(JukeboxScreen.class);
+        assertFalse(preview.player.running);
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** A level left to run untouched: each missed tile costs one energy, the last one ends the run. */
 @RunWith(AndroidHost.Host.class)
@@ -31,5 +32,12 @@ public class LevelMissTest {
         assertEquals(0, gc.progressStore.getEnergy());
         // No star: the continue offer
         assertEquals(PopupType.PRE_COMPLETED, GameDriver.onGame(() -> gc.currentPopup));
+    }
+
+    @Test
+    public void theMissThatEndsTheRunPausesItOnce() throws Exception {
+        GameController gc = play.startLevel4();
+        GameDriver.waitUntil(() -> gc.state == GameController.State.FINISHED);
+        assertEquals(1, ShadowLog.getLogsForTag("GameController").stream().filter(log -> log.msg.startsWith("onGamePaused")).count());
     }
 }

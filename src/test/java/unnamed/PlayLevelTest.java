@@ -98,4 +98,11 @@ public class PlayLevelTest {
         // A single tap at no stars: one step of 10 points
         assertEquals(10, (int) GameDriver.onGame(() -> gc.progressPoints));
     }
+
+    @Test
+    public void aDoubleTileSevenRowsHighGetsItsParticles() throws Exception {
+        TilesGameScreen screen = openLevel4(() -> null);
+        // Six effect sizes are loaded; a taller tile takes the largest, plus one pair per row
+        assertEquals(2 + 2 * 7, (int) GameDriver.onGame(() -> screen.createParticles(7).getChildren().size));
+    }
 }

@@ -46,7 +46,7 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Base
 
     @Override
     public Asset[] createAssets() {
-        final AssetManager assets = ((PianoTilesGame) game).assetManager;
+        final AssetManager assets = game.assetManager;
         atlas = new AtlasAsset(assets, getAtlasPath());
         // bodyFont is generated with only this title's characters, so the label built in
         // initActors must use no other characters.

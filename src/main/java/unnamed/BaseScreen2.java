@@ -104,7 +104,7 @@ public abstract class BaseScreen2<T extends ScreenState> extends BaseScreen<Pian
 
     @Override
     public void show() {
-        topInset = ((PortraitViewport) viewport).getYOffset();
+        topInset = viewport.getYOffset();
         super.show();
     }
 

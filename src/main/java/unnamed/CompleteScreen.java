@@ -98,7 +98,7 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
      */
     @Override
     protected final Asset[] createAssets() {
-        atlas = new AtlasAsset(((PianoTilesGame) game).assetManager, "complete_screen/complete_screen");
+        atlas = new AtlasAsset(game.assetManager, "complete_screen/complete_screen");
         FontAsset.Builder.FontOptions options = FontAsset.builder("OfficinaSansBlackC").options().addCharacters(getLocalizedTitle() + getClockChars());
         options.size = 30;
         bodyFont = options.buildFont();

@@ -26,7 +26,7 @@ public class FinalScreen extends BaseScreen2<EmptyState> {
 
     @Override
     protected final Asset[] createAssets() {
-        atlas = new AtlasAsset(((PianoTilesGame) game).assetManager, "final_screen/final_screen");
+        atlas = new AtlasAsset(game.assetManager, "final_screen/final_screen");
         FontAsset.Builder builder = FontAsset.builder("OfficinaSansBlackC");
         String localizedTitle1 = getLocalizedTitle();
         FreeTypeFontGenerator.FreeTypeFontParameter fontParams = new FreeTypeFontGenerator.FreeTypeFontParameter();
@@ -84,7 +84,7 @@ public class FinalScreen extends BaseScreen2<EmptyState> {
 
     @Override
     public final boolean onLoadCheck() {
-        ((PianoTilesGame) game).route(TilesRouter.Action.FINAL_SCREEN_BACK_BUTTON_TO_MAP);
+        game.route(TilesRouter.Action.FINAL_SCREEN_BACK_BUTTON_TO_MAP);
         return true;
     }
 
@@ -98,7 +98,7 @@ public class FinalScreen extends BaseScreen2<EmptyState> {
 
         @Override
         public final void clicked(InputEvent event, float x, float y) {
-            ((PianoTilesGame) game).route(TilesRouter.Action.FINAL_SCREEN_MAP_BUTTON_TO_MAP);
+            game.route(TilesRouter.Action.FINAL_SCREEN_MAP_BUTTON_TO_MAP);
         }
     }
 

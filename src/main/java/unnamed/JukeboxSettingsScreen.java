@@ -70,7 +70,7 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
 
     @Override
     protected final Asset[] createAssets() {
-        AssetManager assetManager1 = ((PianoTilesGame) game).assetManager;
+        AssetManager assetManager1 = game.assetManager;
         FontAsset.Builder.FontOptions fontParams = FontAsset.builder("OfficinaSansBlackC").options()
                 .addCharacters(getLocalizedTitle() + getClockChars());
         fontParams.size = 40;
@@ -146,11 +146,11 @@ public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements Star
             // The notification is sent only when the song changes, not when the difficulty
             // changes.
             if (announce) {
-                ((PianoTilesGame) game).platform.handleMessage(28793, new NotificationBuilder()
+                game.platform.handleMessage(28793, new NotificationBuilder()
                         .withValue(selectedSong.count));
             }
 
-            AppServices services = ((PianoTilesGame) game).services;
+            AppServices services = game.services;
             ResourceFactory r = services.getSettings();
             final String songResource;
             // Each difficulty has its own MIDI file. Any other value goes through

@@ -67,7 +67,7 @@ public class LoadingScreen extends BaseScreen2<EmptyState> {
     @Override
     public void resume() {
         super.resume();
-        menuScreen = new FontLoadingScreen((PianoTilesGame) game);
+        menuScreen = new FontLoadingScreen(game);
         menuScreen.resume();
         menuScreen.show();
     }

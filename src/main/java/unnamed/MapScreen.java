@@ -64,7 +64,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
 
     @Override
     protected final Asset[] createAssets() {
-        final AssetManager manager = ((PianoTilesGame) game).assetManager;
+        final AssetManager manager = game.assetManager;
         bitmapFont = new BitmapFontAsset("path");
         atlas = new AtlasAsset(manager, "map_screen/map_screen");
         shaderAsset = new DistanceFieldShaderAsset();
@@ -475,7 +475,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
         final ClickListener homeButtonClickListener = new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ((PianoTilesGame) game).route(TilesRouter.Action.MAP_HOME_BUTTON);
+                game.route(TilesRouter.Action.MAP_HOME_BUTTON);
             }
         };
         builder.rightActor = new PressableImage(new TextureRegionDrawable(userActionRegion));
@@ -730,7 +730,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
                             if (time != 0) {
                                 selectedLevel = level;
                                 if (clicked) {
-                                    ((PianoTilesGame) game).route(TilesRouter.Action.MAP_LEVEL_SELECTED);
+                                    game.route(TilesRouter.Action.MAP_LEVEL_SELECTED);
                                 }
                             }
                         }
@@ -761,7 +761,7 @@ public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenPr
     public final boolean onLoadCheck() {
         // Without the backdrop the screen routes back, but it still reports the load result.
         if (!hasCircle()) {
-            ((PianoTilesGame) game).route(TilesRouter.Action.MAP_BACK_PRESSED);
+            game.route(TilesRouter.Action.MAP_BACK_PRESSED);
         }
         return super.onLoadCheck();
     }

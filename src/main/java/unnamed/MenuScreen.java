@@ -83,7 +83,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
 
     @Override
     protected final Asset[] createAssets() {
-        AssetManager assetManager = ((PianoTilesGame) game).assetManager;
+        AssetManager assetManager = game.assetManager;
         String path = "menu_screen/";
         String atlasPath = path + "menu_screen";
         atlas = new AtlasAsset(assetManager, atlasPath);
@@ -150,7 +150,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
                 break;
             }
         }
-        ((PianoTilesGame) game).platform.handleMessage(28793, new NotificationBuilder().withValue(0));
+        game.platform.handleMessage(28793, new NotificationBuilder().withValue(0));
         // labelStyle and firstPurchase are read by buildUi, layoutUi and populateStage, so they
         // must be set before those run.
         labelStyle = new Label.LabelStyle(bodyFont.font, Color.WHITE);
@@ -498,7 +498,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
         // With no panel or a claimed one, the message is sent; an open unclaimed panel is
         // dismissed instead.
         if (slidePanel == null || slidePanel.claimed) {
-            ((PianoTilesGame) game).platform.handleMessage(107, null);
+            game.platform.handleMessage(107, null);
         } else {
             slidePanel.dismiss(false);
         }
@@ -520,7 +520,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
     final class BannerClickListener extends ClickListener {
         @Override
         public final void clicked(InputEvent event, float x, float y) {
-            ((PianoTilesGame) game).route(TilesRouter.Action.MENU_BANNER_CLICKED);
+            game.route(TilesRouter.Action.MENU_BANNER_CLICKED);
             AnalyticsEvents.trackShopScreenTrack();
         }
     }
@@ -552,7 +552,7 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
             settings.markRateUsClicked();
             // The image is hidden, not removed, so the field stays non-null.
             rateUsImage.setVisible(false);
-            ((PianoTilesGame) game).platform.handleMessage(28922, null);
+            game.platform.handleMessage(28922, null);
         }
     }
 
@@ -594,20 +594,20 @@ public class MenuScreen extends BaseScreen2<RouteOption> {
             // Cases follow menuButtonNames; any index other than 1 to 4 goes to the journey route.
             switch (index) {
                 case 2:
-                    ((PianoTilesGame) game).route(TilesRouter.Action.MENU_STORE_CLICKED);
+                    game.route(TilesRouter.Action.MENU_STORE_CLICKED);
                     AnalyticsEvents.trackShopScreenTrack();
                     break;
                 case 1:
-                    ((PianoTilesGame) game).route(TilesRouter.Action.MENU_JUKEBOX_CLICKED);
+                    game.route(TilesRouter.Action.MENU_JUKEBOX_CLICKED);
                     break;
                 case 3:
-                    ((PianoTilesGame) game).platform.handleMessage(28795, null);
+                    game.platform.handleMessage(28795, null);
                     break;
                 case 4:
-                    ((PianoTilesGame) game).route(TilesRouter.Action.MENU_MORE_APPS_CLICKED);
+                    game.route(TilesRouter.Action.MENU_MORE_APPS_CLICKED);
                     break;
                 default:
-                    ((PianoTilesGame) game).route(TilesRouter.Action.MENU_JOURNEY_CLICKED);
+                    game.route(TilesRouter.Action.MENU_JOURNEY_CLICKED);
                     AnalyticsEvents.trackTutorialEvent("journey_tap");
             }
         }

@@ -67,7 +67,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
 
     @Override
     protected final Asset[] createAssets() {
-        AssetManager assetManager = ((PianoTilesGame) game).assetManager;
+        AssetManager assetManager = game.assetManager;
         atlas = new AtlasAsset(assetManager, RESOURCE_ATLAS);
         backgroundAsset = new TextureAsset(assetManager, "background/background");
         particles = BaseScreen2.createParticles("title_2");
@@ -299,7 +299,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
                 .addListener(new BaseTransaction.Listener() {
                     @Override
                     public void onCommitted(BaseTransaction transaction) {
-                        ((PianoTilesGame) game).goBack();
+                        game.goBack();
                         enableTouch();
                     }
                 }).commit();

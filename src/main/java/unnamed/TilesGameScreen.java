@@ -322,7 +322,7 @@ public class TilesGameScreen extends BaseScreen2<GameScreenState> implements Sta
 
     @Override
     public final void buildScene() {
-        topInset = ( (PortraitViewport) viewport ).getYOffset();
+        topInset = viewport.getYOffset();
 
         backgroundImage = new Image( backgroundTexture.get() );
         // The board height leaves out the inset at both top and bottom.

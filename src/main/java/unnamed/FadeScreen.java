@@ -29,7 +29,7 @@ public class FadeScreen extends BaseScreen2<EmptyState> {
         final Texture t = new Texture(p);
         addDisposable(t);
         p.dispose();
-        overlay = new FadeScreen$2(this, t);
+        overlay = new FillingImage(this, t);
         addActor2(overlay);
     }
 
@@ -74,5 +74,46 @@ public class FadeScreen extends BaseScreen2<EmptyState> {
     @Override
     public final String getScreenName() {
         return "";
+    }
+
+    /**
+     * One-shot action: restores input, then runs the optional runnable; returning true ends it after a
+     * single step.
+     */
+    public static final class TransitionEndAction extends Action {
+        final FadeScreen screen;
+        final Runnable runnable;
+
+        public TransitionEndAction(final FadeScreen screen, final Runnable runnable) {
+            super();
+            this.screen = screen;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public final boolean act(float delta) {
+            // isPromoScreenShown() picks between setting the current screen's processor directly and
+            // restoreInputProcessor.
+            if (!screen.getGame().isPromoScreenShown()) {
+                Gdx.input.setInputProcessor(screen.getGame().getScreen().getInputProcessor());
+            } else {
+                screen.getGame().restoreInputProcessor();
+            }
+            if (runnable != null) {
+                runnable.run();
+            }
+            return true;
+        }
+    }
+
+    static final class FillingImage extends Image {
+        final FadeScreen screen;
+
+        FillingImage(final FadeScreen screen, final Texture texture) {
+            super(texture);
+            this.screen = screen;
+            // Fills its parent, so the 1×1 texture stretches over the whole stage.
+            this.setFillParent(true);
+        }
     }
 }

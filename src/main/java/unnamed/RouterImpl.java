@@ -126,10 +126,10 @@ public final class RouterImpl implements TilesRouter {
 			Gdx.input.setInputProcessor(null);
 			fadeScreen.active = true;
 			fadeScreen.getGame().prepareTransition();
-			// Fades in for 0.5s, swaps the screen, fades out for 0.5s, then FadeScreen$1. The
-			// whole sequence takes 1s.
+			// Fades in for 0.5s, swaps the screen, fades out for 0.5s, then the TransitionEndAction.
+			// The whole sequence takes 1s.
 			fadeScreen.addScreenAction(Actions.sequence(Actions.fadeIn(0.5f), action, Actions.fadeOut(0.5f),
-					new FadeScreen$1(fadeScreen, onFadeFinished)));
+					new FadeScreen.TransitionEndAction(fadeScreen, onFadeFinished)));
 		} else {
 			// If a fade is in progress, this branch skips everything, including the callback and
 			// onActionFinished.

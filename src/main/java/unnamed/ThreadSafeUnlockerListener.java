@@ -75,4 +75,22 @@ public final class ThreadSafeUnlockerListener implements Unlocker.UnlockCallback
             }
         });
     }
+
+    /**
+     * Detaches both callbacks; calls already posted but not yet run then do nothing.
+     */
+    public static final class Detacher implements Runnable {
+        final ThreadSafeUnlockerListener owner;
+
+        public Detacher(final ThreadSafeUnlockerListener owner) {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            owner.listener = null;
+            owner.errorCallback = null;
+        }
+    }
 }

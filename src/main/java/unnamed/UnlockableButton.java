@@ -126,7 +126,7 @@ public final class UnlockableButton extends TwoStateButton implements Refreshabl
         // thread.
         if (parent == null && this.rewardedVideo != null) {
             final ThreadSafeUnlockerListener listener = this.rewardedVideo;
-            Gdx.app.postRunnable(new ThreadSafeUnlockerListener$1(listener));
+            Gdx.app.postRunnable(new ThreadSafeUnlockerListener.Detacher(listener));
         }
     }
 

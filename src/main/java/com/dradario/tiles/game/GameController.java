@@ -60,8 +60,6 @@ import unnamed.Sequence;
 import unnamed.SequenceMeasure;
 import unnamed.StartBonusButton;
 import unnamed.TileBoard;
-import unnamed.TileGridController$3;
-import unnamed.TileGridController$1;
 import unnamed.TileGridController;
 import unnamed.TileLayout;
 import unnamed.TileSlot;
@@ -416,7 +414,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         Array<TileSlot> slots = grid.spawnQueue;
         float levelRate = model.rate;
         grid.progressBar = owner.view.createChestBoard(lastY, slots, levelRate);
-        grid.progressBar.callback = new TileGridController$1(grid);
+        grid.progressBar.callback = new TileGridController.PickupRecorder(grid);
         grid.controller.bonusManager.chestBoard = grid.progressBar;
         // One step of 1/60 s lays out the first frame before refresh.
         grid.update(0.016666668F, true);
@@ -450,7 +448,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
                 savedGrid.tileLayer.setY(groupY);
                 // The tile list is filtered against the restored group position before the update
                 // and refresh.
-                savedGrid.spawnQueue = ArrayFilters.filter(savedGrid.spawnQueue, new TileGridController$3(savedGrid, groupY));
+                savedGrid.spawnQueue = ArrayFilters.filter(savedGrid.spawnQueue, new TileGridController.SlotsInViewFilter(savedGrid, groupY));
                 savedGrid.progressBar.setY(groupY);
                 savedGrid.update(0.0F, true);
                 int stars = gridState.level;

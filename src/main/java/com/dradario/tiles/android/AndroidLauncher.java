@@ -197,8 +197,8 @@ public class AndroidLauncher extends AndroidApplication implements
 
         loadingImage = (ImageView) findViewById(R.id.loading_image);
 
-        // Adds the window flag right away; AndroidLauncher$12 with false would clear it.
-        runOnUiThread(new AndroidLauncher$12(this, true));
+        // Adds the window flag right away; KeepScreenOnSwitch with false would clear it.
+        runOnUiThread(new KeepScreenOnSwitch(this, true));
 
         this.midiPlayer = new MidiPlayer();
         MidiPlayer player = this.midiPlayer;
@@ -225,13 +225,13 @@ public class AndroidLauncher extends AndroidApplication implements
 
         // Fires when the feature callbacks below report config ready; it then leaves the splash
         // and opens the first screen.
-        GameConfig.addListener(new AndroidLauncher$19(this));
+        GameConfig.addListener(new ConfigReadyListener(this));
 
-        final AndroidLauncher$22 moreAppListener = new AndroidLauncher$22(this);
-        final AndroidLauncher$23 generalFeatureCallback = new AndroidLauncher$23(this);
-        final AndroidLauncher$2 gameplayCallback = new AndroidLauncher$2(this);
-        final AndroidLauncher$3 priceCallback = new AndroidLauncher$3(this);
-        final AndroidLauncher$4 levelsCallback = new AndroidLauncher$4(this);
+        final MoreAppsFeatureCallback moreAppListener = new MoreAppsFeatureCallback(this);
+        final GeneralFeatureCallback generalFeatureCallback = new GeneralFeatureCallback(this);
+        final GameplayFeatureCallback gameplayCallback = new GameplayFeatureCallback(this);
+        final PriceFeatureCallback priceCallback = new PriceFeatureCallback(this);
+        final LevelsFeatureCallback levelsCallback = new LevelsFeatureCallback(this);
 
         // The cast inside requires the Application class to be TilesApplication.
         final ConfigHelper configHelper = getConfigHelper();
@@ -263,7 +263,7 @@ public class AndroidLauncher extends AndroidApplication implements
         String securityToken = getString(R.string.fyber_security_token);
         String appId = getString(R.string.fyber_id);
 
-        AndroidLauncher$17 overlay = new AndroidLauncher$17(this, this, false);
+        SilentVideoOverlay overlay = new SilentVideoOverlay(this, this, false);
         // Gets every activity result through activityResults, so onActivityResult must keep
         // publishing them.
         RewardedVideoAdapter videoAdapter = new RewardedVideoAdapter(this, activityResults, advtManager, appId, securityToken, false);
@@ -433,7 +433,7 @@ public class AndroidLauncher extends AndroidApplication implements
     }
 
     /**
-     * Created lazily. moreAppsFeature may still be null here, and AndroidLauncher$22 sets the
+     * Created lazily. moreAppsFeature may still be null here, and MoreAppsFeatureCallback sets the
      * feature once it arrives.
      */
     @Override
@@ -464,7 +464,7 @@ public class AndroidLauncher extends AndroidApplication implements
         switch (requestCode) {
             // exit dialog
             case 107:
-                runOnUiThread(new AndroidLauncher$9(this));
+                runOnUiThread(new ShowExitDialog(this));
                 break;
             // note on
             case 28789: {
@@ -531,7 +531,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 });
                 break;
             case 28802:
-                runOnUiThread(new AndroidLauncher$6(this));
+                runOnUiThread(new NoOpRunnable(this));
                 break;
             case 28803:
                 midiPlayer.resetStream();
@@ -597,7 +597,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 return new NotificationBuilder().withBoolean(getResources().getBoolean(R.bool.is_right_to_left));
             case 28920: {
                 final String noAdsText = getString(R.string.no_ads_toast);
-                runOnUiThread(new AndroidLauncher$13(this, noAdsText));
+                runOnUiThread(new ShowToast(this, noAdsText));
                 break;
             }
             case 28921:

@@ -3,11 +3,11 @@ package com.dradario.tiles.android;
 /**
  * Adds or clears window flag 128, depending on visible.
  */
-final class AndroidLauncher$12 implements Runnable {
+final class KeepScreenOnSwitch implements Runnable {
     final AndroidLauncher launcher;
     final boolean visible;
 
-    AndroidLauncher$12(AndroidLauncher launcher, boolean visible) {
+    KeepScreenOnSwitch(AndroidLauncher launcher, boolean visible) {
         this.launcher = launcher;
         this.visible = visible;
     }

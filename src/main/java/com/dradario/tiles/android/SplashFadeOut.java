@@ -7,10 +7,10 @@ import android.view.animation.Animation;
 /**
  * Fades the splash image out on the UI thread, then frees its bitmap.
  */
-final class AndroidLauncher$20 implements Runnable {
+final class SplashFadeOut implements Runnable {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$20(AndroidLauncher launcher) {
+    SplashFadeOut(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 
@@ -30,8 +30,8 @@ final class AndroidLauncher$20 implements Runnable {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // Freeing the bitmap waits until the fade has finished.
-                    AndroidLauncher launcher = AndroidLauncher$20.this.launcher;
-                    launcher.runOnUiThread(new AndroidLauncher$21(launcher));
+                    AndroidLauncher launcher = SplashFadeOut.this.launcher;
+                    launcher.runOnUiThread(new SplashBitmapRelease(launcher));
                 }
 
                 @Override

@@ -7,10 +7,10 @@ import android.app.AlertDialog;
 /**
  * Builds and shows the exit confirmation dialog; must run on the UI thread.
  */
-final class AndroidLauncher$9 implements Runnable {
+final class ShowExitDialog implements Runnable {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$9(AndroidLauncher launcher) {
+    ShowExitDialog(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 
@@ -25,8 +25,8 @@ final class AndroidLauncher$9 implements Runnable {
             builder = new AlertDialog.Builder(this.launcher);
         }
 
-        // Yes exits the app through AndroidLauncher$11; No only closes the dialog.
-        builder.setMessage(R.string.exit_dialog_title).setPositiveButton(android.R.string.yes, new AndroidLauncher$11(this.launcher)).setNegativeButton(android.R.string.no, new AndroidLauncher$10(this.launcher)).setIcon(android.R.drawable.ic_dialog_alert);
+        // Yes exits the app through ExitDialogConfirmListener; No only closes the dialog.
+        builder.setMessage(R.string.exit_dialog_title).setPositiveButton(android.R.string.yes, new ExitDialogConfirmListener(this.launcher)).setNegativeButton(android.R.string.no, new ExitDialogCancelListener(this.launcher)).setIcon(android.R.drawable.ic_dialog_alert);
         AlertDialog ad = builder.create();
         ad.requestWindowFeature(1);
         // Touches outside the dialog don't dismiss it, so the user has to pick a button.

@@ -12,10 +12,10 @@ import unnamed.PlayerProfile;
 /**
  * Levels feature callback; copies the levels and orders them using the gameplay feature.
  */
-final class AndroidLauncher$4 extends Callback {
+final class LevelsFeatureCallback extends Callback {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$4(AndroidLauncher launcher) {
+    LevelsFeatureCallback(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 
@@ -38,7 +38,7 @@ final class AndroidLauncher$4 extends Callback {
 
         config.levels = array;
         // Ordering only applies if the gameplay feature is already here; otherwise
-        // AndroidLauncher$2 filters later, using its config order.
+        // GameplayFeatureCallback filters later, using its config order.
         if(config.gamePlayFeature != null) {
             Array<LevelModel> current = config.levels;
             PlayerProfile playerProfile = new PlayerProfile();

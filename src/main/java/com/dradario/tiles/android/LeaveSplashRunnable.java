@@ -9,18 +9,18 @@ import unnamed.PianoTilesGame;
 /**
  * Runs on the game thread once config is ready; leaves the splash screen.
  */
-final class AndroidLauncher$19$1 implements Runnable {
-    final AndroidLauncher$19 this$1;
+final class LeaveSplashRunnable implements Runnable {
+    final ConfigReadyListener listener;
 
-    AndroidLauncher$19$1(AndroidLauncher$19 listener) {
-        this.this$1 = listener;
+    LeaveSplashRunnable(ConfigReadyListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         // The splash image fade has to run on the UI thread.
-        this.this$1.launcher.runOnUiThread(new AndroidLauncher$20(this.this$1.launcher));
-        PianoTilesGame game = this.this$1.launcher.router;
+        this.listener.launcher.runOnUiThread(new SplashFadeOut(this.listener.launcher));
+        PianoTilesGame game = this.listener.launcher.router;
         game.route(TilesRouter.Action.FIRST_SCREEN);
         if(game.mainScreen != null) {
             FadeScreen screen = game.mainScreen;

@@ -3,10 +3,10 @@ package com.dradario.tiles.android;
 /**
  * Runnable for request 28802; it does nothing.
  */
-final class AndroidLauncher$6 implements Runnable {
+final class NoOpRunnable implements Runnable {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$6(AndroidLauncher launcher) {
+    NoOpRunnable(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 

@@ -11,10 +11,10 @@ import unnamed.TimedEventFactory;
 /**
  * General feature callback; applies energy and currency settings and reports the config version.
  */
-final class AndroidLauncher$23 extends Callback {
+final class GeneralFeatureCallback extends Callback {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$23(AndroidLauncher launcher) {
+    GeneralFeatureCallback(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 

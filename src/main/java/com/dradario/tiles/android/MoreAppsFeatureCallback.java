@@ -7,10 +7,10 @@ import com.dradario.moreapps.model.entity.MoreAppsFeature;
 /**
  * More-apps feature callback; stores the feature and passes it to the repository.
  */
-final class AndroidLauncher$22 extends Callback {
+final class MoreAppsFeatureCallback extends Callback {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$22(AndroidLauncher launcher) {
+    MoreAppsFeatureCallback(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 

@@ -9,10 +9,10 @@ import unnamed.GameConfig;
 /**
  * Price feature callback; stores the feature and signals readiness.
  */
-final class AndroidLauncher$3 extends Callback {
+final class PriceFeatureCallback extends Callback {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$3(AndroidLauncher launcher) {
+    PriceFeatureCallback(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 

@@ -6,10 +6,10 @@ import unnamed.GameConfig;
 /**
  * Config-ready listener; tracks the splash event and hands off to the game thread.
  */
-final class AndroidLauncher$19 implements GameConfig.ReadyListener {
+final class ConfigReadyListener implements GameConfig.ReadyListener {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$19(AndroidLauncher launcher) {
+    ConfigReadyListener(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 
@@ -17,6 +17,6 @@ final class AndroidLauncher$19 implements GameConfig.ReadyListener {
     public final void onConfigReady() {
         AnalyticsEvents.trackTutorialEvent("splash_screen");
         // Routing touches game screens, so it is posted to the game thread.
-        this.launcher.postRunnable(new AndroidLauncher$19$1(this));
+        this.launcher.postRunnable(new LeaveSplashRunnable(this));
     }
 }

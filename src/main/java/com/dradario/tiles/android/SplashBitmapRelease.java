@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 /**
  * Frees the splash bitmap once the fade is done.
  */
-final class AndroidLauncher$21 implements Runnable {
+final class SplashBitmapRelease implements Runnable {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$21(AndroidLauncher launcher) {
+    SplashBitmapRelease(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 

@@ -9,10 +9,10 @@ import unnamed.GameConfig;
 /**
  * Gameplay feature callback; stores the feature and reorders levels when they are already loaded.
  */
-final class AndroidLauncher$2 extends Callback {
+final class GameplayFeatureCallback extends Callback {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$2(AndroidLauncher launcher) {
+    GameplayFeatureCallback(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 
@@ -27,7 +27,7 @@ final class AndroidLauncher$2 extends Callback {
         Gdx.app.log("PromoLib", "GamePlayFeature received");
         GameConfig config = GameConfig.getInstance();
         config.gamePlayFeature = feature;
-        // If levels arrive later, AndroidLauncher$4 applies the ordering itself.
+        // If levels arrive later, LevelsFeatureCallback applies the ordering itself.
         if(config.levels != null) {
             config.levels = GameConfig.filterLevels(config.levels, feature.getLevelsOrderIds());
         }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Handler for the exit dialog's negative button.
  */
-final class AndroidLauncher$10 implements DialogInterface.OnClickListener {
+final class ExitDialogCancelListener implements DialogInterface.OnClickListener {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$10(AndroidLauncher launcher) {
+    ExitDialogCancelListener(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 

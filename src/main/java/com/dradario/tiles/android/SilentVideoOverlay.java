@@ -7,10 +7,10 @@ import unnamed.ActivityOverlay;
 /**
  * Overlay for rewarded video. super always gets false, whatever is passed as enabled.
  */
-final class AndroidLauncher$17 extends ActivityOverlay {
+final class SilentVideoOverlay extends ActivityOverlay {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$17(AndroidLauncher launcher, Activity activity, boolean enabled) {
+    SilentVideoOverlay(AndroidLauncher launcher, Activity activity, boolean enabled) {
         super(activity, false);
         this.launcher = launcher;
     }

@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Shows the given text as a toast; must run on the UI thread.
  */
-final class AndroidLauncher$13 implements Runnable {
+final class ShowToast implements Runnable {
     final AndroidLauncher launcher;
     final String text;
 
-    AndroidLauncher$13(AndroidLauncher launcher, String text) {
+    ShowToast(AndroidLauncher launcher, String text) {
         this.launcher = launcher;
         this.text = text;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Handler for the exit dialog's positive button.
  */
-final class AndroidLauncher$11 implements DialogInterface.OnClickListener {
+final class ExitDialogConfirmListener implements DialogInterface.OnClickListener {
     final AndroidLauncher launcher;
 
-    AndroidLauncher$11(AndroidLauncher launcher) {
+    ExitDialogConfirmListener(AndroidLauncher launcher) {
         this.launcher = launcher;
     }
 

@@ -1,13 +1,13 @@
 package unnamed;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
-
 import android.annotation.TargetApi;
 
 /**
- * Has no members.
+ * Holds only the nested ListenerBridge.
  */
 @TargetApi(16)
 public final class ViewAnimationCompat {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
             FyberLogger.d(TAG, "At least one Zone ID must be provided! Adapter won't start.");
             return false;
         }
-        if (StringUtils2.isEmpty(appId)) {
+        if (TextUtils.isEmpty(appId)) {
             FyberLogger.d(TAG, "App Id is not provided! Adapter won't start");
             return false;
         }
@@ -98,7 +99,7 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
                 AdColony.setCustomID(getSdkAppId());
 
                 final String deviceId = getValue(AdColonyAdapter.this.settings, "device.id", String.class);
-                if (!StringUtils2.isEmpty(deviceId)) {
+                if (!TextUtils.isEmpty(deviceId)) {
                     AdColony.setDeviceID(deviceId);
                 }
 
@@ -178,14 +179,14 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
 
         if (zoneIdsSet != null) {
             for (final String zoneId : zoneIdsSet) {
-                if (!StringUtils2.isEmpty(zoneId)) {
+                if (!TextUtils.isEmpty(zoneId)) {
                     result.add(zoneId);
                 }
             }
         }
         else {
             final String joinedIds = getValue(settings, key, String.class);
-            if (!StringUtils2.isEmpty(joinedIds)) {
+            if (!TextUtils.isEmpty(joinedIds)) {
                 // Entries are not trimmed and empties are kept. For example, "a, b" gives "a" and
                 // " b". The list from Arrays.asList has a fixed size.
                 result = Arrays.asList(joinedIds.split(","));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Context;
 
@@ -112,7 +113,7 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
         String placementId = (String) getAdInfo().get("tpn_placement_id");
 
         // if it is not acquired, fall back onto the configured zone ids
-        if (StringUtils2.isEmpty(placementId)) {
+        if (TextUtils.isEmpty(placementId)) {
 
             // retrieve a zone id
             for (String pZoneId : zoneIds) {
@@ -125,7 +126,7 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
             }
 
             // report whether a configured id was found
-            if (!StringUtils2.isEmpty(placementId)) {
+            if (!TextUtils.isEmpty(placementId)) {
                 FyberLogger.b(TAG, "No placement id found in context data, falling back to configs.");
             } else {
                 failWithMessage("Error: no placement id");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import com.dradario.tiles.router.TilesRouter;
 
 import java.util.HashSet;
@@ -103,7 +104,7 @@ public final class AnalyticsEvents {
         if (boostNames == null || boostNames.isEmpty()) {
             activeBoostsString = "";
         } else {
-            activeBoostsString = StringUtils2.join(", ", boostNames);
+            activeBoostsString = TextUtils.join(", ", boostNames);
         }
         createTimedEvent("active_boosts").addProperty("value", activeBoostsString).sendTo(getAnalytics());
     }

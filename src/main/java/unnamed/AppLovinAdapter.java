@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -120,7 +121,7 @@ public class AppLovinAdapter extends MediationAdapter {
         boolean verbose = getValueOrDefault(settings, "verbose.logging", Boolean.FALSE, Boolean.class);
 
         // start only when an SDK key is set
-        if (!StringUtils2.isEmpty(appTag)) {
+        if (!TextUtils.isEmpty(appTag)) {
             AppLovinSdkSettings appLovinSdkSettings = new AppLovinSdkSettings();
             // Settings are filled in before getInstance receives them.
             appLovinSdkSettings.setVerboseLogging(verbose);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,11 +63,11 @@ public class ChartboostAdapter extends
         final String appSignature = MediationAdapter.getValue(parameters, "AppSignature", String.class);
 
         //Checking for mandatory AppId and AppSignature
-        if (StringUtils2.isEmpty(appId))
+        if (TextUtils.isEmpty(appId))
             FyberLogger.d(LOG_TAG, "Chartboost App ID is missing. Adapter won't start.");
         else
         {
-            if (StringUtils2.isEmpty(appSignature))
+            if (TextUtils.isEmpty(appSignature))
                 FyberLogger.d(LOG_TAG, "Chartboost App Signature is missing. Adapter won't start.");
             else
             {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -255,7 +256,7 @@ public final class EnergyRestorePopup extends BaseGroup {
         String purchasePrice;
         IaProduct energyProduct = PianoTilesGame.getEnergyProduct();
         // Falls back to the localized "get" text when there is no product or its price is empty.
-        if (energyProduct == null || StringUtils2.isEmpty(energyProduct.price)) {
+        if (energyProduct == null || TextUtils.isEmpty(energyProduct.price)) {
             purchasePrice = model.localize("tiles_game_get");
         } else {
             purchasePrice = energyProduct.price;

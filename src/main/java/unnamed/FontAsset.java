@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.graphics.Texture;
@@ -70,11 +71,11 @@ public final class FontAsset extends Asset<BitmapFont> {
             }
 
             /**
-             * If StringUtils2.isEmpty reports the string empty, the current set is kept. Appending
+             * If TextUtils.isEmpty reports the string empty, the current set is kept. Appending
              * does not remove duplicates.
              */
             public final FontOptions setCharacters(String characters, boolean replace) {
-                if (!StringUtils2.isEmpty(characters)) {
+                if (!TextUtils.isEmpty(characters)) {
                     parameter.characters = (replace ? characters : (parameter.characters + characters));
                 }
                 return this;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
@@ -185,7 +186,7 @@ public final class LayoutLoader implements Disposable {
         int alignment = 0;
         // align is a list of words separated by "|", matched ignoring case, with unknown words
         // ignored. For example, "top|left" gives 2|8 = 10.
-        if (!StringUtils2.isEmpty(align)) {
+        if (!TextUtils.isEmpty(align)) {
             for (String part : align.split("\\|")) {
                 if ("left".equalsIgnoreCase(part)) {
                     alignment |= 8;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.Observable;
@@ -59,7 +60,7 @@ public final class RewardedVideoAdapter implements RewardedVideoAd {
                 .filter(new Func1() {
                     @Override
                     public Object call(Object s) {
-                        return !StringUtils2.isEmpty((String)s);
+                        return !TextUtils.isEmpty((String)s);
                     }
                 })
                 .subscribe(new Action1() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public final class RewardedVideoClickthroughBrowserListener extends Clickthrough
 
         boolean isMarketScheme = false;
         String uriString = uri.toString();
-        if (!StringUtils2.isEmpty(uriString) && uriString.startsWith("market://")) {
+        if (!TextUtils.isEmpty(uriString) && uriString.startsWith("market://")) {
             isMarketScheme = true;
         }
 

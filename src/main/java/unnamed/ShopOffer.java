@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import com.dradario.inapplibrary.IaProduct;
 import com.dradario.tiles.util.features.PriceFeature;
 
@@ -26,7 +27,7 @@ public final class ShopOffer
     public final String getLabelText(TextProvider localizedStrings)
     {
         // Falls back to the localized string when there is no product or the price is empty.
-        return product != null && !StringUtils2.isEmpty(product.price)
+        return product != null && !TextUtils.isEmpty(product.price)
                 ? product.price
                 : localizedStrings.localize("tiles_buy_something_get");
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +39,7 @@ public final class SpecialPromo implements PromoType {
 
         String sku = details.optString("sku");
         // A missing (empty) sku in the promo config falls back to defaultSku.
-        if (StringUtils2.isEmpty(sku)) {
+        if (TextUtils.isEmpty(sku)) {
             sku = defaultSku;
         }
 

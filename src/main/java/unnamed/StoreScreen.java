@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -81,7 +82,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
         IaProduct firstProduct = getGame().productStore.findProduct(PianoTilesGame.PRODUCTS[0].sku);
         if (firstProduct != null) {
             productsKeys += firstProduct.price;
-            productLoaded = !StringUtils2.isEmpty(firstProduct.price);
+            productLoaded = !TextUtils.isEmpty(firstProduct.price);
         }
 
         // The comma and dot are added for decimal separators in prices.
@@ -154,13 +155,13 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
 
             // No product gives an empty label; a product with an empty price gives the localized
             // "get" text.
-            String productPrice = iaProduct == null ? "" : !StringUtils2.isEmpty(iaProduct.price) ? iaProduct.price : localize("tiles_store_get");
-            String currencySymbol = iaProduct == null ? "" : !StringUtils2.isEmpty(iaProduct
+            String productPrice = iaProduct == null ? "" : !TextUtils.isEmpty(iaProduct.price) ? iaProduct.price : localize("tiles_store_get");
+            String currencySymbol = iaProduct == null ? "" : !TextUtils.isEmpty(iaProduct
                     .currency) ? iaProduct.currency : "";
             // A space is put between symbol and number: "$0.99" becomes "$ 0.99" and "0,99€"
             // becomes "0,99 €". replace() changes every occurrence and does nothing if the symbol
             // is absent.
-            if (!StringUtils2.isEmpty(currencySymbol)) {
+            if (!TextUtils.isEmpty(currencySymbol)) {
                 if (productPrice.indexOf(currencySymbol) == 0) {
                     productPrice = productPrice.replace(currencySymbol, currencySymbol + " ");
                 } else {

@@ -84,7 +84,7 @@ import unnamed.ResourceFactory;
 import unnamed.RewardedUnlocker;
 import unnamed.RewardedVideoAdapter;
 import unnamed.SpecialPromo;
-import unnamed.StringUtils2;
+import android.text.TextUtils;
 
 /**
  * Main activity: hosts the libGDX game view, implements AppServices for the game, and handles
@@ -778,7 +778,7 @@ public class AndroidLauncher extends AndroidApplication implements
         @Override
         public final kotlin.Unit invoke() {
             // iapReady becomes true only here, and only when a sku is pending.
-            if (!StringUtils2.isEmpty(pendingPurchaseSku)) {
+            if (!TextUtils.isEmpty(pendingPurchaseSku)) {
                 iapReady = true;
                 IaProduct iaProduct = new IaProduct(pendingPurchaseSku);
                 iaPurchaser.consume(iaProduct);

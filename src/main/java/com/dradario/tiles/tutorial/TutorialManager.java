@@ -3,7 +3,7 @@ package com.dradario.tiles.tutorial;
 import com.dradario.tiles.router.TilesRouter;
 
 import unnamed.PlayerProfile;
-import unnamed.StringUtils2;
+import android.text.TextUtils;
 
 public final class TutorialManager {
     PlayerProfile storage = new PlayerProfile();
@@ -16,7 +16,7 @@ public final class TutorialManager {
     public TutorialManager() {
         target = TutorialTarget.MENU;
         String tutorialTarget = storage.getTutorialTarget();
-        if (!StringUtils2.isEmpty(tutorialTarget)) {
+        if (!TextUtils.isEmpty(tutorialTarget)) {
             target = TutorialTarget.valueOf(tutorialTarget);
         }
     }

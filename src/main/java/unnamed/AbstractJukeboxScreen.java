@@ -21,7 +21,7 @@ import com.dradario.tiles.router.TilesRouter;
  * Scrollable jukebox page: a slider framed by border images, with a draggable scroll thumb kept in
  * step with the slider in both directions.
  */
-public abstract class AbstractJukeboxScreen <T extends ScreenState> extends BaseScreen2<T> implements PagedScrollGroup.Listener{
+public abstract class AbstractJukeboxScreen <T extends ScreenState> extends TilesScreen<T> implements PagedScrollGroup.Listener{
 
     protected ParticleEffectAsset titleTexture;
 

@@ -84,14 +84,14 @@ public final class AnalyticsEvents {
     }
 
     /**
-     * Reports an illegal state when Analytics2 has no instance, then still returns the field as it
+     * Reports an illegal state when AnalyticsManager has no instance, then still returns the field as it
      * is.
      */
-    public static Analytics2 getAnalytics() {
-        if (Analytics2.instance == null) {
+    public static AnalyticsManager getAnalytics() {
+        if (AnalyticsManager.instance == null) {
             UnexpectedBehaviourHandler.getInstance().reportIllegalState("AnalyticsManager isn't initiated");
         }
-        return Analytics2.instance;
+        return AnalyticsManager.instance;
     }
 
     /**

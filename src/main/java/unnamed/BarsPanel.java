@@ -168,17 +168,17 @@ public final class BarsPanel extends BasePanel {
         PianoTilesGame gameContext = context;
         TextureAtlas barAtlas = this.atlas;
         EnergyBar.LockedDrawables barStyle = new EnergyBar.LockedDrawables();
-        barStyle.emptyDrawable = DrawableFactory2.createDrawable(barAtlas, "heart_white");
-        barStyle.fillDrawable = DrawableFactory2.createDrawable(barAtlas, "heart");
-        barStyle.lockedEmptyDrawable = DrawableFactory2.createDrawable(barAtlas, "icon_heart_white_lock");
-        barStyle.lockedFillDrawable = DrawableFactory2.createDrawable(barAtlas, "icon_heart_red_lock");
+        barStyle.emptyDrawable = AtlasDrawables.createDrawable(barAtlas, "heart_white");
+        barStyle.fillDrawable = AtlasDrawables.createDrawable(barAtlas, "heart");
+        barStyle.lockedEmptyDrawable = AtlasDrawables.createDrawable(barAtlas, "icon_heart_white_lock");
+        barStyle.lockedFillDrawable = AtlasDrawables.createDrawable(barAtlas, "icon_heart_red_lock");
         TextureAtlas timerAtlas = this.atlas;
         FontAsset timerFont = this.font;
         EnergyTimerPanel.Style timerStyle = new EnergyTimerPanel.Style();
         // Caps of 30 on left and right, none on top and bottom: the background stretches only
         // horizontally.
         timerStyle.background = new NinePatchDrawable(new NinePatch(timerAtlas.findRegion("bar_bg_long"), 30, 30, 0, 0));
-        timerStyle.icon = DrawableFactory2.createDrawable(timerAtlas, "heart_white");
+        timerStyle.icon = AtlasDrawables.createDrawable(timerAtlas, "heart_white");
         timerStyle.font = timerFont;
         LockedDrawablesMap barSkin = new LockedDrawablesMap(barStyle);
         EnergyBar bar = new EnergyBar(barSkin);

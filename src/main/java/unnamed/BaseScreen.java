@@ -81,7 +81,7 @@ public abstract class BaseScreen<G extends GameApp, V extends Viewport> implemen
     }
 
     /**
-     * First entry hook; BaseScreen2 runs it before building the view.
+     * First entry hook; TilesScreen runs it before building the view.
      */
     public void onShowInit() {
     }

@@ -147,7 +147,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
     public Label.LabelStyle bigLabelStyle;
     public Label.LabelStyle textLabelStyle;
 
-    public BuySomethingDialog(BaseScreen2 context, ShopOffer offer) {
+    public BuySomethingDialog(TilesScreen context, ShopOffer offer) {
         this.offer = offer;
         this.context = context;
         this.game = context.getGame();
@@ -278,7 +278,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
     }
 
     public final ShopOffer offer;
-    public final BaseScreen2 context;
+    public final TilesScreen context;
 
 
     /**

@@ -32,7 +32,7 @@ import java.util.Iterator;
  * the mode becomes FINISH_LEVEL. Leaving through the next or map button commits the level's
  * currency transaction first.
  */
-public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements StartScreenProvider<GameScreenState> {
+public class CompleteScreen extends TilesScreen<CompleteScreenState> implements StartScreenProvider<GameScreenState> {
     private ParticleEffectActor burstEffect;
     private FontAsset numberFont;
     private Label scoreLabel;
@@ -268,14 +268,14 @@ public class CompleteScreen extends BaseScreen2<CompleteScreenState> implements 
         starsWidget.setRotation(2.5f);
 
         ChestActor.ChestAssets chestAssets = new ChestActor.ChestAssets();
-        chestAssets.fallback = DrawableFactory2.createDrawable(atlas, "chest_3_complete");
-        chestAssets.closed = DrawableFactory2.createDrawable(atlas, "chest_closed");
-        chestAssets.openedWithEnergy = DrawableFactory2.createDrawable(atlas, "chest_open_heart_complete");
-        chestAssets.openedWithSoft = DrawableFactory2.createDrawable(atlas, "chest_open");
-        chestAssets.openedEmpty = DrawableFactory2.createDrawable(atlas, "chest_open_animate");
-        chestAssets.lidDrawable = DrawableFactory2.createDrawable(atlas, "chest_light");
-        chestAssets.bodyDrawable = DrawableFactory2.createDrawable(atlas, "chest_lights_small");
-        chestAssets.glowDrawable = DrawableFactory2.createDrawable(atlas, "chest_lights_big");
+        chestAssets.fallback = AtlasDrawables.createDrawable(atlas, "chest_3_complete");
+        chestAssets.closed = AtlasDrawables.createDrawable(atlas, "chest_closed");
+        chestAssets.openedWithEnergy = AtlasDrawables.createDrawable(atlas, "chest_open_heart_complete");
+        chestAssets.openedWithSoft = AtlasDrawables.createDrawable(atlas, "chest_open");
+        chestAssets.openedEmpty = AtlasDrawables.createDrawable(atlas, "chest_open_animate");
+        chestAssets.lidDrawable = AtlasDrawables.createDrawable(atlas, "chest_light");
+        chestAssets.bodyDrawable = AtlasDrawables.createDrawable(atlas, "chest_lights_small");
+        chestAssets.glowDrawable = AtlasDrawables.createDrawable(atlas, "chest_lights_big");
         chestAssets.particleEffect = chestActor.effect;
         leftChest = new ChestActor(state2.getChest(0), chestAssets);
         // Each listener carries the index that openChest and getChest map to state chest 0 or 1.

@@ -171,7 +171,7 @@ public class ConditionalEvent implements AnalyticsEvent {
      * Holding the store lock keeps the checks and writes of one send together against other sendTo
      * calls on the same store. The result of send is discarded.
      */
-    public final void sendTo(Analytics2 self) {
+    public final void sendTo(AnalyticsManager self) {
         final EventStore eventStore = self.store;
         synchronized (eventStore) {
             send(eventStore, self.tracker);

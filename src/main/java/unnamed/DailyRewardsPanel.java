@@ -26,7 +26,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
 
     public boolean claimed;
     private final DismissListener listener;
-    public final BaseScreen2 context;
+    public final TilesScreen context;
 
     private Image background;
     private Image giftTitle;
@@ -52,7 +52,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
     private FontAsset titleFont, rewardFont;
     private Label.LabelStyle labelStyle;
 
-    public DailyRewardsPanel(final BaseScreen2 context, DismissListener listener) {
+    public DailyRewardsPanel(final TilesScreen context, DismissListener listener) {
         this.context = context;
         this.listener = listener;
         dailyState = new PlayerProfile();
@@ -64,8 +64,8 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         // left the stage.
         atlas = new TextureAtlas("gfx/daily_rewards/daily_rewards.pack");
 
-        giftTexture = BaseScreen2.createParticles("gift_1");
-        titleTexture = BaseScreen2.createParticles("title");
+        giftTexture = TilesScreen.createParticles("gift_1");
+        titleTexture = TilesScreen.createParticles("title");
         // Both fonts are built from this same text, together with the clock characters.
         String text = services.platform.handleMessage(28917, new NotificationBuilder().withString("")).getString() + services.getScreen().getClockChars();
         titleFont = FontAsset.builder("OfficinaSansBlackC")

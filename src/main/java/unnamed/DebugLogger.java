@@ -6,12 +6,12 @@ import java.util.Set;
 public final class DebugLogger implements EventTracker {
     @Override
     public void logMessage(String message) {
-        Logger2.log(message);
+        DebugLog.log(message);
     }
 
     @Override
     public void logMessageWithParams(String prefix, Map<String, String> params) {
-        Logger2.log(prefix + formatParams(params));
+        DebugLog.log(prefix + formatParams(params));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EmptyScreen extends BaseScreen2<EmptyState> {
+public final class EmptyScreen extends TilesScreen<EmptyState> {
 
     /**
      * When set, onLoadCheck runs it and returns true without calling the base check.

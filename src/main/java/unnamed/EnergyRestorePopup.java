@@ -172,8 +172,8 @@ public final class EnergyRestorePopup extends BaseGroup {
 
         final TextureAtlas atlas = EnergyRestorePopup.this.atlas;
         EnergyBar.BasicDrawables hearts = new EnergyBar.BasicDrawables();
-        hearts.emptyDrawable = DrawableFactory2.createDrawable(atlas, "white_heart_energy");
-        hearts.fillDrawable = DrawableFactory2.createDrawable(atlas, "red_heart_energy");
+        hearts.emptyDrawable = AtlasDrawables.createDrawable(atlas, "white_heart_energy");
+        hearts.fillDrawable = AtlasDrawables.createDrawable(atlas, "red_heart_energy");
         BasicDrawablesMap source = new BasicDrawablesMap(hearts);
         energyBar = new EnergyBar(source);
         teacherPopup = new TeacherPopup(atlas, 4);

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * Black full-screen overlay drawn only while active; RestoreInputAction switches it off and hands
  * input back.
  */
-public class FadeScreen extends BaseScreen2<EmptyState> {
+public class FadeScreen extends TilesScreen<EmptyState> {
 
     public FadeScreen(final PianoTilesGame game) {
         super(game);

@@ -14,7 +14,7 @@ import com.dradario.tiles.router.TilesRouter;
  * Closing screen that shows a "new levels coming soon" message and one button leading back to the
  * map.
  */
-public class FinalScreen extends BaseScreen2<EmptyState> {
+public class FinalScreen extends TilesScreen<EmptyState> {
 
     private Image mapButton;
     private Image background2;

@@ -51,7 +51,7 @@ public final class GoogleApiHelper implements GoogleApiClient.ConnectionCallback
         // changes which method name gets logged.
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         Gdx.app.log(TAG, stackTrace[3].getMethodName() + ": " + String.format("result received : %s", result));
-        Logger3.log(TAG, "Thread's id: %s", Thread.currentThread().getId());
+        GdxLog.log(TAG, "Thread's id: %s", Thread.currentThread().getId());
     }
 
     private static void showAlert(Activity activity, final String message) {
@@ -63,13 +63,13 @@ public final class GoogleApiHelper implements GoogleApiClient.ConnectionCallback
         for (int i = 2; i < depth + 2; i++) {
             builder.append(stackTrace[i].getMethodName()).append("\n");
         }
-        Logger3.log(TAG, builder.toString() + "showAlert : %s", message);
+        GdxLog.log(TAG, builder.toString() + "showAlert : %s", message);
         new AlertDialog.Builder(activity)
                 .setMessage(message).setNeutralButton(android.R.string.ok, null).create().show();
     }
 
     public final void connect() {
-        Logger3.logCaller(TAG);
+        GdxLog.logCaller(TAG);
         // The blocking connect runs on its own thread. The result arrives through onConnected or
         // onConnectionFailed.
         thread = new Thread(new Runnable() {
@@ -84,7 +84,7 @@ public final class GoogleApiHelper implements GoogleApiClient.ConnectionCallback
 
     @Override
     public final void onConnected(Bundle bundle) {
-        Logger3.logCaller(TAG);
+        GdxLog.logCaller(TAG);
         // Cancels the resolution timeout so it cannot report a failure after a success.
         if (pendingTimeout != null) {
             pendingTimeout.dispose();
@@ -97,7 +97,7 @@ public final class GoogleApiHelper implements GoogleApiClient.ConnectionCallback
 
     @Override
     public final void onConnectionSuspended(int cause) {
-        Logger3.logCaller(TAG);
+        GdxLog.logCaller(TAG);
         if (pendingTimeout != null) {
             pendingTimeout.dispose();
         }
@@ -108,7 +108,7 @@ public final class GoogleApiHelper implements GoogleApiClient.ConnectionCallback
 
     @Override
     public final void onConnectionFailed(ConnectionResult result) {
-        Logger3.logCaller(TAG);
+        GdxLog.logCaller(TAG);
         if (pendingTimeout != null) {
             pendingTimeout.dispose();
         }
@@ -119,21 +119,21 @@ public final class GoogleApiHelper implements GoogleApiClient.ConnectionCallback
     }
 
     public final boolean startResolution(Activity activity, final ConnectionResult result, int requestCode, String errorMessage) {
-        Logger3.logCaller(TAG);
+        GdxLog.logCaller(TAG);
         // Returns true only when a resolution activity was started. It returns false after a
         // reconnect attempt or after showing the alert.
         boolean retry = true;
         if (result.hasResolution()) {
             try {
-                Logger3.log(TAG, "starting resolution");
+                GdxLog.log(TAG, "starting resolution");
                 result.startResolutionForResult(activity, requestCode);
-                Logger3.log(TAG, "resolution started");
+                GdxLog.log(TAG, "resolution started");
 
                 // Only one timeout stays pending, so any earlier one is removed first.
                 if (pendingTimeout != null) {
                     pendingTimeout.dispose();
                 }
-                Logger3.logCaller(TAG);
+                GdxLog.logCaller(TAG);
                 TimeoutTask timeoutTask = new TimeoutTask(this, result);
                 // 15 seconds becomes a 15000 ms delay. If no callback arrives first, TimeoutTask
                 // reports the original result as a failure.
@@ -143,7 +143,7 @@ public final class GoogleApiHelper implements GoogleApiClient.ConnectionCallback
                 // The intent was canceled before it was sent.  Attempt to connect to
                 // get an updated ConnectionResult.
                 if (retryCount > 0) {
-                    Logger3.log(TAG, "trying reconnect retry: %s", retryCount);
+                    GdxLog.log(TAG, "trying reconnect retry: %s", retryCount);
                     // retryCount is never reset, so at most two reconnects happen over this
                     // helper's lifetime.
                     --retryCount;

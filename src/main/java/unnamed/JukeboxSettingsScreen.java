@@ -24,7 +24,7 @@ import java.util.HashSet;
  * getState2().isValid() is false, every instrument and difficulty except the first is greyed out,
  * and the unlock-all button is shown.
  */
-public class JukeboxSettingsScreen extends BaseScreen2<IntState> implements StartScreenProvider<GameScreenState> {
+public class JukeboxSettingsScreen extends TilesScreen<IntState> implements StartScreenProvider<GameScreenState> {
 
     private ParticleEffectAsset songTitle;
     private ParticleEffectAsset difficultyTitle;

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class LoadingScreen extends BaseScreen2<EmptyState> {
+public class LoadingScreen extends TilesScreen<EmptyState> {
 
     /**
      * Exists only between resume and pause; every other callback checks for null.

@@ -27,7 +27,7 @@ import java.util.List;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
-public class MapScreen extends BaseScreen2<RouteOption> implements StartScreenProvider<GameScreenState> {
+public class MapScreen extends TilesScreen<RouteOption> implements StartScreenProvider<GameScreenState> {
     private Array<Actor> levelActors;
     Group pathGroup;
     private Group sceneryGroup;

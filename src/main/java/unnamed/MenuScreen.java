@@ -30,7 +30,7 @@ import java.util.List;
  * Main menu: five stacked buttons, an optional first-purchase banner with a countdown, the
  * daily-rewards gift, and a tutorial mode that dims everything except the first button.
  */
-public class MenuScreen extends BaseScreen2<RouteOption> {
+public class MenuScreen extends TilesScreen<RouteOption> {
 
     /**
      * Order matters: the index of each name is what MenuButtonClickListener switches on, and index

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * <p/>
- * Receives the MIDI events dispatched by <code>MidiPlayer2</code>.
+ * Receives the MIDI events dispatched by <code>SequencePlayer</code>.
  *
  */
 public interface MidiEventListener

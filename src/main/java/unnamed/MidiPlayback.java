@@ -20,14 +20,14 @@ public final class MidiPlayback
      */
     public static final class Session implements MidiEventListener
     {
-        public final MidiPlayer2 player;
+        public final SequencePlayer player;
         public final Set<Integer> pendingNotes = Collections.synchronizedSet(new HashSet<Integer>());
         private final PlatformApp app;
 
         Session(PlatformApp app, Sequence sequence)
         {
             this.app = app;
-            this.player = new MidiPlayer2(sequence);
+            this.player = new SequencePlayer(sequence);
             this.player.addListener(this, NoteEvent.class);
         }
 

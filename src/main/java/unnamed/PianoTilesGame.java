@@ -78,7 +78,7 @@ public final class PianoTilesGame extends GameApp {
 
 		final IaProduct product = productStore.findProduct(packId);
 		if (product != null && product.bought) {
-			Logger3.log("SpecialPromo", "this product had been bought");
+			GdxLog.log("SpecialPromo", "this product had been bought");
 
 		} else {
 			TimedEventFactory.createTimedEvent("special_promo_tracking").addProperty("promo_name", ab).addProperty("purchase_name", packId).sendTo(AnalyticsEvents.getAnalytics());
@@ -112,8 +112,8 @@ public final class PianoTilesGame extends GameApp {
 							promoScreen.dispose();
 							promoScreen = null;
 
-							Gdx.input.setInputProcessor(((BaseScreen2) PianoTilesGame.super.getCurrentScreen()).getStage());
-							((BaseScreen2) PianoTilesGame.super.getCurrentScreen()).refresh();
+							Gdx.input.setInputProcessor(((TilesScreen) PianoTilesGame.super.getCurrentScreen()).getStage());
+							((TilesScreen) PianoTilesGame.super.getCurrentScreen()).refresh();
 
 						}
 					};
@@ -138,10 +138,10 @@ public final class PianoTilesGame extends GameApp {
 					BuySomethingDialog dialog = promoWindow;
 					dialog.background = new Texture("gfx/background/background.png");
 					dialog.atlas = new TextureAtlas("gfx/buy_something/buy_something.pack");
-					dialog.titleFont = BaseScreen2.createParticles("title_2");
+					dialog.titleFont = TilesScreen.createParticles("title_2");
 					// The title text plus suffix limits the glyphs of both generated fonts to the
 					// characters that are actually drawn.
-					String text = dialog.game.platform.handleMessage(28917, new NotificationBuilder().withString("buy_something")).getString() + BaseScreen2.getDigits();
+					String text = dialog.game.platform.handleMessage(28917, new NotificationBuilder().withString("buy_something")).getString() + TilesScreen.getDigits();
 					// The big font also needs the offer label's characters and the ",." glyphs.
 					FontAsset.Builder.FontOptions bigFontBuilder = FontAsset.builder("OfficinaSansBlackC").options().addCharacters(text + dialog.offer.getLabelText(dialog) + ",.");
 					bigFontBuilder.size = 110;
@@ -258,16 +258,16 @@ public final class PianoTilesGame extends GameApp {
 	public void pause() {
 		super.pause();
 
-		// This goes through the getUnlocker wrapper, so the current BaseScreen2 gets customLoad
+		// This goes through the getUnlocker wrapper, so the current TilesScreen gets customLoad
 		// set to true before the service is told.
 		getUnlocker().show();
 	}
 
 	/**
-	 * Throws ClassCastException if the current screen is not a BaseScreen2.
+	 * Throws ClassCastException if the current screen is not a TilesScreen.
 	 */
-	public BaseScreen2 getScreen() {
-		return (BaseScreen2)super.getCurrentScreen();
+	public TilesScreen getScreen() {
+		return (TilesScreen)super.getCurrentScreen();
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public final class PianoTilesGame extends GameApp {
 	}
 
 	/**
-	 * Returns a new wrapper on every call. customLoad on the current BaseScreen2 is cleared when
+	 * Returns a new wrapper on every call. customLoad on the current TilesScreen is cleared when
 	 * an unlock starts and set again on onStarted, on error and on show. onRewarded and onClosed pass straight
 	 * through.
 	 */
@@ -331,8 +331,8 @@ public final class PianoTilesGame extends GameApp {
 		return new Unlocker() {
 			@Override
 			public void setCallback(final Unlocker.UnlockCallback callback) {
-				if (PianoTilesGame.this.screen instanceof BaseScreen2) {
-					((BaseScreen2) PianoTilesGame.this.screen).customLoad = false;
+				if (PianoTilesGame.this.screen instanceof TilesScreen) {
+					((TilesScreen) PianoTilesGame.this.screen).customLoad = false;
 				}
 
 				Unlocker.UnlockCallback mainCallback = new Unlocker.UnlockCallback() {
@@ -349,16 +349,16 @@ public final class PianoTilesGame extends GameApp {
 
 					@Override
 					public void onStarted() {
-						if (PianoTilesGame.this.screen instanceof BaseScreen2) {
-							((BaseScreen2) PianoTilesGame.this.screen).customLoad = true;
+						if (PianoTilesGame.this.screen instanceof TilesScreen) {
+							((TilesScreen) PianoTilesGame.this.screen).customLoad = true;
 						}
 						callback.onStarted();
 					}
 
 					@Override
 					public void onError(Unlocker.Error error) {
-						if (PianoTilesGame.this.screen instanceof BaseScreen2) {
-							((BaseScreen2) PianoTilesGame.this.screen).customLoad = true;
+						if (PianoTilesGame.this.screen instanceof TilesScreen) {
+							((TilesScreen) PianoTilesGame.this.screen).customLoad = true;
 						}
 						callback.onError(error);
 					}
@@ -368,8 +368,8 @@ public final class PianoTilesGame extends GameApp {
 
 			@Override
 			public void show() {
-				if (PianoTilesGame.this.screen instanceof BaseScreen2) {
-					((BaseScreen2) PianoTilesGame.this.screen).customLoad = true;
+				if (PianoTilesGame.this.screen instanceof TilesScreen) {
+					((TilesScreen) PianoTilesGame.this.screen).customLoad = true;
 				}
 				services.getUnlocker().show();
 			}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * Stores the id in the same preference file that PrefsCurrencyStore uses.
  */
-public final class RepositoryPrefs implements Analytics2.IdHolder {
+public final class RepositoryPrefs implements AnalyticsManager.IdHolder {
     private SharedPreferences prefs;
 
     public RepositoryPrefs(Context context) {

@@ -55,11 +55,11 @@ public class Route
         return new Route<S, V>(newScreenClass, true, true, new ScreenFactory<S>()
         {
                     @Override
-                    public final S create(BaseScreen baseScreen2)
+                    public final S create(BaseScreen tilesScreen)
                     {
                         // The cast holds because createScreen below checks the current screen's
                         // class before the factory runs.
-                        DataScreen<S> dataScreen = (DataScreen<S>) baseScreen2;    // cast, ok
+                        DataScreen<S> dataScreen = (DataScreen<S>) tilesScreen;    // cast, ok
                         S s = dataScreen.getState2();
                         // The same state object is marked and handed to the new screen.
                         s.reopened = true;
@@ -73,11 +73,11 @@ public class Route
                 Route.Transition<S, V> out;
 
                 //we need to check if the current Screen respects the newScreenClass
-                BaseScreen2 baseScreen2 = router.getScreen();
+                TilesScreen tilesScreen = router.getScreen();
 
                 // Requires an exact class match, so a subclass of newScreenClass is rejected.
                 // Returning null signals an aborted transition.
-                if (newScreenClass != baseScreen2.getClass())
+                if (newScreenClass != tilesScreen.getClass())
                 {
                     UnexpectedBehaviourHandler.getInstance().reportIllegalState("reopen route can't be executed, currentScreen's class is not valid");
                     out = null;
@@ -184,11 +184,11 @@ public class Route
         if (condition == null || condition.evaluate(this))
         {
             Transition<S2, TR> out;
-            BaseScreen2 baseScreen2 = router.getScreen();
+            TilesScreen tilesScreen = router.getScreen();
 
             // The factory runs against the screen that is still current, before showScreen replaces
             // it.
-            ScreenState s = factory.create(baseScreen2);
+            ScreenState s = factory.create(tilesScreen);
             Class nextScreen = screenClass;
 
             Gdx.app.log("TilesGame", "createScreen for class : " + nextScreen);
@@ -247,7 +247,7 @@ public class Route
 
             // The transition records the previous screen and its state so that screen can be
             // rebuilt.
-            out = new Transition<S2, TR>(baseScreen2);
+            out = new Transition<S2, TR>(tilesScreen);
 
             return out;
 

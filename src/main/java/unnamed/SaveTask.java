@@ -2,9 +2,9 @@ package unnamed;
 
 final class SaveTask implements Runnable {
     final EventStore eventStore;
-    final Analytics2.IdHolder idHolder;
+    final AnalyticsManager.IdHolder idHolder;
 
-    SaveTask(EventStore eventStore, Analytics2.IdHolder idHolder) {
+    SaveTask(EventStore eventStore, AnalyticsManager.IdHolder idHolder) {
         this.eventStore = eventStore;
         this.idHolder = idHolder;
     }

@@ -89,7 +89,7 @@ public class SimpleEvent implements AnalyticsEvent {
         return name;
     }
 
-    public final void sendTo(Analytics2 self) {
+    public final void sendTo(AnalyticsManager self) {
         final EventStore eventStore = self.store;
         synchronized (eventStore) {
             checkConditions(eventStore);

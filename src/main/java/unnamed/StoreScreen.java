@@ -24,7 +24,7 @@ import com.dradario.tiles.router.TilesRouter;
  * Store screen with three paid packs (SMALL, MEDIUM, BIG) and one free rewarded-video pack, laid
  * out in a two-by-two grid under the title banner.
  */
-public class StoreScreen extends BaseScreen2<EmptyState> {
+public class StoreScreen extends TilesScreen<EmptyState> {
     private static final String RESOURCE_ATLAS = "store_screen/store_screen";
     private static final String TITLE_FONT_NAME = "OfficinaSansBlackC";
     public static final int TITLE_FONT_SIZE = 60;
@@ -71,7 +71,7 @@ public class StoreScreen extends BaseScreen2<EmptyState> {
         AssetManager assetManager = game.assetManager;
         atlas = new AtlasAsset(assetManager, RESOURCE_ATLAS);
         backgroundAsset = new TextureAsset(assetManager, "background/background");
-        particles = BaseScreen2.createParticles("title_2");
+        particles = TilesScreen.createParticles("title_2");
 
         String title = getLocalizedTitle();
         String chars = title + getClockChars();

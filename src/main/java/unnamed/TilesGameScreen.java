@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class TilesGameScreen extends BaseScreen2<GameScreenState> implements StartScreenProvider<CompleteScreenState>,
+public class TilesGameScreen extends TilesScreen<GameScreenState> implements StartScreenProvider<CompleteScreenState>,
         ParticleGroup.ParticleListener, GameScreenView {
     private ParticleEffectAsset screenSprite;
     private ParticleEffectAsset titleSprite;

@@ -17,7 +17,7 @@ final class TimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        Logger3.log("GoogleApiHelper", "run in timeout task");
+        GdxLog.log("GoogleApiHelper", "run in timeout task");
         helper.onConnectionFailed(result);
     }
 }

@@ -32,14 +32,14 @@ public class AnalyticsTest {
     }
 
     /** The analytics part of TilesApplication.onCreate; called again, it is a new process. */
-    private Analytics2 start() {
-        Analytics2.instance = null;
+    private AnalyticsManager start() {
+        AnalyticsManager.instance = null;
         Analyst.instance = new AnalystImpl(new Analyst()
                 .addService(new FlurryAnalyticsService(context, "flurry"))
                 .addService(new LocalAnalyticsService(context))
                 .addService(new DebugLogger()));
         Analyst.instance.setDebugMode(false);
-        Analytics2 analytics = Analytics2.getInstance(Analyst.get(), new RepositoryPrefs(context));
+        AnalyticsManager analytics = AnalyticsManager.getInstance(Analyst.get(), new RepositoryPrefs(context));
         AnalyticsEvents.trackFirstStart();
         AnalyticsEvents.trackSession();
         return analytics;
@@ -106,7 +106,7 @@ public class AnalyticsTest {
     public void storeSurvivesRestart() throws InterruptedException {
         resume();
         AnalyticsEvents.trackTutorialEvent("splash_screen");
-        Analytics2 first = Analytics2.instance;
+        AnalyticsManager first = AnalyticsManager.instance;
         long firstStart = first.store.getLongForKey(AnalyticsEvents.createFirstStartEvent());
         String saved;
         synchronized (first.store) {
@@ -116,7 +116,7 @@ public class AnalyticsTest {
             Thread.sleep(10);
         }
 
-        Analytics2 second = start();
+        AnalyticsManager second = start();
         resume();
         AnalyticsEvents.trackTutorialEvent("splash_screen");
         AnalyticsEvents.trackTutorialEvent("map_screen");

@@ -38,9 +38,9 @@ public class BonusManagerTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        Analytics2.instance = null;
+        AnalyticsManager.instance = null;
         Analyst.instance = new AnalystImpl(new Analyst().addService(new DebugLogger()));
-        Analytics2.getInstance(Analyst.get(), new RepositoryPrefs(context));
+        AnalyticsManager.getInstance(Analyst.get(), new RepositoryPrefs(context));
         Gdx.files = new Lwjgl3Files();
         GdxPrefsHost.install();
         board = new TileBoard(300, 600, 0, null);

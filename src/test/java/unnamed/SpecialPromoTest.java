@@ -54,9 +54,9 @@ public class SpecialPromoTest {
                     }
                     return method.invoke(host, args);
                 });
-        Analytics2.instance = null;
+        AnalyticsManager.instance = null;
         Analyst.instance = new AnalystImpl(new Analyst().addService(new LocalAnalyticsService(context)));
-        Analytics2.getInstance(Analyst.get(), new RepositoryPrefs(context));
+        AnalyticsManager.getInstance(Analyst.get(), new RepositoryPrefs(context));
 
         PlatformApp platform = (PlatformApp) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{PlatformApp.class, AppServices.class}, (proxy, method, args) -> null);

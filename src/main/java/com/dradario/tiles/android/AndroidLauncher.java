@@ -60,7 +60,7 @@ import unnamed.AppServices;
 import unnamed.CloseListener;
 import unnamed.CrashReporter;
 import unnamed.DailyNotification;
-import unnamed.Logger3;
+import unnamed.GdxLog;
 import unnamed.EnergyListener;
 import unnamed.EnergyManager;
 import unnamed.GameConfig;
@@ -311,7 +311,7 @@ public class AndroidLauncher extends AndroidApplication implements
         // Disconnects, marks the helper disconnected and stops any reconnect thread so nothing
         // reconnects while stopped.
         GoogleApiHelper helper = this.googleApiHelper;
-        Logger3.logCaller("GoogleApiHelper");
+        GdxLog.logCaller("GoogleApiHelper");
         helper.client.disconnect();
         helper.connecting = false;
         if (helper.thread != null) {

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.Analyst;
 import unnamed.AnalystImpl;
-import unnamed.Analytics2;
+import unnamed.AnalyticsManager;
 import unnamed.AnalyticsEvents;
 import unnamed.CompositeErrorHandler;
 import unnamed.ConfigAnalyticsService;
@@ -41,7 +41,7 @@ public class TilesApplication extends MultiDexApplication {
     CurrencyManager currencyManager;
     ConfigHelper configHelper;
 
-    private Analytics2 analytics;
+    private AnalyticsManager analytics;
 
     @Override
     public void onCreate() {
@@ -62,13 +62,13 @@ public class TilesApplication extends MultiDexApplication {
                 .addService(new LocalAnalyticsService(this))
                 .addService(new DebugLogger());
 
-        // Analyst.instance is process-wide and may be set only once. Analytics2.getInstance reads
+        // Analyst.instance is process-wide and may be set only once. AnalyticsManager.getInstance reads
         // it through Analyst.get(), so the assignment has to come first.
         if (Analyst.instance != null) throw new IllegalStateException("You must have only one instance of analyst. Use #get() method");
         Analyst.instance = new AnalystImpl(builder);
         Analyst.instance.setDebugMode(false);
 
-        analytics = Analytics2.getInstance(Analyst.get(), new RepositoryPrefs(this));
+        analytics = AnalyticsManager.getInstance(Analyst.get(), new RepositoryPrefs(this));
 
         // These events need analytics to be initialised first.
         AnalyticsEvents.trackFirstStart();

@@ -14,7 +14,7 @@ import java.util.concurrent.FutureTask;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import unnamed.Analyst;
-import unnamed.Analytics2;
+import unnamed.AnalyticsManager;
 import unnamed.EnergyManager;
 import unnamed.FallingBonusRegistry;
 import unnamed.PrefsStorage;
@@ -50,7 +50,7 @@ public final class GameDriver {
         shadowOf(Looper.getMainLooper()).idle();
         Analyst.instance = null;
         try {
-            for (Class<?> type : new Class<?>[] {PrefsStorage.class, EnergyManager.class, Analytics2.class, FallingBonusRegistry.class}) {
+            for (Class<?> type : new Class<?>[] {PrefsStorage.class, EnergyManager.class, AnalyticsManager.class, FallingBonusRegistry.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

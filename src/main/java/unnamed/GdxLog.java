@@ -2,7 +2,7 @@ package unnamed;
 
 import com.badlogic.gdx.Gdx;
 
-public final class Logger3 {
+public final class GdxLog {
     public static void log(String tag, String message, Object... args) {
         Gdx.app.log(tag, String.format(message, args));
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class MidiPlayer2Test {
+public class SequencePlayerTest {
 
     @Test
     public void playsTheNotesInOrderAndSignalsTheEnd() throws Exception {
@@ -23,7 +23,7 @@ public class MidiPlayer2Test {
                 0x60, 0x80, 67, 0,
                 0, 0xFF, 0x2F, 0);
         final List<String> heard = new ArrayList<>();
-        MidiPlayer2 player = new MidiPlayer2(sequence);
+        SequencePlayer player = new SequencePlayer(sequence);
         player.addListener(new MidiEventListener() {
             @Override
             public void onEvent(MidiEvent event) {

@@ -19,7 +19,7 @@ import java.util.List;
  * Base screen that owns layout, state, the background and disposables. retainOnPause decides
  * whether the view is rebuilt and when the base pause runs.
  */
-public abstract class BaseScreen2<T extends ScreenState> extends BaseScreen<PianoTilesGame, PortraitViewport>
+public abstract class TilesScreen<T extends ScreenState> extends BaseScreen<PianoTilesGame, PortraitViewport>
         implements DataScreen<T>, TextProvider, Lifecycle {
 
     private void logState(String message) {
@@ -81,7 +81,7 @@ public abstract class BaseScreen2<T extends ScreenState> extends BaseScreen<Pian
 
     protected BitmapFontAsset bitmapFont;
 
-    public BaseScreen2(PianoTilesGame game, boolean retainOnPause) {
+    public TilesScreen(PianoTilesGame game, boolean retainOnPause) {
         super(game, new PortraitViewport(GameConfig.getInstance().worldWidth, GameConfig.getInstance().worldHeight));
 
         final GameConfig config = GameConfig.getInstance();
@@ -98,7 +98,7 @@ public abstract class BaseScreen2<T extends ScreenState> extends BaseScreen<Pian
         }
     }
 
-    public BaseScreen2(PianoTilesGame game) {
+    public TilesScreen(PianoTilesGame game) {
         this(game, true);
     }
 

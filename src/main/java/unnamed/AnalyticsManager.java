@@ -4,14 +4,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public final class Analytics2 {
+public final class AnalyticsManager {
     public interface IdHolder {
         public String getId();
 
         public void setId(String id);
     }
 
-    static Analytics2 instance;
+    static AnalyticsManager instance;
     public EventStore store;
     public EventTracker tracker;
 
@@ -19,18 +19,18 @@ public final class Analytics2 {
      * Only the first call builds the instance; later calls ignore both arguments. A null tracker
      * is reported but does not stop construction.
      */
-    public static Analytics2 getInstance(EventTracker tracker, final IdHolder idHolder) {
+    public static AnalyticsManager getInstance(EventTracker tracker, final IdHolder idHolder) {
         if (tracker == null) {
             UnexpectedBehaviourHandler.getInstance().reportIllegalState("Analytics library isn't initiated");
         }
 
         if (instance == null) {
-            instance = new Analytics2(tracker, idHolder);
+            instance = new AnalyticsManager(tracker, idHolder);
         }
         return instance;
     }
 
-    private Analytics2(EventTracker tracker, final IdHolder idHolder) {
+    private AnalyticsManager(EventTracker tracker, final IdHolder idHolder) {
         this.tracker = tracker;
         String id = idHolder.getId();
         // The id string holds the serialized store written by SaveTask. Without one, the store

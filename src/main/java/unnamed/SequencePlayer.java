@@ -10,7 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Plays a sequence on its own thread by polling the clock about every 8 ms. Each step fires every
  * event whose tick has been reached.
  */
-public class MidiPlayer2
+public class SequencePlayer
 {
 
     protected volatile boolean running;
@@ -59,7 +59,7 @@ public class MidiPlayer2
 
     private TrackCursor[] cursors;
 
-    public MidiPlayer2(Sequence sequence)
+    public SequencePlayer(Sequence sequence)
     {
         this.sequence = sequence;
         this.tempo = 500000;
@@ -97,7 +97,7 @@ public class MidiPlayer2
             {
                 public final void run()
                 {
-                    MidiPlayer2.this.run2();
+                    SequencePlayer.this.run2();
                 }
             });
             this.thread.start();

@@ -3,7 +3,7 @@ package unnamed;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-public final class DrawableFactory2 {
+public final class AtlasDrawables {
 
     /**
      * The AtlasAsset overload looks up with findRegion2; the TextureAtlas overload uses the

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.badlogic.gdx.Gdx;
 
-public final class Logger2 {
+public final class DebugLog {
    /**
     * Off by default. While off, messages never reach Gdx.app.
     */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.WindowManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class ActivityOverlay<T extends Activity> implements Overlay {
             public final void run() {
                 if(ActivityOverlay.this.keepScreenOn) {
                     // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-                    ActivityOverlay.this.activity.getWindow().setFlags(16, 16);
+                    ActivityOverlay.this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
 
                 // The spinner view is inflated once and reused on every show.
@@ -73,7 +74,7 @@ public class ActivityOverlay<T extends Activity> implements Overlay {
 
                 if(ActivityOverlay.this.keepScreenOn) {
                     // Clears the same flag that showSpinner set.
-                    ActivityOverlay.this.activity.getWindow().clearFlags(16);
+                    ActivityOverlay.this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
 
             }

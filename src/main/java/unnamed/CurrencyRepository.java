@@ -19,7 +19,7 @@ public final class CurrencyRepository implements PrefsCurrencyStore.CurrencySour
     SharedPreferences prefs;
 
     public CurrencyRepository(Context context) {
-        prefs = context.getSharedPreferences("piano_tiles", 0);
+        prefs = context.getSharedPreferences("piano_tiles", Context.MODE_PRIVATE);
 
         // Nothing is published until GameConfig reports ready.
         GameConfig.addListener(new GameConfig.ReadyListener() {

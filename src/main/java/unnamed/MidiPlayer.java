@@ -108,6 +108,6 @@ public final class MidiPlayer {
     }
 
     public final void resetStream() {
-        BASSMIDI.BASS_MIDI_StreamEvent(this.streamHandle, 0, 18, 0);
+        BASSMIDI.BASS_MIDI_StreamEvent(this.streamHandle, 0, BASSMIDI.MIDI_EVENT_NOTESOFF, 0);
     }
 }

@@ -19,7 +19,7 @@ public final class PrefsCurrencyStore extends CurrencyStore {
     private SharedPreferences prefs;
 
     public PrefsCurrencyStore(Context context, CurrencySource currencySource) {
-        prefs = context.getSharedPreferences("piano_tiles", 0);
+        prefs = context.getSharedPreferences("piano_tiles", Context.MODE_PRIVATE);
         // Seeds both balances from currencySource when either is missing or negative. A balance
         // driven below zero is therefore replaced at the next construction.
         if (getCurrency(CurrencyType.SOFT) < 0 || getCurrency(CurrencyType.HARD) < 0) {

@@ -28,7 +28,7 @@ public final class PrefsTransactionStore implements TransactionStore {
     private Gson serializer;
 
     public PrefsTransactionStore(Context context, Gson serializer) {
-        prefs = context.getSharedPreferences("piano_tiles", 0);
+        prefs = context.getSharedPreferences("piano_tiles", Context.MODE_PRIVATE);
         this.serializer = serializer;
     }
 

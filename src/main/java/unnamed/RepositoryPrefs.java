@@ -10,7 +10,7 @@ public final class RepositoryPrefs implements AnalyticsManager.IdHolder {
     private SharedPreferences prefs;
 
     public RepositoryPrefs(Context context) {
-        prefs = context.getSharedPreferences("piano_tiles", 0);
+        prefs = context.getSharedPreferences("piano_tiles", Context.MODE_PRIVATE);
     }
 
     @Override

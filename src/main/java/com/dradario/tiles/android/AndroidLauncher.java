@@ -473,7 +473,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 int velocity = data.getInt("velocity");
                 // MAKEWORD puts the note in the low byte and the velocity in the high byte, e.g.
                 // note 60, velocity 100 gives 60 + 100*256 = 25660.
-                BASSMIDI.BASS_MIDI_StreamEvent(player.streamHandle, 0, 1, BASS.Utils.MAKEWORD(note, velocity));
+                BASSMIDI.BASS_MIDI_StreamEvent(player.streamHandle, 0, BASSMIDI.MIDI_EVENT_NOTE, BASS.Utils.MAKEWORD(note, velocity));
                 break;
             }
             // note off
@@ -481,7 +481,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 MidiPlayer player = this.midiPlayer;
                 int note = data.getInt("note");
                 // The same event with velocity 0.
-                BASSMIDI.BASS_MIDI_StreamEvent(player.streamHandle, 0, 1, BASS.Utils.MAKEWORD(note, 0));
+                BASSMIDI.BASS_MIDI_StreamEvent(player.streamHandle, 0, BASSMIDI.MIDI_EVENT_NOTE, BASS.Utils.MAKEWORD(note, 0));
                 break;
             }
             case 28793:

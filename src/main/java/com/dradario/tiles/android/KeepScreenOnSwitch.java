@@ -1,7 +1,9 @@
 package com.dradario.tiles.android;
 
+import android.view.WindowManager;
+
 /**
- * Adds or clears window flag 128, depending on visible.
+ * Adds or clears the keep-screen-on window flag, depending on visible.
  */
 final class KeepScreenOnSwitch implements Runnable {
     final AndroidLauncher launcher;
@@ -16,10 +18,10 @@ final class KeepScreenOnSwitch implements Runnable {
     public final void run() {
         // true adds the flag; false clears it.
         if(visible) {
-            launcher.getWindow().addFlags(128);
+            launcher.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return;
         }
 
-        launcher.getWindow().clearFlags(128);
+        launcher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

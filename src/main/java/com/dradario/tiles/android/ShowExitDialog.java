@@ -1,5 +1,6 @@
 package com.dradario.tiles.android;
 
+import android.view.Window;
 import android.os.Build;
 
 import android.app.AlertDialog;
@@ -28,7 +29,7 @@ final class ShowExitDialog implements Runnable {
         // Yes exits the app through ExitDialogConfirmListener; No only closes the dialog.
         builder.setMessage(R.string.exit_dialog_title).setPositiveButton(android.R.string.yes, new ExitDialogConfirmListener(this.launcher)).setNegativeButton(android.R.string.no, new ExitDialogCancelListener(this.launcher)).setIcon(android.R.drawable.ic_dialog_alert);
         AlertDialog ad = builder.create();
-        ad.requestWindowFeature(1);
+        ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Touches outside the dialog don't dismiss it, so the user has to pick a button.
         ad.setCanceledOnTouchOutside(false);
         ad.show();

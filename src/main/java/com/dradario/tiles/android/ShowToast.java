@@ -16,6 +16,6 @@ final class ShowToast implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.launcher, this.text, 0).show();
+        Toast.makeText(this.launcher, this.text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -88,10 +88,10 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Tile
         super.buildScene();
 
         slider = createSlider();
-        topBorder = new Image(atlas.findRegion2("bg_top"));
-        bottomBorder = new Image(atlas.findRegion2("bg_bottom"));
-        leftBorder = new Image(atlas.findRegion2("bg_left"));
-        rightBorder = new Image(atlas.findRegion2("bg_right"));
+        topBorder = new Image(atlas.findRegion("bg_top"));
+        bottomBorder = new Image(atlas.findRegion("bg_bottom"));
+        leftBorder = new Image(atlas.findRegion("bg_left"));
+        rightBorder = new Image(atlas.findRegion("bg_right"));
         // Borders are added above dragArea, so they must not take touches or they would block
         // dragging underneath them.
         topBorder.setTouchable(Touchable.disabled);
@@ -99,13 +99,13 @@ public abstract class AbstractJukeboxScreen <T extends ScreenState> extends Tile
         leftBorder.setTouchable(Touchable.disabled);
         rightBorder.setTouchable(Touchable.disabled);
         Label label = new Label(localize(getTitleText()), new Label.LabelStyle(bodyFont.font, Color.WHITE));
-        TextureAtlas.AtlasRegion light = atlas.findRegion2("light");
-        TextureAtlas.AtlasRegion titleLevelComplete = atlas.findRegion2("title_level_complete");
+        TextureAtlas.AtlasRegion light = atlas.findRegion("light");
+        TextureAtlas.AtlasRegion titleLevelComplete = atlas.findRegion("title_level_complete");
         titleBanner = new ResultBanner(new PulsingGiftIcon(light, titleTexture), titleLevelComplete, label, true);
         
         
-        scrollImage = new Image(atlas.findRegion2("scroll"));
-        backButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion2("button_back")));
+        scrollImage = new Image(atlas.findRegion("scroll"));
+        backButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("button_back")));
         dragArea = new Actor();
         // Touch y is local to dragArea; adding its y gives stage height, and subtracting half the
         // thumb height centres the thumb on the finger.

@@ -15,7 +15,7 @@ public final class AtlasAsset extends ManagedAsset<TextureAtlas> {
 	/**
 	 * The atlas must already be loaded. TextureAtlas.findRegion returns null for an unknown name.
 	 */
-	public final TextureAtlas.AtlasRegion findRegion2(String name){
+	public final TextureAtlas.AtlasRegion findRegion(String name){
 		return get().findRegion(name);
 	}
 	

@@ -81,9 +81,9 @@ public final class BonusBars {
                         iconName = "time_icon";
                         break;
                 }
-                TextureAtlas.AtlasRegion iconRegion = assets.findRegion2(iconName);
-                TextureAtlas.AtlasRegion barRegion = assets.findRegion2("bonus_bar");
-                TextureAtlas.AtlasRegion backRegion = assets.findRegion2("bonus_bar_back");
+                TextureAtlas.AtlasRegion iconRegion = assets.findRegion(iconName);
+                TextureAtlas.AtlasRegion barRegion = assets.findRegion("bonus_bar");
+                TextureAtlas.AtlasRegion backRegion = assets.findRegion("bonus_bar_back");
                 TextureRegionDrawable backDrawable = new TextureRegionDrawable(backRegion);
                 final BonusBar bar = new BonusBar(iconRegion, barRegion, backDrawable);
                 bar.setPercentage(bonus.getPercentage());

@@ -226,8 +226,8 @@ public class CompleteScreen extends TilesScreen<CompleteScreenState> implements 
     @Override
     public final void buildScene() {
         Gdx.app.log("TILES_TEST", "createActors");
-        baseImage = new Image(atlas.findRegion2("base_complete"));
-        blueBaseImage = new Image(atlas.findRegion2("base_blue_comlete"));
+        baseImage = new Image(atlas.findRegion("base_complete"));
+        blueBaseImage = new Image(atlas.findRegion("base_blue_comlete"));
         // Origin at 20% height, so the scaleY set in initView grows the image mostly upward.
         blueBaseImage.setOrigin(blueBaseImage.getWidth() * 0.5f, blueBaseImage.getHeight() * 0.2f);
 
@@ -236,9 +236,9 @@ public class CompleteScreen extends TilesScreen<CompleteScreenState> implements 
         regularLabelStyle = new Label.LabelStyle(bodyFont.font, Color.WHITE);
         bigLabelStyle = new Label.LabelStyle(font.font, Color.WHITE);
 
-        TextureAtlas.AtlasRegion starOn = atlas.findRegion2("star_on");
-        TextureAtlas.AtlasRegion starOff = atlas.findRegion2("star_off");
-        TextureAtlas.AtlasRegion starLight = atlas.findRegion2("star_light");
+        TextureAtlas.AtlasRegion starOn = atlas.findRegion("star_on");
+        TextureAtlas.AtlasRegion starOff = atlas.findRegion("star_off");
+        TextureAtlas.AtlasRegion starLight = atlas.findRegion("star_light");
         starsWidget = new StarMeterRow(starOn, starOff, starLight, starActors, state2.score);
         starsWidget.setOrigin(Align.center);
         // Stars scale to full size with an elastic ease, staggered so that star i starts at i ×
@@ -291,10 +291,10 @@ public class CompleteScreen extends TilesScreen<CompleteScreenState> implements 
         } else {
             String text = localize("tiles_complete_reward_x") + CompleteScreenState.getDropMultiplier();
             RewardButtonConfig config = new RewardButtonConfig(
-                    atlas.findRegion2("button_blue"),
+                    atlas.findRegion("button_blue"),
                     new Label(text, regularLabelStyle),
-                    atlas.findRegion2("icon_ADS"),
-                    atlas.findRegion2("base_notification"),
+                    atlas.findRegion("icon_ADS"),
+                    atlas.findRegion("base_notification"),
                     new Label(String.valueOf(settings.getRewardedVideoCount()), regularLabelStyle),
                     regularLabelStyle
             ).fontSizeChained(30);
@@ -310,16 +310,16 @@ public class CompleteScreen extends TilesScreen<CompleteScreenState> implements 
         layoutScoreLabel();
         createNewRecordImage();
 
-        coinIcon = new Image(atlas.findRegion2("icon_money_complete"));
+        coinIcon = new Image(atlas.findRegion("icon_money_complete"));
         coinIcon.setOrigin(Align.center);
         coinsLabel = new Label(String.valueOf(coinsEarned), bigLabelStyle);
         layoutCoinLabel();
 
-        ButtonConfig config = new ButtonConfig(atlas.findRegion2("button_blue"), new Label(localize("tiles_complete_get"), regularLabelStyle)).setFontSize(30);
+        ButtonConfig config = new ButtonConfig(atlas.findRegion("button_blue"), new Label(localize("tiles_complete_get"), regularLabelStyle)).setFontSize(30);
         getButton = new ActorButton<>(config);
-        ImageButtonConfig imageButtonConfig = new ImageButtonConfig(atlas.findRegion2("button_green"),
+        ImageButtonConfig imageButtonConfig = new ImageButtonConfig(atlas.findRegion("button_green"),
                 new Label(localize("tiles_complete_next"), regularLabelStyle),
-                atlas.findRegion2("get_button")).setImagePosition(TextualButtonWithImage.ImagePosition.RIGHT)
+                atlas.findRegion("get_button")).setImagePosition(TextualButtonWithImage.ImagePosition.RIGHT)
                 .fontSizeChained(30);
         nextButton = new TextualButtonWithImage<>(imageButtonConfig);
 
@@ -332,7 +332,7 @@ public class CompleteScreen extends TilesScreen<CompleteScreenState> implements 
         chestsGroup.setSize(screenWidth, leftChest.getHeight() * 1.5f);
         // Top origin, so the scaling in initView keeps the chests' top edge in place.
         chestsGroup.setOrigin(Align.top);
-        mapButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion2("button_map")));
+        mapButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("button_map")));
         createNewRecordImage();
 
         mapButton.addListener(new MapButtonListener(this));
@@ -367,7 +367,7 @@ public class CompleteScreen extends TilesScreen<CompleteScreenState> implements 
     }
 
     private void createNewRecordImage() {
-        newRecordImage = new Image(atlas.findRegion2("new_record"));
+        newRecordImage = new Image(atlas.findRegion("new_record"));
     }
 
     private void layoutCoinLabel() {
@@ -608,7 +608,7 @@ public class CompleteScreen extends TilesScreen<CompleteScreenState> implements 
                 float y1 = layout.getY() - chestsGroup.getY() - layout.getHeight() * 0.81f;
                 anim = new PopInAnimation(
                         getChest(chestIndex),
-                        atlas.findRegion2("heart"),
+                        atlas.findRegion("heart"),
                         chestsGroup,
                         new Vector2(x1, y1),
                         starsInChest,
@@ -617,7 +617,7 @@ public class CompleteScreen extends TilesScreen<CompleteScreenState> implements 
             } else {
                 anim = new RewardAnimation(
                         getChest(chestIndex),
-                        atlas.findRegion2("icon_money_complete"),
+                        atlas.findRegion("icon_money_complete"),
                         chestsGroup,
                         coinIcon,
                         starsInChest,
@@ -656,7 +656,7 @@ public class CompleteScreen extends TilesScreen<CompleteScreenState> implements 
             } else {
                 TransactionSequence.Task task = itr.next();
                 new FlyingIconAnimation(
-                        atlas.findRegion2("icon_money_complete"),
+                        atlas.findRegion("icon_money_complete"),
                         chestsGroup,
                         coinIcon,
                         layout,

@@ -57,7 +57,7 @@ public final class FallingBonusActor extends Group implements IBonus {
                 default:  regionName="bonus_time";
             }
 
-        final TextureAtlas.AtlasRegion region = this.resources.findRegion2(regionName);
+        final TextureAtlas.AtlasRegion region = this.resources.findRegion(regionName);
         final TextureRegionDrawable drawable = new TextureRegionDrawable(region);
         icon = new Image(drawable);
         // Must run before the sway distance and particle position below, which read this group's

@@ -48,14 +48,14 @@ public class FinalScreen extends TilesScreen<EmptyState> {
 
     @Override
     public final void buildScene() {
-        background2 = new Image(atlas.findRegion2("final_screen"));
+        background2 = new Image(atlas.findRegion("final_screen"));
         Label.LabelStyle labelStyle = new Label.LabelStyle(bodyFont.font, Color.WHITE);
         messageLabel = new Label(localize("tiles_final_new_levels_coming_soon"), labelStyle);
         // The label is sized from its preferred size after fitLabelScale, so layoutActors centres
         // it on its final scaled dimensions.
         ActorUtils.fitLabelScale(messageLabel, 50, 50, screenWidth * 0.8f);
         messageLabel.setSize(messageLabel.getPrefWidth(), messageLabel.getPrefHeight());
-        mapButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion2("button_map")));
+        mapButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("button_map")));
         mapButton.addListener(new FinalScreen.MapButtonListener());
     }
 

@@ -221,8 +221,8 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
         // i runs from 0 to 2, matching diffNames and difficulty codes 13 + i.
         for (int i = 0; i < 3; i++) {
             Label label = new Label(localize(prefixKey(diffNames[i])), labelStyle);
-            OverlayedButtonData data = new OverlayedButtonData(atlas.findRegion2("button_" + diffNames[i]), label,
-                    atlas.findRegion2("button_light"));
+            OverlayedButtonData data = new OverlayedButtonData(atlas.findRegion("button_" + diffNames[i]), label,
+                    atlas.findRegion("button_light"));
             switch (i) {
                 case 0:
                     data.soundName = "difficult_eazy";
@@ -251,7 +251,7 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
             if (i == 0) {
                 // The line is added once, before the buttons, so it is drawn behind them and
                 // vertically centred on their row.
-                Image line = new Image(atlas.findRegion2("line"));
+                Image line = new Image(atlas.findRegion("line"));
                 line.setPosition((screenWidth - line.getWidth()) * 0.5f,
                         difficultyButton.getY() + ((difficultyButton.getHeight()) - line.getHeight()) * 0.5f);
                 addActor2(line);
@@ -315,8 +315,8 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
         Label.LabelStyle headerStyle = new Label.LabelStyle(bodyFont.font, new Color(0xdf5026ff));
         labelStyle = new Label.LabelStyle(bodyFont.font, Color.WHITE);
 
-        TextureRegion back = new TextureRegion(atlas.findRegion2("back_light"));
-        TextureRegion interfaceElement = new TextureRegion(atlas.findRegion2("interface_element"));
+        TextureRegion back = new TextureRegion(atlas.findRegion("back_light"));
+        TextureRegion interfaceElement = new TextureRegion(atlas.findRegion("interface_element"));
         // The generated font size is the reference size for label scaling below.
         int fontSize = bodyFont.parameter.size;
 
@@ -335,13 +335,13 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
         final int iconsInColumn = instruments.size / cols;
         int index = 0;
 
-        TextureRegionDrawable blackBase = new TextureRegionDrawable(atlas.findRegion2("black_base"));
-        TextureRegionDrawable base = new TextureRegionDrawable(atlas.findRegion2("base_white_light"));
+        TextureRegionDrawable blackBase = new TextureRegionDrawable(atlas.findRegion("black_base"));
+        TextureRegionDrawable base = new TextureRegionDrawable(atlas.findRegion("base_white_light"));
         final Array<ToggleIcon> toggles = new Array<ToggleIcon>();
         for (int col = 0; col < cols; col++) {
             for (int k = 0; k < iconsInColumn; k++) {
                 final ItemInfo item = instruments.get(index);
-                final ToggleIcon toggleIcon = new ToggleIcon(item, new TextureRegionDrawable(atlas.findRegion2(item.title)), base, blackBase);
+                final ToggleIcon toggleIcon = new ToggleIcon(item, new TextureRegionDrawable(atlas.findRegion(item.title)), base, blackBase);
                 toggleIcon.effects = new ParticleEffectActor(instrumentTitle.effect);
                 // Pre-simulating makes the particle effect appear already running when first
                 // drawn.
@@ -394,7 +394,7 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
 
         String startText = localize("tiles_jukebox_settings_start");
         Label startLabel = new Label(startText, labelStyle);
-        ButtonConfig buttonConfig = new ButtonConfig(atlas.findRegion2("button_green"), startLabel)
+        ButtonConfig buttonConfig = new ButtonConfig(atlas.findRegion("button_green"), startLabel)
                 .setFontSize(bodyFont.parameter.size);
         startGroup = new ActorButton<>(buttonConfig);
 
@@ -402,8 +402,8 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
         // There are two unlock paths: soft currency for a gold user, otherwise a reward
         // button combined with a crystal button inside UnlockableButton.
         if (settings.isGoldUser()) {
-            LabelledButtonBuilder builder = new LabelledButtonBuilder(atlas.findRegion2("button_blue"),
-                    new Label(freeText, labelStyle), atlas.findRegion2("icon_coin"),
+            LabelledButtonBuilder builder = new LabelledButtonBuilder(atlas.findRegion("button_blue"),
+                    new Label(freeText, labelStyle), atlas.findRegion("icon_coin"),
                     new Label(GameConfig.getInstance().priceFeature.getUnlockAllJukeboxSoft() + "", labelStyle)).withHardCost(40);
             unlockAllGroup = new LabelledImageButton(builder);
             unlockAllGroup.addListener(new ClickListener() {
@@ -428,17 +428,17 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
             });
         } else {
             Label freeLabel = new Label(freeText, labelStyle);
-            RewardButtonConfig rbuttonConfig = new RewardButtonConfig(atlas.findRegion2("button_blue"),
-                    freeLabel, atlas.findRegion2("ads_icon"),
-                    atlas.findRegion2("base_notification"),
+            RewardButtonConfig rbuttonConfig = new RewardButtonConfig(atlas.findRegion("button_blue"),
+                    freeLabel, atlas.findRegion("ads_icon"),
+                    atlas.findRegion("base_notification"),
                     new Label(settings.getRewardedVideoCount() + "", labelStyle), labelStyle).fontSizeChained(40);
 
             RewardButton rewardButton = new RewardButton(rbuttonConfig);
 
             Label label = new Label(freeText, labelStyle);
             Label coinsNumberLabel = new Label("1", labelStyle);
-            LabelledButtonBuilder cbuilder = new LabelledButtonBuilder(atlas.findRegion2("button_blue"),
-                    label, atlas.findRegion2("crystal"),
+            LabelledButtonBuilder cbuilder = new LabelledButtonBuilder(atlas.findRegion("button_blue"),
+                    label, atlas.findRegion("crystal"),
                     coinsNumberLabel);
             LabelledImageButton coinsButton = new LabelledImageButton(cbuilder);
             UnlockableButton unlockableButton = new UnlockableButton(getGame(), rewardButton, coinsButton);
@@ -465,7 +465,7 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
 
         bottomGroup.setTouchable(Touchable.childrenOnly);
 
-        backButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion2("button_back")));
+        backButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("button_back")));
 
         instrumentHeader.setScale(layoutScale);
         // instrumentGroup is scaled about its top edge, so it shrinks downward from the header.

@@ -123,19 +123,19 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
         shaderLabel.setPosition(-shaderLabel.getPrefWidth() * .95f, -shaderLabel.getHeight() * .113f);
         pathGroup.addActor(shaderLabel);
 
-        keyGroup = new PulseGroup(atlas.findRegion2("3_key"), atlas.findRegion2("1_key"));
+        keyGroup = new PulseGroup(atlas.findRegion("3_key"), atlas.findRegion("1_key"));
 
-        final AtlasRegion el = atlas.findRegion2("ellipse");
+        final AtlasRegion el = atlas.findRegion("ellipse");
         final float ellipseWidth = el.getRegionWidth();
         final float ellipseHeight = el.getRegionHeight();
 
         unlockEffect = new Group();
 
-        final Image k6 = new Image(atlas.findRegion2("z1"));
-        final Image k5 = new Image(atlas.findRegion2("z2"));
-        final Image k3 = new Image(atlas.findRegion2("z3"));
-        final Image k2 = new Image(atlas.findRegion2("z5"));
-        final Image k1 = new Image(atlas.findRegion2("z6"));
+        final Image k6 = new Image(atlas.findRegion("z1"));
+        final Image k5 = new Image(atlas.findRegion("z2"));
+        final Image k3 = new Image(atlas.findRegion("z3"));
+        final Image k2 = new Image(atlas.findRegion("z5"));
+        final Image k1 = new Image(atlas.findRegion("z6"));
 
         k6.setTouchable(Touchable.disabled);
         k5.setTouchable(Touchable.disabled);
@@ -322,7 +322,7 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
         try {
             final GroupModel trees = (GroupModel) loader.findModel("trees");
             for (final ActorModel model : trees.children) {
-                final Image picture = new Image(atlas.findRegion2(model.name));
+                final Image picture = new Image(atlas.findRegion(model.name));
                 picture.setPosition(model.x, model.y);
                 decorGroup.addActor(picture);
             }
@@ -331,7 +331,7 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
             for (int i = 0; i < actorModels.size(); i++) {
                 final ActorModel model = actorModels.get(i);
                 // Model names may carry an "_x" suffix that the atlas region names lack.
-                final Image star = new Image(atlas.findRegion2(model.name.replace("_x", "")));
+                final Image star = new Image(atlas.findRegion(model.name.replace("_x", "")));
                 star.setTouchable(Touchable.disabled);
                 star.setPosition(model.x, model.y);
                 star.setOrigin(model.originX, model.originY);
@@ -356,7 +356,7 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
             final GroupModel buildings = (GroupModel) loader.findModel("buildings");
             int in = 0;
             for (final ActorModel model : buildings.children) {
-                final Image building = new Image(atlas.findRegion2(model.name));
+                final Image building = new Image(atlas.findRegion(model.name));
                 // Copy of the counter for the listener, so building n plays map_scene_n.
                 final int i = in;
                 building.addListener(new ClickListener() {
@@ -375,8 +375,8 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
             e.printStackTrace();
         }
 
-        final Image clouds3 = new Image(atlas.findRegion2("1_clouds"));
-        final Image clouds2 = new Image(atlas.findRegion2("2_clouds"));
+        final Image clouds3 = new Image(atlas.findRegion("1_clouds"));
+        final Image clouds2 = new Image(atlas.findRegion("2_clouds"));
 
         clouds3.setOrigin(Align.center);
         clouds2.setOrigin(Align.center);
@@ -403,7 +403,7 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
         // pass the level nodes are added last and draw above.
         levelActors.reverse();
 
-        background = new Image(atlas.findRegion2("back"));
+        background = new Image(atlas.findRegion("back"));
         background.setHeight(GameConfig.getInstance().worldHeight);
 
         // Only pathGroup and sceneryGroup start offset by topInset. levelsGroup and decorGroup sit
@@ -469,9 +469,9 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
     @Override
     public final BarsPanel createLayout() {
         final BarsPanel.Builder builder = BarsPanel.builder(getGame(), topInset);
-        final AtlasRegion elementRegion = atlas.findRegion2("map_element");
+        final AtlasRegion elementRegion = atlas.findRegion("map_element");
         builder.background = new Image(elementRegion);
-        final AtlasRegion userActionRegion = atlas.findRegion2("button_home");
+        final AtlasRegion userActionRegion = atlas.findRegion("button_home");
         final ClickListener homeButtonClickListener = new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -503,7 +503,7 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
             if (groupModel instanceof GroupModel) {
                 final List<ActorModel> children1 = ((GroupModel) groupModel).children;
                 for (final ActorModel child : children1) {
-                    final AtlasRegion region = atlas.findRegion2(child.name.replace("_x", ""));
+                    final AtlasRegion region = atlas.findRegion(child.name.replace("_x", ""));
                     // Child positions are stored relative to their group.
                     final SkewedImage img = new SkewedImage(region, animations.get(i), child.x - groupModel.x, child.y - groupModel.y);
                     img.setOrigin(child.originX, child.originY);
@@ -813,13 +813,13 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
             final Image bigCircle;
             // Level 0, and every level with cheats on, are always shown unlocked.
             if (!settings.isLevelUnlocked(level) && level != 0 && !settings.isCheatsEnabled()) {
-                numberNode = atlas.findRegion2("1_map_elements");
-                bigCircle = new Image(atlas.findRegion2("3_map_elements"));
+                numberNode = atlas.findRegion("1_map_elements");
+                bigCircle = new Image(atlas.findRegion("3_map_elements"));
                 bigCircle.setPosition(parent.getWidth() / 2 - bigCircle.getWidth() / 2,
                         parent.getHeight() / 2 - bigCircle.getHeight() * 0.1f);
             } else {
                 bigCircle = null;
-                numberNode = atlas.findRegion2((settings.isLevelPassed(level) ? "2" : "1") + "_map_elements");
+                numberNode = atlas.findRegion((settings.isLevelPassed(level) ? "2" : "1") + "_map_elements");
                 addListener(tapListener);
             }
 
@@ -838,7 +838,7 @@ public class MapScreen extends TilesScreen<RouteOption> implements StartScreenPr
             // one set lower.
             for (int i = 0; i < 3; i++) {
                 starCount = settings.getStars(level);
-                final Image starActor = new Image(atlas.findRegion2((starCount >= i + 1 ? "5" : "4") + "_map_elements"));
+                final Image starActor = new Image(atlas.findRegion((starCount >= i + 1 ? "5" : "4") + "_map_elements"));
                 starActor.setX(parent.getWidth() / 2 - starActor.getWidth() * 1.3f + (starActor.getWidth() * 0.8f) * i);
                 starActor.setY(-(i == 1 ? .2f : .1f) * starActor.getHeight());
                 addActor(starActor);

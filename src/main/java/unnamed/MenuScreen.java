@@ -187,7 +187,7 @@ public class MenuScreen extends TilesScreen<RouteOption> {
             final Color purple = new Color(Color.PURPLE);
             green.a = 0.3f;
             purple.a = 0.3f;
-            final PressableImage rateUs = new PressableImage(new TextureRegionDrawable(atlas.findRegion2("button_rate_us")));
+            final PressableImage rateUs = new PressableImage(new TextureRegionDrawable(atlas.findRegion("button_rate_us")));
             rateUs.setColor(settings.isCheatsEnabled() ? green : purple);
             rateUs.addListener(new ClickListener() {
                 @Override
@@ -215,11 +215,11 @@ public class MenuScreen extends TilesScreen<RouteOption> {
         menuButtons = new ArrayList<Actor>();
         for (int i = 0; i < menuButtonNames.length; ++i) {
             final Label label = new Label(localize(prefixKey(menuButtonNames[i])), labelStyle);
-            ImageButtonConfig buttonConfig = new ImageButtonConfig(atlas.findRegion2("button_bg"), label, atlas.findRegion2(menuButtonNames[i] + "_icon"))
+            ImageButtonConfig buttonConfig = new ImageButtonConfig(atlas.findRegion("button_bg"), label, atlas.findRegion(menuButtonNames[i] + "_icon"))
                     .fontSizeChained(45);
             if (i == 0) {
                 final String onTopName = isTutorialActive() ? "tutorial_dark_button" : "tutorial_light_button";
-                buttonConfig.overlay = atlas.findRegion2(onTopName);
+                buttonConfig.overlay = atlas.findRegion(onTopName);
             }
             final TextualButtonWithImage button = new TextualButtonWithImage<>(buttonConfig);
             button.addListener(new MenuButtonClickListener(i));
@@ -230,7 +230,7 @@ public class MenuScreen extends TilesScreen<RouteOption> {
         // null.
         if (!settings.isRateUsClicked()) {
             final ClickListener rateUsClickListener = new RateUsClickListener();
-            final Image rateUsImage = new Image(atlas.findRegion2("button_rate_us"));
+            final Image rateUsImage = new Image(atlas.findRegion("button_rate_us"));
             rateUsImage.setOrigin(Align.center);
             rateUsImage.addListener(new PressScaleListener(rateUsImage, false));
             rateUsImage.addListener(rateUsClickListener);
@@ -241,9 +241,9 @@ public class MenuScreen extends TilesScreen<RouteOption> {
         // by the same flag.
         if (firstPurchase) {
             firstPurchaseBannerImage = new Image(topBgFirstPurchase.get());
-            elementBannerImage = new Image(atlas.findRegion2("element_banner"));
-            bannerLightImage = new Image(atlas.findRegion2("banner_light"));
-            elementTimeBannerImage = new Image(atlas.findRegion2("element_time_banner"));
+            elementBannerImage = new Image(atlas.findRegion("element_banner"));
+            bannerLightImage = new Image(atlas.findRegion("banner_light"));
+            elementTimeBannerImage = new Image(atlas.findRegion("element_time_banner"));
             final Label.LabelStyle purchaseLabelStyle = new Label.LabelStyle(buttonFont.font, Color.WHITE);
             purchaseLabel = new Label(localize("tiles_menu_x") + GameConfig.getInstance().generalFeature.getFirstPayMultiplier(), purchaseLabelStyle);
             final Label.LabelStyle style = new Label.LabelStyle(bodyFont.font, new Color(0x414e5eff));
@@ -254,7 +254,7 @@ public class MenuScreen extends TilesScreen<RouteOption> {
             purchaseGroup.addActor(purchaseTimer);
             purchaseGroup.setRotation(18f);
             final Label purchaseButtonLabel = new Label(localize("tiles_menu_get_it_now"), labelStyle);
-            final ButtonConfig purchaseButtonConfig = new ButtonConfig(atlas.findRegion2("blue_button_small"), purchaseButtonLabel);
+            final ButtonConfig purchaseButtonConfig = new ButtonConfig(atlas.findRegion("blue_button_small"), purchaseButtonLabel);
             getItNowButton = new ActorButton<>(purchaseButtonConfig);
             getItNowButton.addListener(new BannerClickListener());
             bannerGroup = new Group();
@@ -263,8 +263,8 @@ public class MenuScreen extends TilesScreen<RouteOption> {
             bannerGroup.addListener(new BannerClickListener());
         }
         final Group rewardButton = new Group();
-        final Image giftImage = new Image(atlas.findRegion2("icon_gift_more"));
-        final Image lightImage = new Image(atlas.findRegion2("light_big"));
+        final Image giftImage = new Image(atlas.findRegion("icon_gift_more"));
+        final Image lightImage = new Image(atlas.findRegion("light_big"));
         final ParticleEffectActor lightAnimation = new ParticleEffectActor(dailyRewardsSound.effect);
         lightImage.setOrigin(Align.center);
         // The glow turns once every 5 s while its scale swings from 1.2 to 0.8 over the same 5 s.
@@ -287,13 +287,13 @@ public class MenuScreen extends TilesScreen<RouteOption> {
         piano2Button = new ParticleEffectActor(pianoSound.effect);
         piano3Button = new ParticleEffectActor(piano3Sound.effect);
         if (isTutorialActive()) {
-            blackPixel = new Image(atlas.findRegion2("black_pixel"));
+            blackPixel = new Image(atlas.findRegion("black_pixel"));
             float initialBlackPixelAlpha = blackPixel.getColor().a;
             // Halves whatever alpha the region starts with, e.g. 1.0 becomes 0.5.
             blackPixel.getColor().a = initialBlackPixelAlpha * 0.5f;
             blackPixel.setHeight(getScreenHeight());
             blackPixel.setWidth(getScreenWidth());
-            tutorialArrow = new Image(atlas.findRegion2("tutorial_arrow"));
+            tutorialArrow = new Image(atlas.findRegion("tutorial_arrow"));
             // A count of -1 repeats forever: the arrow drops 40 px and rises back in a 1 s cycle.
             tutorialArrow.addAction(Actions.repeat(-1, Actions.sequence(
                     Actions.moveBy(0, -40, 0.5f, Interpolation.pow2In),
@@ -427,7 +427,7 @@ public class MenuScreen extends TilesScreen<RouteOption> {
         for (ActorModel model : list) {
             if (model instanceof GroupModel) {
                 for (ActorModel child : ((GroupModel) model).children) {
-                    TextureAtlas.AtlasRegion region = atlas.findRegion2(child.name.replace("_x", ""));
+                    TextureAtlas.AtlasRegion region = atlas.findRegion(child.name.replace("_x", ""));
                     SkewedImage image = new SkewedImage(region, actions.get(i), child.x, child.y);
                     image.setOrigin(child.originX, child.originY);
                     image.setTouchable(Touchable.disabled);

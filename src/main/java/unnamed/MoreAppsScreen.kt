@@ -127,7 +127,7 @@ internal abstract class MoreAppsScreen private constructor(
             setSize(worldWidth, worldHeight)
         }
 
-        backButton = TouchSlopImage(SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("back"))).apply {
+        backButton = TouchSlopImage(SpriteDrawableKt.toSpriteDrawable(atlas.findRegion("back"))).apply {
             addListener(ActionClickListener { handleBack() })
         }
 
@@ -235,15 +235,15 @@ internal abstract class MoreAppsScreen private constructor(
             val isPortrait = orientation == PORTRAIT
             // Default apps use a region named after the app from the orientation atlas. Other apps
             // use the general atlas region for the current orientation.
-            val background = with(model) { if (isDefault) atlasBg.findRegion2(name) else atlas.findRegion2(if (isPortrait) "portrait" else "landscape") }
+            val background = with(model) { if (isDefault) atlasBg.findRegion(name) else atlas.findRegion(if (isPortrait) "portrait" else "landscape") }
             with(PromoCard.CardStyle()) {
                 bgDrawable = LayeredDrawable(
-                        Drawables.ninepatch(atlas.findRegion2("bg"), 18, 18, 4, 22, cardSize.x, cardSize.y),
+                        Drawables.ninepatch(atlas.findRegion("bg"), 18, 18, 4, 22, cardSize.x, cardSize.y),
                         SpriteDrawableKt.toSpriteDrawable(background)
                 )
                 // For a default app, the region name is built from its name, giving
                 // icons/<name>_free or icons/<name>_paid.
-                iconDrawable = Drawables.region(atlas.findRegion2(with(model) { if (isDefault) "icons/${name}_${if (hasFreeMark) "free" else "paid"}" else "icon" }))
+                iconDrawable = Drawables.region(atlas.findRegion(with(model) { if (isDefault) "icons/${name}_${if (hasFreeMark) "free" else "paid"}" else "icon" }))
                 titleFont = fonts.title.getFont()
                 descriptionFont = fonts.description.getFont()
                 titleColor = APP_TITLE_COLOR
@@ -251,19 +251,19 @@ internal abstract class MoreAppsScreen private constructor(
                 iconUrl = model.iconUrl
                 backgroundUrl = if (isPortrait) model.bgPortraitUrl else model.bgLandscapeUrl
                 if (model.isInstalled) {
-                    buttonDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("badge"))
-                    ribbonDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("notification"))
+                    buttonDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion("badge"))
+                    ribbonDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion("notification"))
                 } else {
                     // The market enum name is lowercased to match the region, so FOO selects
                     // app_store_badge_foo.
-                    buttonDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("app_store_badge_${model.market.name}".lowercase()))
+                    buttonDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion("app_store_badge_${model.market.name}".lowercase()))
                 }
                 // The new mark takes priority over the free mark. With neither mark,
                 // notificationDrawable keeps its default.
                 if (model.hasNewMark) {
-                    notificationDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("ribon_new"))
+                    notificationDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion("ribon_new"))
                 } else if (model.hasFreeMark) {
-                    notificationDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion2("ribon_free"))
+                    notificationDrawable = SpriteDrawableKt.toSpriteDrawable(atlas.findRegion("ribon_free"))
                 }
                 this
             }.let { style -> PromoCard(style, model.title, model.description, scanner) }

@@ -159,7 +159,7 @@ public abstract class PagedScrollGroup<T extends MenuItem, G extends ItemData> e
 		// One Drawable is cached per region name.
 		Drawable d = drawables.get(name);
 		if (d == null) {
-			d = new TextureRegionDrawable(atlas.findRegion2(name));
+			d = new TextureRegionDrawable(atlas.findRegion(name));
 			drawables.put(name, d);
 		}
 		return d;

@@ -76,7 +76,7 @@ public final class SongItemFactory extends PagedScrollGroup<MenuItem, ItemData> 
     @Override
     public final void setup(PianoTilesGame game, float width, float height) {
         super.setup(game, width, height);
-        TextureRegion buttonImage = atlas.findRegion2("button_white");
+        TextureRegion buttonImage = atlas.findRegion("button_white");
         populate(SongRepository.getInstance().songs, buttonImage.getRegionWidth(), buttonImage.getRegionHeight());
     }
 }

@@ -65,7 +65,7 @@ public final class StorePackView extends Group {
             default:
                 background = "3_red_base";
         }
-        final TextureAtlas.AtlasRegion packBackgroundRegion = this.atlas.findRegion2(background);
+        final TextureAtlas.AtlasRegion packBackgroundRegion = this.atlas.findRegion(background);
         packBackground = new Image(packBackgroundRegion);
         // FREE tiles pass !isFeatured to setDimmed on background, stripe, currency, ads icon,
         // notification and badge, so they all change together.
@@ -80,7 +80,7 @@ public final class StorePackView extends Group {
         }
 
         final String stripeName = this.pack.type == StorePackModel.PackType.FREE ? "green_element" : "red_element";
-        final TextureAtlas.AtlasRegion stripeRegion = this.atlas.findRegion2(stripeName);
+        final TextureAtlas.AtlasRegion stripeRegion = this.atlas.findRegion(stripeName);
         stripe = new Image(stripeRegion);
         // The stripe sits slightly below centre. With height 300 and stripe 60: (300 - 66) / 2 =
         // 117 instead of 120.
@@ -109,13 +109,13 @@ public final class StorePackView extends Group {
             ActorUtils.setDimmed(amountLabel, false);
         }
         if (this.pack.isLimited) {
-            final TextureAtlas.AtlasRegion bonusRegion = this.atlas.findRegion2("1_element");
+            final TextureAtlas.AtlasRegion bonusRegion = this.atlas.findRegion("1_element");
             bonusIcon = new Image(bonusRegion);
         }
 
         // FREE uses "money", limited packs use "crystal", and all others use "crystal2".
         final String currencyName = this.pack.type == StorePackModel.PackType.FREE ? "money" : this.pack.isLimited ? "crystal" : "crystal2";
-        final TextureAtlas.AtlasRegion currencyIconRegion = this.atlas.findRegion2(currencyName);
+        final TextureAtlas.AtlasRegion currencyIconRegion = this.atlas.findRegion(currencyName);
         currencyIcon = new Image(currencyIconRegion);
         if (this.pack.isLimited || this.pack.type == StorePackModel.PackType.FREE) {
             currencyIcon.setScale(1.1f);
@@ -135,7 +135,7 @@ public final class StorePackView extends Group {
         }
 
         if (this.pack.type == StorePackModel.PackType.FREE) {
-            final TextureAtlas.AtlasRegion adsIconRegion = this.atlas.findRegion2("ads_icon");
+            final TextureAtlas.AtlasRegion adsIconRegion = this.atlas.findRegion("ads_icon");
             adsIcon = new Image(adsIconRegion);
             ActorUtils.setDimmed(adsIcon, !this.pack.isFeatured);
             adsIcon.setPosition((getWidth() - adsIcon.getWidth()) / 2f, getWidth() * 0.08f);
@@ -143,7 +143,7 @@ public final class StorePackView extends Group {
         // These blocks depend on adsIcon, then notificationIcon, being built in the block before,
         // so their order must stay.
         if (this.pack.type == StorePackModel.PackType.FREE) {
-            final TextureAtlas.AtlasRegion notificationIconRegion = this.atlas.findRegion2("base_nottification_store");
+            final TextureAtlas.AtlasRegion notificationIconRegion = this.atlas.findRegion("base_nottification_store");
             notificationIcon = new Image(notificationIconRegion);
             ActorUtils.setDimmed(notificationIcon, !this.pack.isFeatured);
             // The notification icon overlaps the ads icon's top-right corner by 30% of its own

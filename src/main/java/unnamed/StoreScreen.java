@@ -209,8 +209,8 @@ public class StoreScreen extends TilesScreen<EmptyState> {
                 .LabelStyle(bodyFont.font, Color.WHITE));
         title.setFontScale(TITLE_FONT_SCALE);
 
-        TextureAtlas.AtlasRegion lightAtlasRegion = atlas.findRegion2("light");
-        TextureAtlas.AtlasRegion bannerAtlasRegion = atlas.findRegion2("title_level_complete");
+        TextureAtlas.AtlasRegion lightAtlasRegion = atlas.findRegion("light");
+        TextureAtlas.AtlasRegion bannerAtlasRegion = atlas.findRegion("title_level_complete");
 
         PulsingGiftIcon cardActor = new PulsingGiftIcon(lightAtlasRegion, particles);
         titleBanner = new ResultBanner(cardActor, bannerAtlasRegion, title, true);
@@ -218,7 +218,7 @@ public class StoreScreen extends TilesScreen<EmptyState> {
         titleBanner.setPosition((screenWidth - titleBanner.getWidth()) / 2, screenHeight - topInset - titleBanner
                 .getHeight());
 
-        backButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion2("button_back")));
+        backButton = new PressableImage(new TextureRegionDrawable(atlas.findRegion("button_back")));
         backButton.setPosition(backButton.getWidth() * 0.1f, topInset + backButton.getHeight() * 0.1f);
         backButton.addListener(new ClickListener() {
             @Override

@@ -225,13 +225,13 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
 
     @Override
     public final Drawable getPauseIcon() {
-        TextureAtlas.AtlasRegion button_pause = atlas.findRegion2("button_pause");
+        TextureAtlas.AtlasRegion button_pause = atlas.findRegion("button_pause");
         return  new TextureRegionDrawable(button_pause);
     }
 
     @Override
     public final Drawable getMuteIcon() {
-        TextureAtlas.AtlasRegion button_bar_home = atlas.findRegion2("button_bar_home");
+        TextureAtlas.AtlasRegion button_bar_home = atlas.findRegion("button_bar_home");
         return  new TextureRegionDrawable(button_bar_home);
     }
 
@@ -374,7 +374,7 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
 
         backLight.setOrigin( Align.center );
 
-        final Image frontClouds = new Image( atlas.findRegion2( "front_clouds" ) );
+        final Image frontClouds = new Image( atlas.findRegion( "front_clouds" ) );
         frontClouds.setOrigin( Align.center );
 
         circles.simulate( 20 );
@@ -402,13 +402,13 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
         // blackPixel exists only when some tutorial is on and cheats are off. Otherwise it stays
         // null.
         if ( tutorialEnabled ) {
-            blackPixel = new Image( atlas.findRegion2( "black_pixel" ) );
+            blackPixel = new Image( atlas.findRegion( "black_pixel" ) );
             blackPixel.getColor().a *= 0.5f;
             blackPixel.setHeight( getScreenHeight() );
             blackPixel.setWidth( getScreenWidth() );
         }
 
-        whitePixel = new Image( atlas.findRegion2("white_pixel") );
+        whitePixel = new Image( atlas.findRegion("white_pixel") );
         whitePixel.setSize( getScreenWidth(), getScreenHeight() );
         // The white overlay starts fully transparent, so it shows only while startTutorial
         // runs.
@@ -485,7 +485,7 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
                     startBonusesPopup = new BonusSelectPopup( allBonuses, bodyFont, controller.new StartBonusesListener(), this, getState2().tutorialState, blackPixel,new ParticleEffectActor(giftSprite.effect) );
                     startBonusesPopup.setY( topInset );
                     if ( controller.isStartTutorial() ) {
-                        tutorialArrow = new Image( atlas.findRegion2( "tutorial_arrow" ) );
+                        tutorialArrow = new Image( atlas.findRegion( "tutorial_arrow" ) );
                         // A repeat count of -1 loops forever. The arrow bobs 40 px down and back,
                         // each half taking 0.5 s.
                         tutorialArrow.addAction( Actions.repeat( -1, Actions.sequence( Actions.moveBy( 0, -40, 0.5f, Interpolation.pow2In ), Actions.moveBy( 0, 40, 0.5f, Interpolation.pow2Out ) )) );
@@ -499,9 +499,9 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
                     if ( isTutorialActive() ) {
                         startBonusesPopup.addActor( tutorialArrow );
 
-                        TextureAtlas.AtlasRegion popupRegion = atlas.findRegion2( "base2" );
-                        TextureAtlas.AtlasRegion buttonRegion = atlas.findRegion2( "base" );
-                        TextureAtlas.AtlasRegion textureRegion = atlas.findRegion2( "tutorial_teacher" );
+                        TextureAtlas.AtlasRegion popupRegion = atlas.findRegion( "base2" );
+                        TextureAtlas.AtlasRegion buttonRegion = atlas.findRegion( "base" );
+                        TextureAtlas.AtlasRegion textureRegion = atlas.findRegion( "tutorial_teacher" );
                         final ResultPopup resultPopup = ResultPopup.create( popupRegion, buttonRegion
                                 , new Label( localize( "tiles_game_tutorial_start" ), new Label.LabelStyle( bodyFont.font, Color.WHITE ) ) )
                                 .setIcon( textureRegion ).build();
@@ -739,8 +739,8 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
         for ( StartBonusModel model : boughtBonuses ) {
             if ( model.isBought() ) {
 
-                Image ui = new Image( atlas.findRegion2( StartBonusButton.regionName( model.getBonusBehaviourModel().getType(), false ) ) );
-                Image ui2 = new Image( atlas.findRegion2( StartBonusButton.regionName( model.getBonusBehaviourModel().getType(), true ) ) );
+                Image ui = new Image( atlas.findRegion( StartBonusButton.regionName( model.getBonusBehaviourModel().getType(), false ) ) );
+                Image ui2 = new Image( atlas.findRegion( StartBonusButton.regionName( model.getBonusBehaviourModel().getType(), true ) ) );
                 StartBonusButton bonusView = new StartBonusButton( ui, ui2, model );
 
                 bonusView.setTouchable( Touchable.disabled );
@@ -799,7 +799,7 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
         for ( int i = 0; i < amount; i++ ) {
             Image star = starImages[ i ];
             if ( star == null ) {
-                star = new Image( atlas.findRegion2( "star" ) );
+                star = new Image( atlas.findRegion( "star" ) );
                 star.setOrigin( Align.center );
                 star.setTouchable( Touchable.disabled );
                 starImages[ i ] = star;
@@ -841,7 +841,7 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
     }
 
     private Image createArc() {
-        Image arc = new Image( atlas.findRegion2( "arc" ) );
+        Image arc = new Image( atlas.findRegion( "arc" ) );
         arc.setTouchable( Touchable.disabled );
         arc.setScale( 2 );
         return arc;
@@ -870,17 +870,17 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
 
     @Override
     public final TextureRegion getBackgroundRegion( boolean white ) {
-        return atlas.findRegion2( "key_" + ( white ? "white" : "black" ) );
+        return atlas.findRegion( "key_" + ( white ? "white" : "black" ) );
     }
 
     @Override
     public final TextureRegion getPauseRegion() {
-        return atlas.findRegion2( "tap" );
+        return atlas.findRegion( "tap" );
     }
 
     @Override
     public final TextureRegion getMuteRegion() {
-        return atlas.findRegion2( "double_light" );
+        return atlas.findRegion( "double_light" );
     }
 
     @Override
@@ -888,8 +888,8 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
         Array<TextureRegionDrawable[]> array = new Array<>();
         // There are three frames, 1 to 3. Each pairs the key's down image with its selected image.
         for ( int i = 1; i < 4; i++ ) {
-            TextureRegionDrawable keyDown = new TextureRegionDrawable( atlas.findRegion2( "key_" + ( white ? "white_" : "black_" ) + i + "_" ) );
-            TextureRegionDrawable keyUp = new TextureRegionDrawable( atlas.findRegion2( "key_selected_" + i + "_" ) );
+            TextureRegionDrawable keyDown = new TextureRegionDrawable( atlas.findRegion( "key_" + ( white ? "white_" : "black_" ) + i + "_" ) );
+            TextureRegionDrawable keyUp = new TextureRegionDrawable( atlas.findRegion( "key_selected_" + i + "_" ) );
             array.add( new TextureRegionDrawable[]{keyDown, keyUp} );
         }
         return array;
@@ -897,12 +897,12 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
 
     @Override
     public final Image getBonusIcon( boolean white ) {
-        return new Image( atlas.findRegion2( white ? "key_scull_white2" : "key_scull_black2" ) );
+        return new Image( atlas.findRegion( white ? "key_scull_white2" : "key_scull_black2" ) );
     }
 
     @Override
     public final TextureRegion[] getNumberRegions() {
-        return new TextureRegion[]{atlas.findRegion2( "bomb_1_" ), atlas.findRegion2( "bomb_2_" )};
+        return new TextureRegion[]{atlas.findRegion( "bomb_1_" ), atlas.findRegion( "bomb_2_" )};
     }
 
     @Override

@@ -113,7 +113,7 @@ public class BaseScreenTest {
                 assertSame(screen, game.getCurrentScreen());
                 assertEquals(1, screen.created);
                 for (String region : new String[]{"button_bg", "journey_icon", "jukebox_icon", "store_icon", "top_icon", "tutorial_arrow"}) {
-                    assertNotNull(region, screen.atlas.findRegion2(region));
+                    assertNotNull(region, screen.atlas.findRegion(region));
                 }
                 assertNotNull(screen.font.font.getData().getGlyph('J'));
                 assertEquals(1, screen.effect.effect.getEmitters().size);

@@ -75,7 +75,7 @@ public final class TileGridController implements TileListener {
     private final TouchGate touchGate;
     public final SpeedProvider listener;
     public final TileBoard tileLayer;
-    public final TileLayout progressRecord;
+    public final RunPickups progressRecord;
     public Array<TileSlot> spawnQueue;
     public Array<TileSlot> activeQueue;
 
@@ -103,7 +103,7 @@ public final class TileGridController implements TileListener {
         this.touchGate = gc.new TileMoveListener();
         this.tileLayer = tileLayer;
         this.random = new PlayerProfile();
-        this.progressRecord = new TileLayout();
+        this.progressRecord = new RunPickups();
         this.spawnedTiles = new HashMap<Integer, Tile>();
     }
 
@@ -624,14 +624,14 @@ public final class TileGridController implements TileListener {
         clearTiles();
         finished = false;
         if (progressRecord != null && stars > 0) {
-            TileLayout record = progressRecord;
-            for (TileLayout.Marker marker : record.points) {
-                record.level.markSoftCurrency(marker.x, marker.y, marker.type);
+            RunPickups record = progressRecord;
+            for (RunPickups.CoinPickup coin : record.coins) {
+                record.profile.markSoftCurrency(coin.levelIndex, coin.stars, coin.slot);
             }
-            for (TileLayout.Point point : record.markers) {
-                record.level.markChestOpened(point.x, point.y, true);
+            for (RunPickups.ChestPickup chest : record.chests) {
+                record.profile.markChestOpened(chest.levelIndex, chest.chestLevel, true);
             }
-            record.level.saveCache();
+            record.profile.saveCache();
         }
     }
 
@@ -648,11 +648,11 @@ public final class TileGridController implements TileListener {
 
         @Override
         public final void onSlotSelected(int index) {
-            final TileLayout record = this.tileGrid.progressRecord;
+            final RunPickups record = this.tileGrid.progressRecord;
             final int levelIndex = this.tileGrid.currentIndex;
             final int stars = this.tileGrid.stars;
             // Coin marker keyed by level index, current stars and slot; restore saves these.
-            record.points.add(record.new Marker(levelIndex, stars, index));
+            record.coins.add(record.new CoinPickup(levelIndex, stars, index));
             final GameController gameController = this.tileGrid.controller;
             ++gameController.savedStars;
             playSound("sfx/ogg/sounds/score_coin.ogg");
@@ -668,10 +668,10 @@ public final class TileGridController implements TileListener {
 
         @Override
         public final void onChestReleased(final ChestItem chest) {
-            final TileLayout record = this.tileGrid.progressRecord;
+            final RunPickups record = this.tileGrid.progressRecord;
             final int levelIndex = this.tileGrid.currentIndex;
             final int level = chest.level;
-            record.markers.add(record.new Point(levelIndex, level));
+            record.chests.add(record.new ChestPickup(levelIndex, level));
             final GameController controller = this.tileGrid.controller;
             // Chests without a model are recorded but not added to collectedChests.
             final ChestModel chestModel = controller.chestsByStar.get(chest);

@@ -61,7 +61,7 @@ import unnamed.SequenceMeasure;
 import unnamed.StartBonusButton;
 import unnamed.TileBoard;
 import unnamed.TileGridController;
-import unnamed.TileLayout;
+import unnamed.RunPickups;
 import unnamed.TileSlot;
 import unnamed.TutorialAction;
 import unnamed.TutorialDoubleTileDialog;
@@ -405,9 +405,9 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         // Kept as a separate copy so each loop can rebuild the tile list (see
         // onGameProgressUpdate).
         grid.activeQueue = new Array<>(grid.spawnQueue);
-        TileLayout layout = grid.progressRecord;
-        layout.points.clear();
-        layout.markers.clear();
+        RunPickups layout = grid.progressRecord;
+        layout.coins.clear();
+        layout.chests.clear();
         GameController owner = grid.controller;
         // The generated level must have at least one tile, or get(size - 1) throws.
         float lastY = grid.spawnQueue.get(grid.spawnQueue.size - 1).position.y;

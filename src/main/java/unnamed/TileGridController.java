@@ -654,7 +654,7 @@ public final class TileGridController implements TileListener {
             // Coin marker keyed by level index, current stars and slot; restore saves these.
             record.coins.add(record.new CoinPickup(levelIndex, stars, index));
             final GameController gameController = this.tileGrid.controller;
-            ++gameController.savedStars;
+            ++gameController.collectedCoins;
             playSound("sfx/ogg/sounds/score_coin.ogg");
         }
 

@@ -102,13 +102,13 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
         // handed to the complete-screen state rather than finished here.
         CurrencyTransaction currencyTransaction = controller.currency.beginTransaction( CurrencyType.SOFT );
         if ( controller.getStage() > 0 ) {
-            currencyTransaction.addCurrency( controller.savedStars );
+            currencyTransaction.addCurrency( controller.collectedCoins );
         }
         boolean restarted = controller.view.getState().isRestarted;
         return new CompleteScreenState(
                 restarted, controller.levelNumber,
                 controller.getStage(), currencyTransaction,
-                controller.progressPoints, controller.collectedChests, controller.savedStars
+                controller.progressPoints, controller.collectedChests, controller.collectedCoins
         );
     }
 

@@ -116,7 +116,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
    public GameWindow pendingAction;
    public PlaybackController playbackController;
    public MusicPlayer musicPlayer;
-   public int savedStars;
+   public int collectedCoins;
    public boolean levelCompleted;
    public BarButtons barButtons;
    public State state = State.NOT_STARTED;
@@ -425,9 +425,9 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         // non-null here.
         if (screenState.isRestarted) {
             setState(State.PAUSED);
-            progressPoints = screenState.coins;
+            progressPoints = screenState.score;
             collectedChests.addAll(screenState.chests);
-            savedStars = screenState.score;
+            collectedCoins = screenState.coins;
             view.showHud();
             collectedBonuses.addAll(screenState.fallingBonuses);
             // Entries match by key and value, so bonuses already caught are not dropped again.
@@ -778,7 +778,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         if (playbackController != null) state.speedMultiplier = playbackController.speedMultiplier;
         state = state.setTutorialStep(screenState.tutorialStep);
         state.isRestarted = !jukebox && this.state != State.NOT_STARTED;
-        state.coins = progressPoints;
+        state.score = progressPoints;
         TileGridController grid = this.tilesManager;
         // Grid details are saved only after startLevel has built the grid. Otherwise the shared
         // EMPTY_STATE marks "nothing to restore".
@@ -796,7 +796,7 @@ public final class GameController implements OnGameProgressListener, TileGridCon
         state.chestListener = spawner.getHolder();
         state.dropListener = bonusManager.snapshot();
         state.popupType = currentPopup;
-        state.score = savedStars;
+        state.coins = collectedCoins;
         state.chests = collectedChests;
         view.restoreState(state);
     }

@@ -158,7 +158,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
 
     @Override
     public final void updateLayout() {
-        final float border = context.getTilesSpeed();
+        final float border = context.getTopInset();
 
         closeButton.setX(getWidth() - closeButton.getWidth());
         // Sits in the top-right corner, lowered by border.

@@ -65,11 +65,11 @@ public interface GameScreenView {
 
     void startTutorial();
 
-    float getTilesSpeed();
+    float getTopInset();
 
     Drawable getPauseIcon();
 
-    Drawable getMuteIcon();
+    Drawable getHomeIcon();
 
     void onPause();
 

@@ -219,7 +219,7 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
     }
 
     @Override
-    public final float getTilesSpeed() {
+    public final float getTopInset() {
         return topInset;
     }
 
@@ -230,7 +230,7 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
     }
 
     @Override
-    public final Drawable getMuteIcon() {
+    public final Drawable getHomeIcon() {
         TextureAtlas.AtlasRegion button_bar_home = atlas.findRegion("button_bar_home");
         return  new TextureRegionDrawable(button_bar_home);
     }
@@ -239,11 +239,11 @@ public class TilesGameScreen extends TilesScreen<GameScreenState> implements Sta
     public final BarsPanel createLayout() {
         BarButton pauseButton = new BarButton( controller.view.getPauseIcon() );
         pauseButton.addListener( new PauseToggleListener( controller ) );
-        BarButton homeButton = new BarButton( controller.view.getMuteIcon() );
+        BarButton homeButton = new BarButton( controller.view.getHomeIcon() );
         homeButton.addListener( new HomeClickListener( controller ) );
         controller.barButtons = new BarButtons( homeButton, pauseButton );
 
-        BarsPanel.Builder builder = BarsPanel.builder( controller.router, controller.view.getTilesSpeed() );
+        BarsPanel.Builder builder = BarsPanel.builder( controller.router, controller.view.getTopInset() );
         builder.energyMapper = controller.spawner;
         builder.rightActor = controller.barButtons;
         if ( !controller.isStartTutorial() ) {

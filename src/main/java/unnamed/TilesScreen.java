@@ -297,7 +297,7 @@ public abstract class TilesScreen<T extends ScreenState> extends BaseScreen<Pian
         return separator + "_" + key;
     }
 
-    public float getTilesSpeed() {
+    public float getTopInset() {
         return topInset;
     }
 

@@ -66,16 +66,16 @@ public class MenuScreen extends TilesScreen<RouteOption> {
     private ParticleEffectActor pianoButton;
     private ParticleEffectActor piano2Button;
     private ParticleEffectActor piano3Button;
-    private ParticleEffectAsset pianoSound;
-    private ParticleEffectAsset piano3Sound;
+    private ParticleEffectAsset piano2Effect;
+    private ParticleEffectAsset piano3Effect;
     private boolean firstPurchase;
     private DailyRewardsPanel slidePanel;
     private Actor tutorialArrow;
     private Actor blackPixel;
     private CountdownLabel purchaseTimer;
-    private ParticleEffectAsset buttonLightSound;
-    private ParticleEffectAsset dailyRewardsSound;
-    private ParticleEffectAsset pianoSound2;
+    private ParticleEffectAsset buttonLightEffect;
+    private ParticleEffectAsset dailyRewardsEffect;
+    private ParticleEffectAsset pianoEffect;
 
     public MenuScreen(PianoTilesGame game) {
         super(game);
@@ -110,23 +110,22 @@ public class MenuScreen extends TilesScreen<RouteOption> {
         parameter.magFilter = Texture.TextureFilter.Linear;
         buttonFontBuilder.parameter = parameter;
         buttonFont = buttonFontBuilder.build();
-        buttonLightSound = createParticles("button_light");
-        dailyRewardsSound = createParticles("daily_rewards");
-        // pianoSound2 loads "piano" and pianoSound loads "piano_2"; buildUi pairs pianoButton with
-        // "piano" and piano2Button with "piano_2".
-        pianoSound2 = createParticles("piano");
-        pianoSound = createParticles("piano_2");
-        piano3Sound = createParticles("piano_3");
+        buttonLightEffect = createParticles("button_light");
+        dailyRewardsEffect = createParticles("daily_rewards");
+        // buildUi pairs pianoButton with "piano" and piano2Button with "piano_2".
+        pianoEffect = createParticles("piano");
+        piano2Effect = createParticles("piano_2");
+        piano3Effect = createParticles("piano_3");
         return new Asset[]{
                 topBg,
                 topBgFirstPurchase,
                 bottomBg,
                 atlas,
-                buttonLightSound,
-                dailyRewardsSound,
-                pianoSound2,
-                pianoSound,
-                piano3Sound,
+                buttonLightEffect,
+                dailyRewardsEffect,
+                pianoEffect,
+                piano2Effect,
+                piano3Effect,
                 bodyFont,
                 buttonFont,
         };
@@ -265,7 +264,7 @@ public class MenuScreen extends TilesScreen<RouteOption> {
         final Group rewardButton = new Group();
         final Image giftImage = new Image(atlas.findRegion("icon_gift_more"));
         final Image lightImage = new Image(atlas.findRegion("light_big"));
-        final ParticleEffectActor lightAnimation = new ParticleEffectActor(dailyRewardsSound.effect);
+        final ParticleEffectActor lightAnimation = new ParticleEffectActor(dailyRewardsEffect.effect);
         lightImage.setOrigin(Align.center);
         // The glow turns once every 5 s while its scale swings from 1.2 to 0.8 over the same 5 s.
         lightImage.addAction(Actions.forever(Actions.parallel(
@@ -283,9 +282,9 @@ public class MenuScreen extends TilesScreen<RouteOption> {
         this.rewardGroup = rewardButton;
         rewardGroup.addListener(new MenuStartListener());
         rewardGroup.addListener(new PressScaleListener(rewardGroup, false));
-        pianoButton = new ParticleEffectActor(pianoSound2.effect);
-        piano2Button = new ParticleEffectActor(pianoSound.effect);
-        piano3Button = new ParticleEffectActor(piano3Sound.effect);
+        pianoButton = new ParticleEffectActor(pianoEffect.effect);
+        piano2Button = new ParticleEffectActor(piano2Effect.effect);
+        piano3Button = new ParticleEffectActor(piano3Effect.effect);
         if (isTutorialActive()) {
             blackPixel = new Image(atlas.findRegion("black_pixel"));
             float initialBlackPixelAlpha = blackPixel.getColor().a;
@@ -302,7 +301,7 @@ public class MenuScreen extends TilesScreen<RouteOption> {
         } else {
             // Created only outside the tutorial, so layoutUi and populateStage must treat it as
             // possibly null.
-            tutorialButton = new ParticleEffectActor(buttonLightSound.effect);
+            tutorialButton = new ParticleEffectActor(buttonLightEffect.effect);
         }
     }
 

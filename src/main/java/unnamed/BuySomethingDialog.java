@@ -44,7 +44,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
                 labelWidth > maxLabelWidth ? maxLabelWidth / titleLabel.getWidth() : 1
         ));
         TextureAtlas.AtlasRegion lightRegion = atlas.findRegion("light");
-        PulsingGiftIcon giftIcon = new PulsingGiftIcon(lightRegion, titleFont);
+        PulsingGiftIcon giftIcon = new PulsingGiftIcon(lightRegion, titleEffect);
         titleBanner = new ResultBanner(giftIcon, bannerRegion, titleLabel, true);
 
         cardImage = new Image(atlas.findRegion("card_promo"));
@@ -139,7 +139,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
 
     public ResultListener callback;
 
-    public ParticleEffectAsset titleFont;
+    public ParticleEffectAsset titleEffect;
     public FontAsset bigFont;
     public FontAsset textFont;
 
@@ -269,7 +269,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
                 BuySomethingDialog.this.background.dispose();
                 BuySomethingDialog.this.atlas.dispose();
 
-                BuySomethingDialog.this.titleFont.dispose();
+                BuySomethingDialog.this.titleEffect.dispose();
 
                 BuySomethingDialog.this.bigFont.dispose();
                 BuySomethingDialog.this.textFont.dispose();

@@ -48,7 +48,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
     PianoTilesGame services;
 
     private TextureAtlas atlas;
-    private ParticleEffectAsset giftTexture, titleTexture;
+    private ParticleEffectAsset giftEffect, titleEffect;
     private FontAsset titleFont, rewardFont;
     private Label.LabelStyle labelStyle;
 
@@ -64,8 +64,8 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         // left the stage.
         atlas = new TextureAtlas("gfx/daily_rewards/daily_rewards.pack");
 
-        giftTexture = TilesScreen.createParticles("gift_1");
-        titleTexture = TilesScreen.createParticles("title");
+        giftEffect = TilesScreen.createParticles("gift_1");
+        titleEffect = TilesScreen.createParticles("title");
         // Both fonts are built from this same text, together with the clock characters.
         String text = services.platform.handleMessage(28917, new NotificationBuilder().withString("")).getString() + services.getScreen().getClockChars();
         titleFont = FontAsset.builder("OfficinaSansBlackC")
@@ -78,8 +78,8 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
 
         // Assets must be loaded before buildScene, which reads titleFont.font through labelStyle
         // and titleFont.parameter.size.
-        giftTexture.load();
-        titleTexture.load();
+        giftEffect.load();
+        titleEffect.load();
         titleFont.load();
         rewardFont.load();
 
@@ -113,7 +113,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
         giftTitle.setTouchable(Touchable.disabled);
         // base texture
         TextureAtlas.AtlasRegion region = atlas.findRegion("base_light");
-        baseLight = new PulsingGiftIcon(region, titleTexture);
+        baseLight = new PulsingGiftIcon(region, titleEffect);
         // title text
         titleLabel = new Label(localize("tiles_daily_rewards_title"), labelStyle);
         titleLabel.setAlignment(Align.center);
@@ -312,7 +312,7 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
             }
 
             DailyReward data = new DailyReward(highlighted, day, sc, dayName);
-            DailyRewardCard item = new DailyRewardCard(data, atlas, titleFont, giftTexture);
+            DailyRewardCard item = new DailyRewardCard(data, atlas, titleFont, giftEffect);
             result.add(item);
         }
 
@@ -356,8 +356,8 @@ public final class DailyRewardsPanel extends Group implements TextProvider, Life
             public void run() {
                 DailyRewardsPanel.this.remove();
                 atlas.dispose();
-                giftTexture.unload();
-                titleTexture.unload();
+                giftEffect.unload();
+                titleEffect.unload();
                 titleFont.dispose();
                 rewardFont.dispose();
             }

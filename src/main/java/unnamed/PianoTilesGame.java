@@ -138,7 +138,7 @@ public final class PianoTilesGame extends GameApp {
 					BuySomethingDialog dialog = promoWindow;
 					dialog.background = new Texture("gfx/background/background.png");
 					dialog.atlas = new TextureAtlas("gfx/buy_something/buy_something.pack");
-					dialog.titleFont = TilesScreen.createParticles("title_2");
+					dialog.titleEffect = TilesScreen.createParticles("title_2");
 					// The title text plus suffix limits the glyphs of both generated fonts to the
 					// characters that are actually drawn.
 					String text = dialog.game.platform.handleMessage(28917, new NotificationBuilder().withString("buy_something")).getString() + TilesScreen.getDigits();
@@ -151,7 +151,7 @@ public final class PianoTilesGame extends GameApp {
 					dialog.textFont = textFontBuilder.build();
 					// Fonts load only after their character sets are fixed, and the label styles
 					// below read the loaded fonts.
-					dialog.titleFont.load();
+					dialog.titleEffect.load();
 					dialog.bigFont.load();
 					dialog.textFont.load();
 					dialog.bigLabelStyle = new Label.LabelStyle(dialog.bigFont.font, Color.WHITE);

@@ -131,17 +131,7 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
         // difficulty starts at 13 and is only ever set from an int, so in practice only
         // selectedSong can be null here.
         if (selectedSong != null && difficulty != null) {
-            if (playbackSession != null) {
-                MidiPlayback.Session currPlayback = playbackSession;
-                currPlayback.player.stop();
-                currPlayback.player.finished.poll();
-                // The loop iterates over a copy, so it is unaffected if cancel changes
-                // pendingNotes.
-                HashSet<Integer> pendingNotesCopy = new HashSet<Integer>(currPlayback.pendingNotes);
-                for (Integer jobTimeout : pendingNotesCopy) {
-                    currPlayback.cancel(jobTimeout, 0);
-                }
-            }
+            stopPlayback();
 
             // The notification is sent only when the song changes, not when the difficulty
             // changes.
@@ -182,6 +172,7 @@ public class JukeboxSettingsScreen extends TilesScreen<IntState> implements Star
             playbackSession = null;
             currPlayback.player.stop();
             currPlayback.player.finished.poll();
+            // The loop iterates over a copy, so it is unaffected if cancel changes pendingNotes.
             HashSet<Integer> pendingNotesCopy = new HashSet<Integer>(currPlayback.pendingNotes);
             for (Integer jobTimeout : pendingNotesCopy) {
                 currPlayback.cancel(jobTimeout, 0);

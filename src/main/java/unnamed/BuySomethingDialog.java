@@ -262,7 +262,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
         if (callback != null) {
             callback.onResult(result);
         }
-        addAction(Actions.sequence(Actions.run(new Runnable() {
+        addAction(Actions.run(new Runnable() {
             @Override
             public final void run() {
                 BuySomethingDialog.this.remove();
@@ -274,7 +274,7 @@ public final class BuySomethingDialog extends Group implements TextProvider, Lif
                 BuySomethingDialog.this.bigFont.dispose();
                 BuySomethingDialog.this.textFont.dispose();
             }
-        })));
+        }));
     }
 
     public final ShopOffer offer;

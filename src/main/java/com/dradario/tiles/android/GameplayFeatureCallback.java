@@ -5,6 +5,7 @@ import com.dradario.custoppromos.helper.Callback;
 import com.dradario.tiles.util.features.GamePlayFeature;
 
 import unnamed.GameConfig;
+import unnamed.PlayerProfile;
 
 /**
  * Gameplay feature callback; stores the feature and reorders levels when they are already loaded.
@@ -27,9 +28,18 @@ final class GameplayFeatureCallback extends Callback {
         Gdx.app.log("PromoLib", "GamePlayFeature received");
         GameConfig config = GameConfig.getInstance();
         config.gamePlayFeature = feature;
-        // If levels arrive later, LevelsFeatureCallback applies the ordering itself.
+        // If levels arrive later, LevelsFeatureCallback applies the ordering itself. A saved order
+        // is kept, as it is there.
         if(config.levels != null) {
-            config.levels = GameConfig.filterLevels(config.levels, feature.getLevelsOrderIds());
+            PlayerProfile playerProfile = new PlayerProfile();
+            Integer[] order;
+            if(playerProfile.isOrderSaved()) {
+                order = playerProfile.getOrder();
+            } else {
+                order = feature.getLevelsOrderIds();
+                playerProfile.saveOrder(order);
+            }
+            config.levels = GameConfig.filterLevels(config.levels, order);
         }
 
         // Called after each feature so readiness can be checked again.

@@ -38,7 +38,7 @@ final class LevelsFeatureCallback extends Callback {
 
         config.levels = array;
         // Ordering only applies if the gameplay feature is already here; otherwise
-        // GameplayFeatureCallback filters later, using its config order.
+        // GameplayFeatureCallback filters later, with the same saved order.
         if(config.gamePlayFeature != null) {
             Array<LevelModel> current = config.levels;
             PlayerProfile playerProfile = new PlayerProfile();

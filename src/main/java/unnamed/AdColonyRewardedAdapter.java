@@ -93,11 +93,11 @@ public final class AdColonyRewardedAdapter extends VideoAdapter<AdColonyAdapter>
             // show the rewarded video ad
             rewardedVideo.show();
 
-            // with the confirmation dialog, completion is reported right away
+            // with the confirmation dialog, the start is reported right away
             if (confirmationDialog) {
-                // With the dialog, completion is reported here and a() skips it, so it is reported
+                // With the dialog, the start is reported here and a() skips it, so it is reported
                 // once.
-                notifyVideoFinished();
+                notifyVideoStarted();
             }
         } else {
             notifyVideoError();
@@ -126,11 +126,11 @@ public final class AdColonyRewardedAdapter extends VideoAdapter<AdColonyAdapter>
     @Override
     public final void a(AdColonyAd ad) {
 
-        // if no video fill available, notify failure. started otherwise
+        // if no video fill available, notify failure. closed otherwise
         if (ad.noFill()) {
             notifyVideoError();
         } else {
-            notifyVideoStarted();
+            notifyVideoClosed();
         }
 
         // load the next ad
@@ -141,13 +141,13 @@ public final class AdColonyRewardedAdapter extends VideoAdapter<AdColonyAdapter>
     }
 
     /**
-     * Calls {@link VideoAdapter#notifyVideoFinished()} here when no confirmation dialog is used.
+     * Calls {@link VideoAdapter#notifyVideoStarted()} here when no confirmation dialog is used.
      */
     @Override
     public final void a() {
-        // Exactly one of show() and this method reports completion, chosen by confirmationDialog.
+        // Exactly one of show() and this method reports the start, chosen by confirmationDialog.
         if (!confirmationDialog) {
-            notifyVideoFinished();
+            notifyVideoStarted();
         }
     }
 

@@ -40,7 +40,7 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
     // flag for whether the current ad has been played
     private boolean shown;
 
-    // readiness flag checked before showing an ad
+    // readiness flag of the zone that reported last; displayAd checks the current zone instead
     public boolean ready;
 
     /**
@@ -59,8 +59,6 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
         this.playedZoneIds = new ArrayList<String>();
         this.zoneAvailability = new HashMap<String, Boolean>();
         this.shown = false;
-        // Nothing in this class sets this to true, yet displayAd shows an ad only while it is
-        // true.
         this.ready = false;
     }
 
@@ -73,7 +71,7 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
     protected final void displayAd(Activity activity) {
 
         // if the video ad is available, show it; otherwise, report an error
-        if (videoAd != null && videoAd.isReady() && ready) {
+        if (videoAd != null && videoAd.isReady() && Boolean.TRUE.equals(zoneAvailability.get(currentZoneId))) {
             // The listener set in prepareAd makes show() lead to a() on start and a(AdColonyAd) on
             // finish.
             videoAd.show();
@@ -81,7 +79,7 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
 
             // log if the video ad is missing
             if (videoAd == null) {
-                // Only a missing ad object is logged; a not-ready ad or a false ready flag reaches
+                // Only a missing ad object is logged; a not-ready ad or an unavailable zone reaches
                 // the same error without a log line.
                 FyberLogger.a(TAG, "interstitialVideo is null");
             }

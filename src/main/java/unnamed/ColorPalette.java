@@ -3,7 +3,7 @@ package unnamed;
 import com.badlogic.gdx.graphics.Color;
 
 public final class ColorPalette {
-    public static Color getItemBackground()        { return new Color(android.R.attr.itemBackground);}
+    public static Color getItemBackground()        { return new Color(0x01010130); }
 
     /**
      * Each call returns a new Color, so callers may modify it freely.

@@ -124,7 +124,9 @@ public class ConfigManager implements ConfigLoaderListener {
                         mDependencies.getLogger().v(TAG, "source of config : " + data.getResponse().getSource());
                         ConfigResponse cache = data.response.copyWithSource(ConfigResponse.Source.CACHE);
                         mDependencies.getLogger().d(TAG, "caching data : " + data.getJSON().toString());
-                        mDependencies.getCache().put(mConfigName, cache);
+                        // Cached per language, as the loader keeps its ETags.
+                        String language = getContext().getResources().getConfiguration().locale.getLanguage();
+                        mDependencies.getCache().put(mConfigName + "_" + language, cache);
                     }
                 });
     }

@@ -122,6 +122,29 @@ public class ConfigHelperTest {
     }
 
     @Test
+    public void languageSwitchedBackIsServedItsOwnConfigOn304() throws Exception {
+        JSONObject config = bundled();
+        String english = config.toString();
+        serve(english);
+        receive(startHelper().onFeature("price", PriceFeature.class));
+        server.stop();
+
+        RuntimeEnvironment.setQualifiers("de");
+        config.getJSONObject("features").getJSONObject("price").put("continue_hard", 9);
+        serve(config.toString());
+        receive(startHelper().onFeature("price", PriceFeature.class));
+        server.stop();
+
+        // Back in English the English ETag is answered 304, and the cache gives the English config.
+        RuntimeEnvironment.setQualifiers("en");
+        serve(english);
+        PriceFeature english304 = (PriceFeature) receive(startHelper().onFeature("price", PriceFeature.class)).get(0);
+        assertEquals(Arrays.asList(304), server.statuses());
+        assertEquals(bundled().getJSONObject("features").getJSONObject("price").getInt("continue_hard"),
+                english304.getContinueHard());
+    }
+
+    @Test
     public void serverDownFallsBackToBundledConfig() throws Exception {
         serve("{}");
         server.stop();

@@ -265,9 +265,11 @@ public class OkHttpConfigLoader extends ConfigLoader {
 	@Override
 	public ConfigResponse getCacheOrDefault() {
 		ConfigResponse cache = null;
-		if (mCache.hasCache(mConfigFile)) {
+		// The config of the current language, whose ETag a 304 answers.
+		String key = mConfigFile + "_" + getLanguage();
+		if (mCache.hasCache(key)) {
 			log("receive expectedValue cache");
-			cache = mCache.get(mConfigFile, ConfigResponse.class);
+			cache = mCache.get(key, ConfigResponse.class);
 			// A cached entry with an error is treated as if there were no cache.
 			if (cache != null && cache.hasError()) {
 				cache = null;

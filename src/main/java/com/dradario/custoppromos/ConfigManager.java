@@ -124,9 +124,7 @@ public class ConfigManager implements ConfigLoaderListener {
                         mDependencies.getLogger().v(TAG, "source of config : " + data.getResponse().getSource());
                         ConfigResponse cache = data.response.copyWithSource(ConfigResponse.Source.CACHE);
                         mDependencies.getLogger().d(TAG, "caching data : " + data.getJSON().toString());
-                        // Cached per language, as the loader keeps its ETags.
-                        String language = getContext().getResources().getConfiguration().locale.getLanguage();
-                        mDependencies.getCache().put(mConfigName + "_" + language, cache);
+                        mDependencies.getCache().put(OkHttpConfigLoader.cacheKey(getContext(), mConfigName), cache);
                     }
                 });
     }

@@ -103,6 +103,14 @@ public class OkHttpConfigLoader extends ConfigLoader {
 	}
 
 	/**
+	 * The cache key of a config: its file and the device language, as the ETags are kept per
+	 * language. ConfigManager writes the cache under it and getCacheOrDefault reads it.
+	 */
+	public static String cacheKey(Context context, String configFile) {
+		return configFile + "_" + context.getResources().getConfiguration().locale.getLanguage();
+	}
+
+	/**
 	 * The timeout is in seconds and applies separately to connect, read and write.
 	 */
 	private static OkHttpClient getHttpClient(final String userAgent, long timeout) {
@@ -266,7 +274,7 @@ public class OkHttpConfigLoader extends ConfigLoader {
 	public ConfigResponse getCacheOrDefault() {
 		ConfigResponse cache = null;
 		// The config of the current language, whose ETag a 304 answers.
-		String key = mConfigFile + "_" + getLanguage();
+		String key = cacheKey(mContext, mConfigFile);
 		if (mCache.hasCache(key)) {
 			log("receive expectedValue cache");
 			cache = mCache.get(key, ConfigResponse.class);

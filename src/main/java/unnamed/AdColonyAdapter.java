@@ -150,9 +150,6 @@ public class AdColonyAdapter extends MediationAdapter implements AdColonyAdAvail
                 FyberLogger.a("AdColony", "ZoneID '" + zoneId + "' is interstitial, but passed as rewarded video, please check your configuration.");
             }
             else {
-                // adAvailable holds the latest state of whichever interstitial zone reported last,
-                // not of all zones.
-                interstitialAdapter.ready = isAvailable;
                 if (!isAvailable) {
                     FyberLogger.b(AdColonyInterstitialAdapter.TAG, "Ad is not available");
                     if (!interstitialAdapter.playedZoneIds.contains(zoneId)) {

@@ -40,9 +40,6 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
     // flag for whether the current ad has been played
     private boolean shown;
 
-    // readiness flag of the zone that reported last; displayAd checks the current zone instead
-    public boolean ready;
-
     /**
      * Default constructor - call super.
      *
@@ -59,7 +56,6 @@ public final class AdColonyInterstitialAdapter extends BaseInterstitialAd<AdColo
         this.playedZoneIds = new ArrayList<String>();
         this.zoneAvailability = new HashMap<String, Boolean>();
         this.shown = false;
-        this.ready = false;
     }
 
     /**
